@@ -1,0 +1,9 @@
+package com.midadex.framework.elasticsearch;
+
+/**
+ * 
+ * Marker for Elasticsearch document bodies
+ */
+public interface ElasticSearchBody {
+	
+}

@@ -1,0 +1,9 @@
+package com.midadex.framework.elasticsearch;
+
+/**
+ * 
+ * Marker for Elasticsearch index entries
+ */
+public interface ElasticSearchIndex {
+	
+}

@@ -1,0 +1,8 @@
+package com.midadex.lang.smf;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class DataEntry {
+
+}

@@ -1,0 +1,32 @@
+package com.midadex.lang.smf.task;
+
+import com.midadex.framework.TaskStatus;
+import com.midadex.framework.adapter.IEnvironment;
+import com.midadex.framework.batch.LocalLogger;
+import com.midadex.framework.core.IAdapterInput;
+import com.midadex.framework.core.IAdapterOutput;
+import com.midadex.framework.enumeration.PrintStatus;
+import com.midadex.framework.smf.SmfContent;
+import com.midadex.framework.smf.SmfContentScanParameters;
+import com.midadex.lang.smf.batch.BatchLoadSmf42Dsn;
+import com.midadex.lang.smf.batch.BatchSmfScanBase;
+
+/**
+ * Used to load SMF type 42 data set records into a repository.
+ * 
+ */
+public class LoadSmf42Dsn extends GenerateSmfScanBase{
+	
+	@Override
+	public TaskStatus execute(IAdapterInput source, IAdapterOutput target,
+			IEnvironment parm) throws Exception {
+		// Delegates to the base scan, which obtains its batch worker through getBatchSmfScanBase.
+		return super.execute(source, target, parm);
+	}
+	
+	@Override
+	BatchSmfScanBase getBatchSmfScanBase(SmfContentScanParameters parms, SmfContent smfContent) throws Exception {
+		return new BatchLoadSmf42Dsn(parms, new LocalLogger(PrintStatus.PASSIVE), smfContent);
+	}
+	
+}

@@ -1,0 +1,132 @@
+package com.midadex.lang.tpf.enums;
+
+import com.midadex.framework.utilities.StringUtilities;
+
+/**
+ * Field names with three spellings derived from each constant name.
+ */
+public enum TpfName {
+	ADD,
+	ALTERNATE_COLLATING_SEQUENCE,
+	ARRAY_OR_TABLE_NAME,
+	BEGIN_END,
+	BLANK,
+	BLANK_AFTER,
+	COMMENTS,
+	CONSTANT_OR_ENIT_WORD,
+	CONTINUATION_LINES,
+	CONTROL_LEVEL,
+	CURRENCY_SYMBOL,
+	DATA_AREA,
+	DATA_FORMAT,
+	DATA_SET_TYPE,
+	DATA_TYPE,
+	DATE_EDIT,
+	DATE_FORMAT,
+	DEBUG,
+	DECIMAL_NOTATION,
+	DECIMAL_POSITIONS,
+	DEVICE,
+	DIGITAL_POSITIONS,
+	EDIT_CODE,
+	END_FIELD_LOCATION,
+	END_OF_FILE,
+	END_POSITION,
+	ENDING_LOCATION_OR_LENGTH,
+	ENTRIES_PER_ARRAY_OR_TABLE,
+	ENTRIES_PER_RECORD,
+	EXTENDED_FACTOR_2,
+	EXTENSION_CODE,
+	EXTNAME,
+	FACTOR_1,
+	FACTOR_2,
+	FIELD_INDICATORS,
+	FIELD_NAME,
+	FIELD_RECORD_RELATION,
+	FILD_NAME,
+	FILE_ADDITION,
+	FILE_CONDITIONS,
+	FILE_DESIGNATION,
+	FILE_FORMAT,
+	FILE_NAME,
+	FILE_ORGANIZATION,
+	FILE_TRANSLATION,
+	FILE_TYPE,
+	FORM_TYPE,
+	FORMS_ALIGNMENT,
+	FROM_FILE_NAME,
+	FUNCTIONS,
+	INDICATOR_1,
+	INDICATOR_2,
+	INDICATOR_3,
+	KEY_FIELD_STARTING_LOCATION,
+	KEYWORDS,
+	LENGTH_OF_ENTRY,
+	LENGTH_OF_KEY_OR_ADDRESS_RECORD,
+	LENGTH,
+	LIMITS_PROCESSING,
+	LINE,
+	LOGIC_CYCLE,
+	LOGICAL_RELATIONSHIP,
+	MATCHING_FIELDS,
+	NAME,
+	NEGATES_INDICATOR_1,
+	NEGATES_INDICATOR_2,
+	NEGATES_INDICATOR_3,
+	NOT_USED,
+	NUMBER,
+	OPCODE,
+	OPERATION_EXTENDER,
+	OPTION,
+	OVERFLOW_INDICATO,
+	PACKED,
+	PREFIX,
+	PROCEDURE_STATEMENT,
+	PROGRAM_IDENTIFICATION,
+	RECORD_ADDRESS_TYPE,
+	RECORD_IDENTIFICATION_CODES,
+	RECORD_IDENTIFYING_INDICATOR,
+	RECORD_LENGTH,
+	RESERVED,
+	RESULT,
+	RESULTING_INDICATOR_LOW,
+	RESULTING_INDICATOR_HIGH,
+	RESULTING_INDICATOR_EQUALS,
+	ROUTINE,
+	SECOND_ARRAY_DESCRIPTION,
+	SEQUENCE,
+	SIGN_HANDLING,
+	SKIP_AFTER,
+	SKIP_BEFORE,
+	SPACE_AFTER,
+	SPACE_BEFORE,
+	START_FIELD_LOCATION,
+	STARTING_LOCATION,
+	TO_FILE_NAME,
+	TRANSPARENCY_CHECK,
+	;
+
+	/**
+	 * Example: FILE_NAME yields a title-cased "File Name", with the exact casing set by
+	 * StringUtilities.toTitleCase.
+	 */
+	public String getName() {
+		return StringUtilities.toTitleCase(toString().toLowerCase().replace("_", " "));
+	}
+
+	/**
+	 * Example: FILE_NAME yields "FILE-NAME"; the space replacement never matches, because constant
+	 * names contain no spaces.
+	 */
+	public String getAttributeName() {
+		return toString().toUpperCase().replace("_", "-").replace(" ", "-");
+	}
+
+	/**
+	 * Example: FILE_NAME yields "file-name".
+	 */
+	public String getXmlName() {
+		return toString().toLowerCase().replace("_", "-");
+	}
+
+}

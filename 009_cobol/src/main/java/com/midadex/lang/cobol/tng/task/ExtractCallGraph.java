@@ -1,0 +1,28 @@
+package com.midadex.lang.cobol.tng.task;
+
+import com.midadex.framework.TaskStatus;
+import com.midadex.framework.adapter.IEnvironment;
+import com.midadex.framework.constants.CoreConstants;
+import com.midadex.framework.core.IAdapterInput;
+import com.midadex.framework.core.IAdapterOutput;
+import com.midadex.framework.core.IFrameworkGraphene;
+import com.midadex.framework.standalone.CobolSupport;
+import com.midadex.lang.cobol.tng.task.impl.ExtractCallGraphImpl;
+
+/**
+ * Entry point that hands the source and target to ExtractCallGraphImpl through a CobolSupport.
+ */
+public class ExtractCallGraph implements IFrameworkGraphene, CoreConstants {
+
+    @Override
+    public TaskStatus execute(IAdapterInput source, IAdapterOutput target, IEnvironment parm) throws Exception {
+
+        CobolSupport support = new CobolSupport(source, target);
+
+        ExtractCallGraphImpl extractCallGraph = new ExtractCallGraphImpl();
+
+        return extractCallGraph.execute(support);
+
+    }
+
+}

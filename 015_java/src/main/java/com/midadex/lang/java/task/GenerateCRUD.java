@@ -1,0 +1,26 @@
+package com.midadex.lang.java.task;
+
+import com.midadex.framework.TaskStatus;
+import com.midadex.framework.adapter.IEnvironment;
+import com.midadex.framework.constants.CoreConstants;
+import com.midadex.framework.core.IAdapterInput;
+import com.midadex.framework.core.IAdapterOutput;
+import com.midadex.framework.core.IFrameworkGraphene;
+import com.midadex.framework.metrics.ITaskSupport;
+import com.midadex.framework.metrics.TaskSupportImpl;
+import com.midadex.lang.java.task.impl.GenerateCRUDImpl;
+
+/**
+ * CRUD generation uses a plain TaskSupportImpl over source and target; the environment argument is
+ * ignored.
+ */
+public class GenerateCRUD implements IFrameworkGraphene,CoreConstants{
+	public TaskStatus execute(
+		final IAdapterInput source
+		, final IAdapterOutput target
+		, final IEnvironment environment) throws Exception {
+			ITaskSupport support = new TaskSupportImpl(source,target);
+			GenerateCRUDImpl task = new GenerateCRUDImpl();
+		return task.execute(support);
+	}
+}

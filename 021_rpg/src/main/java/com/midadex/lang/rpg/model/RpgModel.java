@@ -1,0 +1,8 @@
+package com.midadex.lang.rpg.model;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class RpgModel {
+
+}

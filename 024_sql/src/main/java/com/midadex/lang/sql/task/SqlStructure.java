@@ -1,0 +1,35 @@
+package com.midadex.lang.sql.task;
+
+import com.midadex.framework.TaskStatus;
+import com.midadex.framework.adapter.IEnvironment;
+import com.midadex.framework.constants.CoreConstants;
+import com.midadex.framework.core.IAdapterInput;
+import com.midadex.framework.core.IAdapterOutput;
+import com.midadex.framework.core.IFrameworkGraphene;
+import com.midadex.framework.metrics.ITaskSupport;
+import com.midadex.framework.metrics.TaskSupportImpl;
+import com.midadex.framework.standalone.IStandaloneTask;
+import com.midadex.lang.sql.task.impl.SqlStructureImpl;
+
+/**
+ * <p>This task runs the SQL structuring step.</p>
+ * 
+ *
+ */
+public class SqlStructure implements IFrameworkGraphene, CoreConstants {
+	/**
+	 * <p>Execute the task.</p>
+	 * 
+	 * @param source - The input adapter that supplies tokens
+	 * @param target - The output adapter that will receive the tokens
+	 * @return a status object indicating the success or failure of the task
+	 */
+	@Override
+	public TaskStatus execute(final IAdapterInput source, final IAdapterOutput target, final IEnvironment environment) throws Exception {
+		// Wraps the adapters so the standalone structuring implementation can run inside the
+		// framework pipeline.
+		final ITaskSupport support = new TaskSupportImpl(source, target);
+		final IStandaloneTask task = new SqlStructureImpl();
+		return task.execute(support);
+	}
+}

@@ -1,0 +1,26 @@
+package com.midadex.lang.tsql.task;
+
+import com.midadex.framework.TaskStatus;
+import com.midadex.framework.adapter.IEnvironment;
+import com.midadex.framework.constants.CoreConstants;
+import com.midadex.framework.core.IAdapterInput;
+import com.midadex.framework.core.IAdapterOutput;
+import com.midadex.framework.core.IFrameworkGraphene;
+import com.midadex.framework.metrics.ITaskSupport;
+import com.midadex.framework.metrics.TaskSupportImpl;
+import com.midadex.lang.tsql.task.impl.TsqlPreprocessImpl;
+
+/**
+ * Pipeline step that strips comments by delegating to TsqlPreprocessImpl.
+ */
+public class Preprocess implements CoreConstants, IFrameworkGraphene
+  {
+    @Override
+    public TaskStatus execute(final IAdapterInput source, final IAdapterOutput target, final IEnvironment parm)
+            throws Exception
+      {
+        final ITaskSupport support = new TaskSupportImpl(source, target);
+        final TsqlPreprocessImpl task = new TsqlPreprocessImpl();
+        return task.execute(support);
+      }
+  }
