@@ -1,0 +1,4 @@
+package com.midadex.framework.constants;
+
+public interface JdbcConstants {
+}

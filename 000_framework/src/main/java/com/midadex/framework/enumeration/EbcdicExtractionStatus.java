@@ -1,0 +1,6 @@
+package com.midadex.framework.enumeration;
+
+public enum EbcdicExtractionStatus {
+	PRINT,
+	SILENT;
+}

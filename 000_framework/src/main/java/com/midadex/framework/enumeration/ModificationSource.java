@@ -1,0 +1,4 @@
+package com.midadex.framework.enumeration;
+
+public enum ModificationSource {
+}

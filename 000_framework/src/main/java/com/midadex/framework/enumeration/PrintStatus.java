@@ -1,0 +1,6 @@
+package com.midadex.framework.enumeration;
+
+public enum PrintStatus {
+	PASSIVE,
+	FILE_ECHO;
+}

@@ -1,0 +1,7 @@
+package com.midadex.framework.enumeration;
+
+public enum ProcessingStatus {
+	MISSING,
+	NONE,
+	STARTED;
+}

@@ -1,0 +1,5 @@
+package com.midadex.framework.enumeration;
+
+public enum ReportingStatus {
+	REPORT_ALL;
+}

@@ -1,0 +1,6 @@
+package com.midadex.framework.enumeration;
+
+public enum VariableResolution {
+	ORIGINAL,
+	BUSINESS_TERM;
+}

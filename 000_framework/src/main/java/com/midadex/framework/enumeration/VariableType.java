@@ -1,0 +1,7 @@
+package com.midadex.framework.enumeration;
+
+public enum VariableType {
+	SYMBOL,
+	NUMBER,
+	LITERAL;
+}

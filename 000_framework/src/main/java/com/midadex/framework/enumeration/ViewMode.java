@@ -1,0 +1,7 @@
+package com.midadex.framework.enumeration;
+
+public enum ViewMode {
+	SHORT_NAME,
+	BASE_NAME,
+	FULL_NAME;
+}

@@ -1,0 +1,4 @@
+package com.midadex.framework.exception;
+
+public interface EscapeConstants {
+}
