@@ -44,6 +44,21 @@ public class CoreLogger {
 		log("DEBUG", message);
 	}
 
+	/**
+	 * Each "{}" in the message is replaced by the next value.
+	 */
+	public static void debug(String message, Object... values) {
+		StringBuilder text = new StringBuilder(message);
+		for (Object value : values) {
+			int index = text.indexOf("{}");
+			if (index < 0) {
+				break;
+			}
+			text.replace(index, index + 2, String.valueOf(value));
+		}
+		debug(text.toString());
+	}
+
 	public static void info(String message) {
 		log("INFO", message);
 	}

@@ -1,12 +1,17 @@
 package com.midadex.framework.trace;
 
 import com.midadex.framework.log.CoreLogger;
+import com.midadex.framework.log.LogAppenderHelper;
 import com.midadex.framework.metrics.ITaskSupport;
 
+import java.io.Closeable;
+import java.io.Flushable;
+
 /**
- * Traces the work of one task on one file; each line starts with the task and the file name.
+ * Traces the work of one task on one file into the log; each line starts with the task and the
+ * file name.
  */
-public class TraceLogger {
+public class TraceLogger implements Closeable, Flushable {
 
 	private final String prefix;
 
@@ -40,5 +45,18 @@ public class TraceLogger {
 
 	public void showError(String label, Object value) {
 		CoreLogger.showError(prefix + label, value);
+	}
+
+	@Override
+	public void flush() {
+		LogAppenderHelper.flush(false);
+	}
+
+	/**
+	 * Flushes the trace; the log itself stays open for the tasks that follow.
+	 */
+	@Override
+	public void close() {
+		flush();
 	}
 }
