@@ -1,0 +1,63 @@
+package com.midadex.framework.html;
+
+import java.io.PrintWriter;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A whole HTML page: print() writes the head with the title, then the body built from the added
+ * elements, and, unless suppressed, the version line.
+ */
+public class HtmlRoot extends HtmlBase {
+	private final String _title;
+	private final PrintWriter _out;
+	private boolean _versionNumber = true;
+
+	HtmlRoot(String title, PrintWriter out) {
+		super("body");
+		this._title = title;
+		this._out = out;
+	}
+
+	public HtmlBase addHeader(String tag, String text) {
+		return add(new HtmlBase(tag)).addContent(text);
+	}
+
+	public HtmlBase addDate() {
+		return addParagraph().addContent(HtmlHelper.getDate());
+	}
+
+	public HtmlBase addDisclaimer() {
+		return addParagraph().setAttribute("class", "disclaimer").addContent(HtmlHelper.DISCLAIMER);
+	}
+
+	/** Writes the version line here rather than at the end. */
+	public HtmlBase addVersionNumber() {
+		_versionNumber = false;
+		return addParagraph().setAttribute("class", "version").addContent(HtmlHelper.getVersion());
+	}
+
+	public void suppressVersionNumber() {
+		_versionNumber = false;
+	}
+
+	public HtmlBorderedTable addTable(String... titles) {
+		return addTable(Arrays.asList(titles));
+	}
+
+	public HtmlBorderedTable addTable(List<String> titles) {
+		return add(new HtmlBorderedTable(_out, titles));
+	}
+
+	public void print() {
+		if (_versionNumber) {
+			addVersionNumber();
+		}
+		_out.print(HtmlHelper.head(_title));
+		final String body = toString();
+		// the body tag is opened by head()
+		_out.print(body.substring(body.indexOf('>') + 1));
+		_out.println("</html>");
+		_out.flush();
+	}
+}
