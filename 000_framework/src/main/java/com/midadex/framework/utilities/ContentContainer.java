@@ -19,7 +19,7 @@ public class ContentContainer<T> {
 	}
 
 	/** The value as an int, for counters (an empty container counts as 0). */
-	public int getCount() {
+	public Integer getCount() {
 		return this._value == null ? 0 : ((Number) this._value).intValue();
 	}
 

@@ -3,11 +3,14 @@ package com.midadex.framework.utilities;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -90,6 +93,19 @@ public class FileUtilities {
 	public static ByteArrayInputStream getByteArrayInputStream(File file, String encodingIn, String encodingOut) throws IOException {
 		final String text = new String(Files.readAllBytes(file.toPath()), Charset.forName(encodingIn));
 		return new ByteArrayInputStream(text.getBytes(Charset.forName(encodingOut)));
+	}
+
+	/** The trimmed, non-empty lines of the stream (UTF-8), each once. */
+	public static Set<String> getListFromFile(InputStream stream) {
+		final Set<String> result = new LinkedHashSet<>();
+		final FileWalker fw = new FileWalker(stream);
+		while (fw.hasNext()) {
+			final String line = fw.next().trim();
+			if (line.length() > 0) {
+				result.add(line);
+			}
+		}
+		return result;
 	}
 
 	/** "cbl, CPY;txt" gives [cbl, cpy, txt]. */

@@ -78,6 +78,21 @@ public class StringUtilities {
 		return false;
 	}
 
+	/** The index of the first of the names that equals the name, or -1. */
+	public static int getMatchIndexByName(String name, String[] names) {
+		for (int p = 0; p < names.length; p++) {
+			if (names[p].equals(name)) {
+				return p;
+			}
+		}
+		return -1;
+	}
+
+	/** True where both arrays hold the same strings in the same order. */
+	public static boolean equals(String[] values1, String[] values2) {
+		return java.util.Arrays.equals(values1, values2);
+	}
+
 	public static boolean matchByNameIgnoreCase(String name, String... names) {
 		for (final String n : names) {
 			if (n.equalsIgnoreCase(name)) {

@@ -1,0 +1,17 @@
+package com.midadex.framework.utilities;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+/**
+ * Names, each with the values given for it in the order they came (written out as JSON).
+ */
+public class ListNameValuePair {
+	private final SortedMap<String, List<String>> map = new TreeMap<>();
+
+	public void addNameValuePair(String name, String value) {
+		map.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+	}
+}
