@@ -1,0 +1,38 @@
+package com.midadex.framework.singleton;
+
+import com.midadex.framework.file.ICustomFileNaming;
+import com.midadex.framework.metrics.ITaskSupport;
+
+/**
+ * The client file naming named by the "parameter-custom-naming" parameter (a class implementing
+ * ICustomFileNaming).
+ */
+public class FileNamingServiceSingleton {
+	private static final FileNamingServiceSingleton _INSTANCE_ = new FileNamingServiceSingleton();
+	/** The write indicator where no custom naming is set. */
+	private static final String _WRITE_ = "write";
+
+	private FileNamingServiceSingleton() {
+	}
+
+	public static FileNamingServiceSingleton getInstance() {
+		return _INSTANCE_;
+	}
+
+	public String getWriteIndicator(ITaskSupport support) {
+		final ICustomFileNaming naming = getNaming(support);
+		return naming == null ? _WRITE_ : naming.getWriteIndicator();
+	}
+
+	private ICustomFileNaming getNaming(ITaskSupport support) {
+		final String className = support.getParameterValue("parameter-custom-naming");
+		if (className == null || className.trim().isEmpty()) {
+			return null;
+		}
+		try {
+			return (ICustomFileNaming) Class.forName(className.trim()).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException("Unknown custom naming " + className, e);
+		}
+	}
+}
