@@ -1,0 +1,22 @@
+package com.midadex.framework.container;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+/**
+ * The cells of a sheet by column: each column's title and its values, top to bottom.
+ */
+public class ColumnData {
+	private final SortedMap<Integer, String> keys = new TreeMap<>();
+	private final SortedMap<Integer, List<String>> values = new TreeMap<>();
+
+	public void addKey(int column, String title) {
+		keys.put(column, title);
+	}
+
+	public void addValue(int column, String value) {
+		values.computeIfAbsent(column, k -> new ArrayList<>()).add(value);
+	}
+}

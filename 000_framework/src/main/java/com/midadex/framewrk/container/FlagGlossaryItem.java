@@ -1,0 +1,40 @@
+package com.midadex.framewrk.container;
+
+/**
+ * One bit of a flag byte, with what it means when set and when clear.
+ */
+public class FlagGlossaryItem {
+	private final String flag;
+	private final String bit;
+	private final String hex;
+	private final String descriptionIfTrue;
+	private final String descriptionIfFalse;
+
+	FlagGlossaryItem(String flag, String bit, String hex, String descriptionIfTrue, String descriptionIfFalse) {
+		this.flag = flag;
+		this.bit = bit;
+		this.hex = hex;
+		this.descriptionIfTrue = descriptionIfTrue;
+		this.descriptionIfFalse = descriptionIfFalse;
+	}
+
+	public String getFlag() {
+		return flag;
+	}
+
+	public String getBit() {
+		return bit;
+	}
+
+	public String getHex() {
+		return hex;
+	}
+
+	public String getDescriptionIfTrue() {
+		return descriptionIfTrue;
+	}
+
+	public String getDescriptionIfFalse() {
+		return descriptionIfFalse;
+	}
+}
