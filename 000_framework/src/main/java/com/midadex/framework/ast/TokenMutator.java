@@ -1,0 +1,4 @@
+package com.midadex.framework.ast;
+
+public class TokenMutator {
+}

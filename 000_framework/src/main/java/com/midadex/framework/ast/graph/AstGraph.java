@@ -1,0 +1,4 @@
+package com.midadex.framework.ast.graph;
+
+public class AstGraph {
+}

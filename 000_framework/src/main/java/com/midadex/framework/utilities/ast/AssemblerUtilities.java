@@ -1,0 +1,4 @@
+package com.midadex.framework.utilities.ast;
+
+public class AssemblerUtilities {
+}
