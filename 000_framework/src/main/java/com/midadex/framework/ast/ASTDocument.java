@@ -54,6 +54,11 @@ public class ASTDocument implements ASTDocumentBehaviour {
 		parse(stream);
 	}
 
+	public ASTDocument(InputStream stream, boolean debug) {
+		this(stream);
+		this.debug = debug;
+	}
+
 	private void parse(InputStream stream) {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -158,6 +163,21 @@ public class ASTDocument implements ASTDocumentBehaviour {
 	/** Elements whose attribute has one of the values. */
 	public ASTList getNamedDescendantsOrSelf(String key, String... values) {
 		return getDescendantsOrSelf().retainWithAttributes(key, values);
+	}
+
+	public ASTElement getFirstNamedDescendant(String name, String key, String value) {
+		return root.getFirstDescendantByNamedAttribute(name, key, value);
+	}
+
+	/** The siblings from the first element to the last one, both included. */
+	public ASTList getTokenSet(ASTElement from, ASTElement to) {
+		ASTList list = new ASTList();
+		for (ASTElement elem = from; elem != null; elem = elem.getNext()) {
+			list.add(elem);
+			if (elem == to)
+				break;
+		}
+		return list;
 	}
 
 	// ------------------------------------------------------------ changes over the whole document
@@ -282,6 +302,11 @@ public class ASTDocument implements ASTDocumentBehaviour {
 
 	public int getLineCount() {
 		return lineCount;
+	}
+
+	/** Number of distinct source lines ("line-count") among the elements. */
+	public int getLineCount(ASTList list) {
+		return new java.util.HashSet<>(list.getAttribute("line-count")).size();
 	}
 
 	/** Validates the element against an XSD file; false with the reason in an "error" attribute when it fails. */

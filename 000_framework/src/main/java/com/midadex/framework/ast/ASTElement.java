@@ -153,6 +153,16 @@ public class ASTElement {
 		return this;
 	}
 
+	public ASTElement copyAttributesTo(ASTElement target) {
+		target.attributes.putAll(attributes);
+		return this;
+	}
+
+	public ASTElement process(ASTCustomProcessor processor) {
+		processor.process(this);
+		return this;
+	}
+
 	public ASTElement copyAbsentAttributes(ASTElement source) {
 		for (Map.Entry<String, String> entry : source.attributes.entrySet())
 			attributes.putIfAbsent(entry.getKey(), entry.getValue());
@@ -722,10 +732,12 @@ public class ASTElement {
 		return adoptFollowingSiblingsToStopper(stoppers);
 	}
 
-	public ASTElement adoptFollowingSiblingsToInstruction() {
+	/** Takes the following siblings as children up to the next instruction; returns the adopted ones. */
+	public ASTList adoptFollowingSiblingsToInstruction() {
+		ASTList adopted = new ASTList();
 		while (next != null && !next.isInstruction())
-			appendChild(next);
-		return this;
+			adopted.add(appendChild(next));
+		return adopted;
 	}
 
 	public ASTElement adoptFollowingSiblingsToStoppersOrInstruction(String... stoppers) {

@@ -145,6 +145,26 @@ public class ASTList extends ArrayList<ASTElement> {
 	}
 
 	/** Elements that have none of the names among their descendants. */
+	public ASTList retainChildless(String... names) {
+		ASTList list = new ASTList();
+		for (ASTElement elem : this)
+			if (!elem.hasChild() && elem.testName(names))
+				list.add(elem);
+		return list;
+	}
+
+	public ASTList retainWithAttribute(String key) {
+		ASTList list = new ASTList();
+		for (ASTElement elem : this)
+			if (elem.hasAttribute(key))
+				list.add(elem);
+		return list;
+	}
+
+	public ASTList retainWithAttributesContaining(String key, Collection<String> values) {
+		return retainWithAttributeContaining(key, values.toArray(new String[0]));
+	}
+
 	public ASTList getLowestLeaf(String... names) {
 		ASTList list = new ASTList();
 		for (ASTElement elem : this)
@@ -204,6 +224,21 @@ public class ASTList extends ArrayList<ASTElement> {
 		return result;
 	}
 
+	public List<Integer> getIntegerAttribute(String key) {
+		List<Integer> result = new ArrayList<>();
+		for (ASTElement elem : this)
+			if (elem.hasAttribute(key))
+				result.add(elem.getIntegerAttribute(key));
+		return result;
+	}
+
+	public String serialize(boolean formatted) {
+		StringBuilder sb = new StringBuilder();
+		for (ASTElement elem : this)
+			sb.append(elem.serialize(formatted)).append(formatted ? "\n" : "");
+		return sb.toString();
+	}
+
 	public Set<String> getTextAttributeSet() {
 		return new LinkedHashSet<>(getAttribute("text"));
 	}
@@ -235,6 +270,33 @@ public class ASTList extends ArrayList<ASTElement> {
 
 	public ASTList getLastAncestor(String... names) {
 		return map(elem -> elem.getLastAncestor(names));
+	}
+
+	public ASTList getLastAncestorOrSelf(String... names) {
+		return map(elem -> elem.getLastAncestorOrSelf(names));
+	}
+
+	public ASTList getAncestors(String... names) {
+		return flat(elem -> elem.getAncestors(names));
+	}
+
+	public ASTList getFirstDescendant(String... names) {
+		return map(elem -> elem.getFirstDescendant(names));
+	}
+
+	/** The last child of each element's parent. */
+	public ASTList getLastSibling() {
+		return map(elem -> elem.getParent() == null ? null : elem.getParent().getLastChild());
+	}
+
+	/** Each element (when it has one of the names) and its following siblings that have one of them. */
+	public ASTList getNextOrSelf(String... names) {
+		return flat(elem -> {
+			ASTList list = elem.getNextElements(names);
+			if (elem.testName(names))
+				list.add(0, elem);
+			return list;
+		});
 	}
 
 	public ASTList getFirstChild(String... names) {
@@ -307,12 +369,191 @@ public class ASTList extends ArrayList<ASTElement> {
 		return each(elem -> elem.detachFromParent());
 	}
 
+	/** Puts the children of each element in its place; returns the parents the children went to. */
 	public ASTList removeElementPreserveChildren() {
-		return each(elem -> elem.removeElementPreserveChildren());
+		ASTList parents = getParent();
+		each(elem -> elem.removeElementPreserveChildren());
+		return parents;
 	}
 
 	public ASTList wrap(String name) {
 		return map(elem -> elem.wrap(name));
+	}
+
+	public ASTList wrapElement(String name) {
+		return wrap(name);
+	}
+
+	public ASTList wrapAllChildren(String name) {
+		return map(elem -> elem.wrapAllChildren(name));
+	}
+
+	public ASTList createAndAppend(String name) {
+		return map(elem -> elem.createAndAppend(name));
+	}
+
+	public ASTList createAndAppendAsFirstChild(String name) {
+		return map(elem -> elem.createAndAppendAsFirstChild(name));
+	}
+
+	public ASTList appendAsFirstChild(String name) {
+		return createAndAppendAsFirstChild(name);
+	}
+
+	public ASTList createElementBefore(String name) {
+		return map(elem -> elem.createElement(name).insertBefore(elem));
+	}
+
+	public ASTList insertNewElewmentBefore(String name) {
+		return createElementBefore(name);
+	}
+
+	/** Each element gets a copy of itself as last child; returns the copies. */
+	public ASTList appendClone(boolean deep) {
+		return map(elem -> elem.appendChild(elem.clone(deep)));
+	}
+
+	public ASTList detachAndAppendTo(ASTElement target) {
+		return each(elem -> target.appendChild(elem));
+	}
+
+	public ASTList appendElements(ASTList list) {
+		addAll(list);
+		return this;
+	}
+
+	public ASTList appendAll(ASTList list) {
+		return appendElements(list);
+	}
+
+	public ASTList removeElement() {
+		return detachFromParent();
+	}
+
+	public ASTList removeElement(ASTElement elem) {
+		remove(elem);
+		return this;
+	}
+
+	/** Detaches the elements of the names; returns the others. */
+	public ASTList removeElement(String... names) {
+		retain(names).detachFromParent();
+		return excludeTag(names);
+	}
+
+	/** Detaches the elements without children; returns the others. */
+	public ASTList removeEmptyElement() {
+		retainChildless().detachFromParent();
+		ASTList list = new ASTList(this);
+		list.removeIf(elem -> !elem.hasChild());
+		return list;
+	}
+
+	public ASTList removeAttribute(String... keys) {
+		return each(elem -> {
+			for (String key : keys)
+				elem.removeAttribute(key);
+		});
+	}
+
+	public ASTList addAttribute(String key, String value) {
+		return setAttribute(key, value);
+	}
+
+	public ASTList setAttributeValueToUpperCase(String key) {
+		return each(elem -> {
+			if (elem.hasAttribute(key))
+				elem.setAttribute(key, elem.getAttribute(key).toUpperCase());
+		});
+	}
+
+	private ASTList text(java.util.function.UnaryOperator<String> change) {
+		return each(elem -> {
+			if (elem.hasAttribute("text"))
+				elem.setAttribute("text", change.apply(elem.getAttribute("text")));
+		});
+	}
+
+	public ASTList removeWhitespace() {
+		return text(t -> t.replaceAll("\\s+", ""));
+	}
+
+	public ASTList removeSingleQuotes() {
+		return text(t -> t.replace("'", ""));
+	}
+
+	public ASTList removeDoubleQuotes() {
+		return text(t -> t.replace("\"", ""));
+	}
+
+	/** Decodes the character references in the text attributes. */
+	public ASTList internalDecode() {
+		return each(elem -> {
+			if (elem.hasAttribute("text"))
+				elem.setAttribute("text", elem.getDecodedAttribute("text"));
+		});
+	}
+
+	public ASTList restoreFromOriginalName() {
+		return each(elem -> {
+			if (elem.hasAttribute("original-name"))
+				elem.renameElement(elem.getAttribute("original-name"));
+		});
+	}
+
+	public ASTList rescope(ASTScope scope) {
+		return each(elem -> scope.rescope(elem));
+	}
+
+	/** Each element takes its following siblings up to the next one of the same name; returns this list. */
+	public ASTList balanceBySelf() {
+		return each(elem -> elem.adoptFollowingSiblingsToStopper(elem.getName()));
+	}
+
+	/** Each element takes its following siblings up to the first one of the names, which stays after it. */
+	public ASTList balanceWith(String... closes) {
+		return each(elem -> {
+			if (elem.getNext(closes) != null)
+				elem.adoptFollowingSiblingsToStopper(closes).setAttribute("balanced", "true");
+		});
+	}
+
+	/**
+	 * Each element takes its following siblings up to the next sibling of the same name and text, which closes it and
+	 * goes; returns the elements that were closed.
+	 */
+	public ASTList balanceByNamedElement() {
+		ASTList balanced = new ASTList();
+		Set<ASTElement> closes = new HashSet<>();
+		for (ASTElement elem : new ArrayList<>(this)) {
+			if (closes.contains(elem))
+				continue;
+			ASTElement close = elem.getNext();
+			while (close != null && !(close.testName(elem.getName()) && close.getAttribute("text").equals(elem.getAttribute("text"))))
+				close = close.getNext();
+			if (close == null)
+				continue;
+			closes.add(close);
+			elem.adoptFollowingSiblingsToElement(close);
+			close.detachFromParent();
+			balanced.add(elem);
+		}
+		return balanced;
+	}
+
+	/** Runs of directly following siblings in the list with the same name become the first of each run, texts joined. */
+	public ASTList colapseContigousTags() {
+		ASTList kept = new ASTList();
+		for (ASTElement elem : new ArrayList<>(this)) {
+			ASTElement prev = elem.getPrevious();
+			if (prev != null && kept.contains(prev) && prev.testName(elem.getName())) {
+				prev.setAttribute("text", prev.getAttribute("text") + elem.getAttribute("text"));
+				elem.detachFromParent();
+			} else {
+				kept.add(elem);
+			}
+		}
+		return kept;
 	}
 
 	public ASTList createElementAfter(String name) {
@@ -327,8 +568,56 @@ public class ASTList extends ArrayList<ASTElement> {
 		});
 	}
 
-	public ASTList adoptFollowingSiblings() {
-		return each(elem -> elem.adoptFollowingSiblings());
+	/** Each element takes its following siblings (while they have one of the names); returns the adopted ones. */
+	public ASTList adoptFollowingSiblings(String... names) {
+		ASTList adopted = new ASTList();
+		for (ASTElement elem : new ArrayList<>(this))
+			while (elem.hasNextElement(names))
+				adopted.add(elem.appendChild(elem.getNext()));
+		return adopted;
+	}
+
+	/** Each element takes its next sibling (if it has one of the names); returns the adopted ones. */
+	public ASTList adoptFollowingSibling(String... names) {
+		return map(elem -> elem.adoptFollowingSibling(names));
+	}
+
+	public ASTList adoptPreviousSibling(String... names) {
+		return map(elem -> elem.adoptPreviousSibling(names));
+	}
+
+	public ASTList adoptPreviousSiblings() {
+		ASTList adopted = new ASTList();
+		for (ASTElement elem : new ArrayList<>(this))
+			while (elem.hasPrevious())
+				adopted.add(0, elem.appendAsFirstChild(elem.getPrevious()));
+		return adopted;
+	}
+
+	public ASTList adoptFollowingSiblingsToStoppersOrInstruction(String... stoppers) {
+		return each(elem -> elem.adoptFollowingSiblingsToStoppersOrInstruction(stoppers));
+	}
+
+	public void adoptFollowingSiblingsToStopperNoList(String... stoppers) {
+		adoptFollowingSiblingsToStopper(stoppers);
+	}
+
+	/** Each element moves into its previous sibling (if that has one of the names) as last child; returns those siblings. */
+	public ASTList adoptByPreviousSibling(String... names) {
+		ASTList adopters = new ASTList();
+		for (ASTElement elem : new ArrayList<>(this))
+			if (elem.hasPrevious(names))
+				adopters.add(elem.getPrevious().appendChild(elem).getParent());
+		return adopters;
+	}
+
+	/** Each element moves into its next sibling as first child; returns those siblings. */
+	public ASTList adoptByNextSibling() {
+		ASTList adopters = new ASTList();
+		for (ASTElement elem : new ArrayList<>(this))
+			if (elem.hasNextElement())
+				adopters.add(elem.getNext().appendAsFirstChild(elem).getParent());
+		return adopters;
 	}
 
 	public ASTList adoptFollowingSiblingsToStopper(String... stoppers) {
@@ -339,19 +628,31 @@ public class ASTList extends ArrayList<ASTElement> {
 		return adoptFollowingSiblingsToStopper(stoppers);
 	}
 
+	/** Each element takes its following siblings up to the next instruction; returns the adopted ones. */
 	public ASTList adoptFollowingSiblingsToInstruction() {
-		return each(elem -> elem.adoptFollowingSiblingsToInstruction());
+		return flat(elem -> elem.adoptFollowingSiblingsToInstruction());
 	}
 
 	public ASTList captureInstruction() {
-		return adoptFollowingSiblingsToInstruction();
+		adoptFollowingSiblingsToInstruction();
+		return this;
 	}
 
 	/** Each element moves into its following sibling, as its first child. */
 	public ASTList adoptByFollowingSibling() {
+		adoptByNextSibling();
+		return this;
+	}
+
+	/** Within each element of the name, the children after the first end or terminator go back out after it. */
+	public ASTList reverseBalanceToEndOrInstruction(String name, String end, String terminator) {
 		return each(elem -> {
-			if (elem.hasNextElement())
-				elem.getNext().appendAsFirstChild(elem);
+			if (!elem.testName(name))
+				return;
+			ASTElement stop = elem.getFirstChild(end, terminator);
+			ASTElement anchor = elem;
+			while (stop != null && stop.getNext() != null)
+				anchor = stop.getNext().insertAfter(anchor);
 		});
 	}
 
@@ -398,9 +699,10 @@ public class ASTList extends ArrayList<ASTElement> {
 	/**
 	 * Pairs each open element with the close element that balances it among its siblings; the open element takes the
 	 * siblings in between as children and is marked balanced, the close element stays after it. Unmatched ones are
-	 * marked in error.
+	 * marked in error. Returns the balanced open elements.
 	 */
 	public ASTList balanceInstruction(Set<String> open, String close) {
+		ASTList balanced = new ASTList();
 		Map<ASTElement, Deque<ASTElement>> stacks = new HashMap<>();
 		for (ASTElement elem : new ArrayList<>(this)) {
 			if (open.contains(elem.getName())) {
@@ -414,12 +716,14 @@ public class ASTList extends ArrayList<ASTElement> {
 				ASTElement start = stack.pop();
 				start.adoptFollowingSiblingsToElement(elem);
 				start.setAttribute("balanced", "true");
+				balanced.add(start);
 			}
 		}
 		for (Deque<ASTElement> stack : stacks.values())
 			for (ASTElement elem : stack)
 				elem.setAttribute("error", "unbalanced");
-		return this;
+		balanced.sort((a, b) -> Integer.compare(indexOf(a), indexOf(b)));
+		return balanced;
 	}
 
 	public ASTList balanceInstruction(String open, String close) {

@@ -1,4 +1,11 @@
 package com.midadex.framework.ast;
 
-public class ASTScope {
+/**
+ * Namespace for the elements below a scoping element; ASTList.rescope hands each element to it.
+ */
+public interface ASTScope {
+
+	String getNamespace();
+
+	void rescope(ASTElement scopingElement);
 }
