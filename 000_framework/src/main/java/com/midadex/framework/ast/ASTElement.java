@@ -754,16 +754,17 @@ public class ASTElement {
 
 	// ------------------------------------------------------------ expressions
 
-	/** Text of a dotted expression below this element, as in "a.b.c". */
+	/** Text of a dotted expression below this element, as in "a.b.c": the operands of each dot joined by dots. */
 	public String resolveDottedExtression() {
+		if (!hasChild())
+			return getAttribute("text");
 		StringBuilder sb = new StringBuilder();
-		for (ASTElement elem : getDescendantsOrSelf()) {
-			if (elem.testName("dot"))
+		for (ASTElement c = first; c != null; c = c.next) {
+			if (sb.length() > 0 && testName("dot"))
 				sb.append('.');
-			else if (elem.hasAttribute("text") && !elem.hasChild())
-				sb.append(elem.getAttribute("text"));
+			sb.append(c.resolveDottedExtression());
 		}
-		return sb.toString().replace("..", ".");
+		return sb.toString();
 	}
 
 	/** Text of a binary tree of operators: the leaves joined by the operators' texts, in order. */

@@ -408,6 +408,22 @@ public class ASTList extends ArrayList<ASTElement> {
 		return createElementBefore(name);
 	}
 
+	public ASTList insertNewElewmentAfter(String name) {
+		return createElementAfter(name);
+	}
+
+	public ASTList removeChildren(String... names) {
+		return each(elem -> elem.removeChildElements(names));
+	}
+
+	/** The text of each element's first child becomes the element's text; the child goes. */
+	public ASTList moveFirstChildNameToTextAttribute() {
+		return each(elem -> {
+			if (elem.hasChild())
+				elem.setAttribute("text", elem.getFirstChild().detachFromParent().getAttribute("text"));
+		});
+	}
+
 	/** Each element gets a copy of itself as last child; returns the copies. */
 	public ASTList appendClone(boolean deep) {
 		return map(elem -> elem.appendChild(elem.clone(deep)));
@@ -560,6 +576,10 @@ public class ASTList extends ArrayList<ASTElement> {
 		return map(elem -> elem.createElement(name).insertAfter(elem));
 	}
 
+	public ASTList ensureEachChildWrapping(String name) {
+		return ensureChildWrapping(name);
+	}
+
 	public ASTList ensureChildWrapping(String name) {
 		return each(elem -> {
 			for (ASTElement child : elem.getChildren())
@@ -638,9 +658,11 @@ public class ASTList extends ArrayList<ASTElement> {
 		return this;
 	}
 
-	/** Each element moves into its following sibling, as its first child. */
-	public ASTList adoptByFollowingSibling() {
-		adoptByNextSibling();
+	/** Each element moves into its following sibling (if that has one of the names), as its first child. */
+	public ASTList adoptByFollowingSibling(String... names) {
+		for (ASTElement elem : new ArrayList<>(this))
+			if (elem.hasNextElement(names))
+				elem.getNext().appendAsFirstChild(elem);
 		return this;
 	}
 

@@ -1,4 +1,17 @@
 package com.midadex.framework.ast;
 
+/**
+ * Properties of a class in the class catalog.
+ */
 public class ClassProperties {
+
+	private boolean sourceAvailable;
+
+	public void setSourceAvailable(boolean sourceAvailable) {
+		this.sourceAvailable = sourceAvailable;
+	}
+
+	public boolean isSourceAvailable() {
+		return sourceAvailable;
+	}
 }

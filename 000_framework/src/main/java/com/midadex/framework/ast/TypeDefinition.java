@@ -1,4 +1,8 @@
 package com.midadex.framework.ast;
 
-public class TypeDefinition {
+/**
+ * How a name used in code was resolved.
+ */
+public enum TypeDefinition {
+	INSTANTIATION, INSTANCE_CALL, LOCAL_CALL, STATIC_METHOD, STATIC_FIELD, RESOLVED_PATH, LITERAL, UNKNOWN
 }
