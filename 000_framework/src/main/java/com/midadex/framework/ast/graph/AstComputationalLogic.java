@@ -1,4 +1,17 @@
 package com.midadex.framework.ast.graph;
 
-public class AstComputationalLogic {
+import java.util.Map;
+import java.util.Set;
+
+import com.midadex.framework.ast.ASTDocument;
+import com.midadex.framework.vertex.Vertex;
+
+/**
+ * Element "computational-logic" for a computational logic (a condition) vertex.
+ */
+public class AstComputationalLogic extends AstGraph {
+
+	public AstComputationalLogic(Vertex vertex, ASTDocument ast, Set<String> loopSet, Map<String, String> equivalanceMap) {
+		super("computational-logic", vertex, ast, loopSet, equivalanceMap);
+	}
 }
