@@ -1,0 +1,5 @@
+package com.midadex.framework.graph;
+
+public class GraphBounds
+{
+}

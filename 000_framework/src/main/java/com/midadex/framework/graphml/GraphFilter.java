@@ -1,0 +1,47 @@
+package com.midadex.framework.graphml;
+
+import java.util.function.Function;
+
+import com.midadex.framework.constants.OntClass;
+import com.midadex.framework.constants.OntProperty;
+import com.midadex.framework.enumeration.GraphBuilderStatus;
+import com.midadex.framework.enumeration.ViewMode;
+import com.midadex.framework.vertex.Edge;
+import com.midadex.framework.vertex.Vertex;
+
+/** Chooses what of a graph is written as GraphML, and how vertices are labelled. */
+public interface GraphFilter
+{
+	void setViewMode(ViewMode viewMode);
+
+	ViewMode getViewMode();
+
+	void addExclusion(OntClass type);
+
+	void addExclusion(OntProperty type);
+
+	/** Once an edge type is made active, only active edge types are shown. */
+	void addActiveEdge(OntProperty type);
+
+	void addGraphBuilderStatus(GraphBuilderStatus status);
+
+	boolean hasGraphBuilderStatus(GraphBuilderStatus status);
+
+	void setFormatConditional(boolean formatConditional);
+
+	boolean isFormatConditional();
+
+	void setDisplayName(Vertex vertex, String name);
+
+	void setLabelGenerator(Function<Vertex, String> labelGenerator);
+
+	void setTreeResolverConfig(Object config);
+
+	Object getTreeResolverConfig();
+
+	boolean isVisible(Vertex vertex);
+
+	boolean isVisible(Edge edge);
+
+	String getLabel(Vertex vertex);
+}

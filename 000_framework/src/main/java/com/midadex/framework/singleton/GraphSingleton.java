@@ -1,0 +1,5 @@
+package com.midadex.framework.singleton;
+
+public class GraphSingleton
+{
+}

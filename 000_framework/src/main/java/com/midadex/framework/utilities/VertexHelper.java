@@ -1,0 +1,5 @@
+package com.midadex.framework.utilities;
+
+public class VertexHelper
+{
+}

@@ -1,0 +1,6 @@
+package com.midadex.framework.vertex;
+
+public interface GraphPredicate
+{
+	boolean apply(Vertex v);
+}

@@ -1,0 +1,5 @@
+package com.midadex.framework.vertex.analysis;
+
+public interface TitleProcessor<T>
+{
+}

@@ -1,0 +1,6 @@
+package com.midadex.framework.vertex.impl;
+
+public enum VertexProtocol
+{
+	DETAIL
+}

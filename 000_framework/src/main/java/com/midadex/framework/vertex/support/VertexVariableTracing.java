@@ -1,0 +1,5 @@
+package com.midadex.framework.vertex.support;
+
+public abstract class VertexVariableTracing
+{
+}

@@ -1,0 +1,5 @@
+package com.midadex.framework.vertex.util;
+
+public class SqlUtils
+{
+}

@@ -1,0 +1,5 @@
+package com.midadex.framework.vertex.validation;
+
+public interface ValidationHandler
+{
+}
