@@ -1,6 +1,9 @@
 package com.midadex.framework.vertex;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -17,10 +20,11 @@ import java.util.TreeSet;
 import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.constants.OntProperty;
 import com.midadex.framework.constants.VertexProperty;
+import com.midadex.framework.enumeration.GraphCacheWriteMode;
+import com.midadex.framework.enumeration.ReportingStatus;
 import com.midadex.framework.vertex.constraint.SelfLoopConstraint;
 import com.midadex.framework.vertex.constraint.UniquenessConstraint;
 import com.midadex.framework.vertex.edge.VertexTriple;
-import com.midadex.framework.vertex.impl.VertexList;
 import com.midadex.framework.vertex.persistence.rdf.VertexLoader;
 
 /**
@@ -34,6 +38,7 @@ public class Graph
 	private final Map<OntClass, List<Object>> _behaviours = new HashMap<OntClass, List<Object>>();
 	private final List<Object> _globalBehaviours = new ArrayList<Object>();
 	private int _anonymous;
+	private String _path;
 
 	public Graph(String fieldID)
 	{
@@ -43,6 +48,17 @@ public class Graph
 	public String getFieldID()
 	{
 		return _fieldID;
+	}
+
+	/** The RDF file that flush writes the graph to; none by default. */
+	public String getPath()
+	{
+		return _path;
+	}
+
+	public void setPath(String path)
+	{
+		_path = path;
 	}
 
 	public void reset()
@@ -135,6 +151,22 @@ public class Graph
 			}
 		}
 		return null;
+	}
+
+	public Vertex findOrCreateVertexIgnoreCase(OntClass type, String baseName)
+	{
+		Vertex vertex = findVertexIgnoreCase(type, baseName);
+		return vertex == null ? findOrCreateVertex(type, baseName) : vertex;
+	}
+
+	public Vertex findOrCreateVertex(OntClass type, String baseName, GraphTrace trace)
+	{
+		Vertex vertex = findOrCreateVertex(type, baseName);
+		if (vertex.getTrace() == null)
+		{
+			vertex.setTrace(trace);
+		}
+		return vertex;
 	}
 
 	public Vertex findFirstVertex(OntClass type)
@@ -306,7 +338,7 @@ public class Graph
 		{
 			incoming.add(edge.getTwin());
 		}
-		List<Edge> outgoing = vertex.getForwardEdges();
+		Set<Edge> outgoing = vertex.getForwardEdges();
 		for (Edge in : incoming)
 		{
 			for (Edge out : outgoing)
@@ -354,9 +386,9 @@ public class Graph
 		return getVertexList(type).iterator();
 	}
 
-	public VertexList getVertexList(OntClass type)
+	public VertexSet getVertexList(OntClass type)
 	{
-		VertexList list = new VertexList(this);
+		VertexSet list = new VertexSet(this);
 		for (Vertex vertex : _vertices.values())
 		{
 			if (vertex.getType() == type)
@@ -441,6 +473,27 @@ public class Graph
 	public void toRDF(PrintWriter out, boolean activeOnly)
 	{
 		VertexLoader.write(this, out, activeOnly);
+	}
+
+	/** Writes the graph to its file, if it has one; reporting anything but REPORT_ALL leaves inactive vertices out. */
+	public void flush(ReportingStatus reporting, GraphCacheWriteMode writeMode)
+	{
+		if (_path != null)
+		{
+			File file = new File(_path);
+			if (file.getParentFile() != null)
+			{
+				file.getParentFile().mkdirs();
+			}
+			try (PrintWriter out = new PrintWriter(file, "UTF-8"))
+			{
+				toRDF(out, reporting != ReportingStatus.REPORT_ALL);
+			}
+			catch (IOException e)
+			{
+				throw new UncheckedIOException(e);
+			}
+		}
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -141,7 +142,7 @@ public class Vertex implements Comparable<Vertex>
 
 	public Set<VertexProperty> getProperties()
 	{
-		return new java.util.LinkedHashSet<VertexProperty>(_properties.keySet());
+		return new LinkedHashSet<VertexProperty>(_properties.keySet());
 	}
 
 	public boolean hasProperty(VertexProperty property)
@@ -374,9 +375,9 @@ public class Vertex implements Comparable<Vertex>
 		return getEdges().iterator();
 	}
 
-	public List<Edge> getForwardEdges()
+	public Set<Edge> getForwardEdges()
 	{
-		List<Edge> result = new ArrayList<Edge>();
+		Set<Edge> result = new LinkedHashSet<Edge>();
 		for (Edge edge : _edges)
 		{
 			if (!edge.isInverse())
@@ -387,9 +388,9 @@ public class Vertex implements Comparable<Vertex>
 		return result;
 	}
 
-	public List<Edge> getInverseEdges()
+	public Set<Edge> getInverseEdges()
 	{
-		List<Edge> result = new ArrayList<Edge>();
+		Set<Edge> result = new LinkedHashSet<Edge>();
 		for (Edge edge : _edges)
 		{
 			if (edge.isInverse())

@@ -15,7 +15,7 @@ public class GraphList
 
 	public VertexList findOrCreateVertex(OntClass type, String baseName)
 	{
-		VertexList list = new VertexList(null);
+		VertexList list = new VertexList();
 		for (Graph graph : _graphs)
 		{
 			if (graph != null)
