@@ -20,7 +20,10 @@ public interface GraphFilter
 
 	void addExclusion(OntProperty type);
 
-	/** Once an edge type is made active, only active edge types are shown. */
+	/**
+	 * Once an edge type is made active, only active edge types are shown. Of an exclusion and an
+	 * activation of the same type, the later one counts.
+	 */
 	void addActiveEdge(OntProperty type);
 
 	void addGraphBuilderStatus(GraphBuilderStatus status);

@@ -51,12 +51,14 @@ public class GraphFilterDefault implements GraphFilter
 	public void addExclusion(OntProperty type)
 	{
 		_excludedEdges.add(type);
+		_activeEdges.remove(type);
 	}
 
 	@Override
 	public void addActiveEdge(OntProperty type)
 	{
 		_activeEdges.add(type);
+		_excludedEdges.remove(type);
 	}
 
 	@Override
@@ -141,7 +143,7 @@ public class GraphFilterDefault implements GraphFilter
 		switch (_viewMode)
 		{
 		case FULL_NAME:
-			return vertex.getName();
+			return vertex.getKey();
 		case SHORT_NAME:
 			String base = vertex.getBaseName();
 			return base.substring(base.lastIndexOf('.') + 1);

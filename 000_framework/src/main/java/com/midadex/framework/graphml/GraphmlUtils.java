@@ -1,23 +1,31 @@
 package com.midadex.framework.graphml;
 
-import java.io.FileInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.constants.OntProperty;
 import com.midadex.framework.constants.VertexProperty;
+import com.midadex.framework.core.IAdapterOutput;
 import com.midadex.framework.enumeration.GraphBuilderStatus;
+import com.midadex.framework.utilities.BinaryTreeResolver;
+import com.midadex.framework.utilities.StringUtilities;
 import com.midadex.framework.vertex.Edge;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
@@ -68,7 +76,7 @@ public class GraphmlUtils
 					data.put(property.getName(), vertex.getProperty(property));
 				}
 				String color = colors.containsKey(vertex) ? colors.get(vertex) : GraphmlHelper.getColor(vertex.getType());
-				exporter.addNode(out, vertex.getName(), view.getLabel(vertex), color, "rectangle", data);
+				exporter.addNode(out, vertex.getKey(), view.getLabel(vertex), color, "rectangle", data);
 			}
 		}
 		boolean hideNames = view.hasGraphBuilderStatus(GraphBuilderStatus.HIDE_EDGE_NAMES);
@@ -79,7 +87,7 @@ public class GraphmlUtils
 				if (view.isVisible(edge) && view.isVisible(edge.getSourceVertex()) && view.isVisible(edge.getTargetVertex()))
 				{
 					String type = edge.getEdgeType().getName();
-					out.println("    <edge source=\"" + GraphExporter.xml(vertex.getName()) + "\" target=\"" + GraphExporter.xml(edge.getTargetName()) + "\">");
+					out.println("    <edge source=\"" + GraphExporter.xml(vertex.getKey()) + "\" target=\"" + GraphExporter.xml(edge.getTargetVertex().getKey()) + "\">");
 					out.println("      <data key=\"edge-label\">" + (hideNames ? "" : type) + "</data>");
 					out.println("      <data key=\"" + KEY_TYPE + "\">" + type + "</data>");
 					out.println("    </edge>");
@@ -87,6 +95,48 @@ public class GraphmlUtils
 			}
 		}
 		exporter.closeGraphML(out);
+	}
+
+	/** The whole graph, as the filter shows it, to the target's own file. */
+	public static void buildOverallGraphmlFromGraphModule(IAdapterOutput target, Graph graph, GraphFilter filter) throws IOException
+	{
+		PrintWriter out = target.getPrintWriter();
+		buildGraphmlForwardFromGraph(graph, out, filter);
+	}
+
+	/** For each module, the module and the vertices its shown edges touch, to "<module>.graphml" in the target. */
+	public static void buildGraphmlFromGraphModule(IAdapterOutput target, Graph graph, GraphFilter filter)
+	{
+		GraphFilter view = filter == null ? new GraphFilterDefault() : filter;
+		for (Vertex module : graph.getVertexList(OntClass.MODULE))
+		{
+			if (!view.isVisible(module))
+			{
+				continue;
+			}
+			Set<Vertex> vertices = new HashSet<Vertex>();
+			vertices.add(module);
+			for (Edge edge : module.getEdges())
+			{
+				Edge forward = edge.isInverse() ? edge.getTwin() : edge;
+				if (forward != null && view.isVisible(forward))
+				{
+					vertices.add(edge.getTargetVertex());
+				}
+			}
+			PrintWriter out = target.getPrintWriter(module.getBaseName() + ".graphml");
+			buildGraphmlForwardFromGraph(graph.cloneWithVertexConstraint(vertices), out, view);
+			out.close();
+		}
+	}
+
+	/** The condition's text with AND and OR each on a line of its own. */
+	public static String getResolvedCondition(ASTElement condition)
+	{
+		BinaryTreeResolver rpnResolver = new BinaryTreeResolver();
+		return StringUtilities.internalDecode(StringUtils.normalizeSpace(rpnResolver.resolve(condition)))
+				.replace("&&", "\rAND\r")
+				.replace(" OR ", "\rOR\r");
 	}
 
 	/** Writes the whole graph as GraphML to the file, making its folder if needed. */
@@ -101,7 +151,7 @@ public class GraphmlUtils
 		{
 			buildGraphmlForwardFromGraph(graph, out, null);
 		}
-		catch (java.io.IOException e)
+		catch (IOException e)
 		{
 			throw new java.io.UncheckedIOException(e);
 		}
@@ -152,7 +202,7 @@ public class GraphmlUtils
 		}
 	}
 
-	public static Graph loadGraphml(Graph graph, String path) throws java.io.IOException
+	public static Graph loadGraphml(Graph graph, String path) throws IOException
 	{
 		try (InputStream in = new FileInputStream(path))
 		{

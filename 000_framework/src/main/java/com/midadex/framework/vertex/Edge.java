@@ -98,6 +98,6 @@ public class Edge implements Comparable<Edge>
 	@Override
 	public String toString()
 	{
-		return _source.getName() + " -" + _type.getName() + "-> " + _target.getName();
+		return _source.getKey() + " -" + _type.getName() + "-> " + _target.getKey();
 	}
 }

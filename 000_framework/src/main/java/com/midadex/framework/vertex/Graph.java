@@ -17,6 +17,8 @@ import java.util.SortedSet;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.constants.OntProperty;
 import com.midadex.framework.constants.VertexProperty;
@@ -132,13 +134,20 @@ public class Graph
 	/** The vertex of the same class and base name, in this graph. */
 	public Vertex findVertex(Vertex vertex)
 	{
-		return vertex == null ? null : _vertices.get(vertex.getName());
+		return vertex == null ? null : _vertices.get(vertex.getKey());
 	}
 
-	/** By the full name that Vertex.getName gives. */
+	/** The first vertex of the name, of any class. */
 	public Vertex findVertex(String name)
 	{
-		return _vertices.get(name);
+		for (Vertex vertex : _vertices.values())
+		{
+			if (vertex.getName().equals(name))
+			{
+				return vertex;
+			}
+		}
+		return null;
 	}
 
 	public Vertex findVertexIgnoreCase(OntClass type, String baseName)
@@ -187,7 +196,7 @@ public class Graph
 		if (vertex == null)
 		{
 			vertex = createVertex(type, baseName);
-			_vertices.put(vertex.getName(), vertex);
+			_vertices.put(vertex.getKey(), vertex);
 		}
 		return vertex;
 	}
@@ -300,7 +309,7 @@ public class Graph
 	public void removeVertex(Vertex vertex)
 	{
 		vertex.deleteAllEdges();
-		_vertices.remove(vertex.getName());
+		_vertices.remove(vertex.getKey());
 	}
 
 	public void removeVertexList(OntClass type, String... baseNames)
@@ -322,7 +331,7 @@ public class Graph
 		{
 			if (vertex.getEdgeCount() == 0)
 			{
-				_vertices.remove(vertex.getName());
+				_vertices.remove(vertex.getKey());
 			}
 		}
 	}
@@ -473,6 +482,35 @@ public class Graph
 	public void toRDF(PrintWriter out, boolean activeOnly)
 	{
 		VertexLoader.write(this, out, activeOnly);
+	}
+
+	/** Writes the vertices, their properties and forward edges as plain XML. */
+	public void toXML(PrintWriter out)
+	{
+		out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		out.println("<graph id=\"" + xml(_fieldID) + "\">");
+		for (Vertex vertex : _vertices.values())
+		{
+			out.println("  <vertex class=\"" + OntClass.getName(vertex.getType()) + "\" name=\"" + xml(vertex.getBaseName()) + "\""
+					+ (vertex.isActive() ? "" : " active=\"false\"") + ">");
+			for (VertexProperty property : vertex.getProperties())
+			{
+				out.println("    <property name=\"" + property.getName() + "\">" + xml(vertex.getProperty(property)) + "</property>");
+			}
+			for (Edge edge : vertex.getForwardEdges())
+			{
+				out.println("    <edge type=\"" + edge.getEdgeType().getName() + "\" class=\"" + OntClass.getName(edge.getTargetType())
+						+ "\" name=\"" + xml(edge.getTargetBaseName()) + "\"/>");
+			}
+			out.println("  </vertex>");
+		}
+		out.println("</graph>");
+		out.flush();
+	}
+
+	private static String xml(String text)
+	{
+		return StringEscapeUtils.escapeXml10(text == null ? "" : text);
 	}
 
 	/** Writes the graph to its file, if it has one; reporting anything but REPORT_ALL leaves inactive vertices out. */

@@ -52,8 +52,13 @@ public class Vertex implements Comparable<Vertex>
 		return _baseName;
 	}
 
-	/** The type and base name; the same for a vertex and its copies in other graphs. */
 	public String getName()
+	{
+		return _baseName;
+	}
+
+	/** The class and base name, which tell the vertex apart in its graph and in RDF and GraphML. */
+	public String getKey()
 	{
 		return buildName(_type, _baseName);
 	}
@@ -550,6 +555,6 @@ public class Vertex implements Comparable<Vertex>
 	@Override
 	public String toString()
 	{
-		return getName();
+		return getKey();
 	}
 }

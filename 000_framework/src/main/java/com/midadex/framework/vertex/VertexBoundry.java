@@ -3,22 +3,22 @@ package com.midadex.framework.vertex;
 /** The first and last vertex of a run of vertices. */
 public class VertexBoundry
 {
-	private final Vertex _first;
-	private final Vertex _last;
+	private final Vertex _entry;
+	private final Vertex _exit;
 
-	public VertexBoundry(Vertex first, Vertex last)
+	public VertexBoundry(Vertex entry, Vertex exit)
 	{
-		_first = first;
-		_last = last;
+		_entry = entry;
+		_exit = exit;
 	}
 
-	public Vertex getFirst()
+	public Vertex getEntry()
 	{
-		return _first;
+		return _entry;
 	}
 
-	public Vertex getLast()
+	public Vertex getExit()
 	{
-		return _last;
+		return _exit;
 	}
 }

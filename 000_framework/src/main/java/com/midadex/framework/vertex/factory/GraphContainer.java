@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.midadex.framework.enumeration.GraphCacheWriteMode;
 import com.midadex.framework.vertex.Edge;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
@@ -93,7 +94,8 @@ public class GraphContainer
 		_graphs.clear();
 	}
 
-	public synchronized void flushAndValidateAllGraph(Object writeMode)
+	/** As flushAndValidateAllVertexFields; the graphs are held in memory, whatever the write mode. */
+	public synchronized void flushAndValidateAllGraph(GraphCacheWriteMode writeMode)
 	{
 		flushAndValidateAllVertexFields();
 	}

@@ -83,22 +83,22 @@ public class VertexLoader
 
 	private void readEdges(Element elem)
 	{
-		Vertex vertex = _graph.findVertex(elem.getAttributeNS(RDF_NS, "about"));
+		Vertex vertex = findOrCreate(elem.getAttributeNS(RDF_NS, "about"));
 		for (Node node = elem.getFirstChild(); node != null; node = node.getNextSibling())
 		{
 			if (node instanceof Element && ((Element) node).hasAttributeNS(RDF_NS, "resource"))
 			{
 				OntProperty type = OntProperty.getEnum(node.getLocalName());
-				String resource = ((Element) node).getAttributeNS(RDF_NS, "resource");
-				Vertex target = _graph.findVertex(resource);
-				if (target == null && resource.contains(":"))
-				{
-					target = _graph.findOrCreateVertex(OntClass.getEnum(resource.substring(0, resource.indexOf(':'))),
-							resource.substring(resource.indexOf(':') + 1));
-				}
-				vertex.addEdge(type, target);
+				vertex.addEdge(type, findOrCreate(((Element) node).getAttributeNS(RDF_NS, "resource")));
 			}
 		}
+	}
+
+	/** The vertex of a "Class:baseName" reference. */
+	private Vertex findOrCreate(String key)
+	{
+		int colon = key.indexOf(':');
+		return _graph.findOrCreateVertex(OntClass.getEnum(key.substring(0, colon)), key.substring(colon + 1));
 	}
 
 	private static String childText(Element elem, String name)
@@ -118,7 +118,7 @@ public class VertexLoader
 			{
 				continue;
 			}
-			out.println("  <rdf:Description rdf:about=\"" + xml(vertex.getName()) + "\">");
+			out.println("  <rdf:Description rdf:about=\"" + xml(vertex.getKey()) + "\">");
 			out.println("    <vf:vertex-class>" + OntClass.getName(vertex.getType()) + "</vf:vertex-class>");
 			out.println("    <vf:vertex-name>" + xml(vertex.getBaseName()) + "</vf:vertex-name>");
 			if (!vertex.isActive())
@@ -137,7 +137,7 @@ public class VertexLoader
 			{
 				if (!activeOnly || edge.getTargetVertex().isActive())
 				{
-					out.println("    <vf:" + edge.getEdgeType().getName() + " rdf:resource=\"" + xml(edge.getTargetName()) + "\"/>");
+					out.println("    <vf:" + edge.getEdgeType().getName() + " rdf:resource=\"" + xml(edge.getTargetVertex().getKey()) + "\"/>");
 				}
 			}
 			out.println("  </rdf:Description>");
