@@ -1,0 +1,36 @@
+package com.midadex.runner.processor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.midadex.runner.parser.ArgumentParser;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class WorkflowProcessor2Test
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void stepsOfAGroupHandTheirOutputOnAndEachWritesItsFile() throws Exception
+	{
+		Files.createDirectories(dir.resolve("rpg"));
+		Files.writeString(dir.resolve("rpg/LIB(HELLO).rpg"), "00010    H DATEDIT\n0002\n");
+		Path xrt = dir.resolve("test.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.rpg.task.Preprocess\"><source root-directory=\"/rpg\" ext=\"rpg\"/>"
+			+ "<target root-directory=\"/pre\" ext=\"rpgp\"/></batch>"
+			+ "<batch class=\"com.midadex.lang.cobol.task.MyFirstTask\"><source root-directory=\"/pre\" ext=\"rpgp\"/>"
+			+ "<target root-directory=\"/copy\" ext=\"txt\"/></batch></batch-definition>");
+
+		new WorkflowProcessor2(new ArgumentParser(new String[] { xrt.toString() })).execute();
+
+		String preprocessed = "H DATEDIT" + System.lineSeparator() + System.lineSeparator();
+		assertEquals(preprocessed, Files.readString(dir.resolve("pre/LIB(HELLO).rpgp")));
+		assertEquals(preprocessed, Files.readString(dir.resolve("copy/HELLO.txt")));
+	}
+}
