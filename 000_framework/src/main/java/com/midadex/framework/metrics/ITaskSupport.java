@@ -1,0 +1,184 @@
+package com.midadex.framework.metrics;
+
+import com.midadex.framework.TaskStatus;
+import com.midadex.framework.core.IAdapterInput;
+import com.midadex.framework.core.IAdapterOutput;
+import com.midadex.framework.utilities.FileWalker;
+import com.midadex.framework.vertex.Graph;
+import com.midadex.framework.vertex.Vertex;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.Reader;
+import java.util.List;
+
+/**
+ * What a task sees of the file it works on: the source, the target, the supplemental files named
+ * by its parameters, the graphs it shares and the log.
+ */
+public interface ITaskSupport {
+
+	IAdapterInput getSource();
+
+	IAdapterOutput getTarget();
+
+	String getFileName();
+
+	String getFileExtension();
+
+	String getShortFilePath();
+
+	String getShortFilePathWithExtension();
+
+	String getCaseName();
+
+	int getPassNumber();
+
+	boolean isFirstFile();
+
+	boolean isLastFile();
+
+	boolean processSource();
+
+	void suppressReadLog();
+
+	void setFurtherProcessingRequired();
+
+	boolean isFurtherProcessingRequired();
+
+	TaskStatus getStatus();
+
+	FileWalker getFileWalker() throws IOException;
+
+	String getParameterValue(String name);
+
+	int getParameterValueAsInt(String name, int defaultValue);
+
+	List<String> getParameterValueAsCommaSeparatedList(String name);
+
+	PrintWriter getPrintWriter() throws IOException;
+
+	PrintWriter getPrintWriter(String relativePath) throws IOException;
+
+	PrintWriter getMirroredPrintWriter() throws IOException;
+
+	PrintWriter getSupplementalPrintWriter(String name) throws IOException;
+
+	PrintWriter getSupplementalMirroredPrintWriter(String name) throws IOException;
+
+	PrintWriter getNamedSupplementalPrintWriter(String name, String fileName) throws IOException;
+
+	PrintWriter getPassBasedSupplementalPrintWriter(String name, int pass, String postfix) throws IOException;
+
+	OutputStream getNamedSupplementalFileOutputStream(String name, String fileName) throws IOException;
+
+	InputStream getSupplementalFileInputStream(String name) throws IOException;
+
+	InputStream getNamedSupplementalFileInputStream(String name, String fileName) throws IOException;
+
+	InputStream getNamedSupplementalSource(String name, String fileName) throws IOException;
+
+	Reader getSupplementalFileReader(String name) throws IOException;
+
+	File getSupplementalFile(String name);
+
+	String getSupplementalFileCanonicalPath(String name) throws IOException;
+
+	String getNamedSupplementalFileCanonicalPath(String name, String fileName) throws IOException;
+
+	List<String> getSupplementalTextAsList(String name) throws IOException;
+
+	boolean supplimentantalFileExists(String name);
+
+	boolean namedSupplimentantalFileExists(String name, String fileName);
+
+	<T> T getOrCreateSupplementalJsonSource(String name, Class<T> clazz) throws IOException;
+
+	<T> T getOrCreateNamedSupplementalJsonSource(String name, Class<T> clazz, String fileName) throws IOException;
+
+	void flushAndClose(Closeable out);
+
+	void addVersionNumber(PrintWriter out);
+
+	void println(String text);
+
+	void error(String text);
+
+	void warning(String text);
+
+	void showError(String text, Object value);
+
+	void showWarning(String text, Object value);
+
+	void showStatus(String text, Object value);
+
+	void showDebug(String text, Object value);
+
+	void showFixMe(String text, Object value);
+
+	Graph getLocalGraph(String name);
+
+	Graph getLocalNamedGraph(String name, String fileName);
+
+	Graph getSingletonGraph(String parameterName);
+
+	Graph getOrCreateSupplementalGraph(String name, String graphName) throws IOException;
+
+	Graph loadOrCreateGraph(String graphName, String name) throws IOException;
+
+	void removeGraph(Graph graph);
+
+	Vertex getModuleVertex();
+
+	Graph getGraphMain();
+
+	Graph getGraphCalls();
+
+	Graph getGraphGroup();
+
+	Graph getGraphCrud();
+
+	Graph getGraphIncludes();
+
+	Graph getGraphImports();
+
+	Graph getGraphAPI();
+
+	Graph getGraphContent();
+
+	Graph getGraphCda();
+
+	Graph getGraphLocalCall();
+
+	Graph getGraphLocalLogic();
+
+	Graph getGraphLocalGoto();
+
+	Graph getGraphLocalSSA();
+
+	Graph getGraphLocalIncludes();
+
+	Graph getGraphLocalCics();
+
+	GraphParameters getGraphMainParameters();
+
+	GraphParameters getGraphContentParameters();
+
+	GraphParameters getGraphCicsParameters();
+
+	GraphParameters getGraphCdaParameters();
+
+	GraphParameters getGraphLocalCallsParameters();
+
+	GraphParameters getGraphLocalLogicParameters();
+
+	GraphParameters getGraphLocalGotoParameters();
+
+	GraphParameters getGraphLocalSSAParameters();
+
+	GraphParameters getGraphLocalCicsParameters();
+}
