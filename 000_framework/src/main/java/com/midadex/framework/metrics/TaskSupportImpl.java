@@ -59,7 +59,7 @@ public class TaskSupportImpl implements ITaskSupport {
 	private final TaskStatus status = new TaskStatus();
 	private boolean readLog = true;
 
-	public TaskSupportImpl(IAdapterInput source, IAdapterOutput target) throws IOException {
+	public TaskSupportImpl(IAdapterInput source, IAdapterOutput target) {
 		this.source = source;
 		this.target = target;
 		this.connector = source instanceof StandaloneConnector ? (StandaloneConnector) source : null;
@@ -127,7 +127,8 @@ public class TaskSupportImpl implements ITaskSupport {
 	/** false when skip-task-if-target-exists is true and the target is there */
 	@Override
 	public boolean processSource() {
-		return !("true".equalsIgnoreCase(getParameterValue("skip-task-if-target-exists")) && new File(target.getFullPath()).exists());
+		File file = getParameterFile("target-path", null);
+		return !("true".equalsIgnoreCase(getParameterValue("skip-task-if-target-exists")) && file != null && file.exists());
 	}
 
 	@Override

@@ -6,8 +6,6 @@ import com.midadex.framework.adapter.ByteArrayPrintWriter;
 import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.core.IAdapterInput;
 import com.midadex.framework.core.IAdapterOutput;
-import com.midadex.framework.core.TaskUsage;
-import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.factory.VertexFactory;
 import com.midadex.framework.vertex.factory.VertexPersistence;
@@ -15,19 +13,13 @@ import com.midadex.framework.vertex.persistence.rdf.VertexLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
-import java.io.Reader;
-import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -175,29 +167,16 @@ public class StandaloneConnector implements IAdapterInput {
 		}
 	}
 
-	public Reader getReader() {
-		return new InputStreamReader(getStream(), Charset.forName(getEncoding()));
-	}
-
 	public String asString() throws IOException {
 		return new String(getStream().readAllBytes(), getEncoding());
 	}
 
-	public Graph loadAsGraph(String relativeRdfPath) throws Exception {
-		File file = resolve(relativeRdfPath);
-		return file.exists() ? loadAsGraph(relativeRdfPath, new FileInputStream(file)) : null;
-	}
-
 	public Graph loadAsGraph(String graphName, InputStream in) {
-		return loadAsGraph(graphName, in, null);
-	}
-
-	public Graph loadAsGraph(String graphName, InputStream in, ITaskSupport support) {
 		if (in == null) {
 			return null;
 		}
 		String name = graphName.contains(".") ? graphName.substring(0, graphName.lastIndexOf('.')) : graphName;
-		Graph graph = VertexFactory.getInstance().createGraph(VertexPersistence.EXTENDED_MEMORY_BASED_VERTEX, "LOCAL_VERTEX_FIELD:" + name, support);
+		Graph graph = VertexFactory.getInstance().createGraph(VertexPersistence.EXTENDED_MEMORY_BASED_VERTEX, "LOCAL_VERTEX_FIELD:" + name);
 		new VertexLoader(graph).loadContent(in);
 		return graph;
 	}
@@ -206,11 +185,6 @@ public class StandaloneConnector implements IAdapterInput {
 		Graph graph = VertexFactory.getInstance().createGraph(vertexPersistence, "LOCAL_VERTEX_FIELD:" + getShortFilePath());
 		new VertexLoader(graph).loadContent(getStream());
 		return graph;
-	}
-
-	public ASTDocument loadAsAstDocument(String relativeAstPath) throws Exception {
-		File file = resolve(relativeAstPath);
-		return file.exists() ? new ASTDocument(new ByteArrayInputStream(Files.readAllBytes(file.toPath()))) : null;
 	}
 
 	@Override
@@ -239,37 +213,6 @@ public class StandaloneConnector implements IAdapterInput {
 		return GlobalParameterSingleton.getInstance().getParameterValue(name);
 	}
 
-	public String[] getParameterValues(String name) {
-		String value = getParameterValue(name).trim();
-		return value.isEmpty() ? new String[0] : value.split(" +");
-	}
-
-	public String getRequiredParameterValue(String name, String task) {
-		String value = getParameterValue(name);
-		if (value.isEmpty()) {
-			throw new IllegalArgumentException("Parameter : \"" + name + "\" is required by " + task + " and may not be blank");
-		}
-		return value;
-	}
-
-	public Set<String> getParameterNames() {
-		return lparms.getParameters().keySet();
-	}
-
-	public ParameterSettings getParameterSettings(String name) {
-		return lparms.getParameterSettings(name);
-	}
-
-	public void addLocalToGlobalParameters() {
-		for (String name : getParameterNames()) {
-			addToGlobalParameters(name, getParameterValue(name));
-		}
-	}
-
-	public void addToGlobalParameters(String name, String value) {
-		GlobalParameterSingleton.getInstance().addNameValuePair(name, value);
-	}
-
 	@Override
 	public String getFullPath() {
 		File file = getSourceFile();
@@ -293,10 +236,6 @@ public class StandaloneConnector implements IAdapterInput {
 		return getRoot();
 	}
 
-	public String getSourceRoot() {
-		return sourceFolder.getPath().replace('\\', '/') + "/";
-	}
-
 	public String getRootDirectory() {
 		return root.toPath().relativize(sourceFolder.toPath()).toString().replace('\\', '/');
 	}
@@ -310,15 +249,6 @@ public class StandaloneConnector implements IAdapterInput {
 		return encoding.isEmpty() ? "UTF-8" : encoding;
 	}
 
-	public File getFileWithoutEncodingConversion(String path) {
-		return resolve(path);
-	}
-
-	public Date getLastModificationDate() {
-		File file = getSourceFile();
-		return file == null ? null : new Date(file.lastModified());
-	}
-
 	/**
 	 * The target of the current file: the target-path parameter.
 	 */
@@ -328,10 +258,11 @@ public class StandaloneConnector implements IAdapterInput {
 		private String extension = null;
 		private String targetFileName = null;
 		private boolean suppressFileWrite = false;
+		private boolean upperCaseName = false;
 		private ByteArrayPrintWriter outTarget = null;
 
 		private File getFile() {
-			File file = getParameterFile("target-path", targetFileName);
+			File file = getParameterFile("target-path", targetFileName == null && upperCaseName ? getShortFilePath().toUpperCase() : targetFileName);
 			if (file != null && extension != null) {
 				String path = file.getPath();
 				int dot = path.lastIndexOf('.');
@@ -358,18 +289,8 @@ public class StandaloneConnector implements IAdapterInput {
 			writers.clear();
 		}
 
-		public String getFullPath() {
-			File file = getFile();
-			return file == null ? "" : file.getAbsolutePath().replace('\\', '/');
-		}
-
-		public boolean exists() {
-			File file = getFile();
-			return file != null && file.exists();
-		}
-
 		public void setStream(InputStream inputStream) throws Exception {
-			try (OutputStream out = getFileOutputStream()) {
+			try (OutputStream out = openOutput(getFile())) {
 				inputStream.transferTo(out);
 			}
 		}
@@ -386,10 +307,6 @@ public class StandaloneConnector implements IAdapterInput {
 			return extension;
 		}
 
-		public String getFileName() throws IOException {
-			return getFile().getName();
-		}
-
 		public String getFilePath() throws IOException {
 			return getFile().getParentFile().getCanonicalPath().replace('\\', '/');
 		}
@@ -401,10 +318,6 @@ public class StandaloneConnector implements IAdapterInput {
 
 		public String getCanonicalPath(String relative) throws IOException {
 			return new File(getFile().getParentFile(), relative).getCanonicalPath().replace('\\', '/');
-		}
-
-		public OutputStream getFileOutputStream() throws IOException {
-			return openOutput(getFile());
 		}
 
 		public void setTargetFileName(String fileName) {
@@ -423,14 +336,6 @@ public class StandaloneConnector implements IAdapterInput {
 			return false;
 		}
 
-		public boolean isOutputCompressed() {
-			return false;
-		}
-
-		public ByteArrayPrintWriter getPrintWriter(boolean compressOutput) throws IOException {
-			return getPrintWriter();
-		}
-
 		@Override
 		public ByteArrayPrintWriter getPrintWriter() throws IOException {
 			File file = getFile();
@@ -438,10 +343,6 @@ public class StandaloneConnector implements IAdapterInput {
 			outTarget = new ByteArrayPrintWriter(file, getEncoding(), suppressFileWrite ? 1 : 0);
 			writers.add(outTarget);
 			return outTarget;
-		}
-
-		public PrintWriter getPrintWriterCrossPlatform() throws IOException {
-			return getPrintWriter();
 		}
 
 		public PrintWriter getPrintWriter(String relativePath) {
@@ -456,32 +357,13 @@ public class StandaloneConnector implements IAdapterInput {
 			}
 		}
 
-		public PrintWriter getPrintWriterCrossPlatform(String relativePath) {
-			return getPrintWriter(relativePath);
-		}
-
-		public PrintWriter getXMLPrintWriter(String relativePath) {
-			return getPrintWriter(relativePath);
-		}
-
 		@Override
 		public ByteArrayPrintWriter getXMLPrintWriter() throws Exception {
 			return getPrintWriter();
 		}
 
 		public void hasUpperCaseName(boolean hasUpperCaseName) {
-		}
-
-		public PrintWriter getPrintWriter(String relativePath, boolean compressOutput) {
-			return getPrintWriter(relativePath);
-		}
-
-		public TaskUsage getUsage() {
-			return TaskUsage.DEFAULT;
-		}
-
-		public File getFileWithoutEncodingConversion(String path) {
-			return resolve(path);
+			upperCaseName = hasUpperCaseName;
 		}
 
 		public void save(ASTDocument ast) throws IOException {
@@ -489,11 +371,6 @@ public class StandaloneConnector implements IAdapterInput {
 			out.println("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>");
 			out.print(ast.serialize(true));
 			out.close();
-		}
-
-		public FileTime getLastModificationDate() throws IOException {
-			File file = getFile();
-			return file.exists() ? Files.getLastModifiedTime(file.toPath()) : null;
 		}
 	}
 }
