@@ -79,7 +79,7 @@ public class GraphParameters {
 		out.println("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"http://midadex\">");
 		out.println("  <process id=\"process\">");
 		int flow = 0;
-		for (Vertex v : graph.getVertexList()) {
+		for (Vertex v : graph.getVertices()) {
 			out.println("    <task id=\"" + id(v) + "\" name=\"" + escape(v.getBaseName()) + "\"/>");
 			for (Edge e : v.getForwardEdges()) {
 				out.println("    <sequenceFlow id=\"flow" + (++flow) + "\" sourceRef=\"" + id(v) + "\" targetRef=\"" + id(e.getTargetVertex()) + "\"/>");

@@ -29,7 +29,7 @@ public class LocalParameters {
 	}
 
 	public String getValue(StandAloneEnum key) {
-		return getValue(key.getName());
+		return getValue(StandAloneUtils.getName((Enum<?>) key));
 	}
 
 	public boolean hasParameter(String name) {

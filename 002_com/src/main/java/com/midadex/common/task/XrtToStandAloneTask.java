@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
 /**
  * Turns an xrt workflow into a standalone program: the main class (target-java-1), its parameters
  * class (target-java-2) and its constants (target-java-3). Each batch becomes a runTask of the
- * standalone form of its class (the class with Impl), its source, target and parameters keys of
+ * standalone form of its class (pkg.X: pkg.impl.XImpl), its source, target and parameters keys of
  * the program whose defaults sit below {$project-root}; a folder that no batch writes is read from
  * source/{$project-root}.
  */
@@ -58,7 +58,7 @@ public class XrtToStandAloneTask implements IStandaloneTask {
 			Element batch = (Element) batches.item(b);
 			String clazz = batch.getAttribute("class");
 			String simple = clazz.substring(clazz.lastIndexOf('.') + 1);
-			String task = clazz.endsWith("Impl") ? clazz : clazz + "Impl";
+			String task = clazz.endsWith("Impl") ? clazz : clazz.substring(0, clazz.lastIndexOf('.') + 1) + "impl." + simple + "Impl";
 			String prefix = toKey(simple) + "_" + (b + 1);
 			List<String[]> parms = new ArrayList<>();
 			Element source = first(batch, "source");
