@@ -1,8 +1,11 @@
 package com.midadex.framework.metrics;
 
 import com.midadex.framework.TaskStatus;
+import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.core.IAdapterInput;
 import com.midadex.framework.core.IAdapterOutput;
+import com.midadex.framework.enumeration.ReportingMode;
+import com.midadex.framework.trace.TraceLogger;
 import com.midadex.framework.utilities.FileWalker;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
@@ -119,6 +122,12 @@ public interface ITaskSupport {
 	void showDebug(String text, Object value);
 
 	void showFixMe(String text, Object value);
+
+	TraceLogger getTraceLogger(Object task);
+
+	void addCurrentToTrainingSet(String category, ASTElement elem, ReportingMode mode);
+
+	void saveTrainingSet() throws IOException;
 
 	Graph getLocalGraph(String name);
 

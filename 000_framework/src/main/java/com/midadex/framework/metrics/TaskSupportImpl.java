@@ -1,11 +1,14 @@
 package com.midadex.framework.metrics;
 
 import com.midadex.framework.TaskStatus;
+import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.core.IAdapterInput;
 import com.midadex.framework.core.IAdapterOutput;
+import com.midadex.framework.enumeration.ReportingMode;
 import com.midadex.framework.log.CoreLogger;
 import com.midadex.framework.standalone.StandaloneConnector;
+import com.midadex.framework.trace.TraceLogger;
 import com.midadex.framework.utilities.FileWalker;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
@@ -36,6 +39,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 /**
@@ -56,6 +60,7 @@ public class TaskSupportImpl implements ITaskSupport {
 	private final Map<String, GraphParameters> localGraphParameters = new HashMap<>();
 	private final Map<String, Object> jsonSources = new HashMap<>();
 	private final List<Closeable> opened = new ArrayList<>();
+	private final Map<String, List<String>> trainingSet = new TreeMap<>();
 	private final TaskStatus status = new TaskStatus();
 	private boolean readLog = true;
 
@@ -418,6 +423,31 @@ public class TaskSupportImpl implements ITaskSupport {
 	@Override
 	public void showFixMe(String text, Object value) {
 		CoreLogger.showFixMe(text, String.valueOf(value));
+	}
+
+	@Override
+	public TraceLogger getTraceLogger(Object task) {
+		return new TraceLogger(task, this);
+	}
+
+	/** keeps the element as an example of the category; DETAIL also reports it */
+	@Override
+	public void addCurrentToTrainingSet(String category, ASTElement elem, ReportingMode mode) {
+		trainingSet.computeIfAbsent(category, k -> new ArrayList<>()).add(elem.serialize());
+		if (mode == ReportingMode.DETAIL) {
+			CoreLogger.showWarning(category, elem.getElementLocator());
+		}
+	}
+
+	/** the examples of the file, by category, as json beside its target */
+	@Override
+	public void saveTrainingSet() throws IOException {
+		if (!trainingSet.isEmpty()) {
+			PrintWriter out = target.getPrintWriter(getFileName() + ".training-set.json");
+			out.print(new Gson().toJson(trainingSet));
+			flushAndClose(out);
+			trainingSet.clear();
+		}
 	}
 
 	private Graph createGraph(String name) {
