@@ -3,6 +3,7 @@ package com.midadex.lang.training.task.impl;
 import com.google.gson.Gson;
 import com.midadex.framework.enumeration.CaseSensitivity;
 import com.midadex.framework.enumeration.WhitespaceProcessing;
+import com.midadex.framework.token.MainFrameSemanticProcessor;
 
 import java.io.InputStream;
 import java.io.PrintWriter;

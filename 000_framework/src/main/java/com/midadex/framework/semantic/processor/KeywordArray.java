@@ -1,4 +1,4 @@
-package com.midadex.lang.training.task.impl;
+package com.midadex.framework.semantic.processor;
 
 import java.util.HashMap;
 

@@ -1,8 +1,9 @@
-package com.midadex.lang.training.task.impl;
+package com.midadex.framework.token;
 
 import com.midadex.framework.constants.CobolConstants;
 import com.midadex.framework.enumeration.CaseSensitivity;
 import com.midadex.framework.enumeration.WhitespaceProcessing;
+import com.midadex.framework.semantic.processor.SemanticProcessor;
 
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -18,6 +19,11 @@ public abstract class MainFrameSemanticProcessor extends SemanticProcessor imple
 	public MainFrameSemanticProcessor(InputStream inputStream, WhitespaceProcessing ignoreBlanks, CaseSensitivity preferredCase, String languageFormat, PrintWriter out, String preoutfix, String outputFormat) throws Exception
 	{
 		super(inputStream, ignoreBlanks, preferredCase, languageFormat, out, preoutfix, outputFormat);
+	}
+
+	public MainFrameSemanticProcessor(InputStream inputStream, WhitespaceProcessing ignoreBlanks, CaseSensitivity preferredCase, String languageFormat, PrintWriter out, String preoutfix) throws Exception
+	{
+		super(inputStream, ignoreBlanks, preferredCase, languageFormat, out, preoutfix);
 	}
 
 	@Override
@@ -217,8 +223,5 @@ public abstract class MainFrameSemanticProcessor extends SemanticProcessor imple
 
 	@Override
 	protected abstract void defineKeywords();
-
-	@Override
-	protected abstract void defineKeywordsAI(String currentExtension);
 
 }

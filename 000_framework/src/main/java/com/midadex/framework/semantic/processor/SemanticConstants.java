@@ -1,4 +1,4 @@
-package com.midadex.lang.training.task.impl;
+package com.midadex.framework.semantic.processor;
 
 /**
  * Semantic token manager processing flags.  These values should be replicated in the semantic processor

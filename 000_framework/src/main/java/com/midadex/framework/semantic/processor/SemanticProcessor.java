@@ -1,4 +1,4 @@
-package com.midadex.lang.training.task.impl;
+package com.midadex.framework.semantic.processor;
 
 import com.midadex.framework.constants.CoreConstants;
 import com.midadex.framework.enumeration.CaseSensitivity;
@@ -74,6 +74,14 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
         // Runs the whole tokenization inside the constructor, so the output is finished once
         // construction returns; replaceNL is fixed to false here.
         this.process(inputStream, ignoreBlanks, type, out, preoutfix, caseSensitivity, false, tokens);
+    }
+
+    /**
+     * For tokenizers that take no keywords from a tokens list.
+     */
+    public SemanticProcessor(final InputStream inputStream, final WhitespaceProcessing ignoreBlanks, final CaseSensitivity caseSensitivity, final String type, final PrintWriter out, final String preoutfix) throws Exception
+    {
+        this(inputStream, ignoreBlanks, caseSensitivity, type, out, preoutfix, null);
     }
 
     /**
@@ -295,7 +303,13 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
 
     protected abstract void defineKeywords();
 
-    protected abstract void defineKeywordsAI(final String tokens);
+    /**
+     * Tokenizers constructed without a tokens list add no keywords here; those given one override
+     * this to read it.
+     */
+    protected void defineKeywordsAI(final String tokens)
+    {
+    }
 
     protected abstract void defineTokens() throws Exception;
 
