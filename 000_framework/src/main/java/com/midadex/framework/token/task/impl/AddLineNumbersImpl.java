@@ -6,13 +6,14 @@ import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.constants.CoreConstants;
 import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.standalone.IStandaloneTask;
+import com.midadex.framework.utilities.StringUtilities;
 
 import java.io.PrintWriter;
 
 /**
  * Reads the token XML of a tokenizer and gives every token a "line-count" attribute with the
  * source line it starts on, counting from 1. An "eol" token ends a line; any other token adds the
- * line breaks its text still holds.
+ * line breaks its text holds.
  */
 public class AddLineNumbersImpl implements CoreConstants, IStandaloneTask
 {
@@ -32,7 +33,7 @@ public class AddLineNumbersImpl implements CoreConstants, IStandaloneTask
 			}
 			else
 			{
-				lineCount += elem.getAttribute("text").split("\n", -1).length - 1;
+				lineCount += StringUtilities.internalDecode(elem.getAttribute("text")).split("\n", -1).length - 1;
 			}
 		}
 
