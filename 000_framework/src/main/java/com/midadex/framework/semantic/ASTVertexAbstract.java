@@ -10,7 +10,7 @@ import com.midadex.framework.vertex.Vertex;
 import java.util.HashMap;
 
 /**
- * Base for the passes that lay AST elements out as a chain of TOKEN vertices, one per element id,
+ * Base for the passes that lay AST elements out as a chain of ENTITY vertices, one per element id,
  * linked by NEXT_IN_SEQUENCE, and keep each vertex name's element in _domMap.
  */
 public abstract class ASTVertexAbstract
@@ -19,9 +19,12 @@ public abstract class ASTVertexAbstract
 
 	protected HashMap<String, ASTElement> _domMap = new HashMap<>();
 
+	/**
+	 * Of the class that the chain's start, RIGHT_EDGE, is looked up by.
+	 */
 	protected Vertex createVertex(final String name) throws Exception
 	{
-		return _graph.findOrCreateVertex(OntClass.TOKEN, name);
+		return _graph.findOrCreateVertex(OntClass.ENTITY, name);
 	}
 
 	protected Vertex getNextVertex(final Vertex vertex) throws Exception
