@@ -2,7 +2,10 @@ package com.midadex.framework.config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
+import com.midadex.framework.ast.LiteralMap;
 import com.midadex.framework.container.NameValueListPairData;
 import com.midadex.framework.enumeration.DisplayType;
 import com.midadex.framework.utilities.StringUtilities;
@@ -19,6 +22,7 @@ public class TreeResolverConfig {
 	private boolean _supportsFallthrough = false;
 	private boolean _camelCasePattern = false;
 	private String _dictionaryPattern;
+	private final Map<String, String> _literalMap = new TreeMap<>();
 
 	public TreeResolverConfig(DisplayType type) {
 		this._type = type;
@@ -66,6 +70,16 @@ public class TreeResolverConfig {
 
 	public String getDictionaryPattern() {
 		return _dictionaryPattern;
+	}
+
+	/** Adds literal replacements (literal text to the text shown for it). */
+	public void addLiteralMap(LiteralMap literalMap) {
+		_literalMap.putAll(literalMap);
+	}
+
+	/** The text shown for a literal: its replacement, or the literal itself. */
+	public String getLiteralText(String literal) {
+		return _literalMap.getOrDefault(literal, literal);
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.midadex.framework.html;
 
+import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +74,20 @@ public abstract class HtmlContent {
 
 	public HtmlTable addTable() {
 		return add(new HtmlTable());
+	}
+
+	/** A bordered table with the titles as its first row. */
+	public HtmlBorderedTable addTable(String... titles) {
+		return addTable(Arrays.asList(titles));
+	}
+
+	public HtmlBorderedTable addTable(List<String> titles) {
+		return add(new HtmlBorderedTable(getWriter(), titles));
+	}
+
+	/** The writer that print() writes to; only a page has one. */
+	PrintWriter getWriter() {
+		return null;
 	}
 
 	protected void write(StringBuilder sb) {

@@ -1,8 +1,6 @@
 package com.midadex.framework.html;
 
 import java.io.PrintWriter;
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * A whole HTML page: print() writes the head with the title, then the body built from the added
@@ -41,12 +39,9 @@ public class HtmlRoot extends HtmlBase {
 		_versionNumber = false;
 	}
 
-	public HtmlBorderedTable addTable(String... titles) {
-		return addTable(Arrays.asList(titles));
-	}
-
-	public HtmlBorderedTable addTable(List<String> titles) {
-		return add(new HtmlBorderedTable(_out, titles));
+	@Override
+	PrintWriter getWriter() {
+		return _out;
 	}
 
 	public void print() {

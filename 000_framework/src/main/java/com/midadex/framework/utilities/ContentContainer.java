@@ -29,6 +29,11 @@ public class ContentContainer<T> {
 	}
 
 	@SuppressWarnings("unchecked")
+	public void increment(int amount) {
+		this._value = (T) Integer.valueOf(getCount() + amount);
+	}
+
+	@SuppressWarnings("unchecked")
 	public void decrement() {
 		this._value = (T) Integer.valueOf(getCount() - 1);
 	}

@@ -7,6 +7,8 @@ public class MetricsItem {
 	private int activeLinesOfCode;
 	private int variables;
 	private int uniqueMethodCalls;
+	private int methodCalls;
+	private int conditionCount;
 
 	public void setActiveLinesOfCode(int activeLinesOfCode) {
 		this.activeLinesOfCode = activeLinesOfCode;
@@ -18,5 +20,13 @@ public class MetricsItem {
 
 	public void setUniqueMethodCalls(int uniqueMethodCalls) {
 		this.uniqueMethodCalls = uniqueMethodCalls;
+	}
+
+	public void setMethodCalls(int methodCalls) {
+		this.methodCalls = methodCalls;
+	}
+
+	public void setConditionCount(int conditionCount) {
+		this.conditionCount = conditionCount;
 	}
 }
