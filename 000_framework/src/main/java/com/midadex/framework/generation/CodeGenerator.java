@@ -11,13 +11,13 @@ import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.enumeration.EncodingType;
 import com.midadex.framework.generation.pseudocode.PseudoCodeGenerator;
 import com.midadex.framework.metrics.ITaskSupport;
+import com.midadex.framework.utilities.BinaryTreeResolver;
 
 /**
  * Writes code for the methods (labels, transfer targets) of an AST in the wording of a generator,
  * and names each method by its title. A language gives its titles and its translation of texts.
  */
 public abstract class CodeGenerator {
-	private static final String _INDENT_ = "    ";
 	private final ASTDocument _ast;
 	private final PseudoCodeGenerator _generator;
 	private final ITaskSupport _support;
@@ -47,7 +47,7 @@ public abstract class CodeGenerator {
 		for (final ASTElement method : _ast.getDescendantsOrSelf("label", "transfer-target")) {
 			final List<String> lines = new ArrayList<>();
 			for (final ASTElement child : method.getChildren()) {
-				walk(child, "", lines);
+				_generator.walk(child, "", lines, this::text);
 			}
 			method.setAttribute("pseudo-code", String.join("\n", lines));
 			final String name = method.getAttribute("text").toUpperCase();
@@ -68,66 +68,9 @@ public abstract class CodeGenerator {
 	}
 
 	private String text(ASTElement elem) {
-		final String text = elem.hasChild() ? elem.resolveBinaryTreeMethod() : elem.getAttribute("text");
+		final String text = new BinaryTreeResolver().resolve(elem);
 		final CodeItem item = translateText(text, EncodingType.HTML_ENCODING);
 		return item == null || item.isEmpty() ? text : item.toString();
 	}
 
-	private String condition(ASTElement elem) {
-		final ASTElement condition = elem.getFirstChild("condition");
-		return condition == null || !condition.hasChild() ? "" : text(condition.getFirstChild());
-	}
-
-	private void walkChildren(ASTElement elem, String indent, List<String> lines) {
-		if (elem != null) {
-			for (final ASTElement child : elem.getChildren()) {
-				walk(child, indent, lines);
-			}
-		}
-	}
-
-	private void walk(ASTElement elem, String indent, List<String> lines) {
-		final String inner = indent + _INDENT_;
-		if (elem.testName("if")) {
-			lines.add(indent + _generator.getIf(condition(elem)));
-			walkChildren(elem.getFirstChild("then"), inner, lines);
-			final ASTElement elseElem = elem.getFirstChild("else");
-			if (elseElem != null) {
-				lines.add(indent + _generator.getElse());
-				walkChildren(elseElem, inner, lines);
-			}
-			lines.add(indent + _generator.getEndIf());
-		} else if (elem.testName("while", "do", "until")) {
-			lines.add(indent + (elem.testName("until") ? _generator.getUntil(condition(elem)) : _generator.getWhile(condition(elem))));
-			for (final ASTElement child : elem.getChildren()) {
-				if (!child.testName("condition")) {
-					walk(child, inner, lines);
-				}
-			}
-			lines.add(indent + _generator.getEndLoop());
-		} else if (elem.testName("evaluate", "select")) {
-			lines.add(indent + _generator.getSelect());
-			for (final ASTElement branch : elem.getChildren("when", "otherwise")) {
-				lines.add(inner + (branch.testName("when") ? _generator.getWhen(condition(branch)) : _generator.getOtherwise()));
-				for (final ASTElement child : branch.getChildren()) {
-					if (!child.testName("condition")) {
-						walk(child, inner + _INDENT_, lines);
-					}
-				}
-			}
-			lines.add(indent + _generator.getEndSelect());
-		} else if (elem.testName("eq-assign")) {
-			final ASTElement lhs = elem.getFirstChild("lhs");
-			final ASTElement rhs = elem.getFirstChild("rhs");
-			lines.add(indent + _generator.getAssign(lhs == null ? "" : text(lhs), rhs == null ? "" : text(rhs)));
-		} else if (elem.testName("executable-identifier")) {
-			lines.add(indent + _generator.getCall(text(elem)));
-		} else if (elem.testName("goto")) {
-			lines.add(indent + _generator.getGoto(elem.hasChild() ? text(elem.getFirstChild()) : elem.getAttribute("text")));
-		} else if (elem.testName("return")) {
-			lines.add(indent + _generator.getReturn());
-		} else if (elem.testName("statement")) {
-			walkChildren(elem, indent, lines);
-		}
-	}
 }

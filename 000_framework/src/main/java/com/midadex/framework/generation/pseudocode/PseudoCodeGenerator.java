@@ -1,9 +1,21 @@
 package com.midadex.framework.generation.pseudocode;
 
+import java.util.List;
+import java.util.function.Function;
+
+import com.midadex.framework.ast.ASTElement;
+
 /**
- * The wording of pseudo code: how each kind of statement is written.
+ * Writes the statements of an AST as pseudo code, one statement a line, nested blocks indented.
+ * The wording of each kind of statement can be changed by a subclass; a null wording writes no line.
  */
 public class PseudoCodeGenerator {
+	private static final String _INDENT_ = "    ";
+
+	public String getMethod(String name) {
+		return name + ":";
+	}
+
 	public String getIf(String condition) {
 		return "IF " + condition + " THEN";
 	}
@@ -58,5 +70,82 @@ public class PseudoCodeGenerator {
 
 	public String getReturn() {
 		return "RETURN";
+	}
+
+	/** A comment line, written before the statement it belongs to. */
+	public String getComment(String comment) {
+		return "* " + comment;
+	}
+
+	/** The comment of a statement, or null; none by default. */
+	protected String getStatementComment(ASTElement elem) {
+		return null;
+	}
+
+	/**
+	 * Adds the lines of the element. Methods (label, transfer-target, define-subroutine) open a
+	 * block named by their text; texts of conditions and operands come from textOf.
+	 */
+	public void walk(ASTElement elem, String indent, List<String> lines, Function<ASTElement, String> textOf) {
+		final String inner = indent + _INDENT_;
+		final String comment = getStatementComment(elem);
+		if (comment != null && !comment.trim().isEmpty()) {
+			add(lines, indent, getComment(comment.trim()));
+		}
+		if (elem.testName("label", "transfer-target", "define-subroutine")) {
+			add(lines, indent, getMethod(elem.hasAttribute("text") ? elem.getAttribute("text") : elem.getFirstChildText()));
+			walkChildren(elem, inner, lines, textOf);
+		} else if (elem.testName("if")) {
+			add(lines, indent, getIf(condition(elem, textOf)));
+			walkChildren(elem.getFirstChild("then"), inner, lines, textOf);
+			final ASTElement elseElem = elem.getFirstChild("else");
+			if (elseElem != null) {
+				add(lines, indent, getElse());
+				walkChildren(elseElem, inner, lines, textOf);
+			}
+			add(lines, indent, getEndIf());
+		} else if (elem.testName("while", "do", "until")) {
+			add(lines, indent, elem.testName("until") ? getUntil(condition(elem, textOf)) : getWhile(condition(elem, textOf)));
+			walkChildren(elem, inner, lines, textOf);
+			add(lines, indent, getEndLoop());
+		} else if (elem.testName("evaluate", "select")) {
+			add(lines, indent, getSelect());
+			for (final ASTElement branch : elem.getChildren("when", "otherwise")) {
+				add(lines, inner, branch.testName("when") ? getWhen(condition(branch, textOf)) : getOtherwise());
+				walkChildren(branch, inner + _INDENT_, lines, textOf);
+			}
+			add(lines, indent, getEndSelect());
+		} else if (elem.testName("eq-assign")) {
+			final ASTElement lhs = elem.getFirstChild("lhs");
+			final ASTElement rhs = elem.getFirstChild("rhs");
+			add(lines, indent, getAssign(lhs == null ? "" : textOf.apply(lhs), rhs == null ? "" : textOf.apply(rhs)));
+		} else if (elem.testName("executable-identifier")) {
+			add(lines, indent, getCall(textOf.apply(elem)));
+		} else if (elem.testName("goto")) {
+			add(lines, indent, getGoto(elem.hasChild() ? textOf.apply(elem.getFirstChild()) : elem.getAttribute("text")));
+		} else if (elem.testName("return")) {
+			add(lines, indent, getReturn());
+		} else if (!elem.testName("condition")) {
+			walkChildren(elem, indent, lines, textOf);
+		}
+	}
+
+	private void walkChildren(ASTElement elem, String indent, List<String> lines, Function<ASTElement, String> textOf) {
+		if (elem != null) {
+			for (final ASTElement child : elem.getChildren()) {
+				walk(child, indent, lines, textOf);
+			}
+		}
+	}
+
+	private String condition(ASTElement elem, Function<ASTElement, String> textOf) {
+		final ASTElement condition = elem.getFirstChild("condition");
+		return condition == null || !condition.hasChild() ? "" : textOf.apply(condition.getFirstChild());
+	}
+
+	private static void add(List<String> lines, String indent, String line) {
+		if (line != null) {
+			lines.add(indent + line);
+		}
 	}
 }
