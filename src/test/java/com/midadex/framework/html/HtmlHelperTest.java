@@ -36,7 +36,8 @@ class HtmlHelperTest
 	{
 		StringWriter sw = new StringWriter();
 		PrintWriter out = new PrintWriter(sw);
-		HtmlHelper.openTable(List.of("A", "B"), out, "vertical-text");
+		String titleRow = HtmlHelper.openTable(List.of("A", "B"), out, "vertical-text");
+		assertEquals("<tr><th class=\"vertical-text\">A</th><th class=\"vertical-text\">B</th></tr>", titleRow);
 		HtmlHelper.closeTable(out);
 		out.flush();
 		assertEquals("<table border=\"1\"><tr><th class=\"vertical-text\">A</th><th class=\"vertical-text\">B</th></tr>\n</table>\n",

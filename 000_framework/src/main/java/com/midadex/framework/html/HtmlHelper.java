@@ -64,19 +64,21 @@ public class HtmlHelper {
 		out.flush();
 	}
 
-	/** Opens a bordered table and writes its title row; the caller writes the rows. */
-	public static void openTable(List<String> titles, PrintWriter out) {
-		openTable(titles, out, null);
+	/** Opens a bordered table and writes its title row, which it returns; the caller writes the rows. */
+	public static String openTable(List<String> titles, PrintWriter out) {
+		return openTable(titles, out, null);
 	}
 
 	/** As openTable, with the titles in the given style class (such as "vertical-text"). */
-	public static void openTable(List<String> titles, PrintWriter out, String titleClass) {
-		out.print("<table border=\"1\"><tr>");
+	public static String openTable(List<String> titles, PrintWriter out, String titleClass) {
+		final StringBuilder row = new StringBuilder("<tr>");
 		for (final String title : titles) {
-			out.print(titleClass == null ? "<th>" : "<th class=\"" + titleClass + "\">");
-			out.print(title + "</th>");
+			row.append(titleClass == null ? "<th>" : "<th class=\"" + titleClass + "\">").append(title).append("</th>");
 		}
-		out.println("</tr>");
+		row.append("</tr>");
+		out.print("<table border=\"1\">");
+		out.println(row);
+		return row.toString();
 	}
 
 	public static void closeTable(PrintWriter out) {
