@@ -39,5 +39,6 @@ class StringUtilitiesTest
 		assertEquals("CustName", StringUtilities.getCamelCase("CUST-NAME"));
 		assertArrayEquals(new String[] { "a", "b" }, StringUtilities.getDelimittedValues(" a , b ", ","));
 		assertEquals("X  Y", StringUtilities.removeBlockComments("X /* c */ Y", "/*", "*/"));
+		assertEquals("print totals", StringUtilities.removeAllExcluding("*print totals!", "[A-Za-z0-9]"));
 	}
 }

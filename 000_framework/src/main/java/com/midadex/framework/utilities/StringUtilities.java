@@ -175,12 +175,14 @@ public class StringUtilities {
 		return values;
 	}
 
-	/** Keeps only the characters that match the one-character pattern. */
+	/** Keeps the characters that match the one-character pattern, and the white space between them. */
 	public static String removeAllExcluding(String text, String regex) {
 		final StringBuilder sb = new StringBuilder();
-		final Matcher m = Pattern.compile(regex).matcher(text);
-		while (m.find()) {
-			sb.append(m.group());
+		final Pattern pattern = Pattern.compile(regex);
+		for (final char c : text.toCharArray()) {
+			if (Character.isWhitespace(c) || pattern.matcher(String.valueOf(c)).matches()) {
+				sb.append(c);
+			}
 		}
 		return sb.toString();
 	}
