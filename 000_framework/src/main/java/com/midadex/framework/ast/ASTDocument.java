@@ -23,6 +23,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
+import com.midadex.framework.core.IAdapterInput;
+
 /**
  * XML document as a tree of ASTElement: read from a stream or file, changed in place and serialized back.
  */
@@ -52,6 +54,10 @@ public class ASTDocument implements ASTDocumentBehaviour {
 
 	public ASTDocument(InputStream stream) {
 		parse(stream);
+	}
+
+	public ASTDocument(IAdapterInput source) {
+		this(source.getStream());
 	}
 
 	public ASTDocument(InputStream stream, boolean debug) {

@@ -1,12 +1,15 @@
 package com.midadex.framework.ast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
 import com.midadex.framework.ast.helpers.ASTFilter;
+import com.midadex.framework.config.TreeResolverConfig;
+import com.midadex.framework.enumeration.DisplayType;
 
 /**
  * Element of an ASTDocument: a name, ordered attributes, text and linked children.
@@ -778,6 +781,42 @@ public class ASTElement {
 			sb.append(c.resolveBinaryTreeMethod());
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The element as program text: a leaf is its text (identifiers as the configuration's business text), a dot joins
+	 * its operands with ".", a parenthesis lists its items, an element without text joins its parts, an operator
+	 * joins its operands around its text (operator operands in brackets) or comes before a single operand.
+	 */
+	public String resolveBinaryTree(TreeResolverConfig trc) {
+		String op = getAttribute("text");
+		if (!hasChild())
+			return testName("identifier") ? trc.getBusinessText(op) : op;
+		List<String> parts = new ArrayList<>();
+		for (ASTElement c = first; c != null; c = c.next)
+			parts.add(c.hasChild() && !c.testName("dot", "left-parens") && c.hasAttribute("text") && c.first.next != null
+					? "(" + c.resolveBinaryTree(trc) + ")" : c.resolveBinaryTree(trc));
+		if (testName("dot"))
+			return String.join(".", parts);
+		if (testName("left-parens"))
+			return "(" + String.join(", ", parts) + ")";
+		if (op.isEmpty())
+			return String.join(" ", parts);
+		if (testName("executable-identifier", "identifier"))
+			return (testName("identifier") ? trc.getBusinessText(op) : op) + String.join("", parts);
+		if (parts.size() == 1)
+			return op + " " + parts.get(0);
+		return String.join(" " + op + " ", parts);
+	}
+
+	/** Replaces the element's text by its business text, keeping the program text in "original-text". */
+	public ASTElement processElemBusinessName(DisplayType type, TreeResolverConfig trc, ASTElement elem) {
+		if (type != DisplayType.PROGRAM_TEXT && elem.hasAttribute("text")) {
+			if (!elem.hasAttribute("original-text"))
+				elem.setAttribute("original-text", elem.getAttribute("text"));
+			elem.setAttribute("text", trc.getBusinessText(elem.getAttribute("original-text")));
+		}
+		return elem;
 	}
 
 	public boolean validateDescendants(String schemaPath) {
