@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
+import java.io.PrintWriter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -42,7 +42,7 @@ public class GraphCacheSingleton
 	 * The cached graph of the name; on first use it is read from the file that the parameter
 	 * names for it, when that file exists, and is empty otherwise.
 	 */
-	public synchronized Graph loadGraph(ITaskSupport support, String parameter, String name)
+	public synchronized Graph loadGraph(ITaskSupport support, String parameter, String name) throws IOException
 	{
 		Graph graph = _graphs.get(name);
 		if (graph == null)
@@ -56,10 +56,6 @@ public class GraphCacheSingleton
 				{
 					new VertexLoader(graph).loadContent(in);
 				}
-				catch (IOException e)
-				{
-					throw new UncheckedIOException(e);
-				}
 			}
 			_graphs.put(name, graph);
 			_supports.put(name, support);
@@ -68,18 +64,14 @@ public class GraphCacheSingleton
 	}
 
 	/** Writes each cached graph as GraphML to the file the parameter names for it. */
-	public synchronized void flushAndSaveGraphml(String parameter, GraphFilter filter)
+	public synchronized void flushAndSaveGraphml(String parameter, GraphFilter filter) throws IOException
 	{
 		for (Map.Entry<String, Graph> entry : _graphs.entrySet())
 		{
 			String path = _supports.get(entry.getKey()).getNamedSupplementalFileCanonicalPath(parameter, entry.getKey());
-			try (java.io.PrintWriter out = new java.io.PrintWriter(path, "UTF-8"))
+			try (PrintWriter out = new PrintWriter(path, "UTF-8"))
 			{
 				GraphmlUtils.buildGraphmlForwardFromGraph(entry.getValue(), out, filter);
-			}
-			catch (IOException e)
-			{
-				throw new UncheckedIOException(e);
 			}
 		}
 	}
