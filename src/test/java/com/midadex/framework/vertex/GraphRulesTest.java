@@ -22,6 +22,7 @@ import com.midadex.framework.graphml.GraphmlUtils;
 import com.midadex.framework.vertex.constraint.SelfLoopConstraint;
 import com.midadex.framework.vertex.constraint.UniquenessConstraint;
 import com.midadex.framework.vertex.edge.VertexTriple;
+import com.midadex.framework.vertex.factory.GraphContainer;
 import com.midadex.framework.vertex.impl.GraphImpl;
 import com.midadex.framework.vertex.walker.AbstractVertexWalkSelector;
 import com.midadex.framework.vertex.walker.VertexWalker;
@@ -48,6 +49,18 @@ class GraphRulesTest
 
 		a.deleteEdgeAndInverse(a.getFirstEdge(OntProperty.CALLS));
 		assertFalse(a.hasEdge(OntProperty.CALLS) || c.hasEdge(OntProperty.CALLED_BY));
+	}
+
+	@Test
+	void vertexFieldsAreSharedByIdAndOutliveTheFlushAtTheEndOfAGroup()
+	{
+		GraphContainer container = GraphContainer.getInstance();
+		container.getGraph("field-test").findOrCreateVertex(OntClass.MODULE, "A");
+		container.flushAndValidateAllVertexFields();
+		assertEquals(1, container.getGraph("field-test").getSize());
+		container.removeGraph("field-test");
+		assertTrue(container.getGraph("field-test").isEmpty());
+		container.removeGraph("field-test");
 	}
 
 	@Test

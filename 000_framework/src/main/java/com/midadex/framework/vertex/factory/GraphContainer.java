@@ -6,13 +6,15 @@ import java.util.List;
 import java.util.Map;
 
 import com.midadex.framework.enumeration.GraphCacheWriteMode;
+import com.midadex.framework.enumeration.ReportingStatus;
 import com.midadex.framework.vertex.Edge;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
 
 /**
  * The vertex fields of a workflow: graphs known by id, shared by the steps that name the same
- * "vertex-field". A workflow ends by validating them and letting them go.
+ * "vertex-field". They stay until removed; each group of steps ends by validating them and
+ * writing those that have a file.
  */
 public class GraphContainer
 {
@@ -66,7 +68,7 @@ public class GraphContainer
 	 * Checks every vertex field: an edge whose end has left its graph is removed with its twin.
 	 * Returns the number of edges removed.
 	 */
-	public synchronized int validateAllVertexFields()
+	private int validateAllVertexFields()
 	{
 		int removed = 0;
 		for (Graph graph : _graphs.values())
@@ -87,16 +89,18 @@ public class GraphContainer
 		return removed;
 	}
 
-	/** Validates the vertex fields and empties the container for the next workflow. */
+	/** Validates the vertex fields and writes each that has a file; they stay for the next group. */
 	public synchronized void flushAndValidateAllVertexFields()
 	{
-		validateAllVertexFields();
-		_graphs.clear();
+		flushAndValidateAllGraph(GraphCacheWriteMode.EXCLUSIVE_LAZY_WRITE_GRAPH_MODE);
 	}
 
-	/** As flushAndValidateAllVertexFields; the graphs are held in memory, whatever the write mode. */
 	public synchronized void flushAndValidateAllGraph(GraphCacheWriteMode writeMode)
 	{
-		flushAndValidateAllVertexFields();
+		validateAllVertexFields();
+		for (Graph graph : _graphs.values())
+		{
+			graph.flush(ReportingStatus.REPORT_ALL, writeMode);
+		}
 	}
 }
