@@ -55,6 +55,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -1689,8 +1690,8 @@ public class InlineMethodsImpl implements TpfConstants, IStandaloneTask {
 	 */
 	private Set<Edge> getJumpToEdges(Vertex v) {
 		final Set<Edge> edges = new HashSet<Edge>();
-		final List<Edge> edges2 = v.getEdges(OntProperty.NEXT_IN_SEQUENCE,
-				OntClass.COMPUTATIONALLOGIC);
+		final List<Edge> edges2 = Arrays.asList(v.getEdges(OntProperty.NEXT_IN_SEQUENCE,
+				OntClass.COMPUTATIONALLOGIC));
 		for (final Edge e : edges2) {
 			if (e.getTargetVertex()
 					.testProperty(VertexProperty.TYPE, "jump-to")) {

@@ -12,6 +12,7 @@ import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
 import com.midadex.lang.natural.NaturalConstants;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.SortedMap;
@@ -36,7 +37,7 @@ public class CatalogBoundryVariablesImpl implements IStandaloneTask, NaturalCons
 	public TaskStatus execute(final ITaskSupport support) throws Exception {
 		Graph graph = support.getOrCreateSupplementalGraph("source-path", "calls");
 		RdbGlossary glossary = support.getOrCreateSupplementalJsonSource("source-json", RdbGlossary.class);
-		List<Vertex> list = graph.getVertexList(OntClass.VARIABLE);
+		List<Vertex> list = new ArrayList<Vertex>(graph.getVertexList(OntClass.VARIABLE));
 		for (Vertex v : list) {
 			String id = getLocalVariableName(v);
 			// Only qualified names ending in "_0" count, so "T.F_0" becomes the glossary lookup
