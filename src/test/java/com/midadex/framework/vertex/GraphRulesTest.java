@@ -84,6 +84,13 @@ class GraphRulesTest
 		assertArrayEquals(new Vertex[] { two }, new Vertex[] { field.getEdges(OntProperty.ASSIGNED_TO_CLUSTER)[0].getTargetVertex() });
 		assertEquals(1, field.getEdgeCount(OntProperty.ASSIGNED_TO_CLUSTER));
 		assertEquals(1, one.getEdgeCount(OntProperty.CLUSTER_CONTAINS));
+
+		graph.addBehaviour(OntClass.TOKEN, UniquenessConstraint.getInstance(new OntProperty[] { OntProperty.NEXT_IN_SEQUENCE,
+				OntProperty.PREVIOUS_IN_SEQUENCE }));
+		Vertex t1 = graph.findOrCreateVertex(OntClass.TOKEN);
+		Vertex t2 = graph.findOrCreateVertex(OntClass.TOKEN);
+		t1.addEdge(OntProperty.NEXT_IN_SEQUENCE, t2);
+		assertNull(graph.findOrCreateVertex(OntClass.TOKEN).addEdge(OntProperty.NEXT_IN_SEQUENCE, t2));
 	}
 
 	@Test

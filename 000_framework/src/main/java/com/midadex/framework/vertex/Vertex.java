@@ -269,8 +269,8 @@ public class Vertex implements Comparable<Vertex>
 	// edges
 
 	/**
-	 * Adds the edge and its inverse twin on the target, unless the graph's constraints refuse
-	 * it; an identical edge is not added twice. Returns the edge, or null when refused.
+	 * Adds the edge and its inverse twin on the target, unless the constraints of either end
+	 * refuse it; an identical edge is not added twice. Returns the edge, or null when refused.
 	 */
 	public Edge addEdge(OntProperty type, Vertex target)
 	{
@@ -310,7 +310,8 @@ public class Vertex implements Comparable<Vertex>
 				return e;
 			}
 		}
-		if (_graph != null && !_graph.acceptEdge(this, type, target))
+		if ((_graph != null && !_graph.acceptEdge(this, type, target))
+				|| (twin && type.hasInverse() && target._graph != null && !target._graph.acceptEdge(target, type.getInverse(), this)))
 		{
 			return null;
 		}
