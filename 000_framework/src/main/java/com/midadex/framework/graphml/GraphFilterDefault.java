@@ -15,7 +15,8 @@ import com.midadex.framework.vertex.Vertex;
 
 /**
  * Shows every active vertex and forward edge that is not excluded; labels by the view mode
- * (base name by default), unless a display name or a label generator is set.
+ * (the whole base name, or with SHORT_NAME its last dotted part), unless a display name or a
+ * label generator is set.
  */
 public class GraphFilterDefault implements GraphFilter
 {
@@ -140,15 +141,6 @@ public class GraphFilterDefault implements GraphFilter
 		{
 			return _labelGenerator.apply(vertex);
 		}
-		switch (_viewMode)
-		{
-		case FULL_NAME:
-			return vertex.getKey();
-		case SHORT_NAME:
-			String base = vertex.getBaseName();
-			return base.substring(base.lastIndexOf('.') + 1);
-		default:
-			return vertex.getBaseName();
-		}
+		return GraphExporter.label(vertex.getBaseName(), _viewMode);
 	}
 }
