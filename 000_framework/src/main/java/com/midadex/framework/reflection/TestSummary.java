@@ -1,7 +1,7 @@
 package com.midadex.framework.reflection;
 
 /**
- * One unit test of a class method: the test class, its path, the class method it tests and the
+ * One unit test of a class method: the class under test, the test path, the class method and the
  * test method.
  */
 public class TestSummary implements Comparable<TestSummary> {

@@ -3,7 +3,7 @@ package com.midadex.framework.reflection;
 import java.util.TreeMap;
 
 /**
- * The unit test summary as read from a summary JSON file, keyed as the summary report lists it.
+ * A unit test summary as read from a summary JSON file: class name to its test classes.
  */
 public class UnitTestClazz2TestClazzMap extends TreeMap<String, UnitTestTest2MethodMap> {
 	private static final long serialVersionUID = 1L;

@@ -7,6 +7,7 @@ import com.midadex.framework.vertex.factory.VertexPersistence;
 import com.midadex.framework.vertex.persistence.rdf.VertexLoader;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -58,12 +59,12 @@ public class MockInputAdapter implements IAdapterInput {
 
 	@Override
 	public String getRoot() {
-		return "";
+		return new File("").getAbsolutePath();
 	}
 
 	@Override
 	public String getContextRoot() {
-		return "";
+		return getRoot();
 	}
 
 	@Override
