@@ -1,0 +1,85 @@
+package com.midadex.framework.standalone;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.common.vertex.task.standalone.encoding.converter.EncodingConversion;
+import com.midadex.common.vertex.task.standalone.generator.XrtToStandAlone;
+import com.midadex.framework.runtime.DriverStatus;
+import com.midadex.framework.vertex.exception.FatalTaskException;
+import com.midadex.lang.common.utilities.CommonUtilitiesParameters;
+import com.midadex.lang.common.utilities.CommonUtilitiesParameters.CommonUtilitiesEnum;
+import com.midadex.lang.common.utilities.CommonUtilitiesSingelStepEnum;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class StandaloneProgramsTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void encodingConversionTurnsLatin1SourcesIntoUtf8Targets() throws Exception
+	{
+		Files.createDirectories(dir.resolve("source/demo/sub"));
+		Files.write(dir.resolve("source/demo/sub/a.txt"), "Gr\u00fc\u00dfe".getBytes(StandardCharsets.ISO_8859_1));
+		// the defaults source/{$project-root}/*.* and {$project-root}/*.* below the root
+		new EncodingConversion(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
+
+		assertEquals("Gr\u00fc\u00dfe", Files.readString(dir.resolve("demo/sub/a.txt"), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	void xrtToStandAloneWritesTheMainParametersAndConstantsClasses() throws Exception
+	{
+		File xrt = new File("src/test/resources/standalone/xrt/copy.xrt");
+		String out = dir.resolve("src/main/java/gen").toString();
+		DriverStatus ds = new XrtToStandAlone(new ConfigContainer(new String[] { "xrt-source-path=" + xrt.getAbsolutePath(),
+			"xrt-java-main-target-path=" + out + "/*.java", "xrt-java-parameters-target-path=" + out + "/*.java",
+			"xrt-java-constants-target-path=" + out + "/*.java" })).execute();
+
+		assertEquals(1, ds.getFileCount());
+		String main = read(out + "/CopySources.java");
+		assertTrue(main.startsWith("package gen;"));
+		assertTrue(main.contains("runTask(com.midadex.lang.cobol.task.impl.PreprocessImpl.class"));
+		assertTrue(main.contains("lparms.addParm(\"source-path\", uparms.getValue(CopySourcesParameters.CopySourcesEnum.SOURCE_PREPROCESS_1));"));
+		assertTrue(read(out + "/CopySourcesParameters.java").contains("ParameterUtils.setDefault(CopySourcesEnum.SOURCE_PREPROCESS_1, _SOURCE_$PROJECT_ROOT_COBOL_CBL_, map);"));
+		assertTrue(read(out + "/CopySourcesConstants.java").contains("String _SOURCE_$PROJECT_ROOT_COBOL_CBL_ = \"source/{$project-root}/cobol/*.cbl\";"));
+	}
+
+	@Test
+	void anUnknownSingleStepIsRefused() throws Exception
+	{
+		assertThrows(FatalTaskException.class, () -> new SingleStep("NO_SUCH_STEP"));
+		assertEquals("ANALYSE_ECLIPSE , DEFAULT", new SingleStep("ANALYSE_ECLIPSE , DEFAULT").uparms.getValue(CommonUtilitiesEnum.PARAMETER_RUN_SINGLE_STEP));
+	}
+
+	/** validates its single step as CommonUtilities does */
+	static class SingleStep extends StandaloneTask<CommonUtilitiesEnum>
+	{
+		SingleStep(String step) throws IOException
+		{
+			super(CommonUtilitiesEnum.class, new ConfigContainer(new String[] { "PARAMETER_RUN_SINGLE_STEP=" + step }), new CommonUtilitiesParameters());
+			validate(CommonUtilitiesEnum.PARAMETER_RUN_SINGLE_STEP, CommonUtilitiesSingelStepEnum.DEFAULT);
+		}
+
+		@Override
+		public DriverStatus execute()
+		{
+			return getDriverStatus();
+		}
+	}
+
+	private static String read(String path) throws IOException
+	{
+		return Files.readString(Path.of(path), StandardCharsets.UTF_8);
+	}
+}
