@@ -59,6 +59,8 @@ public interface ITaskSupport {
 
 	String getParameterValue(String name);
 
+	boolean hasParameter(String name);
+
 	int getParameterValueAsInt(String name, int defaultValue);
 
 	List<String> getParameterValueAsCommaSeparatedList(String name);
@@ -88,6 +90,8 @@ public interface ITaskSupport {
 	Reader getSupplementalFileReader(String name) throws IOException;
 
 	File getSupplementalFile(String name);
+
+	File getNamedSupplementalFile1(String name, String fileName);
 
 	String getSupplementalFileCanonicalPath(String name) throws IOException;
 
@@ -160,6 +164,8 @@ public interface ITaskSupport {
 	Graph getGraphContent();
 
 	Graph getGraphCda();
+
+	Graph getGraphCics();
 
 	Graph getGraphLocalCall();
 

@@ -169,6 +169,12 @@ public class TaskSupportImpl implements ITaskSupport {
 		return value == null ? "" : value;
 	}
 
+	/** true when the parameter has a value */
+	@Override
+	public boolean hasParameter(String name) {
+		return !getParameterValue(name).isEmpty();
+	}
+
 	@Override
 	public int getParameterValueAsInt(String name, int defaultValue) {
 		String value = getParameterValue(name).trim();
@@ -300,6 +306,12 @@ public class TaskSupportImpl implements ITaskSupport {
 	@Override
 	public File getSupplementalFile(String name) {
 		return getParameterFile(name, null);
+	}
+
+	/** the file named by the parameter for fileName, whether it exists or not */
+	@Override
+	public File getNamedSupplementalFile1(String name, String fileName) {
+		return getRequiredFile(name, fileName);
 	}
 
 	@Override
@@ -556,6 +568,11 @@ public class TaskSupportImpl implements ITaskSupport {
 	@Override
 	public Graph getGraphCda() {
 		return getRunGraph(this, "cda");
+	}
+
+	@Override
+	public Graph getGraphCics() {
+		return getRunGraph(this, "cics");
 	}
 
 	@Override
