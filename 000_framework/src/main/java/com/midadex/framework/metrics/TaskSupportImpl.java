@@ -129,11 +129,10 @@ public class TaskSupportImpl implements ITaskSupport {
 		return connector == null || connector.isLastFile();
 	}
 
-	/** false when skip-task-if-target-exists is true and the target is there */
+	/** false when the standalone program skips the existing target of the file */
 	@Override
 	public boolean processSource() {
-		File file = getParameterFile("target-path", null);
-		return !("true".equalsIgnoreCase(getParameterValue("skip-task-if-target-exists")) && file != null && file.exists());
+		return connector == null || connector.processSource();
 	}
 
 	@Override

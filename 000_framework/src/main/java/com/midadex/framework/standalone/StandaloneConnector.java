@@ -39,13 +39,16 @@ public class StandaloneConnector implements IAdapterInput {
 	private final LocalParameters lparms;
 	private final List<File> files;
 	private final Set<String> sharedFiles;
+	private final boolean skipExistingTargets;
 	private final Target target = new Target();
 	private int index = 0;
 	private boolean furtherProcessingRequired = false;
 	private TaskStatus currentStatus = new TaskStatus();
 	private InputStream sourceStream = null;
 
-	public StandaloneConnector(String caseName, File root, File sourceFolder, LocalParameters lparms, List<File> files, Set<String> sharedFiles) {
+	public StandaloneConnector(String caseName, File root, File sourceFolder, LocalParameters lparms, List<File> files, Set<String> sharedFiles,
+		boolean skipExistingTargets) {
+		this.skipExistingTargets = skipExistingTargets;
 		this.caseName = caseName;
 		this.root = root;
 		this.sourceFolder = sourceFolder;
@@ -70,6 +73,12 @@ public class StandaloneConnector implements IAdapterInput {
 
 	public File getSourceFile() {
 		return files.isEmpty() ? null : files.get(index);
+	}
+
+	/** false when the target of the file is there and the program skips existing targets */
+	public boolean processSource() {
+		File target = getParameterFile("target-path", null);
+		return !(skipExistingTargets && target != null && target.exists());
 	}
 
 	public String getCaseName() {

@@ -31,7 +31,9 @@ import java.util.stream.Stream;
  * A standalone program: its parameters are the defaults of its parameter class, overridden by the
  * arguments, with each {$name} replaced by the value of the parameter name (project-root,
  * client-name...). Relative paths start at the parameter root (default: the working folder).
- * runTask runs a task over the files that its source-path names.
+ * runTask runs a task over the files that its source-path names; with
+ * parameter-skip-task-if-target-exists true, a task that is not always executed is told by
+ * processSource to leave a file whose target is there.
  */
 public abstract class StandaloneTask<E extends Enum<E> & StandAloneEnum> {
 
@@ -156,6 +158,7 @@ public abstract class StandaloneTask<E extends Enum<E> & StandAloneEnum> {
 
 		SortedMap<String, StandaloneConnector> result = new TreeMap<>();
 		Set<String> sharedFiles = new HashSet<>();
+		boolean skipExistingTargets = uparms.testValueIgnoreCase("parameter-skip-task-if-target-exists", "true") && !task.isAlwaysExecute();
 		int count = 0;
 		for (Map.Entry<String, List<File>> entry : cases.entrySet()) {
 			if (previous != null && Boolean.FALSE.equals(previous.get(entry.getKey()))) {
@@ -166,7 +169,7 @@ public abstract class StandaloneTask<E extends Enum<E> & StandAloneEnum> {
 				caseFiles = new ArrayList<>(caseFiles.subList(0, 1));
 			}
 			File caseFolder = topAsCase && !caseFiles.isEmpty() && !entry.getKey().equals(sourceFolder.getName()) ? new File(sourceFolder, entry.getKey()) : sourceFolder;
-			StandaloneConnector connector = new StandaloneConnector(entry.getKey(), root, caseFolder, lparms, caseFiles, sharedFiles);
+			StandaloneConnector connector = new StandaloneConnector(entry.getKey(), root, caseFolder, lparms, caseFiles, sharedFiles, skipExistingTargets);
 			do {
 				if (caseFiles.isEmpty() && !sourcePath.isEmpty() && !task.isRunOnce()) {
 					break;
