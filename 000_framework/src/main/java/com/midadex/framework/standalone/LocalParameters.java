@@ -29,7 +29,7 @@ public class LocalParameters {
 	}
 
 	public String getValue(StandAloneEnum key) {
-		return getValue(StandAloneUtils.getName((Enum<?>) key));
+		return getValue(key.getName());
 	}
 
 	public boolean hasParameter(String name) {

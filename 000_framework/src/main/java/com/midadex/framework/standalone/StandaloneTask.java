@@ -48,7 +48,7 @@ public abstract class StandaloneTask<E extends Enum<E> & StandAloneEnum> {
 		Map<String, String> values = new LinkedHashMap<>();
 		for (E key : clazz.getEnumConstants()) {
 			String value = defaults.get(key);
-			values.put(StandAloneUtils.getName(key), value == null ? "" : value);
+			values.put(key.getName(), value == null ? "" : value);
 		}
 		values.putAll(cc.getValues());
 		for (Map.Entry<String, String> entry : values.entrySet()) {
@@ -99,8 +99,8 @@ public abstract class StandaloneTask<E extends Enum<E> & StandAloneEnum> {
 				for (ValidationEnum ve : validation.getNameSet()) {
 					valid.add(((Enum<?>) ve).name());
 				}
-				CoreLogger.showError("Invalid value of " + StandAloneUtils.getName(key), name);
-				throw new FatalTaskException("Invalid value of " + StandAloneUtils.getName(key) + " : " + name + ", expected one of " + valid);
+				CoreLogger.showError("Invalid value of " + key.getName(), name);
+				throw new FatalTaskException("Invalid value of " + key.getName() + " : " + name + ", expected one of " + valid);
 			}
 		}
 	}
