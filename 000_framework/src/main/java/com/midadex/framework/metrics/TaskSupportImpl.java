@@ -129,11 +129,10 @@ public class TaskSupportImpl implements ITaskSupport {
 		return connector == null || connector.isLastFile();
 	}
 
-	/** false when skip-task-if-target-exists is true and the target is there */
+	/** false when the standalone program skips the existing target of the file */
 	@Override
 	public boolean processSource() {
-		File file = getParameterFile("target-path", null);
-		return !("true".equalsIgnoreCase(getParameterValue("skip-task-if-target-exists")) && file != null && file.exists());
+		return connector == null || connector.processSource();
 	}
 
 	@Override
@@ -167,6 +166,12 @@ public class TaskSupportImpl implements ITaskSupport {
 	public String getParameterValue(String name) {
 		String value = source.getParameterValue(name);
 		return value == null ? "" : value;
+	}
+
+	/** true when the parameter has a value */
+	@Override
+	public boolean hasParameter(String name) {
+		return !getParameterValue(name).isEmpty();
 	}
 
 	@Override
@@ -300,6 +305,12 @@ public class TaskSupportImpl implements ITaskSupport {
 	@Override
 	public File getSupplementalFile(String name) {
 		return getParameterFile(name, null);
+	}
+
+	/** the file named by the parameter for fileName, whether it exists or not */
+	@Override
+	public File getNamedSupplementalFile1(String name, String fileName) {
+		return getRequiredFile(name, fileName);
 	}
 
 	@Override
@@ -556,6 +567,11 @@ public class TaskSupportImpl implements ITaskSupport {
 	@Override
 	public Graph getGraphCda() {
 		return getRunGraph(this, "cda");
+	}
+
+	@Override
+	public Graph getGraphCics() {
+		return getRunGraph(this, "cics");
 	}
 
 	@Override
