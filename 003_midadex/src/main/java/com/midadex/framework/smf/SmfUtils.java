@@ -48,6 +48,11 @@ public class SmfUtils {
         // relate the two.
         return new SmfInstanceRange(pos, offset2, length2, number2);
     }
+    /** The range alone, for callers that keep no processed array */
+    public static SmfInstanceRange addListnerAndMark(PrintWriter out, ILargeByteArray fc, SmfEbcdicExtraction ebcdicExtraction,
+                                                     String offset, String length, String number) {
+        return addListnerAndMark(out, fc, ebcdicExtraction, offset, length, number, new boolean[0]);
+    }
     /**
      * returns true if the source data contains an instance of the provided record type. 
      */
