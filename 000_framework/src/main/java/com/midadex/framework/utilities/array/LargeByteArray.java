@@ -6,7 +6,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 /**
- * Holds the content in chunks of 1 GB.
+ * Holds the content in chunks of 1 GB. Positions outside the content read as 0, so a scan that
+ * looks a few bytes ahead of its cursor runs out at the end of the content.
  */
 public class LargeByteArray implements ILargeByteArray {
 	private static final int _CHUNK_SHIFT_ = 30;
@@ -38,7 +39,7 @@ public class LargeByteArray implements ILargeByteArray {
 	@Override
 	public byte getByte(long position) {
 		if (!isValid(position)) {
-			throw new ArrayIndexOutOfBoundsException("Index " + position + " out of bounds for length " + length);
+			return 0;
 		}
 		return chunks[(int) (position >> _CHUNK_SHIFT_)][(int) (position & _CHUNK_MASK_)];
 	}
