@@ -84,6 +84,7 @@ public abstract class BatchSmfScanBase implements CoreConstants {
     final Map<Integer, Set<String>> subTypeVarSet = new HashMap<Integer, Set<String>>();
     final Map<Integer, Map<Integer, Integer>> subTypeVarMap = new HashMap<Integer, Map<Integer, Integer>>();
     final Map<Integer, SortedMap<Integer, List<SmfTemplates>>> mapTemplates = new HashMap<Integer, SortedMap<Integer, List<SmfTemplates>>>();
+    smfContent.buildTempates(subTypeVarSet, subTypeVarMap);
 
     // =============================================================================
     // Load the type 42 templates and set up the variable sequence
