@@ -46,7 +46,7 @@ public class SmfContentDbPopulate42 {
     final SmfContentScanParameters parms = ParamHelper.getParameters(logger2, configFile);
     final SmfContent smfContent = new SmfRdbContent(logger2, parms);
 
-    smf42.process(sourceFile, configFile, null, smfContent);
+    smf42.process(configFile, sourceFile, null, smfContent);
   }
 
   public void process(final String sourceFile, final String configFile,
