@@ -1,0 +1,102 @@
+package com.midadex.lang.smf.batch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.midadex.framework.batch.LocalLogger;
+import com.midadex.framework.enumeration.PrintStatus;
+import com.midadex.lang.smf.DbHelper;
+import com.midadex.lang.smf.SmfSampleFile;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The SMF programs on the sample of examples/smf, against the MariaDB that .ci/mariadb starts
+ * (skipped when none runs): the record layouts come from BPI_DATA.SMF_TEMPLATES.
+ */
+class SmfBatchTest {
+	private static final String CONFIG = "examples/smf/smf-scan.json";
+
+	@TempDir
+	Path dir;
+
+	@BeforeEach
+	void database() {
+		try (Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/mysql", "dev", "<password>")) {
+			System.setProperty("smf.config", dir.resolve("config").toString());
+		} catch (Exception e) {
+			assumeTrue(false, "no MariaDB on localhost:3306: run .ci/mariadb");
+		}
+	}
+
+	private Path sample() throws IOException {
+		Path file = dir.resolve("in/smf-sample.bin");
+		Files.createDirectories(file.getParent());
+		return Files.write(file, SmfSampleFile.sample());
+	}
+
+	@Test
+	void findSystemIdRdwCountsTheRecordsOfEachTypePerSystem() throws Exception {
+		BatchSmfFindSystemIdRdw.main(new String[] { sample().toString() });
+		String json = Files.readString(dir.resolve("results/json/smf-sample.bin.json")).replaceAll("\\s", "");
+		assertTrue(json.contains("\"mapSidTypes\":{\"SYSA\":{\"30\":2,\"42\":2,\"70\":1}}"), json);
+	}
+
+	@Test
+	void extractCsvRdwWritesOneRowPerRecordAndSectionAndSkipsTypesWithoutTemplates() throws Exception {
+		BatchSmfExtractCsvRdw.main(new String[] { sample().toString() });
+		Path csv = dir.resolve("csv/smf-sample.bin");
+		List<String> identification = Files.readAllLines(csv.resolve("type30/3002_Type 30 Identification section.csv"));
+		assertEquals(3, identification.size());
+		assertTrue(identification.get(1).startsWith("0,\"PAYROLL1\",\"PAY010  \",\"STEP01  \",\"JOB00101\",\"08:00:00\""));
+		List<String> dataSets = Files.readAllLines(csv.resolve("type42/4203_Type 42 Data set section.csv"));
+		assertTrue(dataSets.get(2).startsWith("3,\"PROD.PAYROLL.REPORT "), dataSets.get(2));
+		assertTrue(dataSets.get(2).endsWith("\"NONVSAM \",\"VOL002\",\"1\",\"40\",\"40\",\"0\",\"40\",\"STANDARD\""));
+		assertFalse(Files.exists(csv.resolve("type70")));
+	}
+
+	@Test
+	void type30IsLoadedReducedAndWrittenAsElasticsearchBulk() throws Exception {
+		SmfContentDbPopulate30.main(new String[] { CONFIG, "smf-sample.bin" });
+		BatchReductType30.main(new String[] { CONFIG, "smf-sample.bin" });
+		Path bulk = dir.resolve("es30.json");
+		BatchElasticSearchType30.main(new String[] { CONFIG, bulk.toString() });
+		List<String> lines = Files.readAllLines(bulk);
+		assertEquals("{\"index\":{\"_index\":\"smf30\"}}", lines.get(0));
+		assertTrue(lines.get(1).contains("\"job_start_hms\":\"05:59:55\",\"job_end_hms\":\"09:30:00\",\"job_name\":\"CICSPRD1\""));
+		assertTrue(lines.get(4).contains("\"job_name\":\"PAYROLL1\""), lines.get(4));
+		assertTrue(lines.get(4).contains("\"job_total_excp\":1250"), lines.get(4));
+	}
+
+	@Test
+	void type42IsLoadedReducedAndWrittenAsElasticsearchBulk() throws Exception {
+		// unlike TYPE_30, the reduction adds to TYPE_42 without clearing it
+		new DbHelper(ParamHelper.getParameters(null, CONFIG), new LocalLogger(PrintStatus.PASSIVE)).clearTable("BPI_DATA.TYPE_42");
+		SmfContentDbPopulate42.main(new String[] { "smf-sample.bin", CONFIG });
+		BatchReductType42.main(new String[] { CONFIG, "smf-sample.bin" });
+		Path bulk = dir.resolve("es42.json");
+		BatchElasticSearchType42.main(new String[] { CONFIG, bulk.toString() });
+		List<String> lines = Files.readAllLines(bulk);
+		assertEquals(6, lines.size());
+		assertTrue(lines.get(1).contains("\"dsn_name\":\"PROD.PAYROLL.MASTER "), lines.get(1));
+		assertTrue(lines.get(1).contains("\"dsn_total_io\":1500,\"dsn_sequential_read\":1200,\"dsn_sequential_write\":300"));
+	}
+
+	@Test
+	void aMissingSourceFileStopsTheScan() {
+		assertThrows(IOException.class,
+				() -> BatchSmfFindSystemIdRdw.main(new String[] { dir.resolve("in/none.bin").toString() }));
+	}
+}
