@@ -1,16 +1,43 @@
 package com.midadex.framework.gson;
 
+import java.lang.reflect.Field;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
 
 /**
- * JSON output of any object, through gson.
+ * JSON output of any object, through gson. A class that marks fields with @Expose (itself or a
+ * class it extends) is written with its exposed fields only; any other class with all its fields.
  */
 public class GsonHelper {
 	private static final Gson _GSON_ = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().serializeSpecialFloatingPointValues()
-			.create();
+			.setExclusionStrategies(new ExclusionStrategy() {
+				@Override
+				public boolean shouldSkipField(FieldAttributes field) {
+					return field.getAnnotation(Expose.class) == null && usesExpose(field.getDeclaringClass());
+				}
+
+				@Override
+				public boolean shouldSkipClass(Class<?> clazz) {
+					return false;
+				}
+			}).create();
 
 	private GsonHelper() {
+	}
+
+	private static boolean usesExpose(Class<?> clazz) {
+		for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
+			for (final Field f : c.getDeclaredFields()) {
+				if (f.isAnnotationPresent(Expose.class)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The object as indented JSON. */
