@@ -44,32 +44,16 @@ public class TreeResolverConfig {
 		this._indent = indent;
 	}
 
-	public String getIndent() {
-		return _indent;
-	}
-
 	public void setSupportsFallthrough(boolean supportsFallthrough) {
 		this._supportsFallthrough = supportsFallthrough;
-	}
-
-	public boolean isSupportsFallthrough() {
-		return _supportsFallthrough;
 	}
 
 	public void setCamelCasePattern(boolean camelCasePattern) {
 		this._camelCasePattern = camelCasePattern;
 	}
 
-	public boolean isCamelCasePattern() {
-		return _camelCasePattern;
-	}
-
 	public void setDictionaryPattern(String dictionaryPattern) {
 		this._dictionaryPattern = dictionaryPattern;
-	}
-
-	public String getDictionaryPattern() {
-		return _dictionaryPattern;
 	}
 
 	/** Adds literal replacements (literal text to the text shown for it). */
@@ -77,19 +61,18 @@ public class TreeResolverConfig {
 		_literalMap.putAll(literalMap);
 	}
 
-	/** The text shown for a literal: its replacement, or the literal itself. */
-	public String getLiteralText(String literal) {
-		return _literalMap.getOrDefault(literal, literal);
-	}
-
 	/**
-	 * The text of a program name for this display type. PROGRAM_TEXT gives the name unchanged. Otherwise
+	 * The text of a program name for this display type. A literal of the literal maps gives its
+	 * replacement, whatever the type. Else PROGRAM_TEXT gives the name unchanged. Otherwise
 	 * the data dictionary's business name is used; without one, the name's parts (split at '-' and '_')
 	 * are replaced by their business abbreviations and joined in camel case, so an unknown name gives
 	 * its camel-case form. BUSINESS_PROGRAM_TEXT adds the program name in brackets.
 	 */
 	public String getBusinessText(String name) {
-		if (name == null || _type == DisplayType.PROGRAM_TEXT) {
+		if (name == null || _literalMap.containsKey(name)) {
+			return name == null ? null : _literalMap.get(name);
+		}
+		if (_type == DisplayType.PROGRAM_TEXT) {
 			return name;
 		}
 		String business;
