@@ -4,10 +4,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 /**
- * JSON output of any object, through gson.
+ * JSON output of any object, through gson: the fields marked {@code @Expose}.
  */
 public class GsonHelper {
-	private static final Gson _GSON_ = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().serializeSpecialFloatingPointValues()
+	private static final Gson _GSON_ = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setPrettyPrinting().disableHtmlEscaping().serializeSpecialFloatingPointValues()
 			.create();
 
 	private GsonHelper() {

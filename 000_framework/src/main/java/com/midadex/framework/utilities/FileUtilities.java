@@ -3,6 +3,7 @@ package com.midadex.framework.utilities;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -89,10 +90,17 @@ public class FileUtilities {
 		return new ByteArrayInputStream(Files.readAllBytes(file.toPath()));
 	}
 
-	/** The file read in one encoding and handed on in another. */
-	public static ByteArrayInputStream getByteArrayInputStream(File file, String encodingIn, String encodingOut) throws IOException {
-		final String text = new String(Files.readAllBytes(file.toPath()), Charset.forName(encodingIn));
-		return new ByteArrayInputStream(text.getBytes(Charset.forName(encodingOut)));
+	/** The file read in one encoding and handed on in another; no file gives an empty stream. */
+	public static ByteArrayInputStream getByteArrayInputStream(File file, String encodingIn, String encodingOut) {
+		if (file == null) {
+			return new ByteArrayInputStream(new byte[0]);
+		}
+		try {
+			final String text = new String(Files.readAllBytes(file.toPath()), Charset.forName(encodingIn));
+			return new ByteArrayInputStream(text.getBytes(Charset.forName(encodingOut)));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** The trimmed, non-empty lines of the stream (UTF-8), each once. */

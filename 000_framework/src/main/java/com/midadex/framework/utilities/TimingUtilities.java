@@ -34,12 +34,12 @@ public class TimingUtilities {
 		return format(System.currentTimeMillis() - this._start);
 	}
 
-	/** Milliseconds since the last reset (or print), and starts a new interval. */
-	public long getElapsedTimeAndReset() {
+	/** Time since the last reset (or print), as h:mm:ss.SSS, and starts a new interval. */
+	public String getElapsedTimeAndReset() {
 		final long now = System.currentTimeMillis();
 		final long elapsed = now - this._last;
 		this._last = now;
-		return elapsed;
+		return format(elapsed);
 	}
 
 	private static String format(long millis) {
