@@ -139,6 +139,7 @@ public class AnalyseVertexLogic extends ASTVertexAbstract implements CoreConstan
     if (vertex == null) {
       vertex = createVertex(elem.getAttribute("id"));
     }
+    vertex.setDescription(elem.getName());
     _domMap.put(vertex.getName(), elem);
     return vertex;
   }
