@@ -44,13 +44,13 @@ class SemanticProcessorTest
 	}
 
 	@Test
-	void pl1SourceBecomesTokenXmlWithKeywordsLongestMatchBlanksAndAnyCase() throws Exception
+	void pl1SourceBecomesTokenXmlWithHintsKeywordsLongestMatchBlanksAndAnyCase() throws Exception
 	{
-		final String xml = tokenize(new ByteArrayInputStream("If x ** 2 GO  TO l1;\n".getBytes(StandardCharsets.UTF_8)));
+		final String xml = tokenize(new ByteArrayInputStream("\u00a7\u00a7LINE\u00a7\u00a70010\u00a7\u00a7LINE\u00a7\u00a7If x ** 2 GO  TO l1;\n".getBytes(StandardCharsets.UTF_8)));
 
 		assertTrue(xml.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<result id="), xml);
 		assertTrue(xml.trim().endsWith("</result>"), xml);
-		assertEquals(List.of("if|If|instruction", "blank-character| ", "identifier|x", "blank-character| ",
+		assertEquals(List.of("line-number|0010", "if|If|instruction", "blank-character| ", "identifier|x", "blank-character| ",
 				"exponentiation|**", "blank-character| ", "number|2", "blank-character| ",
 				"goto|GO  TO|instruction", "blank-character| ", "identifier|l1", "semicolon|;", "eol|\n"), tokens(xml));
 	}
