@@ -560,13 +560,15 @@ public class ASTList extends ArrayList<ASTElement> {
 	/** Runs of directly following siblings in the list with the same name become the first of each run, texts joined. */
 	public ASTList colapseContigousTags() {
 		ASTList kept = new ASTList();
+		Set<ASTElement> keptSet = new HashSet<>();
 		for (ASTElement elem : new ArrayList<>(this)) {
 			ASTElement prev = elem.getPrevious();
-			if (prev != null && kept.contains(prev) && prev.testName(elem.getName())) {
+			if (prev != null && keptSet.contains(prev) && prev.testName(elem.getName())) {
 				prev.setAttribute("text", prev.getAttribute("text") + elem.getAttribute("text"));
 				elem.detachFromParent();
 			} else {
 				kept.add(elem);
+				keptSet.add(elem);
 			}
 		}
 		return kept;
@@ -744,7 +746,10 @@ public class ASTList extends ArrayList<ASTElement> {
 		for (Deque<ASTElement> stack : stacks.values())
 			for (ASTElement elem : stack)
 				elem.setAttribute("error", "unbalanced");
-		balanced.sort((a, b) -> Integer.compare(indexOf(a), indexOf(b)));
+		Map<ASTElement, Integer> order = new HashMap<>();
+		for (ASTElement elem : this)
+			order.putIfAbsent(elem, order.size());
+		balanced.sort((a, b) -> Integer.compare(order.get(a), order.get(b)));
 		return balanced;
 	}
 
@@ -755,8 +760,9 @@ public class ASTList extends ArrayList<ASTElement> {
 	/** Joins each element of the first name with the directly following elements of the next names into one element. */
 	public ASTList combineToSingleToken(String name, String... sequence) {
 		ASTList combined = new ASTList();
-		for (ASTElement elem : new ArrayList<>(this)) {
-			if (sequence.length == 0 || !elem.testName(sequence[0]) || !contains(elem))
+		Set<ASTElement> joined = new HashSet<>();
+		for (ASTElement elem : this) {
+			if (sequence.length == 0 || !elem.testName(sequence[0]) || joined.contains(elem))
 				continue;
 			List<ASTElement> run = new ArrayList<>();
 			ASTElement item = elem;
@@ -772,11 +778,13 @@ public class ASTList extends ArrayList<ASTElement> {
 			for (ASTElement part : run) {
 				text.append(' ').append(part.getAttribute("text"));
 				part.detachFromParent();
-				remove(part);
+				joined.add(part);
 			}
 			elem.renameElement(name).setAttribute("text", text.toString());
 			combined.add(elem);
 		}
+		if (!joined.isEmpty())
+			removeIf(joined::contains);
 		return combined;
 	}
 
