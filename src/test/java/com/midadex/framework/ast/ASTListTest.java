@@ -54,7 +54,7 @@ class ASTListTest {
 		assertEquals(1, parens.size());
 		assertEquals("true", blocks.get(0).getAttribute("balanced"));
 		assertEquals("end if", list.retain("end-if").get(0).getAttribute("text"));
-		assertEquals("result(statement(if(left-parens(plus(plus(identifier identifier) number)) right-parens) end-if semicolon)"
+		assertEquals("result(statement(if(left-parens(plus(plus(identifier identifier) number))) semicolon)"
 				+ " statement(eq-assign(lhs(identifier) rhs(number)) semicolon))", shape(ast.getDocumentElement()));
 	}
 

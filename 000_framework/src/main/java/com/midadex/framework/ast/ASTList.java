@@ -722,8 +722,8 @@ public class ASTList extends ArrayList<ASTElement> {
 
 	/**
 	 * Pairs each open element with the close element that balances it among its siblings; the open element takes the
-	 * siblings in between as children and is marked balanced, the close element stays after it. Unmatched ones are
-	 * marked in error. Returns the balanced open elements.
+	 * siblings in between as children and is marked balanced, the close element goes. Unmatched ones are marked in
+	 * error. Returns the balanced open elements.
 	 */
 	public ASTList balanceInstruction(Set<String> open, String close) {
 		ASTList balanced = new ASTList();
@@ -740,6 +740,7 @@ public class ASTList extends ArrayList<ASTElement> {
 				ASTElement start = stack.pop();
 				start.adoptFollowingSiblingsToElement(elem);
 				start.setAttribute("balanced", "true");
+				elem.detachFromParent();
 				balanced.add(start);
 			}
 		}
@@ -813,7 +814,7 @@ public class ASTList extends ArrayList<ASTElement> {
 	/** Within the parents of the delimiters, wraps each run of children between delimiters; the delimiters go. */
 	public ASTList isolateByDelimiter(String delimiter, String name) {
 		ASTList groups = new ASTList();
-		for (ASTElement parent : getParent()) {
+		for (ASTElement parent : retain(delimiter).getParent()) {
 			ASTElement group = null;
 			for (ASTElement child : parent.getChildren()) {
 				if (child.testName(delimiter)) {
