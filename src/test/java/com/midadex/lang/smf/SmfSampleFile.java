@@ -13,7 +13,7 @@ import java.nio.file.Paths;
  * describe them: each record starts with its RDW (length, segment), then the standard header
  * (flag, type, time in hundredths of a second, date 0cyydddF packed, SID and subsystem in EBCDIC,
  * subtype), then the triplets (offset from the record start, length, number) of its sections.
- * main writes examples/smf/smf-sample.bin: two type 30, two type 42 and one type 70 record.
+ * main writes examples/smf/in/smf-sample.bin: two type 30, two type 42 and one type 70 record.
  */
 public class SmfSampleFile {
 	private static final Charset EBCDIC = Charset.forName("Cp1047");
@@ -22,7 +22,7 @@ public class SmfSampleFile {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 	public static void main(String[] args) throws IOException {
-		Path target = Paths.get(args.length > 0 ? args[0] : "examples/smf/smf-sample.bin");
+		Path target = Paths.get(args.length > 0 ? args[0] : "examples/smf/in/smf-sample.bin");
 		Files.createDirectories(target.toAbsolutePath().getParent());
 		Files.write(target, sample());
 	}
