@@ -85,7 +85,7 @@ public class SmfElkLink implements CoreConstants {
     	if(list != null) {
 	    	for(String fileName : list) {
 	    		if(!fileName.startsWith(".")) // skip hidden entries
-	    			processFiles(folder,configFileName, StandardWatchEventKinds.ENTRY_CREATE, Paths.get(folder+"/"+fileName),excelTempalteFileName,parms);
+	    			processFiles(folder,configFileName, StandardWatchEventKinds.ENTRY_CREATE, Paths.get(fileName),excelTempalteFileName,parms);
 	    	}
 	    }
     	watchIncoming(folder,configFileName,excelTempalteFileName,parms);
