@@ -1,0 +1,17 @@
+package com.midadex.framework.bre;
+
+/**
+ * A business glossary term with its description.
+ */
+public class BusinessGlossaryEntry {
+	private String name;
+	private String description;
+
+	public String getName() {
+		return name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+}

@@ -1,0 +1,36 @@
+package com.midadex.framework.code;
+
+import java.util.SortedSet;
+
+/**
+ * One option of an EXEC CICS command: the source text given for it and the values it may take.
+ */
+public class CicsParameter {
+	private final String name;
+	private String codeReference;
+	private SortedSet<String> possibleValues;
+
+	public CicsParameter(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getCodeReference() {
+		return codeReference;
+	}
+
+	public void setCodeReference(String codeReference) {
+		this.codeReference = codeReference;
+	}
+
+	public SortedSet<String> getPossibleValues() {
+		return possibleValues;
+	}
+
+	public void setPossibleValues(SortedSet<String> possibleValues) {
+		this.possibleValues = possibleValues;
+	}
+}
