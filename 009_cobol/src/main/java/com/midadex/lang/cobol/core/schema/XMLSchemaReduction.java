@@ -9,7 +9,6 @@ import java.io.PrintWriter;
 
 public class XMLSchemaReduction extends XMLSchemaBase {
 
-	ASTDocument _xsd;
 	private ASTDocument _schemaRules;
 
 	public XMLSchemaReduction(ASTDocument xsd, ASTDocument schemaRulesDOM) {
