@@ -6,8 +6,10 @@ import com.midadex.framework.batch.LocalLogger;
 import com.midadex.framework.constants.CobolConstants;
 import com.midadex.framework.enumeration.PrintStatus;
 import com.midadex.framework.log.CoreLogger;
+import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.utilities.StringUtilities;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -44,6 +46,11 @@ public class AnalyzeLegacyStructureBase implements CobolConstants {
     protected boolean                      _decimalPointIsComa     = false;
     protected String                       _fileName               = "";
     protected HashMap<String, String>      _mapFormats             = new HashMap<String, String>();
+
+    /** Structures the task's source; the base passes it on unchanged. */
+    public InputStream structureDocument(ITaskSupport support) throws Exception {
+        return support.getSource().getStream();
+    }
 
     protected void preserveVituralFormats() {
         _preserveVirtualFormats = true;
