@@ -7,6 +7,7 @@ import java.util.TreeMap;
 
 import com.midadex.framework.ast.LiteralMap;
 import com.midadex.framework.container.NameValueListPairData;
+import com.midadex.framework.data.PartitionedDataModel;
 import com.midadex.framework.enumeration.DisplayType;
 import com.midadex.framework.utilities.StringUtilities;
 
@@ -23,6 +24,7 @@ public class TreeResolverConfig {
 	private boolean _camelCasePattern = false;
 	private String _dictionaryPattern;
 	private final Map<String, String> _literalMap = new TreeMap<>();
+	private PartitionedDataModel _partitionedDataModel;
 
 	public TreeResolverConfig(DisplayType type) {
 		this._type = type;
@@ -54,6 +56,11 @@ public class TreeResolverConfig {
 
 	public void setDictionaryPattern(String dictionaryPattern) {
 		this._dictionaryPattern = dictionaryPattern;
+	}
+
+	/** The data model whose entities hold the fields (kept with the settings). */
+	public void setPartitionedDataModel(PartitionedDataModel partitionedDataModel) {
+		this._partitionedDataModel = partitionedDataModel;
 	}
 
 	/** Adds literal replacements (literal text to the text shown for it). */
