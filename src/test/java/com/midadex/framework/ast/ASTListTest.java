@@ -38,7 +38,7 @@ class ASTListTest {
 	@Test
 	void structureStepsBuildStatementsBlocksAndOperators() {
 		ASTDocument ast = tokens("if", "left-parens", "identifier=a", "plus", "identifier=b", "plus", "number=1",
-				"right-parens", "end", "if", "semicolon", "identifier=x", "eq", "number=2", "semicolon");
+				"right-parens", "end", "if", "semicolon", "identifier=x", "eq", "number=2", "semicolon", "semicolon");
 		ASTList list = ast.getElementList();
 		list.combineToSingleToken("end-if", "end", "if");
 		ASTList parens = list.balanceInstruction("left-parens", "right-parens");
@@ -49,13 +49,14 @@ class ASTListTest {
 			elem.adoptFollowingSibling().wrap("rhs");
 			elem.renameElement("eq-assign");
 		});
-		list.isolateStatements("semicolon");
+		assertEquals(3, list.isolateStatements("semicolon").size());
+		ast.removeEmptyElements("statement");
 
 		assertEquals(1, parens.size());
 		assertEquals("true", blocks.get(0).getAttribute("balanced"));
 		assertEquals("end if", list.retain("end-if").get(0).getAttribute("text"));
-		assertEquals("result(statement(if(left-parens(plus(plus(identifier identifier) number))) semicolon)"
-				+ " statement(eq-assign(lhs(identifier) rhs(number)) semicolon))", shape(ast.getDocumentElement()));
+		assertEquals("result(statement(if(left-parens(plus(plus(identifier identifier) number))))"
+				+ " statement(eq-assign(lhs(identifier) rhs(number))))", shape(ast.getDocumentElement()));
 	}
 
 	@Test

@@ -789,7 +789,10 @@ public class ASTList extends ArrayList<ASTElement> {
 		return combined;
 	}
 
-	/** Wraps the run of siblings that ends with each terminator (included) into a new element of the name. */
+	/**
+	 * Wraps the run of siblings before each terminator (back to the previous group) into a new element of the name;
+	 * the terminator goes. A terminator with nothing before it leaves an empty group. Returns the groups.
+	 */
 	public ASTList groupBy(String name, String terminator) {
 		ASTList groups = new ASTList();
 		for (ASTElement end : retain(terminator)) {
@@ -801,7 +804,8 @@ public class ASTList extends ArrayList<ASTElement> {
 				start = start.getPrevious();
 			ASTElement group = end.createElement(name);
 			parent.insertBefore(group, start);
-			group.adoptFollowingSiblingsToElement(end.getNext());
+			group.adoptFollowingSiblingsToElement(end);
+			end.detachFromParent();
 			groups.add(group);
 		}
 		return groups;
