@@ -1,13 +1,18 @@
 package com.midadex.framework.ast;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+import com.midadex.framework.enumeration.ValidationMode;
+import com.midadex.framework.task.TaskErrorState;
 import com.midadex.lang.js.ASTJavaScript;
 
 class ASTListTest {
@@ -68,6 +73,11 @@ class ASTListTest {
 		assertEquals("unbalanced", ast.getElementList().get(5).getAttribute("error"));
 		assertEquals("unbalanced", ast.getElementList().retain("right-bracket").get(0).getAttribute("error"));
 		assertEquals(2, ast.getDocumentElement().getDescendants().retainWithAttributes("balanced", "true").size());
+		TaskErrorState tes = new TaskErrorState();
+		Set<String> violations = new HashSet<>();
+		assertFalse(new ASTValidator(ast.getElementList(), ValidationMode.VALIDATING, tes).validate(ast.getDocumentElement(), violations));
+		assertFalse(tes.isValid());
+		assertEquals(2, violations.size());
 	}
 
 	@Test

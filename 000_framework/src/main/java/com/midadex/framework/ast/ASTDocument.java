@@ -315,11 +315,20 @@ public class ASTDocument implements ASTDocumentBehaviour {
 		return new java.util.HashSet<>(list.getAttribute("line-count")).size();
 	}
 
-	/** Validates the element against an XSD file; false with the reason in an "error" attribute when it fails. */
+	/**
+	 * Validates the element against an XSD file: false when the schema cannot be read, or when the element breaks it,
+	 * with the reason in the element's "error" attribute.
+	 */
 	boolean validate(ASTElement elem, String schemaPath) {
+		javax.xml.validation.Validator validator;
 		try {
-			SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(new File(schemaPath)).newValidator()
-					.validate(new StreamSource(new StringReader(elem.serialize(false))));
+			validator = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(new File(schemaPath))
+					.newValidator();
+		} catch (SAXException e) {
+			return false;
+		}
+		try {
+			validator.validate(new StreamSource(new StringReader(elem.serialize(false))));
 			return true;
 		} catch (SAXException | IOException e) {
 			elem.setAttribute("error", e.getMessage());
