@@ -81,8 +81,9 @@ public class ASTElement {
 				.replace("&amp;", "&");
 	}
 
+	/** The ":"-delimited items that addAttribute gathered under the key. */
 	public String getDelimitedAttribute(String key) {
-		return getAttribute(key).replace("[", "").replace("]", "").replace(",", ":").replace(" ", "");
+		return getAttribute(key);
 	}
 
 	public Set<String> getAttributeList(String key) {
@@ -113,8 +114,11 @@ public class ASTElement {
 		return setAttribute(key, String.valueOf(value));
 	}
 
+	/** Adds the value to the ":"-delimited items of the attribute (sets it when absent). */
 	public ASTElement addAttribute(String key, String value) {
-		return setAttribute(key, value);
+		if (!hasAttribute(key) || getAttribute(key).isEmpty())
+			return setAttribute(key, value);
+		return setAttribute(key, getAttribute(key) + ":" + value);
 	}
 
 	public ASTElement removeAttribute(String key) {
