@@ -1,4 +1,4 @@
--- The record layouts that the template-driven SMF programs read (types 30 and 42), the rows
+-- The record layouts that the template-driven SMF programs read (types 30, 42 and 110), the rows
 -- they load from BPI_DATA: one description per section, one template per field. Offsets count
 -- from the start of the record (RDW included) in a header, from the start of the section else.
 USE BPI_DATA;
@@ -9,7 +9,10 @@ REPLACE INTO SMF_DESCRIPTIONS (PK, RECORD_TYPE, DESCRIPTION) VALUES
 	(3004, 30, 'Type 30 Processor accounting section'),
 	(4201, 42, 'Type 42 Header and self-defining section'),
 	(4202, 42, 'Type 42 Job header section'),
-	(4203, 42, 'Type 42 Data set section');
+	(4203, 42, 'Type 42 Data set section'),
+	(11001, 110, 'Type 110 Header and self-defining section'),
+	(11002, 110, 'Type 110 Product section'),
+	(11003, 110, 'Type 110 Transaction monitoring data section');
 REPLACE INTO SMF_TEMPLATES (PK, RECORD_TYPE, DESC_KEY, VAR_LENGTH, VAR_OFFSET, VAR_TYPE, VAR_DESC, VAR_NAME, SUB_DESC_KEY, VAR_CLASS) VALUES
 	(1, 30, 3001, 4, 14, 'EBCDIC', 'System identification (from the SID parameter)', 'SMF30SID', NULL, NULL),
 	(2, 30, 3001, 4, 18, 'EBCDIC', 'Work type indicator for the address space', 'SMF30WID', NULL, NULL),
@@ -63,4 +66,25 @@ REPLACE INTO SMF_TEMPLATES (PK, RECORD_TYPE, DESC_KEY, VAR_LENGTH, VAR_OFFSET, V
 	(50, 42, 4203, 4, 64, 'BINARY', 'Number of I/O operations with response time measured', 'SMF42DSIOR', NULL, NULL),
 	(51, 42, 4203, 4, 68, 'BINARY', 'Number of sequential read requests', 'SMF42AMSRR', NULL, NULL),
 	(52, 42, 4203, 4, 72, 'BINARY', 'Number of sequential write requests', 'SMF42AMSWB', NULL, NULL),
-	(53, 42, 4203, 8, 76, 'EBCDIC', 'Storage class of the data set', 'SMF42DSSC', NULL, NULL);
+	(53, 42, 4203, 8, 76, 'EBCDIC', 'Storage class of the data set', 'SMF42DSSC', NULL, NULL),
+	(54, 110, 11001, 4, 14, 'EBCDIC', 'System identification (from the SID parameter)', 'SMF110SID', NULL, NULL),
+	(55, 110, 11001, 4, 18, 'EBCDIC', 'Subsystem identification', 'SMF110SSI', NULL, NULL),
+	(56, 110, 11001, 4, 6, 'BINARY', 'Time since midnight, in hundredths of a second, that the record was moved to the SMF buffer', 'SMF110TME', NULL, NULL),
+	(57, 110, 11001, 4, 10, 'PACKED', 'Date that the record was moved to the SMF buffer, in the form 0cyydddF', 'SMF110DTE', NULL, NULL),
+	(58, 110, 11001, 2, 22, 'BINARY', 'Record subtype', 'SMF110STY', NULL, NULL),
+	(59, 110, 11001, 4, 24, 'BINARY', 'Offset to product section', 'SMF110PSO', 11002, 1),
+	(60, 110, 11001, 2, 28, 'BINARY', 'Length of product section', 'SMF110PSL', 11002, 2),
+	(61, 110, 11001, 2, 30, 'BINARY', 'Number of product sections', 'SMF110PSN', 11002, 3),
+	(62, 110, 11001, 4, 32, 'BINARY', 'Offset to transaction monitoring data section', 'SMF110DSO', 11003, 1),
+	(63, 110, 11001, 2, 36, 'BINARY', 'Length of a transaction monitoring data entry', 'SMF110DSL', 11003, 2),
+	(64, 110, 11001, 2, 38, 'BINARY', 'Number of transaction monitoring data entries', 'SMF110DSN', 11003, 3),
+	(65, 110, 11002, 8, 0, 'EBCDIC', 'Product name', 'SMFPSPRN', NULL, NULL),
+	(66, 110, 11002, 8, 8, 'EBCDIC', 'Product release', 'SMFPSRVN', NULL, NULL),
+	(67, 110, 11002, 8, 16, 'EBCDIC', 'CICS application identifier (APPLID)', 'SMFMNAPL', NULL, NULL),
+	(68, 110, 11002, 4, 24, 'EBCDIC', 'System identification of the CICS region', 'SMFMNSID', NULL, NULL),
+	(69, 110, 11003, 4, 0, 'EBCDIC', 'Transaction identifier', 'TRAN', NULL, NULL),
+	(70, 110, 11003, 8, 4, 'EBCDIC', 'User identifier', 'USERID', NULL, NULL),
+	(71, 110, 11003, 8, 12, 'EBCDIC', 'Initial program name', 'PGMNAME', NULL, NULL),
+	(72, 110, 11003, 4, 20, 'BINARY', 'Average response time, in hundredths of a second', 'RESPONSE', NULL, NULL),
+	(73, 110, 11003, 4, 24, 'BINARY', 'Average CPU time of the transaction, in hundredths of a second', 'USRCPUT', NULL, NULL),
+	(74, 110, 11003, 4, 28, 'BINARY', 'Number of transactions', 'TRANCNT', NULL, NULL);

@@ -13,7 +13,8 @@ import java.nio.file.Paths;
  * describe them: each record starts with its RDW (length, segment), then the standard header
  * (flag, type, time in hundredths of a second, date 0cyydddF packed, SID and subsystem in EBCDIC,
  * subtype), then the triplets (offset from the record start, length, number) of its sections.
- * main writes examples/smf/in/smf-sample.bin: two type 30, two type 42 and one type 70 record.
+ * main writes examples/smf/in/smf-sample.bin: two type 30, two type 42, two type 110 and one
+ * type 70 record.
  */
 public class SmfSampleFile {
 	private static final Charset EBCDIC = Charset.forName("Cp1047");
@@ -33,6 +34,8 @@ public class SmfSampleFile {
 		file.type30("CICSPRD1", "DFHSIP", "CICS", "STC00102", 6 * 3600, 9 * 3600 + 1800, 88, 12000, 800);
 		file.type42("PAYROLL1", "PROD.PAYROLL.MASTER", "VSAM", "VOL001", 8 * 3600 + 60, 1500, 1200, 300);
 		file.type42("PAYROLL1", "PROD.PAYROLL.REPORT", "NONVSAM", "VOL002", 8 * 3600 + 600, 40, 0, 40);
+		file.type110("CICSPRD1", "PAY1", "PAYUSER", "PAYPGM01", 12, 3, 140, "INQ1", "CLERK01", "INQPGM01", 5, 1, 900);
+		file.type110("CICSPRD1", "PAY1", "PAYUSER", "PAYPGM01", 15, 4, 160, "UPD1", "CLERK02", "UPDPGM01", 30, 9, 75);
 		file.type70();
 		return file.out.toByteArray();
 	}
@@ -84,6 +87,34 @@ public class SmfSampleFile {
 		r.putInt(144, writes);
 		text(r, 148, "STANDARD", 8);
 		write(r);
+	}
+
+	/**
+	 * CICS monitoring (subtype 1): header to 40, product section 40-75, two transaction entries of
+	 * 32 bytes from 76; response and CPU time in hundredths of a second.
+	 */
+	public void type110(String applid, String tran1, String user1, String program1, int response1, int cpu1,
+			int count1, String tran2, String user2, String program2, int response2, int cpu2, int count2) {
+		ByteBuffer r = record(140, 110, 1, "CICS", 10 * 3600 * 100);
+		triplet(r, 24, 40, 36, 1);
+		triplet(r, 32, 76, 32, 2);
+		text(r, 40, "CICS TS", 8);
+		text(r, 48, "V6R1", 8);
+		text(r, 56, applid, 8);
+		text(r, 64, SID, 4);
+		transaction(r, 76, tran1, user1, program1, response1, cpu1, count1);
+		transaction(r, 108, tran2, user2, program2, response2, cpu2, count2);
+		write(r);
+	}
+
+	private static void transaction(ByteBuffer r, int at, String tran, String user, String program, int response,
+			int cpu, int count) {
+		text(r, at, tran, 4);
+		text(r, at + 4, user, 8);
+		text(r, at + 12, program, 8);
+		r.putInt(at + 20, response);
+		r.putInt(at + 24, cpu);
+		r.putInt(at + 28, count);
 	}
 
 	/**
