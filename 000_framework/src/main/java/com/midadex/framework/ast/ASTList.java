@@ -560,13 +560,15 @@ public class ASTList extends ArrayList<ASTElement> {
 	/** Runs of directly following siblings in the list with the same name become the first of each run, texts joined. */
 	public ASTList colapseContigousTags() {
 		ASTList kept = new ASTList();
+		Set<ASTElement> keptSet = new HashSet<>();
 		for (ASTElement elem : new ArrayList<>(this)) {
 			ASTElement prev = elem.getPrevious();
-			if (prev != null && kept.contains(prev) && prev.testName(elem.getName())) {
+			if (prev != null && keptSet.contains(prev) && prev.testName(elem.getName())) {
 				prev.setAttribute("text", prev.getAttribute("text") + elem.getAttribute("text"));
 				elem.detachFromParent();
 			} else {
 				kept.add(elem);
+				keptSet.add(elem);
 			}
 		}
 		return kept;
@@ -720,8 +722,8 @@ public class ASTList extends ArrayList<ASTElement> {
 
 	/**
 	 * Pairs each open element with the close element that balances it among its siblings; the open element takes the
-	 * siblings in between as children and is marked balanced, the close element stays after it. Unmatched ones are
-	 * marked in error. Returns the balanced open elements.
+	 * siblings in between as children and is marked balanced, the close element goes. Unmatched ones are marked in
+	 * error. Returns the balanced open elements.
 	 */
 	public ASTList balanceInstruction(Set<String> open, String close) {
 		ASTList balanced = new ASTList();
@@ -738,13 +740,17 @@ public class ASTList extends ArrayList<ASTElement> {
 				ASTElement start = stack.pop();
 				start.adoptFollowingSiblingsToElement(elem);
 				start.setAttribute("balanced", "true");
+				elem.detachFromParent();
 				balanced.add(start);
 			}
 		}
 		for (Deque<ASTElement> stack : stacks.values())
 			for (ASTElement elem : stack)
 				elem.setAttribute("error", "unbalanced");
-		balanced.sort((a, b) -> Integer.compare(indexOf(a), indexOf(b)));
+		Map<ASTElement, Integer> order = new HashMap<>();
+		for (ASTElement elem : this)
+			order.putIfAbsent(elem, order.size());
+		balanced.sort((a, b) -> Integer.compare(order.get(a), order.get(b)));
 		return balanced;
 	}
 
@@ -755,8 +761,9 @@ public class ASTList extends ArrayList<ASTElement> {
 	/** Joins each element of the first name with the directly following elements of the next names into one element. */
 	public ASTList combineToSingleToken(String name, String... sequence) {
 		ASTList combined = new ASTList();
-		for (ASTElement elem : new ArrayList<>(this)) {
-			if (sequence.length == 0 || !elem.testName(sequence[0]) || !contains(elem))
+		Set<ASTElement> joined = new HashSet<>();
+		for (ASTElement elem : this) {
+			if (sequence.length == 0 || !elem.testName(sequence[0]) || joined.contains(elem))
 				continue;
 			List<ASTElement> run = new ArrayList<>();
 			ASTElement item = elem;
@@ -772,11 +779,13 @@ public class ASTList extends ArrayList<ASTElement> {
 			for (ASTElement part : run) {
 				text.append(' ').append(part.getAttribute("text"));
 				part.detachFromParent();
-				remove(part);
+				joined.add(part);
 			}
 			elem.renameElement(name).setAttribute("text", text.toString());
 			combined.add(elem);
 		}
+		if (!joined.isEmpty())
+			removeIf(joined::contains);
 		return combined;
 	}
 
@@ -805,7 +814,7 @@ public class ASTList extends ArrayList<ASTElement> {
 	/** Within the parents of the delimiters, wraps each run of children between delimiters; the delimiters go. */
 	public ASTList isolateByDelimiter(String delimiter, String name) {
 		ASTList groups = new ASTList();
-		for (ASTElement parent : getParent()) {
+		for (ASTElement parent : retain(delimiter).getParent()) {
 			ASTElement group = null;
 			for (ASTElement child : parent.getChildren()) {
 				if (child.testName(delimiter)) {
