@@ -36,6 +36,17 @@ public class ASTCobol extends ASTDocument implements CobolConstants {
 		super( fileName );
 	}
 
+	/** The number of elements marked as instructions. */
+	private int getInstructionCount() {
+		int count = 0;
+		for ( final ASTElement elem : getElementList() ) {
+			if ( elem.isInstruction() ) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	/**
 	 * Writes size and complexity metrics of this AST onto the given vertex; program is not used.
 	 */
