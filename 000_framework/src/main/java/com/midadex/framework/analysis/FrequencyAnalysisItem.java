@@ -1,10 +1,13 @@
 package com.midadex.framework.analysis;
 
+import com.google.gson.annotations.Expose;
 /**
  * A count of matching items against a total, with the percentage.
  */
 public class FrequencyAnalysisItem {
+	@Expose
 	private final int value;
+	@Expose
 	private final int total;
 
 	public FrequencyAnalysisItem(int value, int total) {

@@ -1,10 +1,13 @@
 package com.midadex.framework.bre;
 
+import com.google.gson.annotations.Expose;
 /**
  * A variable name and the source file it was found in; sorted by name, then source.
  */
 public class VariableTrace implements Comparable<VariableTrace> {
+	@Expose
 	private final String varName;
+	@Expose
 	private final String source;
 
 	public VariableTrace(String varName, String source) {

@@ -1,5 +1,7 @@
 package com.midadex.framework.code;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -8,8 +10,11 @@ import java.util.TreeMap;
  * One EXEC CICS command of a program (its type and element id) with its options.
  */
 public class CicsTransaction {
+	@Expose
 	private final String type;
+	@Expose
 	private final String id;
+	@Expose
 	private final SortedMap<String, CicsParameter> parameters = new TreeMap<String, CicsParameter>();
 
 	public CicsTransaction(String type, String id) {

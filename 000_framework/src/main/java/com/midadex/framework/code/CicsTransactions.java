@@ -1,5 +1,7 @@
 package com.midadex.framework.code;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -11,7 +13,9 @@ import java.util.TreeSet;
  * The EXEC CICS commands of one program, grouped by command type.
  */
 public class CicsTransactions {
+	@Expose
 	private final String fileName;
+	@Expose
 	private final SortedMap<String, List<CicsTransaction>> transactions = new TreeMap<String, List<CicsTransaction>>();
 
 	public CicsTransactions(String fileName) {

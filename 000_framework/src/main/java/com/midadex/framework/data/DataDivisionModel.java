@@ -1,5 +1,7 @@
 package com.midadex.framework.data;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,22 +10,39 @@ import java.util.List;
  * occurs and its child items. The parent is kept by name so the model serializes to JSON.
  */
 public class DataDivisionModel {
+	@Expose
 	private String name;
+	@Expose
 	private Integer level;
+	@Expose
 	private int depth;
+	@Expose
 	private String parent;
+	@Expose
 	private String topRoot;
+	@Expose
 	private String redefines;
+	@Expose
 	private Integer occurs;
+	@Expose
 	private Integer byteOffset;
+	@Expose
 	private Integer byteLength;
+	@Expose
 	private Integer dataLength;
+	@Expose
 	private Integer byteLengthSingle;
+	@Expose
 	private Integer dataLengthSingle;
+	@Expose
 	private Integer decimalNumberPortion;
+	@Expose
 	private String fieldCompression;
+	@Expose
 	private List<String> values = new ArrayList<String>();
+	@Expose
 	private final List<String> indexes = new ArrayList<String>();
+	@Expose
 	private final List<DataDivisionModel> children = new ArrayList<DataDivisionModel>();
 
 	public void addChild(DataDivisionModel child) {

@@ -1,5 +1,7 @@
 package com.midadex.framework.data;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -10,6 +12,7 @@ import java.util.TreeSet;
  * tasks.
  */
 public class PossibleValueMap {
+	@Expose
 	private final Map<String, Set<String>> map = new TreeMap<String, Set<String>>();
 
 	public void addPair(String name, String value) {

@@ -1,5 +1,7 @@
 package com.midadex.common.mainframe;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -7,6 +9,7 @@ import java.util.TreeMap;
  * DD names (SELECT ... ASSIGN TO) of a program and the file each one is assigned to.
  */
 public class DDMap {
+	@Expose
 	private final Map<String, String> map = new TreeMap<String, String>();
 
 	public void put(String ddName, String fileId) {

@@ -1,17 +1,27 @@
 package com.midadex.lang.cobol;
 
+import com.google.gson.annotations.Expose;
 /**
  * One data set a program uses: JCL step and DD name, data set name, record structure and CRUD.
  */
 public class DataSetSummary {
+	@Expose
 	private String program;
+	@Expose
 	private String stepName;
+	@Expose
 	private String ddName;
+	@Expose
 	private String dsn;
+	@Expose
 	private String structure;
+	@Expose
 	private String internal;
+	@Expose
 	private String select;
+	@Expose
 	private String record;
+	@Expose
 	private String crud;
 
 	public String getProgram() {

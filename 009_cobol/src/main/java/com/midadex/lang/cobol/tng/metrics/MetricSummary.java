@@ -1,5 +1,7 @@
 package com.midadex.lang.cobol.tng.metrics;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -8,24 +10,43 @@ import java.util.TreeSet;
  * of code by kind.
  */
 public class MetricSummary {
+	@Expose
 	private final String appName;
+	@Expose
 	private int moduleCount;
+	@Expose
 	private int referenceImportCount;
+	@Expose
 	private final SortedSet<String> uiNameSet = new TreeSet<String>();
+	@Expose
 	private final SortedSet<String> callProgramNameSet = new TreeSet<String>();
+	@Expose
 	private final SortedSet<String> importSet = new TreeSet<String>();
+	@Expose
 	private final SortedSet<String> assemblyNameSet = new TreeSet<String>();
+	@Expose
 	private final SortedSet<String> db2NameUsedSet = new TreeSet<String>();
+	@Expose
 	private final SortedSet<String> imsNameUsedSet = new TreeSet<String>();
+	@Expose
 	private final SortedSet<String> fileNameUsedSet = new TreeSet<String>();
+	@Expose
 	private final SortedSet<String> db2NameOwnedSet = new TreeSet<String>();
+	@Expose
 	private final SortedSet<String> imsNameOwnedSet = new TreeSet<String>();
+	@Expose
 	private final SortedSet<String> fileNameOwnedSet = new TreeSet<String>();
+	@Expose
 	private int moduleFragmentLoc;
+	@Expose
 	private int assemblyLoc;
+	@Expose
 	private int uILoc;
+	@Expose
 	private int moduleComputations;
+	@Expose
 	private int moduleConditionals;
+	@Expose
 	private int moduleLoc;
 
 	public MetricSummary(String appName) {
