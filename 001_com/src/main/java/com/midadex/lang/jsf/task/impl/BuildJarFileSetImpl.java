@@ -29,7 +29,7 @@ public class BuildJarFileSetImpl implements IStandaloneTask {
         // file name.
         JarCollector jarCollector = JarCollector.getInstance();
         String fileName = support.getFileName();
-        String filePath = support.getSource().getFullPath();
+        String filePath = support.getTarget().getCanonicalPath(fileName + support.getFileExtension());
         // The file's parent directory is created first so that opening the output stream does not
         // fail. With no "/" the whole path is used.
         File dirFile = new File(StringUtilities.stringOrSubstringBeforeLast(filePath, "/"));
