@@ -1,5 +1,7 @@
 package com.midadex.framework.container;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.SortedSet;
@@ -25,8 +27,9 @@ public class NameValueSortedSetPairData {
 		return data.keySet();
 	}
 
-	public SortedSet<String> getValues(String name) {
+	/** The distinct values of the name in sorted order, none when it is unknown. */
+	public List<String> getValues(String name) {
 		final SortedSet<String> values = data.get(name);
-		return values == null ? new TreeSet<>() : values;
+		return values == null ? new ArrayList<>() : new ArrayList<>(values);
 	}
 }

@@ -103,4 +103,24 @@ public class DataDivisionModelList extends ArrayList<DataDivisionModel> {
 		}
 		return mapLiterals;
 	}
+
+	/**
+	 * The names of the items that the filter selects, at any level: level 88 items left out when
+	 * it asks so, and with RETURN_FIRST_OCCURAMCE only the first item of each name is looked at.
+	 */
+	public SortedSet<String> find(DataDivisionModelFilter filter) {
+		Set<SearchDescriptor> searchType = filter.getSearchType();
+		SortedSet<String> result = new TreeSet<String>();
+		for (Map.Entry<String, List<DataDivisionModel>> entry : getMapByName().entrySet()) {
+			for (DataDivisionModel ddm : entry.getValue()) {
+				if (!(searchType.contains(SearchDescriptor.IGNORE_LEVEL_88) && ddm.getLevel() != null && ddm.getLevel() == 88)) {
+					result.add(entry.getKey());
+				}
+				if (searchType.contains(SearchDescriptor.RETURN_FIRST_OCCURAMCE)) {
+					break;
+				}
+			}
+		}
+		return result;
+	}
 }

@@ -161,10 +161,10 @@ public class Vertex implements Comparable<Vertex>
 	}
 
 	/** The values collected by addProperty; empty when the property is not set. */
-	public String[] getPropertyArray(VertexProperty property)
+	public List<String> getPropertyArray(VertexProperty property)
 	{
 		String value = _properties.get(property);
-		return value == null ? new String[0] : value.split("\\" + SEPARATOR, -1);
+		return value == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(value.split("\\" + SEPARATOR, -1)));
 	}
 
 	/** The value as a number; 0 when it is missing or not a number. */
@@ -219,7 +219,7 @@ public class Vertex implements Comparable<Vertex>
 		{
 			_properties.put(property, value);
 		}
-		else if (!Arrays.asList(getPropertyArray(property)).contains(value))
+		else if (!getPropertyArray(property).contains(value))
 		{
 			_properties.put(property, current + SEPARATOR + value);
 		}
@@ -248,7 +248,7 @@ public class Vertex implements Comparable<Vertex>
 
 	public boolean testPropertyContains(VertexProperty property, String value)
 	{
-		return Arrays.asList(getPropertyArray(property)).contains(value);
+		return getPropertyArray(property).contains(value);
 	}
 
 	public void importProperties(Vertex vertex)
