@@ -798,8 +798,11 @@ public class ASTList extends ArrayList<ASTElement> {
 		return groups;
 	}
 
+	/** The statements also join this list, so that later steps on it find them. */
 	public ASTList isolateStatements(String terminator) {
-		return groupBy("statement", terminator);
+		ASTList statements = groupBy("statement", terminator);
+		addAll(statements);
+		return statements;
 	}
 
 	/** Within the parents of the delimiters, wraps each run of children between delimiters; the delimiters go. */

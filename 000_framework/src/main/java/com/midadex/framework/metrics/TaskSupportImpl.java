@@ -218,8 +218,9 @@ public class TaskSupportImpl implements ITaskSupport {
 		return out;
 	}
 
+	/** flushed on each line: a task run from a workflow wrapper may leave it open */
 	private PrintWriter openWriter(File file) throws IOException {
-		PrintWriter out = new PrintWriter(new OutputStreamWriter(openOutput(file), StandardCharsets.UTF_8));
+		PrintWriter out = new PrintWriter(new OutputStreamWriter(openOutput(file), StandardCharsets.UTF_8), true);
 		opened.add(out);
 		return out;
 	}

@@ -10,11 +10,12 @@ import org.apache.commons.lang3.StringUtils;
 import com.midadex.framework.html.HtmlHelper;
 import com.midadex.framework.model.Directive;
 import com.midadex.framework.model.DirectiveModel;
+import com.midadex.framework.utilities.StringUtilities;
 
 /**
  * Draws the screens of a map model as HTML: each map (a directive holding positioned fields) as a
  * character grid of its SIZE, with each field's INITIAL text at its POS, or underscores over its
- * LENGTH for an unprotected field.
+ * LENGTH for an unprotected field. The values are read as the tokenizer wrote them (encoded).
  */
 public class UiGenerator {
 
@@ -79,7 +80,7 @@ public class UiGenerator {
 		List<String> initial = field.getProperty("initial");
 		int length = getNumber(field.getProperty("length"), 0, 0);
 		if (!initial.isEmpty()) {
-			return StringUtils.strip(initial.get(0), "'");
+			return StringUtilities.removeSingleQuotes(StringUtilities.internalDecode(initial.get(0)));
 		}
 		for (String attribute : field.getProperty("attrb")) {
 			if ("unprot".equalsIgnoreCase(attribute)) {

@@ -9,7 +9,7 @@ import com.midadex.framework.model.Directive;
 
 import java.io.InputStream;
 import java.io.PrintWriter;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class Transformations implements CoreConstants {
@@ -84,7 +84,7 @@ public class Transformations implements CoreConstants {
     private static Set<String> getValues(ASTElement elem) {
         // A null element yields an empty set; a parenthesized list yields one entry per child,
         // duplicates merged.
-        Set<String> set = new HashSet<String>();
+        Set<String> set = new LinkedHashSet<String>();
         if (elem == null) {
             return set;
         }
