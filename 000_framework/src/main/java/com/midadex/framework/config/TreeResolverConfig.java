@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import com.midadex.framework.ast.LiteralMap;
+import com.midadex.framework.bre.MultiSelectDataDictionary;
 import com.midadex.framework.container.NameValueListPairData;
 import com.midadex.framework.enumeration.DisplayType;
 import com.midadex.framework.utilities.StringUtilities;
@@ -18,6 +19,7 @@ public class TreeResolverConfig {
 	private final DisplayType _type;
 	private NameValueListPairData _dataDictionary;
 	private NameValueListPairData _businessAbbreviationsList;
+	private MultiSelectDataDictionary _multiSelectDataDictionary;
 	private String _indent = "";
 	private boolean _supportsFallthrough = false;
 	private boolean _camelCasePattern = false;
@@ -34,6 +36,11 @@ public class TreeResolverConfig {
 
 	public void setDataDictionary(NameValueListPairData dataDictionary) {
 		this._dataDictionary = dataDictionary;
+	}
+
+	/** A dictionary whose names may have several business names; it goes before the data dictionary. */
+	public void setMultiSelectDataDictionary(MultiSelectDataDictionary multiSelectDataDictionary) {
+		this._multiSelectDataDictionary = multiSelectDataDictionary;
 	}
 
 	public void setBusinessAbbreviationsList(NameValueListPairData businessAbbreviationsList) {
@@ -93,7 +100,9 @@ public class TreeResolverConfig {
 			return name;
 		}
 		String business;
-		if (_dataDictionary != null && _dataDictionary.containsKey(name)) {
+		if (_multiSelectDataDictionary != null && _multiSelectDataDictionary.containsKey(name)) {
+			business = _multiSelectDataDictionary.getBusinessName(name);
+		} else if (_dataDictionary != null && _dataDictionary.containsKey(name)) {
 			business = _dataDictionary.getBusinessName(name);
 		} else {
 			final List<String> words = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.midadex.lang.tpf;
 
 import com.midadex.framework.enumeration.LineValue;
 import com.midadex.lang.tpf.enums.TpfName;
-import com.midadex.lang.tpf.utils.LineReader;
+import com.midadex.lang.rpg.utils.LineReader;
 
 /**
  * Parses one fixed-column calculation line into named items; column positions are 1-based and

@@ -1,7 +1,7 @@
 package com.midadex.lang.tpf;
 
 import com.midadex.lang.tpf.enums.TpfName;
-import com.midadex.lang.tpf.utils.LineReader;
+import com.midadex.lang.rpg.utils.LineReader;
 
 /**
  * Parses a fixed-column extension line from column 7 through 80.

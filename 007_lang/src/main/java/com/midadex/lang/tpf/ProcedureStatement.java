@@ -1,7 +1,7 @@
 package com.midadex.lang.tpf;
 
 import com.midadex.lang.tpf.enums.TpfName;
-import com.midadex.lang.tpf.utils.LineReader;
+import com.midadex.lang.rpg.utils.LineReader;
 
 /**
  * Reads only name, begin/end and keywords; columns 22 to 23 and 25 to 43 are never read.

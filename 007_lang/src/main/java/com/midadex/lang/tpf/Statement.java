@@ -7,7 +7,7 @@ import com.midadex.framework.singleton.GrammarPropertyList;
 import com.midadex.framework.singleton.GrammarServer;
 import com.midadex.lang.tpf.enums.TpfName;
 import com.midadex.lang.tpf.enums.TpfOpcodes;
-import com.midadex.lang.tpf.utils.LineReader;
+import com.midadex.lang.rpg.utils.LineReader;
 
 import java.util.ArrayList;
 import java.util.HashMap;

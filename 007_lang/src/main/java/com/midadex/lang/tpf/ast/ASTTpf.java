@@ -3,7 +3,7 @@ package com.midadex.lang.tpf.ast;
 import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.log.CoreLogger;
-import com.midadex.lang.tpf.RpgSemanticProcessor;
+import com.midadex.lang.rpg.RpgSemanticProcessor;
 import com.midadex.lang.tpf.Statement;
 
 import java.io.ByteArrayInputStream;

@@ -6,7 +6,7 @@ import com.midadex.framework.core.IAdapterInput;
 import com.midadex.framework.core.IAdapterOutput;
 import com.midadex.framework.core.IFrameworkGraphene;
 import com.midadex.framework.utilities.FileUtilities;
-import com.midadex.lang.tpf.RpgSemanticProcessor;
+import com.midadex.lang.rpg.RpgSemanticProcessor;
 
 public class Tokenize implements IFrameworkGraphene {
 

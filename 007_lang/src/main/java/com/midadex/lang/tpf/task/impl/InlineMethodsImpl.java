@@ -1306,7 +1306,7 @@ public class InlineMethodsImpl implements TpfConstants, IStandaloneTask {
 				dropList.add(lineNumber);
 			}
 		}
-		Set<Integer> lineNumbers = listingSource.getLineNumbers();
+		List<Integer> lineNumbers = listingSource.getLineNumbers();
 		for (Integer lineNumber : lineNumbers) {
 			if (!dropList.contains(lineNumber)) {
 				final ListFileSegments lfs = listingSource.getListFileSegments(lineNumber);
@@ -1329,7 +1329,7 @@ public class InlineMethodsImpl implements TpfConstants, IStandaloneTask {
 		final ListingSummary listingTarget = new ListingSummary();
 
 		Map<String, Integer> mapCloneCount = new HashMap<String, Integer>();
-		Set<Integer> lineNumbers = listingSource.getLineNumbers();
+		List<Integer> lineNumbers = listingSource.getLineNumbers();
 		Set<String> keys1 = mapMethods.keySet();
 		Set<Integer> methodLines = new HashSet<Integer>();
 		for (final String key : keys1) {

@@ -1226,7 +1226,7 @@ public class ListParserImpl extends TpfParser implements IStandaloneTask, TpfCon
 				if (v != null)
 				{
 					compressList.add("--- Logic ---\n");
-					List<String> textLogic = TpfUtils.generatePseudoLogic(v);
+					SortedSet<String> textLogic = TpfUtils.generatePseudoLogic(v);
 					for (String pseudoLogic : textLogic)
 					{
 						// Each pseudo-logic entry reopens the same named writer for this file and

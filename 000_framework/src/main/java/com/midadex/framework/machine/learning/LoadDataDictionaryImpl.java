@@ -1,0 +1,61 @@
+package com.midadex.framework.machine.learning;
+
+import java.io.PrintWriter;
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+import com.midadex.framework.gson.GsonHelper;
+import com.midadex.framework.html.HtmlBorderedTable;
+import com.midadex.framework.html.HtmlHelper;
+import com.midadex.framework.html.HtmlRoot;
+import com.midadex.framework.html.HtmlRow;
+import com.midadex.framework.html.HtmlTable;
+import com.midadex.framework.metrics.ITaskSupport;
+
+/**
+ * Writes the n-gram analyses of a run: the details of each key, and the name selected for each
+ * (its best match) as HTML and JSON.
+ */
+public class LoadDataDictionaryImpl {
+
+	public void processNgramMap(ITaskSupport support, SortedMap<String, NGramMap> mapNgram, PrintWriter outDetailsHtml,
+			PrintWriter outSelectionHtml, PrintWriter outSelectionJson) {
+		final HtmlRoot details = HtmlHelper.getRoot("N-Gram Analysis - " + support.getCaseName(), outDetailsHtml);
+		final HtmlBorderedTable detailsTable = details.addTable("Name", "Best Match", "Descriptions", "Unigrams", "Bigrams", "Trigrams");
+		final HtmlRoot selection = HtmlHelper.getRoot("N-Gram Selection - " + support.getCaseName(), outSelectionHtml);
+		final HtmlBorderedTable selectionTable = selection.addTable("Name", "Selected Name");
+		final SortedMap<String, String> selected = new TreeMap<>();
+
+		for (final Map.Entry<String, NGramMap> e : mapNgram.entrySet()) {
+			final NGramMap ngram = e.getValue();
+			final String bestMatch = ngram.getBestMatch();
+			selected.put(e.getKey(), bestMatch);
+
+			final HtmlRow row = detailsTable.addRow();
+			row.addCell().addContent(e.getKey());
+			row.addCell().addContent(bestMatch);
+			final HtmlTable descriptions = row.addCell().addTable();
+			for (final String description : ngram.getMapBusinessName().keySet()) {
+				descriptions.addRow().addCell().addContent(description);
+			}
+			addCounts(row, ngram.getMapUnigrams());
+			addCounts(row, ngram.getMapBigrams());
+			addCounts(row, ngram.getMapTrigrams());
+
+			final HtmlRow selectionRow = selectionTable.addRow();
+			selectionRow.addCell().addContent(e.getKey());
+			selectionRow.addCell().addContent(bestMatch);
+		}
+		details.print();
+		selection.print();
+		outSelectionJson.print(GsonHelper.toJsonFormatted(selected));
+	}
+
+	private void addCounts(HtmlRow row, SortedMap<String, Integer> counts) {
+		final HtmlTable table = row.addCell().addTable();
+		for (final Map.Entry<String, Integer> e : counts.entrySet()) {
+			table.addRow().addCell().addContent(e.getKey() + " (" + e.getValue() + ")");
+		}
+	}
+}
