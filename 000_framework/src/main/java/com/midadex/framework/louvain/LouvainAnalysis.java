@@ -3,199 +3,190 @@ package com.midadex.framework.louvain;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.constants.OntProperty;
+import com.midadex.framework.log.CoreLogger;
 import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.vertex.Edge;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
 
 /**
- * Louvain community detection on the active vertices of a graph, its edges taken as undirected
- * links of weight one. Each community found becomes a CLUSTER vertex "Community n" (the largest
- * first) that CONTAINS its members; the modularity and the members are written as text.
+ * Louvain community detection on a graph: the active vertices, with their edges taken as
+ * undirected links, are grouped so that the modularity is as high as the method reaches. Each
+ * community becomes a CLUSTER vertex ("community-n") that CONTAINS its members; the levels and
+ * the members are logged to the named supplemental text file.
  */
 public class LouvainAnalysis {
 
 	private LouvainAnalysis() {
 	}
 
-	public static void getAnalysis(Graph graph, String targetName, ITaskSupport support) throws IOException {
-		List<Vertex> nodes = new ArrayList<Vertex>();
-		Map<Vertex, Integer> index = new HashMap<Vertex, Integer>();
-		for (Iterator<Vertex> iter = graph.getIterator(); iter.hasNext();) {
-			Vertex v = iter.next();
+	public static void getAnalysis(Graph graph, String targetName, ITaskSupport support) {
+		final List<Vertex> nodes = new ArrayList<>();
+		final Map<Vertex, Integer> index = new HashMap<>();
+		for (final Vertex v : graph.getVertices()) {
 			if (v.isActive() && v.getType() != OntClass.CLUSTER) {
 				index.put(v, nodes.size());
 				nodes.add(v);
 			}
 		}
-		List<Map<Integer, Double>> links = new ArrayList<Map<Integer, Double>>();
-		for (int p = 0; p < nodes.size(); p++) {
-			links.add(new HashMap<Integer, Double>());
+		List<Map<Integer, Double>> links = new ArrayList<>();
+		for (int i = 0; i < nodes.size(); i++) {
+			links.add(new HashMap<>());
 		}
-		for (Vertex v : nodes) {
-			int source = index.get(v);
-			for (Edge e : v.getForwardEdges()) {
-				Integer target = index.get(e.getTargetVertex());
-				if (target != null && target != source) {
-					links.get(source).merge(target, 1.0, Double::sum);
-					links.get(target).merge(source, 1.0, Double::sum);
+		for (final Vertex v : nodes) {
+			for (final Edge e : v.getForwardEdges()) {
+				final Integer target = index.get(e.getTargetVertex());
+				if (target != null && !target.equals(index.get(v))) {
+					links.get(index.get(v)).merge(target, 1.0, Double::sum);
+					links.get(target).merge(index.get(v), 1.0, Double::sum);
 				}
 			}
 		}
 
-		int[] community = cluster(links);
-
-		Map<Integer, List<Vertex>> members = new LinkedHashMap<Integer, List<Vertex>>();
-		for (int p = 0; p < nodes.size(); p++) {
-			members.computeIfAbsent(community[p], k -> new ArrayList<Vertex>()).add(nodes.get(p));
+		final StringBuilder log = new StringBuilder();
+		// membership of each original vertex in the communities of the current level
+		final int[] membership = new int[nodes.size()];
+		for (int i = 0; i < membership.length; i++) {
+			membership[i] = i;
 		}
-		List<List<Vertex>> communities = new ArrayList<List<Vertex>>(members.values());
-		Collections.sort(communities, (a, b) -> Integer.compare(b.size(), a.size()));
-
-		PrintWriter out = support.getSupplementalPrintWriter(targetName);
-		out.println("Vertices : " + nodes.size());
-		out.println("Communities : " + communities.size());
-		out.println("Modularity : " + String.format("%.4f", modularity(links, community)));
-		int number = 1;
-		for (List<Vertex> list : communities) {
-			Vertex vCluster = graph.findOrCreateVertex(OntClass.CLUSTER, "Community " + number++);
-			out.println();
-			out.println(vCluster.getBaseName() + " (" + list.size() + ")");
-			for (Vertex v : list) {
-				vCluster.addEdge(OntProperty.CONTAINS, v);
-				out.println("\t" + v.getBaseName());
-			}
-		}
-		support.flushAndClose(out);
-	}
-
-	/** The community of each node, by moving nodes and folding communities while modularity grows. */
-	static int[] cluster(List<Map<Integer, Double>> links) {
-		int[] result = new int[links.size()];
-		for (int p = 0; p < result.length; p++) {
-			result[p] = p;
-		}
-		List<Map<Integer, Double>> level = links;
+		int level = 0;
 		while (true) {
-			int[] moved = moveNodes(level);
-			int count = renumber(moved);
-			if (count == level.size()) {
-				return result;
+			final int[] community = moveNodes(links);
+			final int count = renumber(community);
+			log.append("level ").append(level).append(": ").append(links.size()).append(" nodes, ").append(count)
+					.append(" communities, modularity ").append(String.format("%.4f", modularity(links, community))).append('\n');
+			if (count == links.size()) {
+				break;
 			}
-			for (int p = 0; p < result.length; p++) {
-				result[p] = moved[result[p]];
+			for (int i = 0; i < membership.length; i++) {
+				membership[i] = community[membership[i]];
 			}
-			level = fold(level, moved, count);
+			links = aggregate(links, community, count);
+			level++;
+		}
+
+		final Map<Integer, Vertex> clusters = new HashMap<>();
+		for (int i = 0; i < nodes.size(); i++) {
+			final Vertex vCluster = clusters.computeIfAbsent(membership[i],
+					c -> graph.findOrCreateVertex(OntClass.CLUSTER, "community-" + c));
+			vCluster.addEdge(OntProperty.CONTAINS, nodes.get(i));
+		}
+		for (final Map.Entry<Integer, Vertex> e : clusters.entrySet()) {
+			log.append(e.getValue().getBaseName()).append(':');
+			for (int i = 0; i < nodes.size(); i++) {
+				if (membership[i] == e.getKey()) {
+					log.append(' ').append(nodes.get(i).getBaseName());
+				}
+			}
+			log.append('\n');
+		}
+		try {
+			final PrintWriter out = support.getSupplementalPrintWriter(targetName);
+			out.print(log);
+			support.flushAndClose(out);
+		} catch (IOException e) {
+			CoreLogger.captureException(e);
 		}
 	}
 
+	/** The first phase: each node moves to the neighbouring community that gains most, until none moves. */
 	private static int[] moveNodes(List<Map<Integer, Double>> links) {
-		int n = links.size();
-		double[] degree = new double[n];
-		double total = 0;
-		for (int p = 0; p < n; p++) {
-			for (Map.Entry<Integer, Double> e : links.get(p).entrySet()) {
-				degree[p] += e.getValue() * (e.getKey() == p ? 2 : 1);
+		final int n = links.size();
+		final int[] community = new int[n];
+		final double[] degree = new double[n];
+		final double[] total = new double[n];
+		double m2 = 0;
+		for (int i = 0; i < n; i++) {
+			community[i] = i;
+			for (final double w : links.get(i).values()) {
+				degree[i] += w;
 			}
-			total += degree[p];
+			total[i] = degree[i];
+			m2 += degree[i];
 		}
-		int[] community = new int[n];
-		double[] communityDegree = new double[n];
-		for (int p = 0; p < n; p++) {
-			community[p] = p;
-			communityDegree[p] = degree[p];
-		}
-		if (total == 0) {
+		if (m2 == 0) {
 			return community;
 		}
-		boolean improved = true;
-		while (improved) {
-			improved = false;
-			for (int p = 0; p < n; p++) {
-				Map<Integer, Double> toCommunity = new HashMap<Integer, Double>();
-				for (Map.Entry<Integer, Double> e : links.get(p).entrySet()) {
-					if (e.getKey() != p) {
+		boolean moved = true;
+		while (moved) {
+			moved = false;
+			for (int i = 0; i < n; i++) {
+				final Map<Integer, Double> toCommunity = new HashMap<>();
+				for (final Map.Entry<Integer, Double> e : links.get(i).entrySet()) {
+					if (e.getKey() != i) {
 						toCommunity.merge(community[e.getKey()], e.getValue(), Double::sum);
 					}
 				}
-				int current = community[p];
-				communityDegree[current] -= degree[p];
-				int best = current;
-				double bestGain = toCommunity.getOrDefault(current, 0.0) - communityDegree[current] * degree[p] / total;
-				for (Map.Entry<Integer, Double> e : toCommunity.entrySet()) {
-					double gain = e.getValue() - communityDegree[e.getKey()] * degree[p] / total;
+				final int own = community[i];
+				total[own] -= degree[i];
+				int best = own;
+				double bestGain = toCommunity.getOrDefault(own, 0.0) - total[own] * degree[i] / m2;
+				for (final Map.Entry<Integer, Double> e : toCommunity.entrySet()) {
+					final double gain = e.getValue() - total[e.getKey()] * degree[i] / m2;
 					if (gain > bestGain + 1e-12) {
-						bestGain = gain;
 						best = e.getKey();
+						bestGain = gain;
 					}
 				}
-				community[p] = best;
-				communityDegree[best] += degree[p];
-				if (best != current) {
-					improved = true;
+				total[best] += degree[i];
+				if (best != own) {
+					community[i] = best;
+					moved = true;
 				}
 			}
 		}
 		return community;
 	}
 
+	/** Numbers the communities 0..count-1 in order of first appearance; returns the count. */
 	private static int renumber(int[] community) {
-		Map<Integer, Integer> numbers = new HashMap<Integer, Integer>();
-		for (int p = 0; p < community.length; p++) {
-			Integer number = numbers.get(community[p]);
-			if (number == null) {
-				number = numbers.size();
-				numbers.put(community[p], number);
-			}
-			community[p] = number;
+		final Map<Integer, Integer> numbers = new HashMap<>();
+		for (int i = 0; i < community.length; i++) {
+			final int c = community[i];
+			community[i] = numbers.computeIfAbsent(c, k -> numbers.size());
 		}
 		return numbers.size();
 	}
 
-	private static List<Map<Integer, Double>> fold(List<Map<Integer, Double>> links, int[] community, int count) {
-		List<Map<Integer, Double>> result = new ArrayList<Map<Integer, Double>>();
-		for (int p = 0; p < count; p++) {
-			result.add(new HashMap<Integer, Double>());
+	/** The second phase: the communities become the nodes, their links the sums of the links between them. */
+	private static List<Map<Integer, Double>> aggregate(List<Map<Integer, Double>> links, int[] community, int count) {
+		final List<Map<Integer, Double>> result = new ArrayList<>();
+		for (int c = 0; c < count; c++) {
+			result.add(new HashMap<>());
 		}
-		for (int p = 0; p < links.size(); p++) {
-			for (Map.Entry<Integer, Double> e : links.get(p).entrySet()) {
-				int a = community[p];
-				int b = community[e.getKey()];
-				// a link inside a community folds into a self loop, counted once from each end
-				result.get(a).merge(b, a == b && e.getKey() != p ? e.getValue() / 2 : e.getValue(), Double::sum);
+		for (int i = 0; i < links.size(); i++) {
+			for (final Map.Entry<Integer, Double> e : links.get(i).entrySet()) {
+				result.get(community[i]).merge(community[e.getKey()], e.getValue(), Double::sum);
 			}
 		}
 		return result;
 	}
 
-	static double modularity(List<Map<Integer, Double>> links, int[] community) {
-		double total = 0;
-		Map<Integer, Double> inside = new HashMap<Integer, Double>();
-		Map<Integer, Double> degree = new HashMap<Integer, Double>();
-		for (int p = 0; p < links.size(); p++) {
-			for (Map.Entry<Integer, Double> e : links.get(p).entrySet()) {
-				total += e.getValue();
-				degree.merge(community[p], e.getValue(), Double::sum);
-				if (community[p] == community[e.getKey()]) {
-					inside.merge(community[p], e.getValue(), Double::sum);
+	private static double modularity(List<Map<Integer, Double>> links, int[] community) {
+		final Map<Integer, Double> inside = new HashMap<>();
+		final Map<Integer, Double> total = new HashMap<>();
+		double m2 = 0;
+		for (int i = 0; i < links.size(); i++) {
+			for (final Map.Entry<Integer, Double> e : links.get(i).entrySet()) {
+				m2 += e.getValue();
+				total.merge(community[i], e.getValue(), Double::sum);
+				if (community[i] == community[e.getKey()]) {
+					inside.merge(community[i], e.getValue(), Double::sum);
 				}
 			}
 		}
-		if (total == 0) {
+		if (m2 == 0) {
 			return 0;
 		}
 		double q = 0;
-		for (Map.Entry<Integer, Double> e : degree.entrySet()) {
-			q += inside.getOrDefault(e.getKey(), 0.0) / total - Math.pow(e.getValue() / total, 2);
+		for (final Map.Entry<Integer, Double> e : total.entrySet()) {
+			q += inside.getOrDefault(e.getKey(), 0.0) / m2 - Math.pow(e.getValue() / m2, 2);
 		}
 		return q;
 	}
