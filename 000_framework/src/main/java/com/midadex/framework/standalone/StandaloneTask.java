@@ -8,6 +8,7 @@ import com.midadex.framework.metrics.TaskSupportImpl;
 import com.midadex.framework.runtime.DriverStatus;
 import com.midadex.framework.runtime.ProjectEnvironmentSettings;
 import com.midadex.framework.vertex.exception.FatalTaskException;
+import com.midadex.framework.vertex.exception.TaskException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -114,8 +115,15 @@ public abstract class StandaloneTask<E extends Enum<E> & StandAloneEnum> {
 		return false;
 	}
 
-	public SortedMap<String, StandaloneConnector> runTask(Class<? extends IStandaloneTask> clazz, LocalParameterList list) throws Exception {
-		return runTask2(clazz, list, null);
+	/** as runTask2; a checked exception of the task comes out as a TaskException */
+	public SortedMap<String, StandaloneConnector> runTask(Class<? extends IStandaloneTask> clazz, LocalParameterList list) {
+		try {
+			return runTask2(clazz, list, null);
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new TaskException(e);
+		}
 	}
 
 	public SortedMap<String, StandaloneConnector> runTask2(Class<? extends IStandaloneTask> clazz, LocalParameterList list) throws Exception {

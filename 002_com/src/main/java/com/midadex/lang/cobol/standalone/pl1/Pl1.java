@@ -15,9 +15,9 @@ import com.midadex.framework.standalone.LocalParameters;
 import com.midadex.framework.standalone.StandaloneTask;
 import com.midadex.framework.vertex.exception.TaskException;
 import com.midadex.lang.asm.task.impl.AssemblerImpl;
-import com.midadex.lang.pl1.task.impl.Pl1StructureImpl;
-import com.midadex.lang.pl1.task.impl.PreprocessImpl;
-import com.midadex.lang.pl1.task.impl.TokenizeImpl;
+import com.midadex.lang.training.task.impl.PL1StructureImpl;
+import com.midadex.lang.training.task.impl.PL1TokenizeImpl;
+import com.midadex.lang.training.task.impl.Pl1PreprocessImpl;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -139,7 +139,7 @@ public class Pl1 extends StandaloneTask<Pl1Parameters.Pl1Enum> implements
 			CoreLogger.showStatus("Classifying Document Type By Heuritics",sourcePl1);
 			// This first pass writes to TARGET_PREPROCESS_INITIAL, not TARGET_PREPROCESS, so the
 			// later preprocess pass does not overwrite its output.
-			runTask(PreprocessImpl.class, new LocalParameterList() {
+			runTask(Pl1PreprocessImpl.class, new LocalParameterList() {
 				public void addLocalPrameters(LocalParameters lparms) {
 					lparms.addParm("source-path", sourcePl1);
 					lparms.addParm(
@@ -173,7 +173,7 @@ public class Pl1 extends StandaloneTask<Pl1Parameters.Pl1Enum> implements
 			
 			// Must follow classification, because its input TARGET_PL1_SOURCE is what
 			// ClassifyDocumentImpl just wrote.
-			runTask(PreprocessImpl.class, new LocalParameterList() {
+			runTask(Pl1PreprocessImpl.class, new LocalParameterList() {
 				public void addLocalPrameters(LocalParameters lparms) {
 					lparms.addParm("source-path",
 							uparms.getValue(Pl1Parameters.Pl1Enum.TARGET_PL1_SOURCE));
@@ -186,7 +186,7 @@ public class Pl1 extends StandaloneTask<Pl1Parameters.Pl1Enum> implements
 			CoreLogger.showStatus("Processing without Document Classification",sourcePl1);
 			
 			// Without classification, the whole source path is treated as PL/I.
-			runTask(PreprocessImpl.class, new LocalParameterList() {
+			runTask(Pl1PreprocessImpl.class, new LocalParameterList() {
 				public void addLocalPrameters(LocalParameters lparms) {
 					lparms.addParm("source-path", sourcePl1);
 					lparms.addParm(
@@ -197,7 +197,7 @@ public class Pl1 extends StandaloneTask<Pl1Parameters.Pl1Enum> implements
 		}
 
 		// Tokenize PL1 source programs
-		runTask(TokenizeImpl.class, new LocalParameterList() {
+		runTask(PL1TokenizeImpl.class, new LocalParameterList() {
 			public void addLocalPrameters(LocalParameters lparms) {
 				lparms.addParm("source-path",
 						uparms.getValue(Pl1Parameters.Pl1Enum.TARGET_PREPROCESS));
@@ -207,7 +207,7 @@ public class Pl1 extends StandaloneTask<Pl1Parameters.Pl1Enum> implements
 		});
 
 		// Parse Pl1 Structures
-		runTask(Pl1StructureImpl.class, new LocalParameterList() {
+		runTask(PL1StructureImpl.class, new LocalParameterList() {
 			public void addLocalPrameters(LocalParameters lparms) {
 				lparms.addParm("source-path",
 						uparms.getValue(Pl1Parameters.Pl1Enum.TARGET_TOKENIZE));

@@ -10,6 +10,7 @@ import com.midadex.framework.constants.CoreConstants;
 import com.midadex.framework.log.CoreLogger;
 import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.standalone.IStandaloneTask;
+import com.midadex.lang.training.task.impl.KeywordsGenAppAI;
 
 import java.io.PrintWriter;
 import java.util.HashMap;
