@@ -1,7 +1,17 @@
 package com.midadex.framework.metrics;
 
 import com.midadex.framework.TaskStatus;
+import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.ast.ASTElement;
+import com.midadex.framework.ast.ASTList;
+import com.midadex.framework.ast.graph.AstVertexMap;
+import com.midadex.framework.config.TreeResolverConfig;
+import com.midadex.framework.constants.OntClass;
+import com.midadex.framework.emitter.ModelEmitter;
+import com.midadex.framework.enumeration.ViewMode;
+import com.midadex.framework.graphml.GraphFilter;
+import com.midadex.framework.graphml.GraphFilterDefault;
+import com.midadex.framework.graphml.GraphmlUtils;
 import com.midadex.framework.core.IAdapterInput;
 import com.midadex.framework.core.IAdapterOutput;
 import com.midadex.framework.enumeration.ReportingMode;
@@ -196,4 +206,32 @@ public interface ITaskSupport {
 	GraphParameters getGraphLocalSSAParameters();
 
 	GraphParameters getGraphLocalCicsParameters();
+
+	/**
+	 * Writes the logic of the tree: its flow graph as GraphML and RDF and its pseudo code, then the
+	 * reduced forms, where each call point is collapsed so a call leads straight to its target and
+	 * the pseudo code keeps no comment or blank lines. Outputs are named by supplemental
+	 * parameters; the SQL list, when given, supplies the text of exec statements.
+	 */
+	default void generateLogicResults(ITaskSupport support, ASTDocument ast, TreeResolverConfig trc, String graphml,
+			String rdf, String pseudoCode, String graphmlReduced, String rdfReduced, String pseudoCodeReduced,
+			AstVertexMap astVertexMap, ASTList sqlList) throws IOException {
+		ModelEmitter emitter = new ModelEmitter(support, ast.getDocumentElement());
+		Graph graph = emitter.ast2Graph(support, ast.getDocumentElement(), astVertexMap, trc);
+		String code = emitter.ast2PseudoCode(support, ast.getDocumentElement(), trc, sqlList);
+		GraphFilter filter = new GraphFilterDefault();
+		filter.setViewMode(ViewMode.BASE_NAME);
+		GraphmlUtils.buildGraphmlForwardFromGraph(graph, support.getSupplementalPrintWriter(graphml), filter);
+		graph.toRDF(support.getSupplementalPrintWriter(rdf));
+		support.getSupplementalPrintWriter(pseudoCode).print(code);
+		graph.collapseVertices(OntClass.TRANSFERPOINT);
+		GraphmlUtils.buildGraphmlForwardFromGraph(graph, support.getSupplementalPrintWriter(graphmlReduced), filter);
+		graph.toRDF(support.getSupplementalPrintWriter(rdfReduced));
+		PrintWriter out = support.getSupplementalPrintWriter(pseudoCodeReduced);
+		for (String line : code.split("\\R")) {
+			if (!line.trim().isEmpty() && !line.trim().startsWith("* ")) {
+				out.println(line);
+			}
+		}
+	}
 }

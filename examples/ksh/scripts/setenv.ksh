@@ -1,0 +1,3 @@
+# common settings
+export LOGDIR=/data/logs
+rm /data/tmp.dat
