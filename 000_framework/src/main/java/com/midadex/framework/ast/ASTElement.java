@@ -748,7 +748,8 @@ public class ASTElement {
 	}
 
 	public ASTElement adoptFollowingSiblingsToStoppersOrInstruction(String... stoppers) {
-		while (next != null && !next.isInstruction() && !next.testName(stoppers))
+		// With no stoppers given, only the next instruction stops the adoption.
+		while (next != null && !next.isInstruction() && !(stoppers.length > 0 && next.testName(stoppers)))
 			appendChild(next);
 		return this;
 	}

@@ -9,13 +9,13 @@ import com.midadex.framework.utilities.FileWalker;
 /**
  * The comments of a source, line by line, as its preprocessor wrote them (one comments line per
  * source line), cleaned by the processor class named in the "comment-processor" parameter
- * ("empty" or none leaves the text as it is).
+ * ("empty", blank or none leaves the text as it is).
  */
 public class CommentAccess {
 	private final List<String> _lines = new ArrayList<>();
 
 	public CommentAccess(InputStream stream, String processor) {
-		final ICommentProcessor cp = processor == null || "empty".equals(processor) ? null : getProcessor(processor);
+		final ICommentProcessor cp = processor == null || processor.isEmpty() || "empty".equals(processor) ? null : getProcessor(processor);
 		if (stream != null) {
 			final FileWalker fw = new FileWalker(stream);
 			while (fw.hasNext()) {

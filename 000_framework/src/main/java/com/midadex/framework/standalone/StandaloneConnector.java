@@ -377,7 +377,6 @@ public class StandaloneConnector implements IAdapterInput {
 
 		public void save(ASTDocument ast) throws IOException {
 			PrintWriter out = getPrintWriter();
-			out.println("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>");
 			out.print(ast.serialize(true));
 			out.close();
 		}

@@ -83,6 +83,7 @@ public class TSql extends StandaloneTask<TSqlParameters.TSqlEnum> implements Cor
 
                 lparms.addParm("source-path", uparms.getValue(TSqlEnum.TARGET_TOKENIZE));
                 lparms.addParm("target-path", uparms.getValue(TSqlEnum.TARGET_STRUCTURE_AST));
+                lparms.addParm("target-graphml", uparms.getValue(TSqlEnum.TARGET_STRUCTURE_LOGIC_GRAPHML));
             }
 
         });

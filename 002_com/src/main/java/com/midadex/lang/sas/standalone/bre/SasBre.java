@@ -61,6 +61,7 @@ public class SasBre extends StandaloneTask<SasBreEnum> implements CoreConstants 
 			@Override public void addLocalPrameters(LocalParameters lparms) {
 				lparms.addParm("source-path", uparms.getValue(SasBreEnum.SOURCE_JCL));
 				lparms.addParm("target-path", uparms.getValue(SasBreEnum.TARGET_JCL_PREPROCESS));
+				lparms.addParm("target-text", uparms.getValue(SasBreEnum.TARGET_JCL_NO_COMMENT));
 			}
 		});
 		
@@ -76,6 +77,7 @@ public class SasBre extends StandaloneTask<SasBreEnum> implements CoreConstants 
 			@Override public void addLocalPrameters(LocalParameters lparms) {
 				lparms.addParm("source-path", uparms.getValue(SasBreEnum.TARGET_JCL_TOKENIZE));
 				lparms.addParm("target-path", uparms.getValue(SasBreEnum.TARGET_JCL_STRUCTURE));
+				lparms.addParm("target-json-1", uparms.getValue(SasBreEnum.TARGET_JCL_STEPS_JSON));
 			}
 		});
 		
@@ -84,6 +86,7 @@ public class SasBre extends StandaloneTask<SasBreEnum> implements CoreConstants 
 			@Override public void addLocalPrameters(LocalParameters lparms) {
 				lparms.addParm("source-path", uparms.getValue(SasBreEnum.TARGET_JCL_STRUCTURE));
 				lparms.addParm("target-path", uparms.getValue(SasBreEnum.TARGET_JCL_CRUD_GRAPHML));
+				lparms.addParm("target-rdf", uparms.getValue(SasBreEnum.TARGET_JCL_CRUD_RDF));
 			}
 		});
 

@@ -35,6 +35,9 @@ public class SasBreParameters implements IValidatingParameters {
 		TARGET_SAS_TOKENIZE, // tokenized sas 
 		TARGET_SAS, // Sas code 
 		TARGET_STRUCTURE_ERROR_PATH,
+		TARGET_JCL_NO_COMMENT, // jcl without its block comments
+		TARGET_JCL_STEPS_JSON, // the steps of each job
+		TARGET_JCL_CRUD_RDF, // captured data dependencies as RDF
 		; 
 		
 		@Override public String getName() {
@@ -53,6 +56,9 @@ public class SasBreParameters implements IValidatingParameters {
 		setDefault(SasBreEnum.SOURCE_JCL, "source/{$project-root}/jcl/*.TXT");
 		// Folder numbers 01 to 03 follow the order in which SasBre runs the JCL steps.
 		setDefault(SasBreEnum.TARGET_JCL_PREPROCESS, "{$project-root}/jcl/01_preprocess/*.jcl-preprocess-txt");
+		setDefault(SasBreEnum.TARGET_JCL_NO_COMMENT, "{$project-root}/jcl/01_preprocess-no-comment/*.txt");
+		setDefault(SasBreEnum.TARGET_JCL_STEPS_JSON, "{$project-root}/jcl/03_structure/json/*.json");
+		setDefault(SasBreEnum.TARGET_JCL_CRUD_RDF, "{$project-root}/jcl/03_structure/rdf/*.rdf");
 		setDefault(SasBreEnum.TARGET_JCL_TOKENIZE, "{$project-root}/jcl/02_tokenize/*.jcl-token-xml");
 		setDefault(SasBreEnum.TARGET_JCL_STRUCTURE, "{$project-root}/jcl/03_structure/ast/*.jcl-ast-xml");
 		setDefault(SasBreEnum.TARGET_JCL_CRUD_GRAPHML, "{$project-root}/jcl/03_structure/graphml/*.graphml");

@@ -17,16 +17,24 @@ public class TsqlSemanticProcessor extends MainFrameSemanticProcessor {
 		super(inputStream, WhitespaceProcessing.DEFAULT, CaseSensitivity.INSENSITIVE, "cbl", out, prefix);
 	}
 
+	/**
+	 * Statement and clause starters are instructions (flag 4), where sibling adoption stops; the
+	 * other words are keyword-only (flag 8).
+	 */
 	@Override
 	protected void defineKeywords() {
-		final String[] keywords = { "and", "apply", "as", "avg", "begin", "between", "by", "case", "catch", "coalesce",
-				"convert", "count", "create", "cross", "decimal", "declare", "delete", "distinct", "else", "end", "exec",
-				"exists", "fetch", "from", "full", "go", "group", "having", "if", "in", "inner", "insert", "into", "is",
-				"join", "key", "left", "like", "max", "merge", "min", "not", "on", "open", "openquery", "or", "order",
-				"outer", "partition", "pivot", "primary", "print", "procedure", "raiserror", "right", "select", "set",
-				"then", "top", "tran", "try", "update", "when", "where", "while", "with" };
+		final String[] instructions = { "begin", "create", "declare", "delete", "exec", "fetch", "from", "go", "group",
+				"having", "if", "insert", "into", "join", "merge", "open", "order", "pivot", "print", "select", "set",
+				"update", "where", "while" };
+		final String[] keywords = { "and", "apply", "as", "avg", "between", "by", "case", "catch", "coalesce", "convert",
+				"count", "cross", "decimal", "distinct", "else", "end", "exists", "full", "in", "inner", "is", "key",
+				"left", "like", "max", "min", "not", "on", "openquery", "or", "outer", "partition", "primary",
+				"procedure", "raiserror", "right", "then", "top", "tran", "try", "when", "with" };
+		for (final String instruction : instructions) {
+			addKeyword(instruction, 4);
+		}
 		for (final String keyword : keywords) {
-			addKeyword(keyword);
+			addKeyword(keyword, 8);
 		}
 	}
 
