@@ -223,7 +223,9 @@ public interface ITaskSupport {
 		filter.setViewMode(ViewMode.BASE_NAME);
 		GraphmlUtils.buildGraphmlForwardFromGraph(graph, support.getSupplementalPrintWriter(graphml), filter);
 		graph.toRDF(support.getSupplementalPrintWriter(rdf));
-		support.getSupplementalPrintWriter(pseudoCode).print(code);
+		PrintWriter outCode = support.getSupplementalPrintWriter(pseudoCode);
+		outCode.print(code);
+		support.flushAndClose(outCode);
 		graph.collapseVertices(OntClass.TRANSFERPOINT);
 		GraphmlUtils.buildGraphmlForwardFromGraph(graph, support.getSupplementalPrintWriter(graphmlReduced), filter);
 		graph.toRDF(support.getSupplementalPrintWriter(rdfReduced));
@@ -233,5 +235,6 @@ public interface ITaskSupport {
 				out.println(line);
 			}
 		}
+		support.flushAndClose(out);
 	}
 }

@@ -1,0 +1,102 @@
+package com.midadex.lang.misc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.framework.ast.ASTDocument;
+import com.midadex.framework.ast.ASTElement;
+import com.midadex.lang.cobol.standalone.tsql.TSql;
+import com.midadex.lang.sas.standalone.bre.SasBre;
+import com.midadex.lang.unibasic.standalone.bre.UnibasicBre;
+import com.midadex.runner.start.WorkflowRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** TSql, SasBre and UnibasicBre from their start lines, and the KSH chain from its xrt. */
+class ProgramsTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void tsqlStructuresProceduresBlocksAndStatements() throws Exception
+	{
+		TSql.main(new String[] { "root=" + dir, "source-egl=" + new File("examples/tsql").getAbsolutePath() + "/*.sql",
+			"target-preprocess=pre/*.txt", "target-tokenize=tok/*.xml", "target-structure-ast=ast/*.xml",
+			"target-structure-logic-graphml=graphml/*.graphml" });
+
+		ASTElement root = new ASTDocument(dir.resolve("ast/orders.xml").toFile()).getDocumentElement();
+		ASTElement procedure = root.getFirstChild("create-procedure");
+		assertEquals("UpdateTotals", procedure.getFirstChild("parameters").getFirstChild("dot").getLastChild().getAttribute("text"));
+		ASTElement block = procedure.getFirstChild("block-open");
+		assertEquals(2, block.getFirstChild("select").getChildren("from", "where").size());
+		assertEquals(1, root.getDescendants("begin-try").size());
+		assertEquals(1, root.getDescendants("begin-catch").size());
+		// the comments went in the preprocess step, the "SELECT @x = ..." form is reported as invalid
+		assertFalse(Files.readString(dir.resolve("pre/orders.txt")).contains("order totals"));
+		assertTrue(Files.readString(dir.resolve("ast/orders.training-set.json")).contains("invalid-structure"));
+		assertTrue(Files.exists(dir.resolve("graphml/orders.graphml")));
+	}
+
+	@Test
+	void sasBreRunsTheJclChainThenTheSasChain() throws Exception
+	{
+		SasBre.main(new String[] { "root=" + dir, "project-root=p", "source-sas=" + new File("examples/sas").getAbsolutePath() + "/*.sas",
+			"source-jcl=" + new File("examples/sas").getAbsolutePath() + "/*.jcl" });
+
+		Path sas = dir.resolve("p/sas");
+		String pre = Files.readString(sas.resolve("01_preprocess/report.sas-preprocess-txt"));
+		assertFalse(pre.contains("monthly report") || pre.contains("read the input file"));
+		assertTrue(pre.contains("total = amount * 2;"));
+		ASTElement root = new ASTDocument(sas.resolve("03_structure/ast/report.sas-ast-xml").toFile()).getDocumentElement();
+		assertEquals("flag", root.getDescendants("if").get(0).getDescendants("lhs").get(0).getFirstChild().getAttribute("text"));
+		assertEquals(1, root.getDescendants("macro").size());
+		assertTrue(Files.exists(sas.resolve("03_structure/logic/graphml/report.graphml")));
+		assertTrue(Files.readString(dir.resolve("p/jcl/03_structure/graphml/RUNSAS.graphml")).contains("PROD.SALES.REPORT"));
+	}
+
+	@Test
+	void unibasicBreWritesStructureCallGraphAndPythonAndRefusesAnUnknownStep() throws Exception
+	{
+		String source = "source-unibasic=" + new File("examples/unibasic").getAbsolutePath() + "/*";
+		UnibasicBre.main(new String[] { "root=" + dir, "project-root=p", source });
+
+		String python = Files.readString(dir.resolve("p/unibasic/10_python/CUSTUPD.py"));
+		assertTrue(python.contains("if BAL > 100:"));
+		assertTrue(python.contains("def DONE():"));
+		String calls = Files.readString(dir.resolve("p/unibasic/04_call-graph/graphml/global-call-graph.graphml"));
+		assertTrue(calls.contains("CUSTUPD") && calls.contains("AUDIT.LOG"));
+		assertThrows(IllegalArgumentException.class,
+			() -> UnibasicBre.main(new String[] { "root=" + dir, "project-root=p", source, "parameter-run-single-step=NO_SUCH_STEP" }));
+	}
+
+	@Test
+	void kshScriptsAreTokenizedStructuredAndGraphed() throws Exception
+	{
+		Path xrt = dir.resolve("ksh.xrt");
+		Files.writeString(xrt, Files.readString(Path.of("examples/ksh/ksh.xrt")).replace("root=\".\"", "root=\"" + dir + "\"")
+			.replace("/examples/ksh/scripts", "/scripts").replace("/target/examples/ksh", "/out"));
+		Files.createDirectories(dir.resolve("scripts"));
+		for (String name : new String[] { "load.ksh", "setenv.ksh" })
+		{
+			Files.copy(Path.of("examples/ksh/scripts", name), dir.resolve("scripts/" + name));
+		}
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		ASTElement root = new ASTDocument(dir.resolve("out/ast/load.xml").toFile()).getDocumentElement();
+		assertEquals(1, root.getDescendants("if").size());
+		assertTrue(root.getDescendants("if").get(0).getDescendants("identifier").getAttribute("text").contains("POSTLOAD"));
+		assertTrue(root.getDescendants("comment", "line-comment").isEmpty());
+		String graph = Files.readString(dir.resolve("out/graph/graphml/load.graphml"));
+		assertTrue(graph.contains("POSTLOAD") && graph.contains("$DATA"));
+		assertTrue(Files.exists(dir.resolve("out/graph-ibc/rdf/setenv.rdf")));
+	}
+}
