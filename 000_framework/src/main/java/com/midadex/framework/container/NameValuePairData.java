@@ -1,5 +1,7 @@
 package com.midadex.framework.container;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -8,6 +10,7 @@ import java.util.TreeMap;
  * Names with one value each (read from JSON, for example a spelling list: wrong text to right text).
  */
 public class NameValuePairData {
+	@Expose
 	private final SortedMap<String, String> data = new TreeMap<>();
 
 	public Set<String> getKeys() {

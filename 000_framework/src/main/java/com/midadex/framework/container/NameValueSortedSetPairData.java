@@ -1,5 +1,7 @@
 package com.midadex.framework.container;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -12,7 +14,9 @@ import java.util.TreeSet;
  * Names, each with its sorted set of distinct values, and the titles of the sheet columns they came from.
  */
 public class NameValueSortedSetPairData {
+	@Expose
 	private final SortedMap<Integer, String> keys = new TreeMap<>();
+	@Expose
 	private final SortedMap<String, SortedSet<String>> data = new TreeMap<>();
 
 	public void addKey(Integer column, String title) {

@@ -1,5 +1,7 @@
 package com.midadex.framework.container;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -9,7 +11,9 @@ import java.util.TreeMap;
  * rows that begin alike share their nodes. Column titles are kept as keys.
  */
 public class TreeData {
+	@Expose
 	private final SortedMap<Integer, String> keys = new TreeMap<>();
+	@Expose
 	private final TreeItem root = new TreeItem();
 
 	public void addKey(int column, String title) {

@@ -1,5 +1,7 @@
 package com.midadex.framewrk.container;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +11,7 @@ import com.midadex.framework.container.MacroDetails;
  * The meanings of the bits of flag bytes, read from a sheet (and kept as JSON).
  */
 public class FlagGlossary {
+	@Expose
 	private final List<FlagGlossaryItem> list = new ArrayList<>();
 
 	public void addEntry(String flag, String bit, String hex, String descriptionIfTrue, String descriptionIfFalse) {

@@ -1,0 +1,148 @@
+package com.midadex.lang.poi.task;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.framework.constants.StandAloneEnum;
+import com.midadex.framework.runtime.DriverStatus;
+import com.midadex.framework.standalone.ConfigContainer;
+import com.midadex.framework.standalone.IStandaloneTask;
+import com.midadex.framework.standalone.LocalParameterList;
+import com.midadex.framework.standalone.LocalParameters;
+import com.midadex.framework.standalone.StandaloneTask;
+
+import com.midadex.framework.constants.OntClass;
+import com.midadex.framework.constants.OntProperty;
+import com.midadex.framework.singleton.SingletonGraph;
+import com.midadex.framework.vertex.Graph;
+import com.midadex.framework.vertex.factory.VertexFactory;
+import com.midadex.framework.vertex.factory.VertexPersistence;
+
+import java.io.FileInputStream;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ExcelTasksTest
+{
+	enum Keys implements StandAloneEnum
+	{
+		ROOT;
+
+		@Override
+		public String getName()
+		{
+			return "root";
+		}
+	}
+
+	/** Runs the Excel tasks as BigData and Cluster chain them: one runTask each, name=value parameters. */
+	static class Chain extends StandaloneTask<Keys>
+	{
+		Chain(final Path root) throws Exception
+		{
+			super(Keys.class, new ConfigContainer(new String[] { "root=" + root }), HashMap::new);
+		}
+
+		void run(final Class<? extends IStandaloneTask> task, final String... pairs) throws Exception
+		{
+			runTask(task, new LocalParameterList()
+			{
+				@Override
+				public void addLocalPrameters(final LocalParameters lparms)
+				{
+					for (int p = 0; p < pairs.length; p += 2)
+					{
+						lparms.addParm(pairs[p], pairs[p + 1]);
+					}
+				}
+			});
+		}
+
+		@Override
+		public DriverStatus execute()
+		{
+			return getDriverStatus();
+		}
+	}
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void dataDictionaryFlagsAndCsvRunFromTheSampleWorkbook() throws Exception
+	{
+		Files.createDirectories(dir.resolve("xlsx"));
+		Files.copy(Path.of("examples/poi/glossary.xlsx"), dir.resolve("xlsx/glossary.xlsx"));
+		Files.writeString(dir.resolve("report.csv"), "\"Program\",\"Calls\"\n\"CUSTINQ\",\"ACCTUPD\"\n");
+		final Chain chain = new Chain(dir);
+
+		chain.run(ExcelXSSFDataDictionaryImpl.class, "source-path", "xlsx/*.xlsx", "target-path", "out/*-dd.json", "target-json-1", "out/*-ngram.json",
+			"sheet-name", "Glossary", "title-row", "0", "variable-name-column", "0", "business-name-column", "1", "clean-text", "true");
+		final String dd = Files.readString(dir.resolve("out/glossary-dd.json"));
+		assertTrue(dd.contains("\"CUST-NO\": [\n      \"Customer Number\""), dd);
+		// cleaned: cut at the first blank from column 60 on, title case
+		assertTrue(dd.contains("\"Customer Full Name As Printed On The Statement And On Every Letter\""), dd);
+		final String ngram = Files.readString(dir.resolve("out/glossary-ngram.json"));
+		assertTrue(ngram.contains("\"CUST\": \"Customer\"") && ngram.contains("\"ACCT\": \"Account\""), ngram);
+
+		chain.run(ExcelXSSFFlagGlossary.class, "source-path", "xlsx/*.xlsx", "target-path", "out/*-flags.json", "target-global-html", "out/flags.html",
+			"sheet-name", "Flags", "title-row", "0", "flag-column", "0", "bit-column", "1", "hex-column", "2", "description-column-true", "3",
+			"description-column-false", "4");
+		assertTrue(Files.readString(dir.resolve("out/flags.html")).contains("Credit Hold"));
+
+		chain.run(Csv2XlsxImpl.class, "source-path", "report.csv", "target-path", "out/*.xlsx", "parameter-document-title", "Calls");
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(dir.resolve("out/report.xlsx").toFile())))
+		{
+			final XSSFSheet sheet = workbook.getSheetAt(0);
+			assertEquals("Calls", sheet.getRow(0).getCell(1).getStringCellValue());
+			assertEquals("ACCTUPD", sheet.getRow(3).getCell(2).getStringCellValue());
+		}
+	}
+
+	@Test
+	void louvainSplitsTwoCallClustersJoinedByOneCall() throws Exception
+	{
+		final Graph calls = VertexFactory.getInstance().createGraph(VertexPersistence.EXTENDED_MEMORY_BASED_VERTEX, "calls");
+		final String[][] edges = { { "A1", "A2" }, { "A2", "A3" }, { "A3", "A1" }, { "B1", "B2" }, { "B2", "B3" }, { "B3", "B1" }, { "A1", "B1" } };
+		for (final String[] edge : edges)
+		{
+			calls.findOrCreateVertex(OntClass.MODULE, edge[0]).addEdge(OntProperty.CALLS, calls.findOrCreateVertex(OntClass.MODULE, edge[1]));
+		}
+		try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(dir.resolve("calls.rdf"))))
+		{
+			calls.toRDF(out);
+		}
+		SingletonGraph.getInstance().setGraph(calls);
+
+		new Chain(dir).run(LouvainAnalysisImpl.class, "source-path", "calls.rdf", "target-text", "out/louvain.txt", "target-graphml-1", "out/c1.graphml",
+			"target-graphml-2", "out/c2.graphml", "target-rdf-1", "out/c.rdf", "target-xlsx", "out/communities.xlsx");
+
+		final Map<String, Set<String>> communities = new TreeMap<>();
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(dir.resolve("out/communities.xlsx").toFile())))
+		{
+			final XSSFSheet sheet = workbook.getSheetAt(0);
+			for (int row = 3; row <= sheet.getLastRowNum(); row++)
+			{
+				final String community = sheet.getRow(row).getCell(1).getStringCellValue();
+				if (community.startsWith("Community "))
+				{
+					communities.computeIfAbsent(community, k -> new TreeSet<>()).add(sheet.getRow(row).getCell(2).getStringCellValue());
+				}
+			}
+		}
+		assertEquals(Set.of(Set.of("A1", "A2", "A3"), Set.of("B1", "B2", "B3")), new HashSet<>(communities.values()));
+		assertTrue(Files.readString(dir.resolve("out/louvain.txt")).contains("Communities : 2"));
+	}
+}
