@@ -1,13 +1,18 @@
 package com.midadex.framework.ast;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+import com.midadex.framework.enumeration.ValidationMode;
+import com.midadex.framework.task.TaskErrorState;
 import com.midadex.lang.js.ASTJavaScript;
 
 class ASTListTest {
@@ -38,7 +43,7 @@ class ASTListTest {
 	@Test
 	void structureStepsBuildStatementsBlocksAndOperators() {
 		ASTDocument ast = tokens("if", "left-parens", "identifier=a", "plus", "identifier=b", "plus", "number=1",
-				"right-parens", "end", "if", "semicolon", "identifier=x", "eq", "number=2", "semicolon");
+				"right-parens", "end", "if", "semicolon", "identifier=x", "eq", "number=2", "semicolon", "semicolon");
 		ASTList list = ast.getElementList();
 		list.combineToSingleToken("end-if", "end", "if");
 		ASTList parens = list.balanceInstruction("left-parens", "right-parens");
@@ -49,13 +54,14 @@ class ASTListTest {
 			elem.adoptFollowingSibling().wrap("rhs");
 			elem.renameElement("eq-assign");
 		});
-		list.isolateStatements("semicolon");
+		assertEquals(3, list.isolateStatements("semicolon").size());
+		ast.removeEmptyElements("statement");
 
 		assertEquals(1, parens.size());
 		assertEquals("true", blocks.get(0).getAttribute("balanced"));
 		assertEquals("end if", list.retain("end-if").get(0).getAttribute("text"));
-		assertEquals("result(statement(if(left-parens(plus(plus(identifier identifier) number)) right-parens) end-if semicolon)"
-				+ " statement(eq-assign(lhs(identifier) rhs(number)) semicolon))", shape(ast.getDocumentElement()));
+		assertEquals("result(statement(if(left-parens(plus(plus(identifier identifier) number))))"
+				+ " statement(eq-assign(lhs(identifier) rhs(number))))", shape(ast.getDocumentElement()));
 	}
 
 	@Test
@@ -67,6 +73,11 @@ class ASTListTest {
 		assertEquals("unbalanced", ast.getElementList().get(5).getAttribute("error"));
 		assertEquals("unbalanced", ast.getElementList().retain("right-bracket").get(0).getAttribute("error"));
 		assertEquals(2, ast.getDocumentElement().getDescendants().retainWithAttributes("balanced", "true").size());
+		TaskErrorState tes = new TaskErrorState();
+		Set<String> violations = new HashSet<>();
+		assertFalse(new ASTValidator(ast.getElementList(), ValidationMode.VALIDATING, tes).validate(ast.getDocumentElement(), violations));
+		assertFalse(tes.isValid());
+		assertEquals(2, violations.size());
 	}
 
 	@Test

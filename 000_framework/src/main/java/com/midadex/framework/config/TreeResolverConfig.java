@@ -6,7 +6,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import com.midadex.framework.ast.LiteralMap;
+import com.midadex.framework.bre.MultiSelectDataDictionary;
 import com.midadex.framework.container.NameValueListPairData;
+import com.midadex.framework.data.PartitionedDataModel;
 import com.midadex.framework.enumeration.DisplayType;
 import com.midadex.framework.utilities.StringUtilities;
 
@@ -18,11 +20,13 @@ public class TreeResolverConfig {
 	private final DisplayType _type;
 	private NameValueListPairData _dataDictionary;
 	private NameValueListPairData _businessAbbreviationsList;
+	private MultiSelectDataDictionary _multiSelectDataDictionary;
 	private String _indent = "";
 	private boolean _supportsFallthrough = false;
 	private boolean _camelCasePattern = false;
 	private String _dictionaryPattern;
 	private final Map<String, String> _literalMap = new TreeMap<>();
+	private PartitionedDataModel _partitionedDataModel;
 
 	public TreeResolverConfig(DisplayType type) {
 		this._type = type;
@@ -36,6 +40,11 @@ public class TreeResolverConfig {
 		this._dataDictionary = dataDictionary;
 	}
 
+	/** A dictionary whose names may have several business names; it goes before the data dictionary. */
+	public void setMultiSelectDataDictionary(MultiSelectDataDictionary multiSelectDataDictionary) {
+		this._multiSelectDataDictionary = multiSelectDataDictionary;
+	}
+
 	public void setBusinessAbbreviationsList(NameValueListPairData businessAbbreviationsList) {
 		this._businessAbbreviationsList = businessAbbreviationsList;
 	}
@@ -44,32 +53,21 @@ public class TreeResolverConfig {
 		this._indent = indent;
 	}
 
-	public String getIndent() {
-		return _indent;
-	}
-
 	public void setSupportsFallthrough(boolean supportsFallthrough) {
 		this._supportsFallthrough = supportsFallthrough;
-	}
-
-	public boolean isSupportsFallthrough() {
-		return _supportsFallthrough;
 	}
 
 	public void setCamelCasePattern(boolean camelCasePattern) {
 		this._camelCasePattern = camelCasePattern;
 	}
 
-	public boolean isCamelCasePattern() {
-		return _camelCasePattern;
-	}
-
 	public void setDictionaryPattern(String dictionaryPattern) {
 		this._dictionaryPattern = dictionaryPattern;
 	}
 
-	public String getDictionaryPattern() {
-		return _dictionaryPattern;
+	/** The data model whose entities hold the fields (kept with the settings). */
+	public void setPartitionedDataModel(PartitionedDataModel partitionedDataModel) {
+		this._partitionedDataModel = partitionedDataModel;
 	}
 
 	/** Adds literal replacements (literal text to the text shown for it). */
@@ -77,23 +75,24 @@ public class TreeResolverConfig {
 		_literalMap.putAll(literalMap);
 	}
 
-	/** The text shown for a literal: its replacement, or the literal itself. */
-	public String getLiteralText(String literal) {
-		return _literalMap.getOrDefault(literal, literal);
-	}
-
 	/**
-	 * The text of a program name for this display type. PROGRAM_TEXT gives the name unchanged. Otherwise
+	 * The text of a program name for this display type. A literal of the literal maps gives its
+	 * replacement, whatever the type. Else PROGRAM_TEXT gives the name unchanged. Otherwise
 	 * the data dictionary's business name is used; without one, the name's parts (split at '-' and '_')
 	 * are replaced by their business abbreviations and joined in camel case, so an unknown name gives
 	 * its camel-case form. BUSINESS_PROGRAM_TEXT adds the program name in brackets.
 	 */
 	public String getBusinessText(String name) {
-		if (name == null || _type == DisplayType.PROGRAM_TEXT) {
+		if (name == null || _literalMap.containsKey(name)) {
+			return name == null ? null : _literalMap.get(name);
+		}
+		if (_type == DisplayType.PROGRAM_TEXT) {
 			return name;
 		}
 		String business;
-		if (_dataDictionary != null && _dataDictionary.containsKey(name)) {
+		if (_multiSelectDataDictionary != null && _multiSelectDataDictionary.containsKey(name)) {
+			business = _multiSelectDataDictionary.getBusinessName(name);
+		} else if (_dataDictionary != null && _dataDictionary.containsKey(name)) {
 			business = _dataDictionary.getBusinessName(name);
 		} else {
 			final List<String> words = new ArrayList<>();
