@@ -18,8 +18,9 @@ import com.midadex.framework.vertex.Vertex;
 /**
  * Louvain community detection on a graph: the active vertices, with their edges taken as
  * undirected links, are grouped so that the modularity is as high as the method reaches. Each
- * community becomes a CLUSTER vertex ("community-n") that CONTAINS its members; the levels and
- * the members are logged to the named supplemental text file.
+ * community becomes a CLUSTER vertex ("Community n", numbered from 1, as the callers sort them)
+ * that CONTAINS its members; the levels and the members are logged to the named supplemental text
+ * file.
  */
 public class LouvainAnalysis {
 
@@ -74,7 +75,7 @@ public class LouvainAnalysis {
 		final Map<Integer, Vertex> clusters = new HashMap<>();
 		for (int i = 0; i < nodes.size(); i++) {
 			final Vertex vCluster = clusters.computeIfAbsent(membership[i],
-					c -> graph.findOrCreateVertex(OntClass.CLUSTER, "community-" + c));
+					c -> graph.findOrCreateVertex(OntClass.CLUSTER, "Community " + (c + 1)));
 			vCluster.addEdge(OntProperty.CONTAINS, nodes.get(i));
 		}
 		for (final Map.Entry<Integer, Vertex> e : clusters.entrySet()) {

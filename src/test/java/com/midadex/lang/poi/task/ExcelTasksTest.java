@@ -143,6 +143,6 @@ class ExcelTasksTest
 			}
 		}
 		assertEquals(Set.of(Set.of("A1", "A2", "A3"), Set.of("B1", "B2", "B3")), new HashSet<>(communities.values()));
-		assertTrue(Files.readString(dir.resolve("out/louvain.txt")).contains("Communities : 2"));
+		assertTrue(Files.readString(dir.resolve("out/louvain.txt")).contains(" 2 communities"));
 	}
 }
