@@ -145,4 +145,40 @@ class ExcelTasksTest
 		assertEquals(Set.of(Set.of("A1", "A2", "A3"), Set.of("B1", "B2", "B3")), new HashSet<>(communities.values()));
 		assertTrue(Files.readString(dir.resolve("out/louvain.txt")).contains(" 2 communities"));
 	}
+
+	@Test
+	void sheetReadersAndListComparisonWriteTheirOutputs() throws Exception
+	{
+		Files.createDirectories(dir.resolve("xlsx"));
+		Files.copy(Path.of("examples/poi/glossary.xlsx"), dir.resolve("xlsx/glossary.xlsx"));
+		Files.createDirectories(dir.resolve("lists"));
+		Files.writeString(dir.resolve("lists/current.txt"), "ACCTUPD\nCUSTINQ\nNEWPGM\n");
+		Files.writeString(dir.resolve("lists/original.txt"), "ACCTUPD\nCUSTINQ\nOLDPGM\n");
+		final Chain chain = new Chain(dir);
+		final String[] sheet = { "source-path", "xlsx/*.xlsx", "sheet-name", "Glossary", "title-row", "0" };
+
+		chain.run(ExcelXSSFNameValuePair.class, concat(sheet, "target-path", "out/nvp.json", "name-column", "2", "value-column", "0"));
+		chain.run(ExcelXSSFRowDataImpl.class, concat(sheet, "target-path", "out/rows.json"));
+		chain.run(ExcelXSSFColumnDataImpl.class, concat(sheet, "target-path", "out/columns.json"));
+		chain.run(ExcelXSSF2JsonImpl.class, concat(sheet, "target-path", "out/dd.json", "variable-name-column", "0", "business-name-column", "1", "clean-text", "false"));
+		chain.run(GenerateListComparisonImpl.class, "source-path", "lists/current.txt", "source-text", "lists/original.txt", "target-xlsx", "out/compare.xlsx");
+
+		final String nvp = Files.readString(dir.resolve("out/nvp.json")).replaceAll("\\s+", "");
+		assertTrue(nvp.contains("\"CUSTINQ\":[\"CUST-NO\",\"CUST-ADDR-LINE\",\"CUST-NAME\"]"), nvp);
+		assertTrue(Files.readString(dir.resolve("out/rows.json")).contains("ACCT-BAL"));
+		assertTrue(Files.readString(dir.resolve("out/columns.json")).contains("Business Name"));
+		assertTrue(Files.readString(dir.resolve("out/dd.json")).contains("Account Balance"));
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(dir.resolve("out/compare.xlsx").toFile())))
+		{
+			final XSSFSheet comparison = workbook.getSheetAt(0);
+			assertEquals("Added To Current List(1)", comparison.getRow(2).getCell(4).getStringCellValue());
+		}
+	}
+
+	private static String[] concat(final String[] first, final String... second)
+	{
+		final String[] result = java.util.Arrays.copyOf(first, first.length + second.length);
+		System.arraycopy(second, 0, result, first.length, second.length);
+		return result;
+	}
 }
