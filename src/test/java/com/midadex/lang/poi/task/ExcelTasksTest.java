@@ -161,6 +161,7 @@ class ExcelTasksTest
 		chain.run(ExcelXSSFRowDataImpl.class, concat(sheet, "target-path", "out/rows.json"));
 		chain.run(ExcelXSSFColumnDataImpl.class, concat(sheet, "target-path", "out/columns.json"));
 		chain.run(ExcelXSSF2JsonImpl.class, concat(sheet, "target-path", "out/dd.json", "variable-name-column", "0", "business-name-column", "1", "clean-text", "false"));
+		chain.run(ExcelXSSFNameFileMappingTestSet.class, "source-path", "xlsx/*.xlsx", "sheet-name", "Mapping", "target-path", "out/mapping.json");
 		chain.run(GenerateListComparisonImpl.class, "source-path", "lists/current.txt", "source-text", "lists/original.txt", "target-xlsx", "out/compare.xlsx");
 
 		final String nvp = Files.readString(dir.resolve("out/nvp.json")).replaceAll("\\s+", "");
@@ -168,6 +169,8 @@ class ExcelTasksTest
 		assertTrue(Files.readString(dir.resolve("out/rows.json")).contains("ACCT-BAL"));
 		assertTrue(Files.readString(dir.resolve("out/columns.json")).contains("Business Name"));
 		assertTrue(Files.readString(dir.resolve("out/dd.json")).contains("Account Balance"));
+		final String mapping = Files.readString(dir.resolve("out/mapping.json")).replaceAll("\\s+", "");
+		assertTrue(mapping.contains("{\"program\":\"SORT\",\"read\":{\"direction\":\"read\",\"fileName\":\"PROD.PAY.EXTRACT\",\"fileID\":\"SORTIN\",\"dataStructure\":\"EXT-REC\",\"variableName\":\"EXT-ID\",\"offset\":0,\"length\":8}"), mapping);
 		try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(dir.resolve("out/compare.xlsx").toFile())))
 		{
 			final XSSFSheet comparison = workbook.getSheetAt(0);
