@@ -178,6 +178,27 @@ class ExcelTasksTest
 		}
 	}
 
+	@Test
+	void fileMappingTestSetTracesARootVariableThroughTheMappedPrograms() throws Exception
+	{
+		Files.createDirectories(dir.resolve("xlsx"));
+		Files.copy(Path.of("examples/poi/glossary.xlsx"), dir.resolve("xlsx/glossary.xlsx"));
+		Files.createDirectories(dir.resolve("model"));
+		Files.writeString(dir.resolve("model/PAYEXTR.json"), "[{\"name\":\"EMP-REC\",\"level\":1,\"children\":[{\"name\":\"EMP-ID\",\"level\":5,\"byteOffset\":0,\"byteLength\":8}]},"
+			+ "{\"name\":\"EXT-REC\",\"level\":1,\"children\":[{\"name\":\"EXT-ID\",\"level\":5,\"byteOffset\":4,\"byteLength\":8}]}]");
+		Files.writeString(dir.resolve("model/PAYEXTR.xml"), "<result><statement><lhs><identifier text=\"EXT-ID\"/></lhs><rhs><identifier text=\"EMP-ID\"/></rhs></statement></result>");
+		Files.writeString(dir.resolve("roots.txt"), "EMP-ID\n");
+		final Chain chain = new Chain(dir);
+
+		chain.run(ExcelXSSFNameFileMappingTestSet.class, "source-path", "xlsx/*.xlsx", "sheet-name", "Mapping", "target-path", "out/mapping.json");
+		chain.run(FileMappingTestSet.class, "source-path", "roots.txt", "source-json-5", "out/mapping.json", "source-json-4", "model/*.json",
+			"source-ast", "model/*.xml", "target-json-1", "trace/*.json", "target-path", "trace/*.csv");
+
+		final String[] csv = Files.readString(dir.resolve("trace/EMP-ID.csv")).split("\\R");
+		assertEquals("PAYEXTR,PROD.PAY.EMPLOYEE,EMPIN,EMP-REC,EMP-ID,0,8,PROD.PAY.EXTRACT,EXTOUT,EXT-REC,EXT-ID,4,8", csv[1]);
+		assertEquals("SORT,PROD.PAY.EMPLOYEE,EMPIN,EMP-REC,,,,PROD.PAY.EXTRACT,EXTOUT,EXT-REC,,,", csv[2]);
+	}
+
 	private static String[] concat(final String[] first, final String... second)
 	{
 		final String[] result = java.util.Arrays.copyOf(first, first.length + second.length);
