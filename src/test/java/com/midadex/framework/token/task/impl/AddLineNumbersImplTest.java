@@ -27,7 +27,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 class AddLineNumbersImplTest
 {
-	enum Keys implements StandAloneEnum { ROOT }
+	enum Keys implements StandAloneEnum
+	{
+		ROOT;
+
+		public String getName()
+		{
+			return "root";
+		}
+	}
 
 	/** Chains the steps as Training's PL/1 and VB chains do: tokenize, then number the lines. */
 	static class Chain extends StandaloneTask<Keys>

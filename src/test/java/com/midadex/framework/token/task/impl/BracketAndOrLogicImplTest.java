@@ -22,7 +22,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 class BracketAndOrLogicImplTest
 {
-	enum Keys implements StandAloneEnum { ROOT }
+	enum Keys implements StandAloneEnum
+	{
+		ROOT;
+
+		public String getName()
+		{
+			return "root";
+		}
+	}
 
 	static class Step extends StandaloneTask<Keys>
 	{
