@@ -59,6 +59,9 @@ class ProgramsTest
 		assertEquals("flag", root.getDescendants("if").get(0).getDescendants("lhs").get(0).getFirstChild().getAttribute("text"));
 		assertEquals(1, root.getDescendants("macro").size());
 		assertTrue(Files.exists(sas.resolve("03_structure/logic/graphml/report.graphml")));
+		assertTrue(Files.readString(sas.resolve("03_structure/identifiers/json/report.json")).contains("\"salesin\""));
+		assertTrue(Files.readString(sas.resolve("03_structure/call-graph/graphml/report.graphml")).contains("summary"));
+		assertTrue(Files.readString(sas.resolve("03_structure/pseudo-code/txt/report.txt")).contains("SET total TO amount * 2"));
 		assertTrue(Files.readString(dir.resolve("p/jcl/03_structure/graphml/RUNSAS.graphml")).contains("PROD.SALES.REPORT"));
 	}
 

@@ -9,6 +9,8 @@ import com.midadex.framework.ast.ASTValidator;
 import com.midadex.framework.ast.graph.AstVertexMap;
 import com.midadex.framework.ast.utils.ASTUtilities;
 import com.midadex.framework.config.TreeResolverConfig;
+import com.midadex.framework.constants.OntClass;
+import com.midadex.framework.constants.OntProperty;
 import com.midadex.framework.emitter.ModelEmitter;
 import com.midadex.framework.enumeration.DisplayType;
 import com.midadex.framework.enumeration.ValidationMode;
@@ -16,16 +18,19 @@ import com.midadex.framework.enumeration.ViewMode;
 import com.midadex.framework.graphml.GraphFilter;
 import com.midadex.framework.graphml.GraphFilterDefault;
 import com.midadex.framework.graphml.GraphmlUtils;
+import com.midadex.framework.gson.GsonHelper;
 import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.standalone.IStandaloneTask;
 import com.midadex.framework.task.TaskErrorState;
 import com.midadex.framework.vertex.Graph;
+import com.midadex.framework.vertex.Vertex;
 import com.midadex.lang.sas.constants.SasConstants;
 
 import java.io.PrintWriter;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Stack;
+import java.util.TreeSet;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -260,6 +265,22 @@ public class SasStructureImpl implements IStandaloneTask, SasConstants {
 		GraphFilter filter = new GraphFilterDefault();
 		filter.setViewMode(ViewMode.BASE_NAME);
 		GraphmlUtils.buildGraphmlForwardFromGraph(graphLogic, outGraphml, filter);
+
+		// The identifiers used, the calls made (macros and executables) and the pseudo code.
+		PrintWriter outJson = support.getSupplementalPrintWriter("target-json-1");
+		outJson.print(GsonHelper.toJsonFormatted(new TreeSet<String>(ast.getDocumentElement().getDescendants("identifier").getAttribute("text"))));
+		support.flushAndClose(outJson);
+		Graph graphCalls = support.getGraphLocalCall();
+		Vertex vModule = graphCalls.findOrCreateVertex(OntClass.MODULE, support.getFileName());
+		for (String name : ast.getDocumentElement().getDescendants("executable-identifier", "macro-call").getAttribute("text")) {
+			vModule.addEdge(OntProperty.CALLS, graphCalls.findOrCreateVertex(OntClass.TRANSFERTARGET, name));
+		}
+		PrintWriter outCalls = support.getSupplementalPrintWriter("target-graphml-2");
+		GraphmlUtils.buildGraphmlForwardFromGraph(graphCalls, outCalls, filter);
+		support.flushAndClose(outCalls);
+		PrintWriter outPseudo = support.getSupplementalPrintWriter("target-pseudo-code");
+		outPseudo.print(emitter.ast2PseudoCode(support, ast.getDocumentElement(), trc, null));
+		support.flushAndClose(outPseudo);
 
 		// Only a valid tree goes on to the target; otherwise the serialized tree is written to
 		// "target-errors" and the status still returns unchanged.
