@@ -1,6 +1,7 @@
 package com.midadex.lang.smf.batch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -8,6 +9,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import com.midadex.framework.batch.LocalLogger;
 import com.midadex.framework.enumeration.PrintStatus;
 import com.midadex.lang.smf.DbHelper;
+import com.midadex.lang.smf.SmfSampleFile;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -37,6 +39,32 @@ class SmfBatchTest {
 		} catch (Exception e) {
 			assumeTrue(false, "no MariaDB on localhost:3306: run .ci/mariadb");
 		}
+	}
+
+	private Path sample() throws IOException {
+		Path file = dir.resolve("in/smf-sample.bin");
+		Files.createDirectories(file.getParent());
+		return Files.write(file, SmfSampleFile.sample());
+	}
+
+	@Test
+	void findSystemIdRdwCountsTheRecordsOfEachTypePerSystem() throws Exception {
+		BatchSmfFindSystemIdRdw.main(new String[] { sample().toString() });
+		String json = Files.readString(dir.resolve("results/json/smf-sample.bin.json")).replaceAll("\\s", "");
+		assertTrue(json.contains("\"mapSidTypes\":{\"SYSA\":{\"30\":2,\"42\":2,\"70\":1,\"110\":2}}"), json);
+	}
+
+	@Test
+	void extractCsvRdwWritesOneRowPerRecordAndSectionAndSkipsTypesWithoutTemplates() throws Exception {
+		BatchSmfExtractCsvRdw.main(new String[] { sample().toString() });
+		Path csv = dir.resolve("csv/smf-sample.bin");
+		List<String> identification = Files.readAllLines(csv.resolve("type30/3002_Type 30 Identification section.csv"));
+		assertEquals(3, identification.size());
+		assertTrue(identification.get(1).startsWith("0,\"PAYROLL1\",\"PAY010  \",\"STEP01  \",\"JOB00101\",\"08:00:00\""));
+		List<String> dataSets = Files.readAllLines(csv.resolve("type42/4203_Type 42 Data set section.csv"));
+		assertTrue(dataSets.get(2).startsWith("3,\"PROD.PAYROLL.REPORT "), dataSets.get(2));
+		assertTrue(dataSets.get(2).endsWith("\"NONVSAM \",\"VOL002\",\"1\",\"40\",\"40\",\"0\",\"40\",\"STANDARD\""));
+		assertFalse(Files.exists(csv.resolve("type70")));
 	}
 
 	@Test
