@@ -95,6 +95,14 @@ class SmfBatchTest {
 	}
 
 	@Test
+	void aZeroRecordLengthEndsTheRdwScan() throws Exception {
+		Path file = Files.write(sample(), new byte[64]);
+		BatchSmfFindSystemIdRdw.main(new String[] { file.toString() });
+		String json = Files.readString(dir.resolve("results/json/smf-sample.bin.json")).replaceAll("\\s", "");
+		assertTrue(json.contains("\"hits\":0,"), json);
+	}
+
+	@Test
 	void aMissingSourceFileStopsTheScan() {
 		assertThrows(IOException.class,
 				() -> BatchSmfFindSystemIdRdw.main(new String[] { dir.resolve("in/none.bin").toString() }));
