@@ -1,5 +1,7 @@
 package com.midadex.framework.utilities;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.SortedMap;
@@ -9,6 +11,7 @@ import java.util.TreeMap;
  * Names, each with the values given for it in the order they came (written out as JSON).
  */
 public class ListNameValuePair {
+	@Expose
 	private final SortedMap<String, List<String>> map = new TreeMap<>();
 
 	public void addNameValuePair(String name, String value) {
