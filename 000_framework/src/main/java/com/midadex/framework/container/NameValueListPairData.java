@@ -1,5 +1,7 @@
 package com.midadex.framework.container;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -11,7 +13,9 @@ import java.util.TreeMap;
  * read from a sheet or from JSON), and the titles of the sheet columns they came from.
  */
 public class NameValueListPairData {
+	@Expose
 	private final SortedMap<Integer, String> keys = new TreeMap<>();
+	@Expose
 	private final SortedMap<String, List<String>> data = new TreeMap<>();
 
 	/** The title of a column. */
