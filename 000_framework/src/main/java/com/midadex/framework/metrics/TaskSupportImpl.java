@@ -667,8 +667,9 @@ public class TaskSupportImpl implements ITaskSupport {
 				runGraphs.clear();
 			}
 		}
-		for (Closeable out : opened) {
-			flushAndClose(out);
+		// last opened first, so a writer is flushed before the stream beneath it closes
+		for (int ix = opened.size() - 1; ix >= 0; ix--) {
+			flushAndClose(opened.get(ix));
 		}
 		opened.clear();
 		if (readLog) {
