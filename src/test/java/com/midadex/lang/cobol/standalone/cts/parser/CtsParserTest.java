@@ -1,0 +1,59 @@
+package com.midadex.lang.cobol.standalone.cts.parser;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.framework.standalone.ConfigContainer;
+import com.midadex.lang.cts.CtsTemplateTypes;
+import com.midadex.lang.cts.task.impl.CtsLiteralParserImpl;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CtsParserTest
+{
+	/**
+	 * The sample rule names element N42 and literal G12: the rule parser resolves both through the
+	 * element map and the literal file that the rule driver sheet selects.
+	 */
+	@Test
+	void ruleArgumentsResolveThroughTheElementAndLiteralMaps(@TempDir final Path root) throws Exception
+	{
+		final String examples = new File("examples/cts").getAbsolutePath() + "/";
+		final List<String> args = new ArrayList<>(List.of("root=" + root,
+			"cts-element-description-map-source=" + examples + "maps/elements/*.xlsx", "cts-element-description-map-target=maps/elements/*.json",
+			"cts-rule-literal-map-source=" + examples + "maps/rules/*.xlsx", "cts-rule-literal-map-target=maps/rules/*.json",
+			"cts-literal-parser-source=" + examples + "literals/*.dat", "cts-rule-parser-source=" + examples + "rules/*.dat",
+			"cts-rule-parser-catalog-json-target=catalog.json"));
+		for (final String parser : new String[] { "literal", "rule" })
+		{
+			final String key = "cts-" + parser + "-parser-";
+			args.addAll(List.of(key + "target=" + parser + "/*.html", key + "text-target=" + parser + "/*.txt",
+				key + "csv-target-1=" + parser + "/*-1.csv", key + "csv-target-2=" + parser + "/*-2.csv", key + "csv-target-3=" + parser + "/*-3.csv",
+				key + "json-target=" + parser + "/json/*.json", key + "html-target=" + parser + "/*-pcode.html", key + "graphml-target=" + parser + "/*.graphml"));
+		}
+
+		new CtsParser(new ConfigContainer(args.toArray(new String[0]))).execute();
+
+		final String rules = new String(Files.readAllBytes(root.resolve("rule/json/RULES01.json")), StandardCharsets.UTF_8);
+		assertTrue(rules.contains("WS-AGE") && rules.contains("OHIO"), rules);
+		final String catalog = new String(Files.readAllBytes(root.resolve("catalog.json")), StandardCharsets.UTF_8);
+		assertTrue(catalog.replaceAll("\\s", "").contains("\"CTS_COMP_OP\":[\"EQ\"]"), catalog);
+	}
+
+	@Test
+	void anUnknownLiteralTypeCodeFallsBackToTheBaseLayout()
+	{
+		final CtsLiteralParserImpl parser = new CtsLiteralParserImpl();
+		assertEquals(List.of(CtsTemplateTypes.CTS_LITERALS_NUM_AREA), parser.selectLiteralRecordType("N"));
+		assertEquals(List.of(CtsTemplateTypes.CTS_LITERALS_BASE), parser.selectLiteralRecordType("X"));
+		assertEquals(List.of(CtsTemplateTypes.CTS_LITERALS_BASE), parser.selectLiteralRecordType("NN"));
+	}
+}
