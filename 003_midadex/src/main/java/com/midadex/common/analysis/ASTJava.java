@@ -100,10 +100,10 @@ public class ASTJava extends ASTDocument implements JavaConstants {
 	}
 
 	private String[] declaringTypes() {
-		String[] names = new String[_PRIMITIVE_TYPES.length + 2];
+		// a constructor follows its modifier, a generic return type its closing ">"
+		String[] names = new String[_PRIMITIVE_TYPES.length + 5];
 		System.arraycopy(_PRIMITIVE_TYPES, 0, names, 0, _PRIMITIVE_TYPES.length);
-		names[names.length - 2] = "data-type";
-		names[names.length - 1] = "gt";
+		System.arraycopy(new String[] { "data-type", "gt", "public", "protected", "private" }, 0, names, _PRIMITIVE_TYPES.length, 5);
 		return names;
 	}
 
@@ -130,13 +130,14 @@ public class ASTJava extends ASTDocument implements JavaConstants {
 		}
 	}
 
-	/** the innermost opener first, so that each one takes in its siblings up to its own closer */
+	/** the innermost opener first, so that each one takes in its siblings up to its own closer, which goes */
 	private void nest(final String open, final String close) {
 		ASTList opens = getDocumentElement().getDescendants(open);
 		for (int i = opens.size() - 1; i >= 0; i--) {
 			ASTElement elem = opens.get(i);
 			if (elem.getNext(close) != null) {
 				elem.adoptFollowingSiblingsToStopper(close).setAttribute("balanced", "true");
+				elem.getNext().detachFromParent();
 			}
 		}
 	}

@@ -1,0 +1,66 @@
+package com.midadex.common.analysis;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.ibm.quantumsafe.sca.java.task.impl.JavaSemanticProcessor;
+import com.midadex.framework.ast.ASTElement;
+import com.midadex.framework.vertex.Graph;
+import com.midadex.framework.vertex.factory.GraphContainer;
+
+import java.io.ByteArrayInputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+class ASTJavaTest
+{
+	private ASTJava build(String source, Graph graph) throws Exception
+	{
+		StringWriter tokens = new StringWriter();
+		PrintWriter out = new PrintWriter(tokens);
+		new JavaSemanticProcessor(new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8)), out, "JAVA.JAVA");
+		out.flush();
+		ASTJava ast = new ASTJava(new ByteArrayInputStream(tokens.toString().getBytes(StandardCharsets.UTF_8)));
+		ast.buildAst("OrderService", graph);
+		return ast;
+	}
+
+	@Test
+	void theTokensOfAClassBecomeItsPackageImportsTypesMethodsAndCalls() throws Exception
+	{
+		Graph graph = GraphContainer.getInstance().getGraph("ASTJavaTest");
+		ASTJava ast = build(Files.readString(Path.of("examples/java/src/OrderService.java")), graph);
+
+		assertEquals("shop.service", ast.getFirstDescendantOrSelf("package").getAttribute("text"));
+		assertEquals("OrderService", ast.getFirstDescendantOrSelf("class").getAttribute("text"));
+		// a declared type is resolved through the imports
+		assertNotNull(ast.getDescendantsOrSelf("data-type").retainWithAttributes("text", "shop.model.Order").getFirstElement());
+		// methods and constructor are declared inside the class body, the calls inside the method bodies
+		ASTElement classBody = ast.getFirstDescendantOrSelf("class").getNext();
+		assertEquals(3, classBody.getChildren("transfer-target").size());
+		assertEquals("total", classBody.getChildren("transfer-target").get(1).getAttribute("text"));
+		assertNotNull(ast.getDescendantsOrSelf("executable-identifier").retainWithAttributes("text", "order.amount").getFirstElement());
+
+		JavaImportProcessor imports = new JavaImportProcessor(graph, "OrderService");
+		assertEquals("shop.service", imports.getPackagePath());
+		assertEquals("java.util.List", imports.getDataTypePath("List"));
+		assertNull(imports.getDataTypePath("Map"));
+	}
+
+	@Test
+	void unbalancedBracesAndAMissingPackageStillBuild() throws Exception
+	{
+		Graph graph = GraphContainer.getInstance().getGraph("ASTJavaTest-default");
+		ASTJava ast = build("class OrderService { void run() { go(); }", graph);
+
+		assertNull(ast.getFirstDescendantOrSelf("package"));
+		assertEquals("run", ast.getFirstDescendantOrSelf("transfer-target").getAttribute("text"));
+		assertEquals("default", new JavaImportProcessor(graph, "OrderService").getPackagePath());
+	}
+}
