@@ -47,8 +47,11 @@ public abstract class StandaloneTask<E extends Enum<E> & StandAloneEnum> {
 	public StandaloneTask(Class<E> clazz, ConfigContainer cc, IValidatingParameters parameters) throws FileNotFoundException, IOException {
 		Map<StandAloneEnum, String> defaults = parameters.getDefaultValueKeyMap();
 		Map<String, String> values = new LinkedHashMap<>();
+		// the defaults are matched by name, as a program may read them through another enum of the same keys
+		Map<String, String> defaultsByName = new LinkedHashMap<>();
+		defaults.forEach((key, value) -> defaultsByName.put(key.getName(), value));
 		for (E key : clazz.getEnumConstants()) {
-			String value = defaults.get(key);
+			String value = defaultsByName.get(key.getName());
 			values.put(key.getName(), value == null ? "" : value);
 		}
 		values.putAll(cc.getValues());

@@ -53,15 +53,6 @@ public class JavaByteCode extends StandaloneTask<JavaBreEnum> implements CoreCon
 				}
 			});
 
-			// Writes to TARGET_TOKENIZE_AST, the same path the tokenizer below writes to and the
-			// AST builder reads from.
-			runTask(CaptureClassAndPackagesImpl.class, new LocalParameterList() {
-				@Override public void addLocalPrameters(LocalParameters lparms) {
-					lparms.addParm("source-path", uparms.getValue(JavaBreEnum.JAVA_SOURCE));
-					lparms.addParm("target-path", uparms.getValue(JavaBreEnum.TARGET_TOKENIZE_AST));
-					lparms.addParm("vertex-field", uparms.getValue(JavaBreEnum.VERTEX_FIELD_MAIN_NAME));
-				}
-			});
 		}
 		
 		// Must come before the AST builder, whose source-path is this step's target-path.
@@ -82,6 +73,16 @@ public class JavaByteCode extends StandaloneTask<JavaBreEnum> implements CoreCon
 				lparms.addParm("target-graphml", uparms.getValue(JavaBreEnum.TARGET_STRUCTURE_LOCAL_DATA_DEPENDENCIES_GRAPHML));
 				lparms.addParm("target-pseudo-code", uparms.getValue(JavaBreEnum.STRUCTURE_CALLS_PSEUDO_CODE_TARGET));
 
+			}
+		});
+		
+		// Reads the AST that the builder writes, as JavaBre's classAndPackage does, and writes its
+		// resolved form over the tokens, which are no longer read.
+		runTask(CaptureClassAndPackagesImpl.class, new LocalParameterList() {
+			@Override public void addLocalPrameters(LocalParameters lparms) {
+				lparms.addParm("source-path", uparms.getValue(JavaBreEnum.TARGET_STRUCTURE_AST));
+				lparms.addParm("target-path", uparms.getValue(JavaBreEnum.TARGET_TOKENIZE_AST));
+				lparms.addParm("vertex-field", uparms.getValue(JavaBreEnum.VERTEX_FIELD_MAIN_NAME));
 			}
 		});
 		
