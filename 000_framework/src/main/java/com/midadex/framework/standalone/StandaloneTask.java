@@ -114,6 +114,20 @@ public abstract class StandaloneTask<E extends Enum<E> & StandAloneEnum> {
 		return false;
 	}
 
+	/** The value of key as a number, the default when it is empty or not a number. */
+	public int getParameterAsInt(E key, int defaultValue) {
+		try {
+			return Integer.parseInt(uparms.getValue(key).trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	/** Whether any entry of the map has the value; a null map has none. */
+	public boolean containsValue(Map<String, Boolean> map, boolean value) {
+		return map != null && map.containsValue(value);
+	}
+
 	public SortedMap<String, StandaloneConnector> runTask(Class<? extends IStandaloneTask> clazz, LocalParameterList list) throws Exception {
 		return runTask2(clazz, list, null);
 	}
