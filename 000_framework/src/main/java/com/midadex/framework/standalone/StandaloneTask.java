@@ -129,10 +129,18 @@ public abstract class StandaloneTask<E extends Enum<E> & StandAloneEnum> {
 		return map != null && map.containsValue(value);
 	}
 
-	/** as runTask2; a checked exception of the task comes out as a TaskException */
 	public SortedMap<String, StandaloneConnector> runTask(Class<? extends IStandaloneTask> clazz, LocalParameterList list) {
+		return runTask2(clazz, list, null);
+	}
+
+	public SortedMap<String, StandaloneConnector> runTask2(Class<? extends IStandaloneTask> clazz, LocalParameterList list) {
+		return runTask2(clazz, list, null);
+	}
+
+	/** as runCases; a checked exception of the task comes out as a TaskException */
+	public SortedMap<String, StandaloneConnector> runTask2(Class<? extends IStandaloneTask> clazz, LocalParameterList list, SortedMap<String, Boolean> previous) {
 		try {
-			return runTask2(clazz, list, null);
+			return runCases(clazz, list, previous);
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {
@@ -140,16 +148,12 @@ public abstract class StandaloneTask<E extends Enum<E> & StandAloneEnum> {
 		}
 	}
 
-	public SortedMap<String, StandaloneConnector> runTask2(Class<? extends IStandaloneTask> clazz, LocalParameterList list) throws Exception {
-		return runTask2(clazz, list, null);
-	}
-
 	/**
 	 * Runs the task over each case of its source files, a case being a folder below the source
 	 * folder when use-top-directory-as-case is true, else all of them. A case that the previous
 	 * pass reports as needing no further processing is left out.
 	 */
-	public SortedMap<String, StandaloneConnector> runTask2(Class<? extends IStandaloneTask> clazz, LocalParameterList list, SortedMap<String, Boolean> previous) throws Exception {
+	private SortedMap<String, StandaloneConnector> runCases(Class<? extends IStandaloneTask> clazz, LocalParameterList list, SortedMap<String, Boolean> previous) throws Exception {
 		LocalParameters lparms = new LocalParameters();
 		list.addLocalPrameters(lparms);
 		IStandaloneTask task = clazz.getDeclaredConstructor().newInstance();
