@@ -67,6 +67,7 @@ public class Parse implements IFrameworkGraphene, CoreConstants, TransitionalCon
 
     RPGGraphGeneration graphGeneration = new RPGGraphGeneration(ast, support);
     graphGeneration.buildGraphs();
+		support.close();
 
 		return new TaskStatus();
 	}
