@@ -3,7 +3,8 @@
  * It is no language model: it answers the two prompts the project sends from the reserved-word
  * lists below. A prompt naming SQL and ending in a bracketed word list gets a JSON object with
  * "true" or "false" for each word; a prompt naming Visual Basic gets a JSON object whose keys are
- * the Visual Basic keywords.
+ * the Visual Basic keywords. A prompt asking to summarize pseudo code (PseudoLogicGenAppAI, 019_natural)
+ * gets a plain-text summary counted from the pseudo-code lines that follow the prompt's first line.
  * Start: java stubs/GenAppAIStub.java [port]   (default 8089; the client reads genai.url / GENAI_URL)
  */
 
@@ -72,6 +73,8 @@ public class GenAppAIStub {
 			for (String word : VB) {
 				result.put(word, "true");
 			}
+		} else if (prompt.toLowerCase(Locale.ROOT).contains("summar")) {
+			return summary(prompt);
 		} else {
 			return "";
 		}
@@ -83,5 +86,26 @@ public class GenAppAIStub {
 			sb.append("\"").append(e.getKey().replace("\\", "\\\\").replace("\"", "\\\"")).append("\":\"").append(e.getValue()).append("\"");
 		}
 		return sb.append("}").toString();
+	}
+
+	static String summary(String prompt) {
+		String[] lines = prompt.split("\\R");
+		int conditions = 0, calls = 0, moves = 0, statements = 0;
+		for (int i = 1; i < lines.length; i++) {
+			String line = lines[i].trim().toUpperCase(Locale.ROOT);
+			if (line.isEmpty()) {
+				continue;
+			}
+			statements++;
+			if (line.startsWith("IF") || line.startsWith("WHEN") || line.startsWith("DECIDE") || line.startsWith("CASE")) {
+				conditions++;
+			} else if (line.startsWith("PERFORM") || line.startsWith("CALL") || line.startsWith("FETCH")) {
+				calls++;
+			} else if (line.startsWith("MOVE") || line.startsWith("SET") || line.startsWith("COMPUTE") || line.contains(":=")) {
+				moves++;
+			}
+		}
+		return "The logic has " + statements + " statements: " + conditions + " conditions, " + calls + " calls and "
+				+ moves + " assignments.";
 	}
 }

@@ -1,5 +1,6 @@
 package com.midadex.framework.generation;
 
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -8,10 +9,13 @@ import java.util.TreeMap;
 
 import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.ast.ASTElement;
+import com.midadex.framework.enumeration.DisplayType;
 import com.midadex.framework.enumeration.EncodingType;
 import com.midadex.framework.generation.pseudocode.PseudoCodeGenerator;
 import com.midadex.framework.metrics.ITaskSupport;
+import com.midadex.framework.ssa.SingleStaticAssignmentTracer;
 import com.midadex.framework.utilities.BinaryTreeResolver;
+import com.midadex.framework.vertex.Vertex;
 
 /**
  * Writes code for the methods (labels, transfer targets) of an AST in the wording of a generator,
@@ -65,6 +69,39 @@ public abstract class CodeGenerator {
 			return title;
 		}
 		return _descriptions.getOrDefault(key, name);
+	}
+
+	/**
+	 * Writes a table row (code, source text) for each child of elem, and traces each assignment
+	 * ("eq-assign" with "lhs" and "rhs") into the tracer: mapDesignation takes its target and
+	 * source text, fullList the new version of the target.
+	 */
+	public void walkAndBuildCode(ASTElement elem, PrintWriter out, String indent, SingleStaticAssignmentTracer tracer,
+			Map<String, String> mapDesignation, List<Vertex> fullList, DisplayType type) {
+		for (final ASTElement child : elem.getChildren()) {
+			final List<String> lines = new ArrayList<>();
+			_generator.walk(child, indent, lines, this::text);
+			if (!lines.isEmpty()) {
+				out.println("<tr><td><pre>" + org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(String.join("\n", lines))
+						+ "</pre></td><td>" + org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(new BinaryTreeResolver().resolve(child)) + "</td></tr>");
+			}
+			for (final ASTElement assign : child.getDescendantsOrSelf("eq-assign")) {
+				final ASTElement lhs = assign.getFirstChild("lhs");
+				final ASTElement rhs = assign.getFirstChild("rhs");
+				if (lhs == null || rhs == null || !lhs.hasChild()) {
+					continue;
+				}
+				final String target = new BinaryTreeResolver().resolve(lhs.getLastChild()).trim();
+				final List<String> sources = new ArrayList<>();
+				for (final ASTElement item : rhs.getDescendantsOrSelf("identifier", "string", "number", "numeric", "literal")) {
+					if (!item.getAttribute("text").isEmpty()) {
+						sources.add(item.getAttribute("text"));
+					}
+				}
+				mapDesignation.put(target, new BinaryTreeResolver().resolve(rhs).trim());
+				fullList.add(tracer.assign(target, sources));
+			}
+		}
 	}
 
 	private String text(ASTElement elem) {
