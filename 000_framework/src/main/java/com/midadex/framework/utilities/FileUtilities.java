@@ -74,6 +74,7 @@ public class FileUtilities {
 	}
 
 	public static void confirmFolderExists(File folder) {
+		folder = folder.toPath().toAbsolutePath().normalize().toFile();
 		if (!folder.exists() && !folder.mkdirs()) {
 			throw new IllegalStateException("Unable to create folder " + folder.getAbsolutePath());
 		}

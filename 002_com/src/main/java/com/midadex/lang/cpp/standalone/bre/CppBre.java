@@ -1,8 +1,8 @@
 package com.midadex.lang.cpp.standalone.bre;
 
-import com.ibm.quantumsafe.sca.lang.cpp.task.impl.CppPreprocessImpl;
-import com.ibm.quantumsafe.sca.lang.cpp.task.impl.CppStructureImpl;
-import com.ibm.quantumsafe.sca.lang.cpp.task.impl.CppTokenizeImpl;
+import com.midadex.lang.cpp.task.impl.CppPreprocessImpl;
+import com.midadex.lang.cpp.task.impl.CppStructureImpl;
+import com.midadex.lang.cpp.task.impl.CppTokenizeImpl;
 import com.midadex.common.legacy.tools.task.impl.ReportDuplicatesImpl;
 import com.midadex.common.task.impl.AbstractLogicImpl;
 import com.midadex.framework.constants.CoreConstants;

@@ -1,6 +1,6 @@
 package com.midadex.lang.cpp.task.impl;
 
-import com.ibm.quantumsafe.sca.lang.cpp.CppConstants;
+import com.midadex.lang.cpp.CppConstants;
 import com.midadex.framework.TaskStatus;
 import com.midadex.framework.ast.ASTCustomProcessor;
 import com.midadex.framework.ast.ASTDocument;
