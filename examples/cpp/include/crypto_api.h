@@ -1,14 +1,6 @@
-/* Cryptographic primitives used by the payment service */
+/* Cryptographic primitives of the crypto library */
 #ifndef CRYPTO_API_H
 #define CRYPTO_API_H
-
-typedef int (*cipher_fn)(const char *key, int length);
-
-typedef struct cipher_suite {
-	cipher_fn encrypt;
-	cipher_fn decrypt;
-	int keyLength;
-} cipher_suite;
 
 // Encrypts a buffer with RSA
 int rsa_encrypt(const char *key, int length);
