@@ -1,0 +1,74 @@
+package com.midadex.lang.cpp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.framework.standalone.ConfigContainer;
+import com.midadex.framework.vertex.exception.FatalTaskException;
+import com.midadex.lang.cpp.standalone.bre.CppBre;
+import com.midadex.lang.cpp.token.CppSemanticProcessor;
+
+import java.io.ByteArrayInputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CppBreTest
+{
+	@TempDir
+	Path dir;
+
+	private CppBre cppBre(String steps) throws Exception
+	{
+		return new CppBre(new ConfigContainer(new String[] { "search-space=examples/cpp/include/*.h", "target-space=examples/cpp/src/*.cpp",
+			"project-root=" + dir, "parameter-run-single-step=" + steps }));
+	}
+
+	@Test
+	void securityScanFindsDirectCallsAndFunctionPointers() throws Exception
+	{
+		cppBre("PROCESS_SEARCH_SPACE,PARSE_CPP,EXTRACT_TYPEDEF,ISOLATE_SECURITY_METHODS,PROCESS_TARGET_SPACE").execute();
+
+		String csv = Files.readString(dir.resolve("cpp/10_method-usage/method-usage-summary.csv"));
+		assertTrue(csv.contains("\"Direct Call\",\"ecdsa_sign\",\"\",\"crypto_api\""), csv);
+		assertTrue(csv.contains("\"Direct Call\",\"rsa_decrypt\""), csv);
+		assertTrue(csv.contains("\"Function Pointer\",\"fp_rsa_encrypt\""), csv);
+		List<String> comments = Files.readAllLines(dir.resolve("cpp/00_comments/payment.cpp-comments"));
+		assertEquals("Signs and encrypts one payment record", comments.get(12));
+		assertEquals("", comments.get(0));
+	}
+
+	@Test
+	void anUnknownStepStopsTheProgram()
+	{
+		assertThrows(FatalTaskException.class, () -> cppBre("NO_SUCH_STEP"));
+	}
+
+	@Test
+	void aMissingSourceFolderWritesNothing() throws Exception
+	{
+		new CppBre(new ConfigContainer(new String[] { "target-space=examples/cpp/missing/*.cpp", "project-root=" + dir,
+			"parameter-run-single-step=PARSE_CPP" })).execute();
+
+		assertTrue(Files.notExists(dir.resolve("cpp/03_structure")));
+	}
+
+	@Test
+	void theTokenizerKeepsCharactersItDoesNotKnow() throws Exception
+	{
+		StringWriter sw = new StringWriter();
+		new CppSemanticProcessor(new ByteArrayInputStream("x = `a` @ 1;\n".getBytes(StandardCharsets.UTF_8)), new PrintWriter(sw, true), "T.CPP");
+
+		String tokens = sw.toString();
+		assertTrue(tokens.contains("<identifier") && tokens.contains("text=\"x\""), tokens);
+		assertTrue(tokens.contains("@"), tokens);
+		assertTrue(tokens.contains("<semicolon"), tokens);
+	}
+}

@@ -1,0 +1,41 @@
+package com.midadex.lang.js;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.framework.standalone.ConfigContainer;
+import com.midadex.lang.js.standalone.bre.JavaScriptBre;
+import com.midadex.runner.start.WorkflowRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class JavaScriptBreTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void functionsAreNamedByTheirPackageAndDescribedByTheirComment() throws Exception
+	{
+		new JavaScriptBre(new ConfigContainer(new String[] { "java-script-source=examples/js/src/*.js", "project-root=" + dir })).execute();
+
+		assertTrue(Files.exists(dir.resolve("java-script/00_main/app.util.helper.js")));
+		String csv = Files.readString(dir.resolve("java-script/99_results/function summary/functions.csv"));
+		assertTrue(csv.contains("app.util.helper.formatAmount,Formats amounts for the invoice screen"), csv);
+		assertTrue(csv.contains("app.main.addLine,"), csv);
+	}
+
+	@Test
+	void documentCodeTracesTheAssignmentsOfEachScript() throws Exception
+	{
+		WorkflowRunner.main(new String[] { "examples/js/js.xrt" });
+
+		String ssa = Files.readString(Path.of("target/examples/js-xrt/doc/rdf/SSA/main.rdf"));
+		assertTrue(ssa.contains("invoiceTotal___2") && ssa.contains("lineTotal___1") && ssa.contains("CONST_0"), ssa);
+		String terms = Files.readString(Path.of("target/examples/js-xrt/doc/json/enums-helper.json"));
+		assertTrue(terms.contains("\"Rounded\""), terms);
+	}
+}

@@ -1,0 +1,51 @@
+package com.midadex.lang.natural;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.framework.standalone.ConfigContainer;
+import com.midadex.lang.natural.standalone.bre.NaturalBre;
+import com.midadex.lang.natural.task.impl.PseudoLogicGenAppAI;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class NaturalBreTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void parsesTheProgramIntoPseudoCodeWithItsComments() throws Exception
+	{
+		new NaturalBre(new ConfigContainer(new String[] { "natural-source=examples/natural/src/*.txt", "project-root=" + dir })).execute();
+
+		List<String> comments = Files.readAllLines(dir.resolve("natural/01_comments/ORDERS.txt"));
+		assertEquals("* ORDERS - checks the order status and prices the order", comments.get(0));
+		assertEquals("/* large orders", comments.get(28));
+		String pseudoCode = Files.readString(dir.resolve("natural/03_structure/pseudo-code/ORDERS/main.txt"));
+		assertTrue(pseudoCode.contains("Call Method Checkstatus"), pseudoCode);
+		assertTrue(Files.exists(dir.resolve("natural/03_structure/pseudo-code-excel/ORDERS.xlsx")));
+	}
+
+	@Test
+	void theDataDictionaryIsKeyedByTableAndField() throws Exception
+	{
+		new NaturalBre(new ConfigContainer(new String[] { "project-root=" + dir, "source-db-fields-csv=examples/natural/dictionary/fields.csv",
+			"source-db-tables-csv=examples/natural/dictionary/tables.csv", "parameter-run-single-step=LOAD_DATA_DICTIONARY" })).execute();
+
+		String json = Files.readString(dir.resolve("data-dictionary/data-dictionary.json"));
+		assertTrue(json.contains("\"ORDER-FILE.ORDER-ID\"") && json.contains("\"Order number\""), json);
+		assertTrue(json.contains("\"ORDER-FILE\": \"customer order master\""), json);
+	}
+
+	@Test
+	void anUnreachablePromptServiceGivesNoSummary()
+	{
+		assertEquals("", new PseudoLogicGenAppAI().pseudoLogic("Summarize", "19", "http://localhost:1/generate", "", ""));
+	}
+}
