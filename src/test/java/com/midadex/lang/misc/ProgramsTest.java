@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.ast.ASTElement;
+import com.midadex.lang.cobol.standalone.egl.Egl;
 import com.midadex.lang.cobol.standalone.tsql.TSql;
 import com.midadex.lang.sas.standalone.bre.SasBre;
 import com.midadex.lang.unibasic.standalone.bre.UnibasicBre;
@@ -19,11 +20,25 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** TSql, SasBre and UnibasicBre from their start lines, and the KSH chain from its xrt. */
+/** Egl, TSql, SasBre and UnibasicBre from their start lines, and the KSH chain from its xrt. */
 class ProgramsTest
 {
 	@TempDir
 	Path dir;
+
+	@Test
+	void eglStructuresTheProgramAndWritesItsLogicAndSummaries() throws Exception
+	{
+		Egl.main(new String[] { "root=" + dir, "project-root=p", "source-root=" + new File("examples/egl").getAbsolutePath() + "/*.egl" });
+
+		Path egl = dir.resolve("p/egl");
+		ASTElement root = new ASTDocument(egl.resolve("04_structure_imports/ast/main_00-orders-OrderProgram.egl-ast-xml").toFile()).getDocumentElement();
+		assertEquals(2, root.getDescendants("function").size());
+		assertTrue(Files.readString(egl.resolve("03_structure/pseudo-code/main_00-orders-OrderProgram.txt")).contains("IF count > 10 THEN"));
+		assertTrue(Files.readString(egl.resolve("03_structure/logic-reduced/graphml/main_00-orders-OrderProgram.graphml")).contains("computeTax"));
+		assertTrue(Files.readString(egl.resolve("CTI-CSV/mod-mod.csv")).contains("ORDERPROGRAM,"));
+		assertTrue(Files.exists(egl.resolve("99_summary-results/cloned-paragraphs/cloned-code.xlsx")));
+	}
 
 	@Test
 	void tsqlStructuresProceduresBlocksAndStatements() throws Exception

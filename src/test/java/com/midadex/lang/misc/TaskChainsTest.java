@@ -1,7 +1,6 @@
 package com.midadex.lang.misc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.ast.ASTElement;
@@ -16,9 +15,6 @@ import com.midadex.framework.token.task.impl.AddLineNumbersImpl;
 import com.midadex.lang.easytrieve.task.impl.EasytrievePreprocessImpl;
 import com.midadex.lang.easytrieve.task.impl.EasytrieveStructureImpl;
 import com.midadex.lang.easytrieve.task.impl.EasytrieveTokenizeImpl;
-import com.midadex.lang.egl.task.impl.EglPreprocessImpl;
-import com.midadex.lang.egl.task.impl.EglStructureImpl;
-import com.midadex.lang.egl.task.impl.EglTokenizeImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,7 +24,7 @@ import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The EGL steps as Egl joins them, and the Easytrieve steps as GatherDependencies joins them. */
+/** The Easytrieve steps as GatherDependencies joins them. */
 class TaskChainsTest
 {
 	enum Keys implements StandAloneEnum
@@ -67,35 +63,6 @@ class TaskChainsTest
 
 	@TempDir
 	Path dir;
-
-	@Test
-	void eglSourceIsPreprocessedTokenizedAndStructuredWithItsLogicResults() throws Exception
-	{
-		Files.createDirectories(dir.resolve("main"));
-		Files.copy(Path.of("examples/egl/orders/OrderProgram.egl"), dir.resolve("main/OrderProgram.egl"));
-		new Chain(dir)
-		{
-			@Override
-			public DriverStatus execute() throws Exception
-			{
-				run(EglPreprocessImpl.class, "source-path", "main/*.egl", "target-global-path", "pre/*.txt",
-						"use-package-name-in-file-name", "true", "use-top-directory-as-case", "false");
-				run(EglTokenizeImpl.class, "source-path", "pre/*.txt", "target-path", "tok0/*.xml");
-				run(AddLineNumbersImpl.class, "source-path", "tok0/*.xml", "target-path", "tok/*.xml");
-				run(EglStructureImpl.class, "source-path", "tok/*.xml", "target-path", "ast/*.xml", "target-csv-1",
-						"csv/*.csv", "target-csv-2", "csv2/*.csv", "target-graphml-1", "g1/*.graphml", "target-rdf-1",
-						"r1/*.rdf", "target-pseudo-code", "p1/*.txt", "target-graphml-2", "g2/*.graphml",
-						"target-rdf-2", "r2/*.rdf", "target-pseudo-code-reduced", "p2/*.txt");
-				return getDriverStatus();
-			}
-		}.execute();
-
-		ASTDocument ast = new ASTDocument(only("ast"));
-		assertTrue(ast.getDocumentElement().getDescendants("function").size() >= 2);
-		assertTrue(Files.readString(only("g1").toPath()).contains("computeTax"));
-		assertTrue(Files.readString(only("p1").toPath()).contains("IF"));
-		assertTrue(only("g2").length() > 0 && only("r2").length() > 0 && only("p2").length() > 0);
-	}
 
 	@Test
 	void easytrieveProcsIfBlocksAndAssignmentsAreStructured() throws Exception

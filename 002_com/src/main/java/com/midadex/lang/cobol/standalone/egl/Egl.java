@@ -311,6 +311,7 @@ public class Egl extends StandaloneTask<EglEnum> implements CoreConstants {
 				lparms.addParm("source-path", uparms.getValue(TARGET_STRUCTURE_PATH));
 				lparms.addParm("target-path", uparms.getValue(TARGET_ABSTRACT_CODE));
 				lparms.addParm("target-json-1", uparms.getValue(TARGET_ABSTRACT_CODE_JSON));
+				lparms.addParm("target-rdf", uparms.getValue(TARGET_ABSTRACT_CODE_RDF));
 				lparms.addParm("vertex-field-group", uparms.getValue(VERTEX_FIELD_GROUP_NAME));
 				lparms.addParm("use-top-directory-as-case", uparms.getValue(PARAMETER_USE_TOP_DIRECTORY_AS_CASE));
 			}
@@ -320,8 +321,10 @@ public class Egl extends StandaloneTask<EglEnum> implements CoreConstants {
 			@Override
 			public void addLocalPrameters(LocalParameters lparms) {
 
-				lparms.addParm("source-path", uparms.getValue(TARGET_ABSTRACT_CODE));
+				lparms.addParm("source-path", uparms.getValue(TARGET_ABSTRACT_CODE_RDF));
 				lparms.addParm("target-path", uparms.getValue(TARGET_REPORT_DUPLICATES));
+				lparms.addParm("target-xlsx-1", uparms.getValue(TARGET_REPORT_CLONED_CODE_XLSX));
+				lparms.addParm("target-xlsx-2", uparms.getValue(TARGET_REPORT_COPIED_CODE_XLSX));
 				lparms.addParm("vertex-field-group", uparms.getValue(VERTEX_FIELD_GROUP_NAME));
 				lparms.addParm("use-top-directory-as-case", uparms.getValue(PARAMETER_USE_TOP_DIRECTORY_AS_CASE));
 

@@ -42,7 +42,8 @@ public class EglParameters implements IValidatingParameters{
 		PARAMETER_USE_TOP_DIRECTORY_AS_CASE,
 		TARGET_METRICS, TARGET_METRICS_CSV,
 		TARGET_STRUCTURE_PATH,
-		TARGET_ABSTRACT_CODE, TARGET_ABSTRACT_CODE_JSON,
+		TARGET_ABSTRACT_CODE, TARGET_ABSTRACT_CODE_JSON, TARGET_ABSTRACT_CODE_RDF,
+		TARGET_REPORT_CLONED_CODE_XLSX, TARGET_REPORT_COPIED_CODE_XLSX,
 		VERTEX_FIELD_GROUP_NAME,
 		TARGET_REPORT_DUPLICATES, VERTEX_FIELD_MAIN_NAME,
 		PARAMETER_MEMORY_DB,
@@ -162,6 +163,9 @@ public class EglParameters implements IValidatingParameters{
 
 		setDefault(EglEnum.TARGET_ABSTRACT_CODE, "{$project-root}/egl/06_abstract/*.egl-ast-xml");	
 		setDefault(EglEnum.TARGET_ABSTRACT_CODE_JSON, "{$project-root}/egl/06_abstract/json/*.json");	
+		setDefault(EglEnum.TARGET_ABSTRACT_CODE_RDF, "{$project-root}/egl/06_abstract/rdf/abstract-code.rdf");
+		setDefault(EglEnum.TARGET_REPORT_CLONED_CODE_XLSX, "{$project-root}/egl/99_summary-results/cloned-paragraphs/cloned-code.xlsx");
+		setDefault(EglEnum.TARGET_REPORT_COPIED_CODE_XLSX, "{$project-root}/egl/99_summary-results/cloned-paragraphs/copied-code.xlsx");
  		
 		setDefault(EglEnum.TARGET_REPORT_DUPLICATES,"{$project-root}/egl/99_summary-results/cloned-paragraphs/duplicate-summary.html");	
 
