@@ -760,7 +760,6 @@ public class ASTList extends ArrayList<ASTElement> {
 
 	/** Joins each element of the first name with the directly following elements of the next names into one element. */
 	public ASTList combineToSingleToken(String name, String... sequence) {
-		ASTList combined = new ASTList();
 		Set<ASTElement> joined = new HashSet<>();
 		for (ASTElement elem : this) {
 			if (sequence.length == 0 || !elem.testName(sequence[0]) || joined.contains(elem))
@@ -782,11 +781,10 @@ public class ASTList extends ArrayList<ASTElement> {
 				joined.add(part);
 			}
 			elem.renameElement(name).setAttribute("text", text.toString());
-			combined.add(elem);
 		}
 		if (!joined.isEmpty())
 			removeIf(joined::contains);
-		return combined;
+		return this;
 	}
 
 	/**
