@@ -758,7 +758,7 @@ public class ASTList extends ArrayList<ASTElement> {
 		return balanceInstruction(Collections.singleton(open), close);
 	}
 
-	/** Joins each element of the first name with the directly following elements of the next names into one element. */
+	/** Joins each element of the first name with the directly following elements of the next names into one element; returns this list, so combines chain. */
 	public ASTList combineToSingleToken(String name, String... sequence) {
 		Set<ASTElement> joined = new HashSet<>();
 		for (ASTElement elem : this) {

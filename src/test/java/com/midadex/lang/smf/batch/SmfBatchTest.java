@@ -1,6 +1,7 @@
 package com.midadex.lang.smf.batch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -8,6 +9,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import com.midadex.framework.batch.LocalLogger;
 import com.midadex.framework.enumeration.PrintStatus;
 import com.midadex.lang.smf.DbHelper;
+import com.midadex.lang.smf.SmfSampleFile;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -39,6 +41,32 @@ class SmfBatchTest {
 		}
 	}
 
+	private Path sample() throws IOException {
+		Path file = dir.resolve("in/smf-sample.bin");
+		Files.createDirectories(file.getParent());
+		return Files.write(file, SmfSampleFile.sample());
+	}
+
+	@Test
+	void findSystemIdRdwCountsTheRecordsOfEachTypePerSystem() throws Exception {
+		BatchSmfFindSystemIdRdw.main(new String[] { sample().toString() });
+		String json = Files.readString(dir.resolve("results/json/smf-sample.bin.json")).replaceAll("\\s", "");
+		assertTrue(json.contains("\"mapSidTypes\":{\"SYSA\":{\"30\":2,\"42\":2,\"70\":1,\"110\":2}}"), json);
+	}
+
+	@Test
+	void extractCsvRdwWritesOneRowPerRecordAndSectionAndSkipsTypesWithoutTemplates() throws Exception {
+		BatchSmfExtractCsvRdw.main(new String[] { sample().toString() });
+		Path csv = dir.resolve("csv/smf-sample.bin");
+		List<String> identification = Files.readAllLines(csv.resolve("type30/3002_Type 30 Identification section.csv"));
+		assertEquals(3, identification.size());
+		assertTrue(identification.get(1).startsWith("0,\"PAYROLL1\",\"PAY010  \",\"STEP01  \",\"JOB00101\",\"08:00:00\""));
+		List<String> dataSets = Files.readAllLines(csv.resolve("type42/4203_Type 42 Data set section.csv"));
+		assertTrue(dataSets.get(2).startsWith("3,\"PROD.PAYROLL.REPORT "), dataSets.get(2));
+		assertTrue(dataSets.get(2).endsWith("\"NONVSAM \",\"VOL002\",\"1\",\"40\",\"40\",\"0\",\"40\",\"STANDARD\""));
+		assertFalse(Files.exists(csv.resolve("type70")));
+	}
+
 	@Test
 	void type30IsLoadedReducedAndWrittenAsElasticsearchBulk() throws Exception {
 		SmfContentDbPopulate30.main(new String[] { CONFIG, "smf-sample.bin" });
@@ -64,6 +92,14 @@ class SmfBatchTest {
 		assertEquals(6, lines.size());
 		assertTrue(lines.get(1).contains("\"dsn_name\":\"PROD.PAYROLL.MASTER "), lines.get(1));
 		assertTrue(lines.get(1).contains("\"dsn_total_io\":1500,\"dsn_sequential_read\":1200,\"dsn_sequential_write\":300"));
+	}
+
+	@Test
+	void aZeroRecordLengthEndsTheRdwScan() throws Exception {
+		Path file = Files.write(sample(), new byte[64]);
+		BatchSmfFindSystemIdRdw.main(new String[] { file.toString() });
+		String json = Files.readString(dir.resolve("results/json/smf-sample.bin.json")).replaceAll("\\s", "");
+		assertTrue(json.contains("\"hits\":0,"), json);
 	}
 
 	@Test
