@@ -20,13 +20,18 @@ import org.junit.jupiter.api.Test;
 
 class ASTJavaTest
 {
-	private ASTJava build(String source, Graph graph) throws Exception
+	private ASTJava tokens(String source) throws Exception
 	{
 		StringWriter tokens = new StringWriter();
 		PrintWriter out = new PrintWriter(tokens);
 		new JavaSemanticProcessor(new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8)), out, "JAVA.JAVA");
 		out.flush();
-		ASTJava ast = new ASTJava(new ByteArrayInputStream(tokens.toString().getBytes(StandardCharsets.UTF_8)));
+		return new ASTJava(new ByteArrayInputStream(tokens.toString().getBytes(StandardCharsets.UTF_8)));
+	}
+
+	private ASTJava build(String source, Graph graph) throws Exception
+	{
+		ASTJava ast = tokens(source);
 		ast.buildAst("OrderService", graph);
 		return ast;
 	}
@@ -62,5 +67,29 @@ class ASTJavaTest
 		assertNull(ast.getFirstDescendantOrSelf("package"));
 		assertEquals("run", ast.getFirstDescendantOrSelf("transfer-target").getAttribute("text"));
 		assertEquals("default", new JavaImportProcessor(graph, "OrderService").getPackagePath());
+	}
+
+	@Test
+	void theConstantsOfAnInterfaceAreSplitIntoNameAndValue() throws Exception
+	{
+		ASTJava ast = tokens("public interface Limits extends Base { int MAX = 10; String NAME = \"x\"; }");
+		ASTElement name = ast.processClassification().retain("interface").getFirstChild("identifier").getFirstElement();
+
+		assertEquals("Limits", name.getAttribute("text"));
+		ASTElement max = name.getFirstAncestorOrSelf("statement").getDescendants("eq").getFirstElement();
+		assertEquals("MAX", max.getFirstChild("lhs").getFirstChildText());
+		assertEquals("10", max.getFirstChild("rhs").getFirstChildText());
+	}
+
+	@Test
+	void eachAssignmentGivesTheNameANewVersionThatLaterUsesRead() throws Exception
+	{
+		ASTJava ast = tokens("class A { int f(int a) { int s = 0; s = s + a; s++; return s; } }");
+		ast.buildAst("A", GraphContainer.getInstance().getGraph("ASTJavaTest-ssa"));
+		ast.buildSSA();
+
+		StringBuilder versions = new StringBuilder();
+		ast.getDescendantsOrSelf("identifier").retainWithAttributes("text", "s").forEach(s -> versions.append(s.getAttribute("ssa")).append(' '));
+		assertEquals("s#1 s#2 s#2 s#3 s#3", versions.toString().trim());
 	}
 }

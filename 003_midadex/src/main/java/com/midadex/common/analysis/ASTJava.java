@@ -99,6 +99,69 @@ public class ASTJava extends ASTDocument implements JavaConstants {
 		updateElementList();
 	}
 
+	/**
+	 * Each class, interface and enum takes in its name and becomes, with its body, a "statement";
+	 * each "=" in it gets the assigned name as "lhs" and the value up to the ";" as "rhs". Returns
+	 * the classifications.
+	 */
+	public ASTList processClassification() {
+		getDocumentElement().getDescendants(_WHITESPACE).detachFromParent();
+		joinDottedNames();
+		nest("body", "end-body");
+		ASTList classifications = getDocumentElement().getDescendants("class", "interface", "enum");
+		for (ASTElement elem : classifications) {
+			elem.adoptFollowingSibling("identifier");
+			ASTElement statement = elem.wrap("statement");
+			while (statement.hasNextElement("extends", "implements", "identifier", "comma")) {
+				statement.appendChild(statement.getNext());
+			}
+			statement.adoptFollowingSibling("body");
+		}
+		for (ASTElement eq : getDocumentElement().getDescendants("eq")) {
+			ASTElement lhs = eq.getPrevious("identifier");
+			if (lhs != null && eq.getNext("semicolon") != null) {
+				eq.appendChild(lhs.wrap("lhs"));
+				ASTElement rhs = eq.createElement("rhs");
+				while (!eq.hasNextElement("semicolon")) {
+					rhs.appendChild(eq.getNext());
+				}
+				eq.appendChild(rhs);
+			}
+		}
+		updateElementList();
+		return classifications;
+	}
+
+	/**
+	 * Static single assignment: each assignment to a name gives it a new version, and each later use
+	 * of the name in the same method body reads that version ("ssa" attribute, e.g. "sum#2").
+	 */
+	public void buildSSA() {
+		getDocumentElement().getDescendants(_WHITESPACE).detachFromParent();
+		for (ASTElement method : getDocumentElement().getDescendants("transfer-target")) {
+			if (method.getNext("body") != null) {
+				versionBody(method.getNext("body"));
+			}
+		}
+		if (getDocumentElement().getDescendants("transfer-target").isEmpty()) {
+			versionBody(getDocumentElement());
+		}
+		updateElementList();
+	}
+
+	private void versionBody(final ASTElement body) {
+		final Map<String, Integer> versions = new HashMap<>();
+		for (ASTElement elem : body.getDescendants("identifier")) {
+			String name = elem.getAttribute("text");
+			if (elem.hasNextElement(_ASSIGNMENT_OPERATORS) || elem.hasNextElement("increment", "decrement")) {
+				versions.merge(name, 1, Integer::sum);
+			}
+			if (versions.containsKey(name)) {
+				elem.setAttribute("ssa", name + "#" + versions.get(name));
+			}
+		}
+	}
+
 	private String[] declaringTypes() {
 		// a constructor follows its modifier, a generic return type its closing ">"
 		String[] names = new String[_PRIMITIVE_TYPES.length + 5];
