@@ -92,4 +92,13 @@ class ASTJavaTest
 		ast.getDescendantsOrSelf("identifier").retainWithAttributes("text", "s").forEach(s -> versions.append(s.getAttribute("ssa")).append(' '));
 		assertEquals("s#1 s#2 s#2 s#3 s#3", versions.toString().trim());
 	}
+
+	@Test
+	void theTokensGiveTheSourceBackWithItsBlanksNormalized() throws Exception
+	{
+		ASTJava token = tokens("class A {\n\tint x  =  \"a<b\"; // note\n}\n");
+		token.normalizeWhitespace();
+
+		assertEquals("class A {\n int x = \"a<b\"; // note\n}\n", token.reconstructTokenSource());
+	}
 }

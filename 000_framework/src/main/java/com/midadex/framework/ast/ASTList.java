@@ -93,6 +93,22 @@ public class ASTList extends ArrayList<ASTElement> {
 		return list;
 	}
 
+	public ASTList retain(IPredicate predicate, Set<String> names) {
+		ASTList list = new ASTList();
+		for (ASTElement elem : this)
+			if (predicate.apply(elem, ASTElement.names(names)))
+				list.add(elem);
+		return list;
+	}
+
+	public ASTList exclude(IPredicate predicate, String... names) {
+		ASTList list = new ASTList();
+		for (ASTElement elem : this)
+			if (!predicate.apply(elem, names))
+				list.add(elem);
+		return list;
+	}
+
 	public ASTList excludeTag(String... names) {
 		ASTList list = new ASTList();
 		for (ASTElement elem : this)

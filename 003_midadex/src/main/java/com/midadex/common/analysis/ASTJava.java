@@ -6,10 +6,12 @@ import com.midadex.framework.ast.ASTList;
 import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.constants.OntProperty;
 import com.midadex.framework.constants.VertexProperty;
+import com.midadex.framework.utilities.StringUtilities;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
 
 import java.io.InputStream;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -160,6 +162,46 @@ public class ASTJava extends ASTDocument implements JavaConstants {
 				elem.setAttribute("ssa", name + "#" + versions.get(name));
 			}
 		}
+	}
+
+	/** runs of blanks and tabs become one blank */
+	public void normalizeWhitespace() {
+		for (ASTElement elem : getDocumentElement().getDescendants("blank-character", "tab")) {
+			if (elem.getParent() != null) {
+				elem.renameElement("blank-character").setAttribute("text", " ");
+				while (elem.hasNextElement("blank-character", "tab")) {
+					elem.getNext().detachFromParent();
+				}
+			}
+		}
+		updateElementList();
+	}
+
+	/** each element by its id */
+	public Map<String, ASTElement> getElementMap() {
+		Map<String, ASTElement> map = new HashMap<>();
+		for (ASTElement elem : getDocumentElement().getDescendants()) {
+			if (elem.hasAttribute("id")) {
+				map.put(elem.getAttribute("id"), elem);
+			}
+		}
+		return map;
+	}
+
+	/** the source text again, from the text of the tokens in order */
+	public String reconstructTokenSource() {
+		StringBuilder sb = new StringBuilder();
+		for (ASTElement elem : getDocumentElement().getDescendants()) {
+			if (elem.hasAttribute("text")) {
+				sb.append(StringUtilities.internalDecode(elem.getAttribute("text")));
+			}
+		}
+		return sb.toString();
+	}
+
+	public void tokenStream2Text(final PrintWriter out) {
+		out.print(reconstructTokenSource());
+		out.flush();
 	}
 
 	private String[] declaringTypes() {
