@@ -63,7 +63,6 @@ public class MockOutputAdapter implements IAdapterOutput {
 	@Override
 	public void save(ASTDocument ast) throws IOException {
 		PrintWriter out = getPrintWriter();
-		out.println("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>");
 		out.print(ast.serialize(true));
 	}
 

@@ -309,9 +309,8 @@ public class TargetFileAdapter implements IAdapterOutput {
 
 	public void save(final ASTDocument ast) throws IOException {
 		final PrintWriter out = this.getPrintWriter();
-		// The declaration always claims UTF-8, whatever encoding the target step configures for
-		// the writer.
-		out.println("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>");
+		// serialize writes the declaration, which always claims UTF-8, whatever encoding the
+		// target step configures for the writer.
 		out.print(ast.serialize(true));
 	}
 
