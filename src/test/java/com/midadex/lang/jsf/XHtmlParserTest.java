@@ -1,0 +1,36 @@
+package com.midadex.lang.jsf;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.runner.start.WorkflowRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class XHtmlParserTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void aCompositionPageBecomesTheTableOfItsComponentsWithoutTheExcludedOnes() throws Exception
+	{
+		Files.createDirectories(dir.resolve("jsf"));
+		for (String page : new String[] { "order.xhtml", "plain.xhtml" }) {
+			Files.copy(Path.of("examples/workflow/jsf", page), dir.resolve("jsf").resolve(page));
+		}
+		Files.writeString(dir.resolve("jsf.xrt"), Files.readString(Path.of("examples/workflow/jsf.xrt")).replace("root=\"examples/workflow\"", "root=\"" + dir + "\""));
+
+		WorkflowRunner.main(new String[] { dir.resolve("jsf.xrt").toString() });
+
+		String html = Files.readString(dir.resolve("out/jsf/order.html"));
+		assertTrue(html.matches("(?s).*<table border=\"2\" width=\"100%\" bordercolor=\"blue\">\\s*<tr>\\s*<td>h:inputText.*"));
+		assertFalse(html.contains("h:commandButton"));
+		// a page without ui:composition or pui:page gives no view
+		assertFalse(Files.exists(dir.resolve("out/jsf/plain.html")));
+	}
+}
