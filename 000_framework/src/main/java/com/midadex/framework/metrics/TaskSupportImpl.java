@@ -31,6 +31,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.Writer;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -245,8 +246,16 @@ public class TaskSupportImpl implements ITaskSupport {
 		return getPrintWriter();
 	}
 
+	/**
+	 * The writer of the named output; an output the program does not set is not written (a warning
+	 * tells so), as the standalone programs set only the outputs they keep.
+	 */
 	@Override
 	public PrintWriter getSupplementalPrintWriter(String name) throws IOException {
+		if (getParameterFile(name, null) == null) {
+			CoreLogger.showWarning("No value for parameter, output dropped", name);
+			return new PrintWriter(Writer.nullWriter());
+		}
 		return openWriter(getRequiredFile(name, null));
 	}
 

@@ -291,7 +291,7 @@ public class AssemblerGraphProcessing implements TpfConstants, CoreConstants {
         do {
             changed = false;
             for (Vertex v : graph.getVertexList(OntClass.TRANSFERTARGET)) {
-                if (!v.hasForwardEdge()) {
+                if (v.isActive() && !v.hasForwardEdge()) {
                     v.deactivate();
                     changed = true;
                 }
@@ -331,7 +331,7 @@ public class AssemblerGraphProcessing implements TpfConstants, CoreConstants {
                 @Override
                 public void process(ASTElement elem) {
                     ASTElement resolvedElem = mapUnresolved2Resolved.get(elem.getAttribute("ssa"));
-                    if (resolvedElem != null) {
+                    if (resolvedElem != null && elem.getParent() != null) {
                         for (ASTElement re : resolvedElem.getChildren()) {
                             // The children are cloned deeply so one definition can replace several
                             // uses without moving its nodes.

@@ -1239,11 +1239,11 @@ public class TpfGraphProcessing implements TpfConstants, CoreConstants
     do
     {
       changed = false;
-      // A target that leads nowhere is deactivated. The loop repeats while any target was removed
-      // in the previous pass.
+      // An active target that leads nowhere is deactivated. The loop repeats while any target was
+      // removed in the previous pass.
       for (Vertex v : graph.getVertexList( OntClass.TRANSFERTARGET ))
       {
-        if (!v.hasForwardEdge())
+        if (v.isActive() && !v.hasForwardEdge())
         {
           v.deactivate();
           changed = true;
@@ -1299,7 +1299,7 @@ public class TpfGraphProcessing implements TpfConstants, CoreConstants
             public void process(ASTElement elem)
             {
               ASTElement resolvedElem = mapUnresolved2Resolved.get( elem.getAttribute( "ssa" ) );
-              if (resolvedElem != null)
+              if (resolvedElem != null && elem.getParent() != null)
               {
                 for (ASTElement re : resolvedElem.getChildren())
                 {
