@@ -1,0 +1,69 @@
+package com.midadex.lang.rpg;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.lang.rpg.enums.RPGName;
+import com.midadex.lang.rpg.enums.RPGOpcodes;
+import com.midadex.lang.rpg.utils.LineReader;
+import com.midadex.runner.start.WorkflowRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RpgChainTest
+{
+	@TempDir
+	Path dir;
+
+	/** The example workflow: preprocess and tokenize, then parse into statements, AST with pseudo-code and graphs. */
+	@Test
+	void chainWritesTokensAstPseudoCodeAndGraphs() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src"));
+		Files.copy(Path.of("examples/rpg/src/BILLING.rpg"), dir.resolve("src/BILLING.rpg"));
+		Path xrt = dir.resolve("rpg.xrt");
+		Files.writeString(xrt, Files.readString(Path.of("examples/rpg/rpg-chain.xrt"))
+			.replace("root=\".\"", "root=\"" + dir + "\"").replace("/examples/rpg/src", "/src"));
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		assertTrue(Files.readString(dir.resolve("target/rpg/tokens/BILLING.xml")).contains("text=\"DATEDIT\""));
+		assertTrue(Files.readString(dir.resolve("target/rpg/parse/BILLING.json")).contains("\"statementType\": \"CalculationStatement\""));
+		String ast = Files.readString(dir.resolve("target/rpg/ast/parse/BILLING.rpg-ast-xml"));
+		assertTrue(ast.contains("<transfer-target") && ast.contains("PERFORM SRUPDDTA"), ast);
+		assertTrue(Files.readString(dir.resolve("target/rpg/graphml/BILLING-logic.graphml")).contains("SRUPDDTA"));
+	}
+
+	@Test
+	void statementColumnsAndTheColumnsLeftUnread()
+	{
+		CalculationStatement calc = new CalculationStatement("00700C     BILLNO        CHAIN(N)  BILLPF                             90");
+		assertEquals(RPGOpcodes.findEnum("CHAIN"), calc.getOpCode());
+		assertEquals("N", calc.getOpCodeExtension());
+		assertEquals("BILLNO", calc.getValue(RPGName.FACTOR_1));
+		assertEquals("*IN90", calc.getValue(RPGName.RESULTING_INDICATOR_HIGH));
+		assertNull(calc.getValue(RPGName.RESULT));
+
+		LineReader reader = new LineReader(10);
+		assertEquals("AB ", reader.getString("XAB", 2, 4).getContent());
+		assertEquals("[1, 5, 6, 7, 8, 9, 10]", reader.getReferencedColumns().toString());
+	}
+
+	@Test
+	void tokenizerKeepsTextItDoesNotKnow() throws Exception
+	{
+		StringWriter sw = new StringWriter();
+		new RpgSemanticProcessor(new ByteArrayInputStream("EVAL X = Y \u00a4 1".getBytes(StandardCharsets.UTF_8)), new PrintWriter(sw), "t");
+		assertTrue(sw.toString().contains("text=\"EVAL\""), sw.toString());
+		assertTrue(sw.toString().contains("text=\"1\""), sw.toString());
+	}
+}

@@ -1,0 +1,64 @@
+package com.midadex.lang.tpf;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.framework.standalone.ConfigContainer;
+import com.midadex.lang.cobol.standalone.assembler.Assembler;
+import com.midadex.lang.cobol.standalone.tpf.Tpf;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class TpfAssemblerTest
+{
+	@TempDir
+	Path dir;
+
+	private String[] args(String sample, String... more)
+	{
+		String src = Path.of("examples/" + sample + "/src").toAbsolutePath().toString();
+		String[] base = { "root=" + dir, "project-root=out", "client-name=T", "source-root=" + src,
+			"source-full-source=" + src + "/*.asm", "source-full-macro-source=" + src + "/*.mac" };
+		String[] all = new String[base.length + more.length];
+		System.arraycopy(base, 0, all, 0, base.length);
+		System.arraycopy(more, 0, all, base.length, more.length);
+		return all;
+	}
+
+	@Test
+	void tpfRunsAllStepsOnTheSample() throws Exception
+	{
+		Tpf.main(args("tpf"));
+
+		String pseudo = Files.readString(dir.resolve("out/tpf/psedocode-reduced/QZZ1.txt"));
+		assertTrue(pseudo.contains("Call Method QZZ2") && pseudo.contains("Jump To CANCEL"), pseudo);
+		assertTrue(Files.readString(dir.resolve("out/data-structures/json/processed/ORDREC.json")).contains("ORDQTY"));
+		assertTrue(Files.readString(dir.resolve("out/tpf/cluster-log/cluster.txt")).startsWith("level 0"));
+	}
+
+	@Test
+	void assemblerParsesProgramAndMacro() throws Exception
+	{
+		Assembler.main(args("asm"));
+
+		String ast = Files.readString(dir.resolve("out/asm/ast-2/PAYCALC.ast-xml"));
+		assertTrue(ast.contains("operation=\"ST\"") && ast.contains("<identifier text=\"TOTAL\"/>"), ast);
+		assertTrue(Files.readString(dir.resolve("out/data-structures/json/raw/ORDREC.json")).contains("ORDNUM"));
+	}
+
+	@Test
+	void unknownStepStopsAndMissingSourceWritesNothing() throws Exception
+	{
+		assertThrows(RuntimeException.class, () -> new Tpf(new ConfigContainer(args("tpf", "parameter-run-single-step=NO_SUCH_STEP"))));
+
+		String missing = dir.resolve("none").toString();
+		new Assembler(new ConfigContainer(new String[] { "root=" + dir, "project-root=out", "source-root=" + missing,
+			"parameter-run-single-step=PARSE" })).execute();
+		assertFalse(Files.exists(dir.resolve("out/asm/00_code")));
+	}
+}
