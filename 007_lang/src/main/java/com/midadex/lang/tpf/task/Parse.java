@@ -19,8 +19,11 @@ public class Parse implements IFrameworkGraphene, CoreConstants, TransitionalCon
 		// adapters.
 		TaskSupportImpl support = new RpgSupport(source, target);
 		ParseImpl parser = new ParseImpl();
-		// The parser's status is passed back unchanged as this task's result.
-		return parser.execute(support);
+		// The parser's status is passed back unchanged as this task's result; closing the support
+		// writes the graphs the parser set up.
+		TaskStatus status = parser.execute(support);
+		support.close();
+		return status;
 	}
 
 }
