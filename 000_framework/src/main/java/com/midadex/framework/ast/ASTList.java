@@ -680,12 +680,15 @@ public class ASTList extends ArrayList<ASTElement> {
 		});
 	}
 
-	/** Moves each element out to just after its nearest ancestor of the names. */
+	/**
+	 * Moves each element out to just before its nearest ancestor of the names, so that what is left
+	 * of the ancestor (an IF's condition, say) follows it and can be adopted by it.
+	 */
 	public ASTList promoteTo(String... names) {
 		return each(elem -> {
 			ASTElement ancestor = elem.getFirstAncestor(names);
 			if (ancestor != null && ancestor.getParent() != null)
-				elem.insertAfter(ancestor);
+				elem.insertBefore(ancestor);
 		});
 	}
 
