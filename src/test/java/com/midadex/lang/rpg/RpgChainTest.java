@@ -39,7 +39,7 @@ class RpgChainTest
 		assertTrue(Files.readString(dir.resolve("target/rpg/tokens/BILLING.xml")).contains("text=\"DATEDIT\""));
 		assertTrue(Files.readString(dir.resolve("target/rpg/parse/BILLING.json")).contains("\"statementType\": \"CalculationStatement\""));
 		String ast = Files.readString(dir.resolve("target/rpg/ast/parse/BILLING.rpg-ast-xml"));
-		assertTrue(ast.contains("<transfer-target") && ast.contains("PERFORM SRUPDDTA"), ast);
+		assertTrue(ast.contains("IF *IN90 = *OFF THEN&#10;    SET TOTAL TO TOTAL + AMOUNT") && ast.contains("PERFORM SRUPDDTA"), ast);
 		assertTrue(Files.readString(dir.resolve("target/rpg/graphml/BILLING-logic.graphml")).contains("SRUPDDTA"));
 	}
 
