@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
@@ -16,7 +17,7 @@ import java.util.regex.Pattern;
 
 /**
  * Writes a CSV per log file (target-path): for each line that starts with a time stamp
- * (yyyy-MM-dd HH:mm:ss[.,SSS] or HH:mm:ss[.,SSS]), its line number, the stamp, the milliseconds
+ * (yyyy-MM-dd HH:mm:ss[.,SSS], or HH:mm:ss[.,SSS] on the date last seen), its line number, the stamp, the milliseconds
  * since the previous stamped line and since the first one, and the rest of the line.
  */
 public class ExtractTimingFromLogsImpl implements IStandaloneTask {
@@ -30,6 +31,7 @@ public class ExtractTimingFromLogsImpl implements IStandaloneTask {
 		out.println("line,time-stamp,elapsed-ms,total-ms,text");
 		LocalDateTime first = null;
 		LocalDateTime previous = null;
+		LocalDate date = LocalDate.EPOCH;
 		int number = 0;
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(support.getSource().getStream(), StandardCharsets.UTF_8))) {
 			String line;
@@ -41,12 +43,13 @@ public class ExtractTimingFromLogsImpl implements IStandaloneTask {
 				}
 				String millis = m.group(4) == null ? "0" : (m.group(4) + "00").substring(0, 3);
 				LocalTime time = LocalTime.parse(m.group(3)).plus(Long.parseLong(millis), ChronoUnit.MILLIS);
-				LocalDateTime stamp = m.group(2) == null ? time.atDate(java.time.LocalDate.MIN) : time.atDate(java.time.LocalDate.parse(m.group(2)));
+				date = m.group(2) == null ? date : LocalDate.parse(m.group(2));
+				LocalDateTime stamp = time.atDate(date);
 				if (first == null) {
 					first = stamp;
 					previous = stamp;
 				}
-				out.println(number + "," + line.substring(0, m.start(5)).trim() + "," + ChronoUnit.MILLIS.between(previous, stamp) + ","
+				out.println(number + ",\"" + line.substring(0, m.start(5)).trim() + "\"," + ChronoUnit.MILLIS.between(previous, stamp) + ","
 					+ ChronoUnit.MILLIS.between(first, stamp) + ",\"" + m.group(5).replace("\"", "\"\"") + "\"");
 				previous = stamp;
 			}

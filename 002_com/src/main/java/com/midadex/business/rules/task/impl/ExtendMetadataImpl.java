@@ -18,6 +18,7 @@ import com.midadex.framework.vertex.persistence.rdf.VertexLoader;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -26,7 +27,8 @@ import java.util.Set;
 /**
  * Extends the generated project metadata (source-path) with its XOM: the tables of the database
  * structure (source-rdf, a container that contains its columns) whose columns are named by a
- * variable of the metadata or a term of the UI glossary (source-json), each such column a field.
+ * variable of the metadata (its type that of the variable) or a term of the UI glossary
+ * (source-json), each such column a field.
  * Writes the filtered structure (target-rdf), the XOM (target-json), the metadata with it
  * (target-path) and each XOM class as Java (target-java, "*" the class name).
  */
@@ -36,10 +38,14 @@ public class ExtendMetadataImpl implements IStandaloneTask {
 	public TaskStatus execute(ITaskSupport support) throws Exception {
 		JsonObject metadata = JsonParser.parseString(support.getSource().asString()).getAsJsonObject();
 		Set<String> terms = new HashSet<>();
+		Map<String, String> types = new HashMap<>();
 		if (metadata.has("variables")) {
 			for (JsonElement row : metadata.getAsJsonArray("variables")) {
 				for (Map.Entry<String, JsonElement> cell : row.getAsJsonObject().entrySet()) {
 					terms.add(normalize(cell.getValue().getAsString()));
+					if (row.getAsJsonObject().has("Type")) {
+						types.put(normalize(cell.getValue().getAsString()), row.getAsJsonObject().get("Type").getAsString());
+					}
 					break;
 				}
 			}
@@ -65,7 +71,8 @@ public class ExtendMetadataImpl implements IStandaloneTask {
 					JsonObject field = new JsonObject();
 					field.addProperty("name", javaName(column.getBaseName(), false));
 					field.addProperty("column", column.getBaseName());
-					field.addProperty("type", column.hasProperty(VertexProperty.TYPE) ? column.getProperty(VertexProperty.TYPE) : "String");
+					field.addProperty("type", types.getOrDefault(normalize(column.getBaseName()),
+						column.hasProperty(VertexProperty.TYPE) ? column.getProperty(VertexProperty.TYPE) : "String"));
 					fields.add(field);
 				}
 			}

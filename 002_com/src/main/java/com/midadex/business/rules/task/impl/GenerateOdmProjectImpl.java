@@ -11,8 +11,15 @@ import com.midadex.framework.standalone.IStandaloneTask;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
+import java.io.File;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Generates the workspace of the rule projects named reference-project-1 to 4 (rule, rule flow,
@@ -67,7 +74,7 @@ public class GenerateOdmProjectImpl implements IStandaloneTask {
 		for (Map.Entry<String, JsonElement> graph : metadata.entrySet()) {
 			for (JsonElement file : graph.getValue().getAsJsonArray()) {
 				String path = file.getAsJsonObject().get("path").getAsString();
-				if (path.startsWith(project + "/") && !files.contains(file.getAsJsonObject().get("path"))) {
+				if (("/" + path).contains("/" + project + "/") && !files.contains(file.getAsJsonObject().get("path"))) {
 					files.add(path);
 				}
 			}
@@ -77,10 +84,25 @@ public class GenerateOdmProjectImpl implements IStandaloneTask {
 
 	private JsonArray readCatalog(ITaskSupport support) throws Exception {
 		JsonArray rows = new JsonArray();
-		if (!support.supplimentantalFileExists("source-json")) {
-			return rows;
+		for (File file : catalogFiles(support)) {
+			readCatalog(JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject(), rows);
 		}
-		JsonObject catalog = JsonParser.parseString(String.join("\n", support.getSupplementalTextAsList("source-json"))).getAsJsonObject();
+		return rows;
+	}
+
+	/** the file source-json names, or with a "*" in its name, the files of its folder that match */
+	private List<File> catalogFiles(ITaskSupport support) {
+		List<File> files = new ArrayList<>();
+		File file = support.getNamedSupplementalFile1("source-json", "*");
+		File[] list = file.getParentFile().listFiles();
+		if (list != null) {
+			Pattern pattern = Pattern.compile(("\\Q" + file.getName() + "\\E").replace("*", "\\E.*\\Q"));
+			Arrays.stream(list).filter(f -> f.isFile() && pattern.matcher(f.getName()).matches()).sorted().forEach(files::add);
+		}
+		return files;
+	}
+
+	private void readCatalog(JsonObject catalog, JsonArray rows) {
 		JsonObject keys = catalog.getAsJsonObject("keys");
 		JsonObject values = catalog.getAsJsonObject("values");
 		for (int row = 0;; row++) {
@@ -92,7 +114,7 @@ public class GenerateOdmProjectImpl implements IStandaloneTask {
 				}
 			}
 			if (variable.size() == 0) {
-				return rows;
+				return;
 			}
 			rows.add(variable);
 		}
