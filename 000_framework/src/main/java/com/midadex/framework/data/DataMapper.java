@@ -1,5 +1,11 @@
 package com.midadex.framework.data;
 
+import com.midadex.framework.config.TreeResolverConfig;
+import com.midadex.framework.container.NameValueListPairData;
+import com.midadex.framework.enumeration.DisplayType;
+import com.midadex.framework.metrics.ITaskSupport;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.SortedMap;
@@ -25,5 +31,22 @@ public class DataMapper {
 			entries.put(name, new ArrayList<String[]>());
 		}
 		entries.get(name).add(new String[] { businessName, description, source });
+	}
+
+	/**
+	 * The resolver settings of a task ("resolver-type", program text by default) with the business
+	 * abbreviations and the data dictionary of the two JSON parameters; the dictionary's business
+	 * names are kept here too.
+	 */
+	public TreeResolverConfig loadDataMapping(ITaskSupport support, String abbreviations, String dictionary) throws IOException {
+		String type = support.getParameterValue("resolver-type");
+		TreeResolverConfig trc = new TreeResolverConfig(type == null || type.isEmpty() ? DisplayType.PROGRAM_TEXT : DisplayType.DEFAULT.getEnum(type));
+		trc.setBusinessAbbreviationsList(support.getOrCreateSupplementalJsonSource(abbreviations, NameValueListPairData.class));
+		NameValueListPairData data = support.getOrCreateSupplementalJsonSource(dictionary, NameValueListPairData.class);
+		trc.setDataDictionary(data);
+		for (String name : data.getKeys()) {
+			addEntry(name, data.getBusinessName(name), "", support.getParameterValue(dictionary));
+		}
+		return trc;
 	}
 }
