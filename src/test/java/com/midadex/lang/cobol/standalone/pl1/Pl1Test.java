@@ -1,0 +1,41 @@
+package com.midadex.lang.cobol.standalone.pl1;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.framework.standalone.ConfigContainer;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class Pl1Test
+{
+	@Test
+	void aProgramIsParsedIntoItsStructureAndMeasured(@TempDir final Path root) throws Exception
+	{
+		Files.createDirectories(root.resolve("src"));
+		Files.write(root.resolve("src/CALC.pl1"), (" CALC: PROCEDURE OPTIONS(MAIN);\n   DCL A FIXED DEC(5);\n   IF A > 1 THEN\n      A = A + 1;\n"
+			+ "   CALL SHOW(A);\n END CALC;\n").getBytes(StandardCharsets.UTF_8));
+
+		new Pl1(new ConfigContainer(new String[] { "root=" + root, "project-root=out", "source-pl1=src/*.pl1" })).execute();
+
+		final String ast = new String(Files.readAllBytes(root.resolve("out/pl1/03_structure/ast/CALC.pl1-ast-xml")), StandardCharsets.UTF_8);
+		assertTrue(ast.contains("<dcl ") && ast.contains("text=\"SHOW\""), ast);
+		final String metrics = new String(Files.readAllBytes(root.resolve("out/pl1/99_summary-results/metrics/csv/metrics-summary.csv")),
+			StandardCharsets.UTF_8);
+		assertTrue(metrics.contains(",CALC,6,"), metrics);
+	}
+
+	@Test
+	void anUnknownActiveSourceStopsTheRunBeforeAnythingIsParsed(@TempDir final Path root) throws Exception
+	{
+		final Pl1 pl1 = new Pl1(new ConfigContainer(new String[] { "root=" + root, "project-root=out", "active-source=source-cobol" }));
+		assertThrows(RuntimeException.class, pl1::execute);
+		assertFalse(Files.exists(root.resolve("out/pl1/02_tokenize")));
+	}
+}
