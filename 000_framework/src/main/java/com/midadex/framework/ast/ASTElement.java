@@ -10,6 +10,8 @@ import java.util.Set;
 import com.midadex.framework.ast.helpers.ASTFilter;
 import com.midadex.framework.config.TreeResolverConfig;
 import com.midadex.framework.enumeration.DisplayType;
+import com.midadex.framework.vertex.GraphTrace;
+import com.midadex.framework.vertex.impl.VertexTraceImpl;
 
 /**
  * Element of an ASTDocument: a name, ordered attributes, text and linked children.
@@ -196,8 +198,16 @@ public class ASTElement {
 		return getAttribute("trace");
 	}
 
-	/** The trace of this element, of its first traced descendant, or else of its nearest traced ancestor. */
-	public String getNearestTrace() {
+	/** The trace ("source#anchor") of this element, of its first traced descendant, or else of its nearest traced ancestor; null when none. */
+	public GraphTrace getNearestTrace() {
+		String trace = getNearestTraceText();
+		if (trace.isEmpty())
+			return null;
+		int hash = trace.lastIndexOf('#');
+		return hash < 0 ? new VertexTraceImpl(trace) : new VertexTraceImpl(trace.substring(0, hash), trace.substring(hash + 1));
+	}
+
+	private String getNearestTraceText() {
 		for (ASTElement elem : getDescendantsOrSelf())
 			if (elem.hasAttribute("trace"))
 				return elem.getAttribute("trace");
@@ -213,7 +223,7 @@ public class ASTElement {
 		for (ASTElement elem : getAncestorsOrSelf().reverseOrder())
 			sb.append('/').append(elem.name);
 		sb.append(" id=").append(getID()).append(" text=").append(getAttribute("text"));
-		String trace = getNearestTrace();
+		String trace = getNearestTraceText();
 		if (!trace.isEmpty())
 			sb.append(" trace=").append(trace);
 		return sb.toString();

@@ -103,6 +103,7 @@ public class AnalyzeDataDivision extends AnalyzeLegacyStructureBase {
 			}
 		});
 		initialList.retain("indexed-by").renameElement("indexed");
+		initialList.balanceInstruction("left-parens", "right-parens");
 
 		/*
 		 * Process Sections

@@ -352,7 +352,7 @@ public class DataSourcePropagation implements CoreConstants
 
                 for (ASTElement elem : list)
                 {
-                    String trace = elem.getNearestTrace().toString();
+                    String trace = java.util.Objects.toString(elem.getNearestTrace(), "");
 
                     if ( !_processedList.contains(trace) )
                     {

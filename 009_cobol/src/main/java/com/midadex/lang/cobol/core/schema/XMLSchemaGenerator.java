@@ -458,7 +458,7 @@ public class XMLSchemaGenerator extends XMLSchemaBase {
 
 			if (xsElementsRHS.size() != 0) {
 				mapDynamicAssignment(xsElementsRHS, xsElementsLHS, rhs.getChildren("left-bracket").size(),
-						lhs.getChildren("left-bracket").size(), lhs.getNearestTrace().toString());
+						lhs.getChildren("left-bracket").size(), java.util.Objects.toString(lhs.getNearestTrace(), ""));
 			} else {
 				CoreLogger.info("mapMoveStructure/Process Missing Child Element : \n"
 						+ lhs.getParent().getParent().serialize(true) + "\n lhs=" + lhs + ", rhs=" + rhs);
@@ -601,7 +601,7 @@ public class XMLSchemaGenerator extends XMLSchemaBase {
 			setID(result);
 		} else {
 			result = _xsd.getDocumentElement().createAndAppend(name);
-			result.setAttribute("vi:trace", dde.getNearestTrace().toString());
+			result.setAttribute("vi:trace", java.util.Objects.toString(dde.getNearestTrace(), ""));
 			ASTElement reference = xsElement.createAndAppend(name);
 			reference.setAttribute("ref", ref);
 		}
