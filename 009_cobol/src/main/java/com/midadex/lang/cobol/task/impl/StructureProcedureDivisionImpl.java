@@ -578,7 +578,8 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 					@Override
 					public void process(ASTElement elem) {
 					
-						if ( !elem.hasParent( new String[] { "and", "or" }) ) {
+						// a string merged into the one before it is no longer in the tree
+						if ( elem.getParent() != null && !elem.hasParent( new String[] { "and", "or" }) ) {
 							elem.getParent( new String[] {  } ).getChildren( new String[] { "single-quoted-string" }).colapseContigousTags();
 						}
 					
