@@ -8,10 +8,18 @@ import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.ast.ASTList;
 import com.midadex.framework.constants.CoreConstants;
+import com.midadex.framework.constants.OntClass;
+import com.midadex.framework.constants.OntProperty;
+import com.midadex.framework.enumeration.ViewMode;
+import com.midadex.framework.graphml.GraphFilter;
+import com.midadex.framework.graphml.GraphFilterDefault;
+import com.midadex.framework.graphml.GraphmlUtils;
 import com.midadex.framework.gson.GsonHelper;
 import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.standalone.IStandaloneTask;
 import com.midadex.framework.utilities.StringUtilities;
+import com.midadex.framework.vertex.Graph;
+import com.midadex.framework.vertex.Vertex;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -27,7 +35,8 @@ import java.util.TreeSet;
  * (the anchor list of source-json-4, the filters filter-1 to filter-10, or a name starting with
  * filter-prefix). Writes the AST with the rules marked (target-ast-1), the AST cut down to the
  * rules and the path that leads to them (target-ast-2), the rules as JSON (target-json-1), as
- * text (target-text-1) and the list of their conditions (target-text-2).
+ * text (target-text-1), the list of their conditions (target-text-2) and the graph of the
+ * module, its labels and their rules (target-graphml-11, target-rdf-11).
  */
 public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 
@@ -71,6 +80,23 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 
 		writeAst(support, "target-ast-1", ast);
 		writeAst(support, "target-ast-2", isolate(ast.copy(), support.getParameterValue("filter-direction")));
+
+		// The single-id graph of the rules: the module holds its labels, each label its rules.
+		final Graph graph = support.getLocalGraph("isolated-bre");
+		final Vertex vModule = graph.findOrCreateVertex(OntClass.MODULE, support.getFileName());
+		for (final BusinessRule rule : rules) {
+			final Vertex vLabel = graph.findOrCreateVertex(OntClass.TRANSFERTARGET, rule.label);
+			vModule.addEdge(OntProperty.CONTAINS, vLabel);
+			vLabel.addEdge(OntProperty.CONTAINS, graph.findOrCreateVertex(OntClass.COMPUTATIONALLOGIC, rule.condition));
+		}
+		final GraphFilter filter = new GraphFilterDefault();
+		filter.setViewMode(ViewMode.BASE_NAME);
+		final PrintWriter outGraphml = support.getSupplementalPrintWriter("target-graphml-11");
+		GraphmlUtils.buildGraphmlForwardFromGraph(graph, outGraphml, filter);
+		support.flushAndClose(outGraphml);
+		final PrintWriter outRdf = support.getSupplementalPrintWriter("target-rdf-11");
+		graph.toRDF(outRdf);
+		support.flushAndClose(outRdf);
 
 		final PrintWriter outJson = support.getSupplementalPrintWriter("target-json-1");
 		outJson.print(GsonHelper.toJsonFormatted(rules));
