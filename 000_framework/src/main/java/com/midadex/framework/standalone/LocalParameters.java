@@ -2,6 +2,7 @@ package com.midadex.framework.standalone;
 
 import com.midadex.common.singleton.GlobalParameterSingleton;
 import com.midadex.framework.constants.StandAloneEnum;
+import com.midadex.framework.enumeration.OutputLevel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,6 +17,11 @@ public class LocalParameters {
 
 	public void addParm(String name, String value) {
 		parameters.put(name, new ParameterSettings(value, null));
+	}
+
+	/** an output of the given level of detail; every level is written */
+	public void addParm(String name, String value, OutputLevel level) {
+		addParm(name, value);
 	}
 
 	public void addParm(String name, ParameterSettings settings) {

@@ -1,0 +1,74 @@
+package com.midadex.common.task.impl;
+
+import com.google.gson.GsonBuilder;
+import com.midadex.framework.TaskStatus;
+import com.midadex.framework.ast.ASTDocument;
+import com.midadex.framework.ast.ASTElement;
+import com.midadex.framework.metrics.ITaskSupport;
+import com.midadex.framework.standalone.IStandaloneTask;
+
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Catalogs the classes of the structure ASTs (source-path): package.class to its method names.
+ * After the last file writes the local catalog (target-json-1) and, for each import of the
+ * files, where it resolves (target-json-2): "local", "catalog" (the class catalog source-json) or
+ * "unresolved".
+ */
+public class BuildLocalClassCatalogImpl implements IStandaloneTask {
+
+	private final Map<String, List<String>> local = new TreeMap<>();
+	private final List<String> imports = new ArrayList<>();
+
+	@Override
+	public TaskStatus execute(ITaskSupport support) throws Exception {
+		ASTDocument ast = new ASTDocument(support.getSource().getStream());
+		ASTElement type = ast.getFirstDescendantOrSelf("class", "enum", "interface");
+		if (type != null) {
+			ASTElement pack = ast.getFirstDescendantOrSelf("package");
+			String className = type.getAttribute("text");
+			String path = pack == null || className.contains(".") ? className : pack.getAttribute("text") + "." + className;
+			List<String> methods = local.computeIfAbsent(path, key -> new ArrayList<>());
+			for (ASTElement method : ast.getDescendantsOrSelf("method", "transfer-target")) {
+				if (!methods.contains(method.getAttribute("text"))) {
+					methods.add(method.getAttribute("text"));
+				}
+			}
+		}
+		for (ASTElement imp : ast.getDescendantsOrSelf("import")) {
+			imports.add(imp.getAttribute("text"));
+		}
+		if (support.isLastFile()) {
+			Map<String, List<String>> catalog = GraphTasks.catalog(support, "source-json");
+			Map<String, String> status = new TreeMap<>();
+			for (String imp : imports) {
+				status.put(imp, local.containsKey(imp) ? "local" : catalog.containsKey(imp) ? "catalog" : "unresolved");
+			}
+			writeJson(support, "target-json-1", local);
+			writeJson(support, "target-json-2", status);
+		}
+		return new TaskStatus();
+	}
+
+	static void writeJson(ITaskSupport support, String name, Object value) throws Exception {
+		if (!support.getParameterValue(name).isEmpty()) {
+			PrintWriter out = support.getSupplementalPrintWriter(name);
+			new GsonBuilder().setPrettyPrinting().create().toJson(value, out);
+			support.flushAndClose(out);
+		}
+	}
+
+	@Override
+	public boolean isRunOnce() {
+		return false;
+	}
+
+	@Override
+	public boolean isAlwaysExecute() {
+		return false;
+	}
+}
