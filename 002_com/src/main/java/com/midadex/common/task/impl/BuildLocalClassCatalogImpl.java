@@ -1,21 +1,19 @@
 package com.midadex.common.task.impl;
 
-import com.google.gson.GsonBuilder;
 import com.midadex.framework.TaskStatus;
 import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.standalone.IStandaloneTask;
 
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Catalogs the classes of the structure ASTs (source-path): package.class to its method names.
- * After the last file writes the local catalog (target-json-1) and, for each import of the
+ * Catalogs the classes of the structure ASTs (source-path): package.class with its method names.
+ * After the last file writes the local class catalog (target-json-1) and, for each import of the
  * files, where it resolves (target-json-2): "local", "catalog" (the class catalog source-json) or
  * "unresolved".
  */
@@ -48,18 +46,10 @@ public class BuildLocalClassCatalogImpl implements IStandaloneTask {
 			for (String imp : imports) {
 				status.put(imp, local.containsKey(imp) ? "local" : catalog.containsKey(imp) ? "catalog" : "unresolved");
 			}
-			writeJson(support, "target-json-1", local);
-			writeJson(support, "target-json-2", status);
+			GraphTasks.writeCatalog(support, "target-json-1", local, true);
+			GraphTasks.writeJson(support, "target-json-2", status);
 		}
 		return new TaskStatus();
-	}
-
-	static void writeJson(ITaskSupport support, String name, Object value) throws Exception {
-		if (!support.getParameterValue(name).isEmpty()) {
-			PrintWriter out = support.getSupplementalPrintWriter(name);
-			new GsonBuilder().setPrettyPrinting().create().toJson(value, out);
-			support.flushAndClose(out);
-		}
 	}
 
 	@Override

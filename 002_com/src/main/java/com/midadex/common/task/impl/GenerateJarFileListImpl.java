@@ -37,7 +37,7 @@ public class GenerateJarFileListImpl implements IStandaloneTask {
 		}
 		support.getTarget().setStream(new ByteArrayInputStream(list.toString().getBytes(StandardCharsets.UTF_8)));
 		if (support.isLastFile()) {
-			BuildLocalClassCatalogImpl.writeJson(support, "target-json", catalog);
+			GraphTasks.writeCatalog(support, "target-json", catalog, false);
 		}
 		return new TaskStatus();
 	}

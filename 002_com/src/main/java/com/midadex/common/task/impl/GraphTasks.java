@@ -1,5 +1,12 @@
 package com.midadex.common.task.impl;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.midadex.framework.ast.ClassCatalog;
+import com.midadex.framework.ast.ClassProperties;
+import com.midadex.framework.ast.MethodDeclaration;
 import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.enumeration.ViewMode;
 import com.midadex.framework.graphml.GraphFilter;
@@ -10,7 +17,10 @@ import com.midadex.framework.vertex.Edge;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
 
+import java.io.File;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -21,7 +31,7 @@ import java.util.regex.Pattern;
 
 /**
  * What the dependency steps of the Java model share: the graph of an RDF parameter, the traced
- * part of a graph, the constants (VALUE vertices) a vertex reaches, and the GraphML and RDF of a
+ * part of a graph, the class catalog json, the constants (VALUE vertices) a vertex reaches, and the GraphML and RDF of a
  * result.
  */
 final class GraphTasks {
@@ -33,11 +43,46 @@ final class GraphTasks {
 		return support.getOrCreateSupplementalGraph(name, name);
 	}
 
-	/** the class catalog json: class path to its method names (empty when there is none) */
-	@SuppressWarnings("unchecked")
+	/** the class catalog json (a ClassCatalog): class path to its method names, empty when there is none */
 	static Map<String, List<String>> catalog(ITaskSupport support, String name) throws Exception {
-		Map<String, List<String>> map = support.getParameterValue(name).isEmpty() ? null : support.getOrCreateSupplementalJsonSource(name, TreeMap.class);
-		return map == null ? new TreeMap<>() : map;
+		Map<String, List<String>> catalog = new TreeMap<>();
+		File file = support.getParameterValue(name).isEmpty() ? null : support.getSupplementalFile(name);
+		if (file != null && file.isFile()) {
+			JsonObject classes = JsonParser.parseString(Files.readString(file.toPath(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("classes");
+			for (Map.Entry<String, JsonElement> entry : classes == null ? Set.<Map.Entry<String, JsonElement>>of() : classes.entrySet()) {
+				List<String> methods = new ArrayList<>();
+				for (JsonElement method : entry.getValue().getAsJsonArray()) {
+					methods.add(method.getAsJsonObject().get("name").getAsString());
+				}
+				catalog.put(entry.getKey(), methods);
+			}
+		}
+		return catalog;
+	}
+
+	/** writes the classes with their methods as a ClassCatalog json */
+	static void writeCatalog(ITaskSupport support, String name, Map<String, List<String>> classes, boolean sourceAvailable) throws Exception {
+		if (!support.getParameterValue(name).isEmpty()) {
+			ClassProperties cp = new ClassProperties();
+			cp.setSourceAvailable(sourceAvailable);
+			ClassCatalog catalog = new ClassCatalog();
+			for (Map.Entry<String, List<String>> entry : classes.entrySet()) {
+				List<MethodDeclaration> methods = new ArrayList<>();
+				for (String method : entry.getValue()) {
+					methods.add(new MethodDeclaration(method, null, false));
+				}
+				catalog.addPath(entry.getKey(), entry.getKey(), methods, cp, support);
+			}
+			writeJson(support, name, catalog);
+		}
+	}
+
+	static void writeJson(ITaskSupport support, String name, Object value) throws Exception {
+		if (!support.getParameterValue(name).isEmpty()) {
+			PrintWriter out = support.getSupplementalPrintWriter(name);
+			new GsonBuilder().setPrettyPrinting().create().toJson(value, out);
+			support.flushAndClose(out);
+		}
 	}
 
 	/** the vertices whose base name holds a match of the filter (every vertex for an empty filter) */

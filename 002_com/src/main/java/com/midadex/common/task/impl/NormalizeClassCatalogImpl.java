@@ -35,8 +35,8 @@ public class NormalizeClassCatalogImpl implements IStandaloneTask {
 		status.put("classes", catalog.size());
 		status.put("normalized-classes", normalized.size());
 		status.put("methods", methods);
-		BuildLocalClassCatalogImpl.writeJson(support, "target-path", normalized);
-		BuildLocalClassCatalogImpl.writeJson(support, "target-json", status);
+		GraphTasks.writeCatalog(support, "target-path", normalized, false);
+		GraphTasks.writeJson(support, "target-json", status);
 		return new TaskStatus();
 	}
 

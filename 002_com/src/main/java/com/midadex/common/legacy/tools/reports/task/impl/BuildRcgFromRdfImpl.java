@@ -2,6 +2,7 @@ package com.midadex.common.legacy.tools.reports.task.impl;
 
 import com.google.gson.GsonBuilder;
 import com.midadex.framework.TaskStatus;
+import com.midadex.framework.ast.ClassCatalog;
 import com.midadex.framework.constants.CoreConstants;
 import com.midadex.framework.constants.OntProperty;
 import com.midadex.framework.metrics.ITaskSupport;
@@ -30,14 +31,14 @@ public class BuildRcgFromRdfImpl implements IStandaloneTask {
 
 	static Map<String, Map<String, String>> buildRcg(ITaskSupport support, String catalogName) throws Exception {
 		Graph graph = support.getOrCreateSupplementalGraph("source-path", "RCG");
-		Map<?, ?> catalog = support.getParameterValue(catalogName).isEmpty() ? null : support.getOrCreateSupplementalJsonSource(catalogName, TreeMap.class);
+		ClassCatalog catalog = support.getParameterValue(catalogName).isEmpty() ? null : support.getOrCreateSupplementalJsonSource(catalogName, ClassCatalog.class);
 		boolean external = support.hasParameter(CoreConstants.PARAMETER_EXTERNAL_TARGET);
 		Map<String, Map<String, String>> rcg = new TreeMap<>();
 		for (Vertex vertex : graph.getVertices()) {
 			for (Edge edge : vertex.getEdges(OntProperty.CALLS)) {
 				String callee = edge.getTargetVertex().getBaseName();
 				String owner = callee.contains(".") ? callee.substring(0, callee.lastIndexOf('.')) : callee;
-				boolean local = catalog != null && (catalog.containsKey(owner) || catalog.containsKey(callee));
+				boolean local = catalog != null && (catalog.hasClass(owner) || catalog.hasClass(callee));
 				if (local || external) {
 					rcg.computeIfAbsent(vertex.getBaseName(), key -> new TreeMap<>()).put(callee, local ? "local" : "external");
 				}
