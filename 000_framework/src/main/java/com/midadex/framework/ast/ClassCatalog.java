@@ -2,7 +2,9 @@ package com.midadex.framework.ast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SortedSet;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Known classes by full path with their methods, written as JSON by the jar extractor and read by the structure
@@ -32,6 +34,15 @@ public class ClassCatalog {
 			if (path.endsWith("." + name) && filter.accept(path))
 				return path;
 		return null;
+	}
+
+	/** The full paths of all classes of the simple or full name that the filter passes. */
+	public SortedSet<String> getClassPaths(String name, PathSelectionFilter filter, Object support) {
+		SortedSet<String> result = new TreeSet<>();
+		for (String path : classes.keySet())
+			if ((path.equals(name) || path.endsWith("." + name)) && filter.accept(path))
+				result.add(path);
+		return result;
 	}
 
 	public boolean containsClassName(String name, PathSelectionFilter filter) {

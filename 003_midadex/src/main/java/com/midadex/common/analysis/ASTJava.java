@@ -99,6 +99,20 @@ public class ASTJava extends ASTDocument implements JavaConstants {
 		updateElementList();
 	}
 
+	/** Each declaration takes the modifiers before it (public, static, final ...) into its "modifiers" attribute. */
+	public void catpureModifiers() {
+		final String[] modifiers = { "public", "protected", "private", "static", "final", "abstract", "synchronized", "transient", "volatile", "native" };
+		for (ASTElement elem : getDocumentElement().getDescendants(modifiers)) {
+			ASTElement next = elem.getNext();
+			while (next != null && next.testName(modifiers)) {
+				next = next.getNext();
+			}
+			if (next != null) {
+				next.addAttribute("modifiers", elem.getName());
+			}
+		}
+	}
+
 	private String[] declaringTypes() {
 		// a constructor follows its modifier, a generic return type its closing ">"
 		String[] names = new String[_PRIMITIVE_TYPES.length + 5];
