@@ -93,6 +93,22 @@ public class ASTList extends ArrayList<ASTElement> {
 		return list;
 	}
 
+	public ASTList retain(IPredicate predicate, Set<String> names) {
+		ASTList list = new ASTList();
+		for (ASTElement elem : this)
+			if (predicate.apply(elem, ASTElement.names(names)))
+				list.add(elem);
+		return list;
+	}
+
+	public ASTList exclude(IPredicate predicate, String... names) {
+		ASTList list = new ASTList();
+		for (ASTElement elem : this)
+			if (!predicate.apply(elem, names))
+				list.add(elem);
+		return list;
+	}
+
 	public ASTList excludeTag(String... names) {
 		ASTList list = new ASTList();
 		for (ASTElement elem : this)
@@ -680,12 +696,15 @@ public class ASTList extends ArrayList<ASTElement> {
 		});
 	}
 
-	/** Moves each element out to just after its nearest ancestor of the names. */
+	/**
+	 * Moves each element out to just before its nearest ancestor of the names, so that what is left
+	 * of the ancestor (an IF's condition, say) follows it and can be adopted by it.
+	 */
 	public ASTList promoteTo(String... names) {
 		return each(elem -> {
 			ASTElement ancestor = elem.getFirstAncestor(names);
 			if (ancestor != null && ancestor.getParent() != null)
-				elem.insertAfter(ancestor);
+				elem.insertBefore(ancestor);
 		});
 	}
 
