@@ -854,4 +854,24 @@ public class ASTElement {
 	public String toString() {
 		return serialize(false);
 	}
+
+	/** The element as JSON: name, attributes, text and children. */
+	public String toJson() {
+		return new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(toJsonMap());
+	}
+
+	private Map<String, Object> toJsonMap() {
+		Map<String, Object> map = new LinkedHashMap<>();
+		map.put("name", name);
+		if (!attributes.isEmpty())
+			map.put("attributes", attributes);
+		if (text != null)
+			map.put("text", text);
+		List<Map<String, Object>> children = new ArrayList<>();
+		for (ASTElement child = first; child != null; child = child.next)
+			children.add(child.toJsonMap());
+		if (!children.isEmpty())
+			map.put("children", children);
+		return map;
+	}
 }

@@ -260,4 +260,29 @@ public class ASTJava extends ASTDocument implements JavaConstants {
 			}
 		}
 	}
+
+	/** Each element of the name moves into its previous sibling, if that has one of the names, as last child. */
+	public ASTList adoptByPreviousSibling(final String name, final String... previousNames) {
+		return getDescendantsOrSelf(name).adoptByPreviousSibling(previousNames);
+	}
+
+	/**
+	 * Each assignment operator becomes an "eq-assign" holding the target before it ("lhs") and the
+	 * value after it ("rhs"); the operator stays in its text.
+	 */
+	public void processAssigns() {
+		for (final ASTElement elem : getDescendantsOrSelf(_ASSIGNMENT_OPERATORS)) {
+			if (elem.hasPrevious()) {
+				final ASTElement lhs = elem.createElement("lhs");
+				final ASTElement rhs = elem.createElement("rhs");
+				elem.getParent().insertBefore(lhs, elem);
+				elem.getParent().insertBefore(rhs, elem.getNext());
+				lhs.adoptPreviousSiblings();
+				rhs.adoptFollowingSiblings();
+				elem.renameElement("eq-assign");
+				elem.adoptPreviousSibling();
+				elem.adoptFollowingSibling();
+			}
+		}
+	}
 }

@@ -27,9 +27,9 @@ public class BuildLocalClassCatalogImpl implements IStandaloneTask {
 		ASTDocument ast = new ASTDocument(support.getSource().getStream());
 		ASTElement type = ast.getFirstDescendantOrSelf("class", "enum", "interface");
 		if (type != null) {
+			String className = name(type);
 			ASTElement pack = ast.getFirstDescendantOrSelf("package");
-			String className = type.getAttribute("text");
-			String path = pack == null || className.contains(".") ? className : pack.getAttribute("text") + "." + className;
+			String path = pack == null || className.contains(".") ? className : name(pack) + "." + className;
 			List<String> methods = local.computeIfAbsent(path, key -> new ArrayList<>());
 			for (ASTElement method : ast.getDescendantsOrSelf("method", "transfer-target")) {
 				if (!methods.contains(method.getAttribute("text"))) {
@@ -38,7 +38,7 @@ public class BuildLocalClassCatalogImpl implements IStandaloneTask {
 			}
 		}
 		for (ASTElement imp : ast.getDescendantsOrSelf("import")) {
-			imports.add(imp.getAttribute("text"));
+			imports.add(name(imp));
 		}
 		if (support.isLastFile()) {
 			Map<String, List<String>> catalog = GraphTasks.catalog(support, "source-json");
@@ -50,6 +50,12 @@ public class BuildLocalClassCatalogImpl implements IStandaloneTask {
 			GraphTasks.writeJson(support, "target-json-2", status);
 		}
 		return new TaskStatus();
+	}
+
+	/** the name of a declaration: its identifier, else its own text */
+	private static String name(ASTElement elem) {
+		ASTElement identifier = elem.getFirstChild("identifier");
+		return identifier == null ? elem.getAttribute("text") : identifier.getAttribute("text");
 	}
 
 	@Override

@@ -1,8 +1,10 @@
 package com.midadex.common.task.impl;
 
 import com.midadex.framework.TaskStatus;
+import com.midadex.framework.constants.OntProperty;
 import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.standalone.IStandaloneTask;
+import com.midadex.framework.vertex.Edge;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
 
@@ -11,8 +13,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Keeps of the collapsed graph (source-path) only the constants (VALUE) and the vertices
- * that reach one, and writes it as RDF (target-rdf) and GraphML (target-graphml).
+ * Keeps of the collapsed graph (source-path) only the constants (VALUE), the vertices that
+ * reach one and what those call, and writes it as RDF (target-rdf) and GraphML (target-graphml).
  */
 public class RemoveNonConstantsImpl implements IStandaloneTask {
 
@@ -23,6 +25,9 @@ public class RemoveNonConstantsImpl implements IStandaloneTask {
 		for (Vertex vertex : graph.getVertices()) {
 			if (!GraphTasks.constants(vertex).isEmpty()) {
 				kept.add(vertex);
+				for (Edge edge : vertex.getEdges(OntProperty.CALLS)) {
+					kept.add(edge.getTargetVertex());
+				}
 			}
 		}
 		GraphTasks.write(support, graph.cloneWithVertexConstraint(kept), "target-rdf", "target-graphml");

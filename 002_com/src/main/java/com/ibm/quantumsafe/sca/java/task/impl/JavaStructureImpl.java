@@ -442,11 +442,12 @@ public class JavaStructureImpl  extends SSAGraphModelImpl
         // Results
         ////////////////////////////////////////////////
         
-        PrintWriter outMetrics = support.getSupplementalPrintWriter("source-json-2"); 
-        // The whole shared metrics document is written each time, so the output always holds every
-        // file processed so far.
-        outMetrics.println(GsonHelper.toJsonFormatted(metrics));
-        support.flushAndClose(outMetrics);
+        // The whole shared metrics document, with every file, is written once after the last file.
+        if (support.isLastFile()) {
+            PrintWriter outMetrics = support.getSupplementalPrintWriter("source-json-2"); 
+            outMetrics.println(GsonHelper.toJsonFormatted(metrics));
+            support.flushAndClose(outMetrics);
+        }
         
         
         PrintWriter outJson = support.getSupplementalPrintWriter("target-json"); 

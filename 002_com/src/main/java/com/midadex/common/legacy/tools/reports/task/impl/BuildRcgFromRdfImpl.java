@@ -17,8 +17,8 @@ import java.util.TreeMap;
 
 /**
  * Builds the resolved call graph of the model (source-path, RDF) as json (target-path): each
- * caller with its callees, each marked "local" when its class is in the class catalog
- * (source-json) and "external" else. External callees are kept only when parameter-external-target
+ * caller with its callees, each marked "local" when it is unqualified (a call in its own class) or
+ * its class is in the class catalog (source-json), and "external" else. External callees are kept only when parameter-external-target
  * is given.
  */
 public class BuildRcgFromRdfImpl implements IStandaloneTask {
@@ -38,7 +38,7 @@ public class BuildRcgFromRdfImpl implements IStandaloneTask {
 			for (Edge edge : vertex.getEdges(OntProperty.CALLS)) {
 				String callee = edge.getTargetVertex().getBaseName();
 				String owner = callee.contains(".") ? callee.substring(0, callee.lastIndexOf('.')) : callee;
-				boolean local = catalog != null && (catalog.hasClass(owner) || catalog.hasClass(callee));
+				boolean local = !callee.contains(".") || catalog != null && (catalog.hasClass(owner) || catalog.hasClass(callee));
 				if (local || external) {
 					rcg.computeIfAbsent(vertex.getBaseName(), key -> new TreeMap<>()).put(callee, local ? "local" : "external");
 				}

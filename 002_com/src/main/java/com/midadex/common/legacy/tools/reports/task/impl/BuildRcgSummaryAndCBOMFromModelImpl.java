@@ -10,9 +10,11 @@ import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
@@ -75,13 +77,25 @@ public class BuildRcgSummaryAndCBOMFromModelImpl implements IStandaloneTask {
 		return new TaskStatus();
 	}
 
-	/** the call graph with the constants (VALUE vertices) that each caller uses, marked "value" */
+	/** the call graph with the constants (VALUE vertices) that each caller reaches other than by a call, marked "value" */
 	static Map<String, Map<String, String>> withConstants(ITaskSupport support, Map<String, Map<String, String>> rcg) throws Exception {
 		Graph graph = support.getOrCreateSupplementalGraph("source-path", "RCG");
 		for (Vertex vertex : graph.getVertices()) {
-			for (Edge edge : vertex.getForwardEdges()) {
-				if (edge.getEdgeType() != OntProperty.CALLS && edge.getTargetVertex().isType(OntClass.VALUE)) {
-					rcg.computeIfAbsent(vertex.getBaseName(), key -> new TreeMap<>()).put(edge.getTargetVertex().getBaseName(), "value");
+			if (vertex.isType(OntClass.VARIABLE) || vertex.isType(OntClass.VALUE)) {
+				continue;
+			}
+			Set<Vertex> reached = new HashSet<>();
+			List<Vertex> open = new ArrayList<>(List.of(vertex));
+			while (!open.isEmpty()) {
+				for (Edge edge : open.remove(open.size() - 1).getForwardEdges()) {
+					if (edge.getEdgeType() != OntProperty.CALLS && reached.add(edge.getTargetVertex())) {
+						open.add(edge.getTargetVertex());
+					}
+				}
+			}
+			for (Vertex constant : reached) {
+				if (constant.isType(OntClass.VALUE)) {
+					rcg.computeIfAbsent(vertex.getBaseName(), key -> new TreeMap<>()).put(constant.getBaseName(), "value");
 				}
 			}
 		}
