@@ -28,6 +28,13 @@ import com.midadex.framework.standalone.LocalParameterList;
 import com.midadex.framework.standalone.LocalParameters;
 import com.midadex.framework.standalone.StandaloneTask;
 import com.midadex.framework.token.task.impl.AddLineNumbersImpl;
+import com.midadex.lang.java.task.impl.ExtractSqlImpl;
+import com.midadex.lang.sql.task.impl.ModelSqlImpl;
+import com.midadex.lang.sql.task.impl.SqlCRUDReport;
+import com.midadex.lang.sql.task.impl.SqlExtractBreImpl;
+import com.midadex.lang.sql.task.impl.SqlPreprocessImpl;
+import com.midadex.lang.sql.task.impl.SqlStructureImpl;
+import com.midadex.lang.sql.task.impl.SqlTokenizeImpl;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,8 +45,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * JavaBre's parser and model analysis (steps PARSER, PROCESS_MODEL), task by task with JavaBre's
- * parameter names, while JavaBre itself waits for GenerateLogicPathsImpl.
+ * JavaBre's parser, model analysis and SQL extraction (steps PARSER, PROCESS_MODEL, EXTRACT_SQL),
+ * task by task with JavaBre's parameter names, while JavaBre itself waits for
+ * GenerateLogicPathsImpl.
  */
 class JavaBreChainTest {
 
@@ -87,12 +95,22 @@ class JavaBreChainTest {
 			run(BuildRcgSummaryAndCBOMFromModelImpl.class, "source-path", "model/04.rdf", "source-json-1", "catalog/local.json",
 				"target-path", "report/rcg.json", "target-json-1", "report/cbom.json", "target-json-2", "report/dashboard.json",
 				"parameter-filter", "println", "parameter-root", "shop", "parameter-external-target", "parameter-external-target");
+			run(ExtractSqlImpl.class, "source-path", "structure/*.xml", "target-text-1", "sql/sql.txt", "target-text-2", "sql/formatted.txt",
+				"source-rdf", "model/calls.rdf", "vertex-field", "main");
+			run(SqlPreprocessImpl.class, "source-path", "sql/sql.txt", "target-path", "sql/pre/*.sql");
+			run(SqlTokenizeImpl.class, "source-path", "sql/pre/*.sql", "target-path", "sql/token/*.xml");
+			run(SqlStructureImpl.class, "source-path", "sql/token/*.xml", "target-path", "sql/ast/*.xml", "target-rdf", "sql/crud.rdf", "vertex-field", "main");
+			run(SqlExtractBreImpl.class, "source-path", "sql/ast/*.xml", "target-path", "sql/bre/*.txt", "target-path-1", "sql/bre/business.txt",
+				"source-rdf", "model/calls.rdf", "target-rdf", "sql/database.rdf", "vertex-field-crud", "crud");
+			run(ModelSqlImpl.class, "source-path", "sql/ast/*.xml", "source-rdf", "sql/data-model.rdf", "target-rdf", "sql/data-model.rdf");
+			run(SqlCRUDReport.class, "source-path", "sql/ast/*.xml", "source-rdf", "model/calls.rdf", "source-rdf-2", "sql/data-model.rdf",
+				"target-xlsx", "sql/crud.xlsx", "target-rdf", "sql/sql-crud.rdf");
 			return getDriverStatus();
 		}
 	}
 
 	@Test
-	void theParsedSourcesGiveTheCatalogAndTheConstantsThatReachTheFilteredCall(@TempDir final Path root) throws Exception {
+	void theParsedSourcesGiveTheCatalogTheConstantsThatReachTheFilteredCallAndTheSql(@TempDir final Path root) throws Exception {
 		Files.createDirectories(root.resolve("source"));
 		for (final String name : new String[] { "Order.java", "OrderService.java" }) {
 			Files.copy(Path.of("examples/java/src", name), root.resolve("source/" + name));
@@ -107,5 +125,8 @@ class JavaBreChainTest {
 		assertEquals("[\"audit\"]", component.get("callers").toString());
 		assertTrue(component.get("constants").toString().contains("select id, amount from orders"), component.toString());
 		assertTrue(Files.readString(root.resolve("model/07.rdf"), StandardCharsets.UTF_8).contains("Transfertarget:audit"));
+		final String sql = Files.readString(root.resolve("sql/sql.txt"), StandardCharsets.UTF_8);
+		assertTrue(sql.contains("FIND_OPEN") && sql.contains("select id, amount from orders where status = 'OPEN'"), sql);
+		assertTrue(Files.readString(root.resolve("sql/database.rdf"), StandardCharsets.UTF_8).contains("Field:orders.amount"));
 	}
 }

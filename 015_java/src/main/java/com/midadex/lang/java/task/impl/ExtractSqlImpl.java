@@ -113,7 +113,7 @@ public class ExtractSqlImpl implements IStandaloneTask, CoreConstants {
       private String sanatizeSql(ASTElement elem) {
         if (elem != null) {
           // Collapses whitespace and adds a trailing space so concatenated pieces stay apart.
-          return StringUtils.normalizeSpace(StringUtilities.removeDoubleQuotes(elem.getAttribute("text"))) + " ";
+          return StringUtils.normalizeSpace(StringUtilities.removeDoubleQuotes(StringUtilities.internalDecode(elem.getAttribute("text")))) + " ";
         } else {
           return "";
         }
