@@ -15,11 +15,15 @@ public class TimeRange {
 	private final TriggerType triggerType;
 	private final String pattern;
 
-	public TimeRange(String start, String end, TriggerType triggerType, String pattern) throws ParseException {
+	public TimeRange(String start, String end, TriggerType triggerType, String pattern) {
 		this.triggerType = triggerType;
 		this.pattern = pattern;
-		this.startDateTime = new SimpleDateFormat(pattern).parse(start);
-		this.endDateTime = new SimpleDateFormat(pattern).parse(end);
+		try {
+			this.startDateTime = new SimpleDateFormat(pattern).parse(start);
+			this.endDateTime = new SimpleDateFormat(pattern).parse(end);
+		} catch (ParseException e) {
+			throw new IllegalArgumentException("date text does not match " + pattern + ": " + start + " / " + end, e);
+		}
 	}
 
 	public Date getStartDateTime() {

@@ -32,7 +32,7 @@ public abstract class DbBase implements CoreConstants {
 
 	@Column(name = "PK")
 	@Expose
-	public Long id = 0L;
+	public transient Long id = 0L;
 
 	private final SortedMap<String, Field> mapNameField = new TreeMap<String, Field>();
 	private final Map<String, Map<String, RangeData>> rangeDataMap = new HashMap<String, Map<String, RangeData>>();
