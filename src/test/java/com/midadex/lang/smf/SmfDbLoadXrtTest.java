@@ -1,0 +1,61 @@
+package com.midadex.lang.smf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.midadex.runner.start.WorkflowRunner;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * examples/smf/smf.xrt loads the scheduler and CPU time exports into the MariaDB that .ci/mariadb
+ * starts (skipped when none runs), and the rows are read back.
+ */
+class SmfDbLoadXrtTest {
+	@Test
+	void schedulerAndCpuTimesAreLoadedAndBadRowsSkipped() throws Exception {
+		try (Connection conn = open()) {
+			assumeTrue(conn != null, "no MariaDB on localhost:3306: run .ci/mariadb");
+			Statement stmt = conn.createStatement();
+			stmt.executeUpdate("CREATE DATABASE IF NOT EXISTS BPI_DATA");
+			stmt.executeUpdate("DROP TABLE IF EXISTS BPI_DATA.SCHEDULER");
+			stmt.executeUpdate("DROP TABLE IF EXISTS BPI_DATA.SYSA");
+
+			WorkflowRunner.main(new String[] { "examples/smf/smf.xrt" });
+
+			assertEquals(List.of("SCHEDULER JOBA01 JOBB01 ID1", "SCHEDULER JOBB01 JOBC01 ID2"),
+					rows(stmt, "SELECT FILE_NAME, JOB_NAME, TRGD_JOB, SCHEDULED_ID FROM BPI_DATA.SCHEDULER ORDER BY pk"));
+			// the LPAR comes from the file name "LPAR 1 SYSA", the table from its rest; JOBB01's steps are not a number
+			assertEquals(List.of("1 JOBA01 2024-03-01T10:10 12.2500", "1 JOBC01 2024-03-01T10:25 1.5000"),
+					rows(stmt, "SELECT LPAR, KEY_JOB, END, CPU_TIME FROM BPI_DATA.SYSA ORDER BY pk"));
+		}
+	}
+
+	private static Connection open() {
+		try {
+			return DriverManager.getConnection("jdbc:mysql://localhost:3306/mysql", "dev", "<db-password>");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static List<String> rows(Statement stmt, String sql) throws Exception {
+		List<String> rows = new ArrayList<>();
+		ResultSet rs = stmt.executeQuery(sql);
+		while (rs.next()) {
+			List<String> row = new ArrayList<>();
+			for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++) {
+				row.add(String.valueOf(rs.getObject(c)));
+			}
+			rows.add(String.join(" ", row));
+		}
+		return rows;
+	}
+}
