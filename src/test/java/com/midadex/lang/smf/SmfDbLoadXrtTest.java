@@ -1,10 +1,13 @@
 package com.midadex.lang.smf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.midadex.runner.start.WorkflowRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -16,11 +19,11 @@ import org.junit.jupiter.api.Test;
 
 /**
  * examples/smf/smf.xrt loads the scheduler and CPU time exports into the MariaDB that .ci/mariadb
- * starts (skipped when none runs), and the rows are read back.
+ * starts (skipped when none runs), the rows are read back, and it scans the SMF sample.
  */
 class SmfDbLoadXrtTest {
 	@Test
-	void schedulerAndCpuTimesAreLoadedAndBadRowsSkipped() throws Exception {
+	void schedulerAndCpuTimesAreLoadedBadRowsSkippedAndTheSampleScanned() throws Exception {
 		try (Connection conn = open()) {
 			assumeTrue(conn != null, "no MariaDB on localhost:3306: run .ci/mariadb");
 			Statement stmt = conn.createStatement();
@@ -35,6 +38,9 @@ class SmfDbLoadXrtTest {
 			// the LPAR comes from the file name "LPAR 1 SYSA", the table from its rest; JOBB01's steps are not a number
 			assertEquals(List.of("1 JOBA01 2024-03-01T10:10 12.2500", "1 JOBC01 2024-03-01T10:25 1.5000"),
 					rows(stmt, "SELECT LPAR, KEY_JOB, END, CPU_TIME FROM BPI_DATA.SYSA ORDER BY pk"));
+			// the scan task reads the sample's records through the layouts of BPI_DATA.SMF_TEMPLATES
+			String scan = Files.readString(Path.of("target/smf-xrt/scan/smf-sample0.txt"));
+			assertTrue(scan.contains(": SMF110DTE  : 0126100F [Fri 10.04.2026]"), scan);
 		}
 	}
 
