@@ -486,10 +486,9 @@ public class ScanSmfImpl implements IStandaloneTask, SmfConstants
           {
 
             // For a hex value "0cyydddF", index 1 is the century digit, 2 to 3 the year and 4 to 6
-            // the day of year. The substring(5, 7) call reads only the last two day digits, so day
-            // 123 gives 23.
+            // the day of year.
             String yearText = hexValue.substring(2, 4);
-            String daysText = hexValue.substring(5, 7);
+            String daysText = hexValue.substring(4, 7);
 
             Integer dayOfYear;
 
@@ -553,7 +552,8 @@ public class ScanSmfImpl implements IStandaloneTask, SmfConstants
           long l = bi.longValue();
           if (entry.getDescription().toLowerCase().contains("time since midnight"))
           {
-            value = SmfTimeDateUtils.formatMilliSecondsToHMS(l);
+            // SMF times count hundredths of a second
+            value = SmfTimeDateUtils.formatMilliSecondsToHMS(l * 10);
           }
           else if (entry.getName().contains("FLG"))
           {
