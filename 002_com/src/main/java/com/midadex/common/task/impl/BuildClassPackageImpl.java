@@ -5,50 +5,47 @@ import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.constants.OntProperty;
 import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.standalone.IStandaloneTask;
+import com.midadex.framework.utilities.FileUtilities;
+import com.midadex.framework.utilities.FileWalker;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
 
-import java.io.PrintWriter;
+import org.apache.commons.lang3.StringUtils;
 
 /**
- * Builds the package tree of the source files in the shared graph named by "vertex-field": the
- * folders of a file below the folder named by parameter-source-start (below the source folder
- * when it is empty or not in the path) are its package, each package contains its sub-packages and
- * its classes, a class being a file by its name without extension. After the last file the graph
- * goes to target-path as RDF.
+ * Builds the package structure of the sources (Java, EGL) in the shared graph named by
+ * "vertex-field": the package of each file's "package" declaration contains its module (file name
+ * without extension), each dotted prefix contains the package below it. A file without a
+ * declaration goes to the package "default". After the last file the graph is written as RDF
+ * (target-path).
  */
 public class BuildClassPackageImpl implements IStandaloneTask {
 
 	@Override
 	public TaskStatus execute(ITaskSupport support) throws Exception {
 		Graph graph = support.getSingletonGraph("vertex-field");
-		String path = "/" + support.getSource().getRelativePath().replace('\\', '/');
-		String start = support.getParameterValue("parameter-source-start");
-		if (start != null && !start.isEmpty() && path.contains("/" + start + "/")) {
-			path = path.substring(path.indexOf("/" + start + "/") + start.length() + 1);
-		}
-		String[] folders = path.substring(1, path.lastIndexOf('/') + 1).split("/");
-		Vertex parent = null;
-		String name = "";
-		for (String folder : folders) {
-			if (folder.isEmpty()) {
-				continue;
+		String packageName = "default";
+		FileWalker fw = new FileWalker(support.getSource().getStream());
+		while (fw.hasNext()) {
+			String line = fw.next().trim();
+			if (line.startsWith("package ")) {
+				packageName = StringUtils.substringBefore(line.substring("package ".length()), ";").trim();
+				break;
 			}
-			name = name.isEmpty() ? folder : name + "." + folder;
-			Vertex pkg = graph.findOrCreateVertex(OntClass.PACKAGE, name);
-			if (parent != null) {
-				parent.addEdge(OntProperty.CONTAINS, pkg);
-			}
-			parent = pkg;
 		}
-		Vertex cls = graph.findOrCreateVertex(OntClass.CLASS, name.isEmpty() ? support.getFileName() : name + "." + support.getFileName());
-		if (parent != null) {
-			parent.addEdge(OntProperty.CONTAINS, cls);
+		fw.close();
+		Vertex vPackage = graph.findOrCreateVertex(OntClass.PACKAGE, packageName);
+		String module = FileUtilities.removeExtension(support.getSource().getFileName());
+		vPackage.addEdge(OntProperty.CONTAINS, graph.findOrCreateVertex(OntClass.MODULE, packageName + "." + module));
+		String parentName = packageName;
+		while (parentName.contains(".")) {
+			parentName = StringUtils.substringBeforeLast(parentName, ".");
+			Vertex vParent = graph.findOrCreateVertex(OntClass.PACKAGE, parentName);
+			vParent.addEdge(OntProperty.CONTAINS, vPackage);
+			vPackage = vParent;
 		}
 		if (support.isLastFile()) {
-			PrintWriter out = support.getSupplementalPrintWriter("target-path");
-			graph.toRDF(out);
-			support.flushAndClose(out);
+			graph.toRDF(support.getPrintWriter());
 		}
 		return new TaskStatus();
 	}
@@ -60,6 +57,6 @@ public class BuildClassPackageImpl implements IStandaloneTask {
 
 	@Override
 	public boolean isAlwaysExecute() {
-		return true;
+		return false;
 	}
 }
