@@ -97,6 +97,25 @@ class CommonUtilitiesTest
 	}
 
 	@Test
+	void theSingleStepsTimeALogSplitSharedLeavesAndFollowAssignmentsThroughOtherVariables(@TempDir final Path root) throws Exception
+	{
+		write(root.resolve("source/out/run.log"), "2026-01-02 10:00:00,100 start\nno stamp\n10:00:01.6 end\n");
+		write(root.resolve("source/out/unbifrucated-graph/rdf/g.rdf"), "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" "
+			+ "xmlns:vf=\"http://midadex.com/vertex#\"><rdf:Description rdf:about=\"Module:A\"><vf:vertex-class>Module</vf:vertex-class>"
+			+ "<vf:vertex-name>A</vf:vertex-name><vf:calls rdf:resource=\"Module:C\"/></rdf:Description><rdf:Description rdf:about=\"Module:B\">"
+			+ "<vf:vertex-class>Module</vf:vertex-class><vf:vertex-name>B</vf:vertex-name><vf:calls rdf:resource=\"Module:C\"/></rdf:Description>"
+			+ "<rdf:Description rdf:about=\"Module:C\"><vf:vertex-class>Module</vf:vertex-class><vf:vertex-name>C</vf:vertex-name></rdf:Description></rdf:RDF>");
+		write(root.resolve("out/java/02_structure/01-ast/P.java-ast-xml"), "<p><eq-assign><lhs><identifier text=\"B\"/></lhs><rhs><identifier text=\"A\"/>"
+			+ "</rhs></eq-assign><add><lhs><identifier text=\"C\"/></lhs><rhs><identifier text=\"B\"/></rhs></add></p>");
+		run(root, "parameter-run-single-step=EXTRACT_TIMING_FROM_LOG, BIFURCATE_GRAPH_AT_LEAF,GENERATE_VARIABLE_DEPENDENCY");
+
+		assertTrue(read(root.resolve("out/timing/run.csv")).contains("3,\"10:00:01.6\",1500,1500,\"end\""));
+		final String rdf = read(root.resolve("out/bifrucated-graph/rdf/g.rdf"));
+		assertTrue(rdf.contains("Module:C#2") && rdf.contains("calls rdf:resource=\"Module:C\""), rdf);
+		assertTrue(read(root.resolve("out/business rules/variable-dependency/html/P.html")).contains("<td>C</td><td>B</td><td>A, B</td>"));
+	}
+
+	@Test
 	void anUnknownStepStopsTheProgram(@TempDir final Path root)
 	{
 		assertThrows(RuntimeException.class, () -> run(root, "parameter-run-single-step=ANALYSE_ECLIPSE,NO_SUCH_STEP"));
