@@ -246,4 +246,18 @@ public class ASTJava extends ASTDocument implements JavaConstants {
 			}
 		}
 	}
+
+	/** Each declaration takes the modifiers before it (public, static, final ...) into its "modifiers" attribute. */
+	public void catpureModifiers() {
+		final String[] modifiers = { "public", "protected", "private", "static", "final", "abstract", "synchronized", "transient", "volatile", "native" };
+		for (ASTElement elem : getDocumentElement().getDescendants(modifiers)) {
+			ASTElement next = elem.getNext();
+			while (next != null && next.testName(modifiers)) {
+				next = next.getNext();
+			}
+			if (next != null) {
+				next.addAttribute("modifiers", elem.getName());
+			}
+		}
+	}
 }
