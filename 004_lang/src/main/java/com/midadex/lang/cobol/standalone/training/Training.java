@@ -49,7 +49,7 @@ public class Training extends StandaloneTask<TrainingParameters.TrainingEnum> im
         super(TrainingParameters.TrainingEnum.class, cc, new TrainingParameters());
         // The single step parameter is checked against SingelStepEnum, with DEFAULT as its
         // fallback, before execute reads it.
-        validate(TrainingParameters.TrainingEnum.RUN_SINGLE_STEP, SingelStepEnum.DEFAULT);
+        validate(TrainingParameters.TrainingEnum.PARAMETER_RUN_SINGLE_STEP, SingelStepEnum.DEFAULT);
     }
     
     /**
