@@ -147,7 +147,7 @@ public class DataDivisionModel {
 		return redefines != null;
 	}
 
-	public int getOccurs() {
+	public Integer getOccurs() {
 		return occurs;
 	}
 

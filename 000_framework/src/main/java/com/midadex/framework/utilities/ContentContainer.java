@@ -24,8 +24,10 @@ public class ContentContainer<T> {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void increment() {
+	/** Adds one; returns the new value. */
+	public T increment() {
 		this._value = (T) Integer.valueOf(getCount() + 1);
+		return this._value;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -15,6 +15,7 @@ import com.midadex.framework.standalone.IStandaloneTask;
 import com.midadex.framework.utilities.ContentContainer;
 import com.midadex.framework.utilities.TimingUtilities;
 import com.midadex.framework.vertex.Graph;
+import com.midadex.framework.vertex.Edge;
 import com.midadex.framework.vertex.Vertex;
 import com.midadex.lang.cobol.VariableTracingRoot;
 import com.midadex.lang.cobol.validation.TracingValidator;
@@ -185,7 +186,7 @@ public class GenerateInternalExternalDependencyGraphImpl extends VariableTracing
             {
                 TracingValidatorCase tracingValidatorCase = tracingValidator.addCase(v
                     .getBaseName());
-                walkAndFindFiles(v, tracingValidatorCase, ccDepthCount, new HashSet<Vertex>());
+                walkAndFindFiles(v, tracingValidatorCase, ccDepthCount, new HashSet<Edge>());
             }
         }
 
