@@ -204,23 +204,6 @@ public class ASTJava extends ASTDocument implements JavaConstants {
 		out.flush();
 	}
 
-<<<<<<< HEAD
-=======
-	/** Each declaration takes the modifiers before it (public, static, final ...) into its "modifiers" attribute. */
-	public void catpureModifiers() {
-		final String[] modifiers = { "public", "protected", "private", "static", "final", "abstract", "synchronized", "transient", "volatile", "native" };
-		for (ASTElement elem : getDocumentElement().getDescendants(modifiers)) {
-			ASTElement next = elem.getNext();
-			while (next != null && next.testName(modifiers)) {
-				next = next.getNext();
-			}
-			if (next != null) {
-				next.addAttribute("modifiers", elem.getName());
-			}
-		}
-	}
-
->>>>>>> part-cobol2
 	private String[] declaringTypes() {
 		// a constructor follows its modifier, a generic return type its closing ">"
 		String[] names = new String[_PRIMITIVE_TYPES.length + 5];
