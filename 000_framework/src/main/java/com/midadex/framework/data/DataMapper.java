@@ -1,5 +1,11 @@
 package com.midadex.framework.data;
 
+import com.midadex.framework.config.TreeResolverConfig;
+import com.midadex.framework.container.NameValueListPairData;
+import com.midadex.framework.enumeration.DisplayType;
+import com.midadex.framework.metrics.ITaskSupport;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.SortedMap;
@@ -13,7 +19,26 @@ public class DataMapper {
 	private static final DataMapper _INSTANCE_ = new DataMapper();
 	private final SortedMap<String, List<String[]>> entries = new TreeMap<String, List<String[]>>();
 
+	private NameValueListPairData businessAbbreviations = new NameValueListPairData();
+
 	private DataMapper() {
+	}
+
+	/**
+	 * Reads the business abbreviations and the data dictionary (JSON of the two parameters; an
+	 * absent file gives an empty list) into a resolver that shows business text.
+	 */
+	public TreeResolverConfig loadDataMapping(ITaskSupport support, String abbreviations, String dictionary) throws IOException {
+		businessAbbreviations = support.getOrCreateSupplementalJsonSource(abbreviations, NameValueListPairData.class);
+		TreeResolverConfig trc = new TreeResolverConfig(DisplayType.BUSINESS_TEXT);
+		trc.setBusinessAbbreviationsList(businessAbbreviations);
+		trc.setDataDictionary(support.getOrCreateSupplementalJsonSource(dictionary, NameValueListPairData.class));
+		return trc;
+	}
+
+	/** The business abbreviations of the last loadDataMapping. */
+	public NameValueListPairData getBusinessAbbreviations() {
+		return businessAbbreviations;
 	}
 
 	public static DataMapper getInstance() {
