@@ -1,8 +1,13 @@
 package com.midadex.framework.vertex.support;
 
 import com.midadex.framework.core.IAdapterInput;
+import com.midadex.framework.core.IAdapterOutput;
+import com.midadex.framework.utilities.FileUtilities;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.factory.GraphContainer;
+
+import java.io.PrintWriter;
+import java.io.Writer;
 
 /** Base of the tasks that work on the vertex fields of a workflow. */
 public abstract class VertexTask
@@ -37,5 +42,17 @@ public abstract class VertexTask
 			return null;
 		}
 		return (T) Class.forName(className.trim()).getDeclaredConstructor().newInstance();
+	}
+
+	/** The log of the source file: a ".log" file of its name below the target folder. */
+	protected PrintWriter getLogWriter(IAdapterInput source, IAdapterOutput target)
+	{
+		return target.getPrintWriter(FileUtilities.removeExtension(source.getRelativePath()) + ".log");
+	}
+
+	/** A writer that drops what it is given. */
+	protected PrintWriter getNullPrintWriter()
+	{
+		return new PrintWriter(Writer.nullWriter());
 	}
 }
