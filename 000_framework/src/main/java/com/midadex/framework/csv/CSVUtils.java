@@ -1,7 +1,17 @@
 package com.midadex.framework.csv;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.SortedMap;
+import java.util.TreeMap;
 
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
 import org.apache.commons.csv.CSVRecord;
 
 /**
@@ -14,5 +24,17 @@ public class CSVUtils {
 		for (String value : record) {
 			list.add(value);
 		}
+	}
+
+	/** The rows of a CSV file whose first line names the columns: one map of column name to value a row. */
+	public static List<SortedMap<String, String>> loadCsvDataFromFile(File file) throws IOException {
+		List<SortedMap<String, String>> rows = new ArrayList<>();
+		try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8);
+				CSVParser parser = CSVFormat.DEFAULT.builder().setHeader().setSkipHeaderRecord(true).get().parse(reader)) {
+			for (CSVRecord record : parser) {
+				rows.add(new TreeMap<>(record.toMap()));
+			}
+		}
+		return rows;
 	}
 }
