@@ -24,18 +24,6 @@ public class DataMapper {
 	private DataMapper() {
 	}
 
-	/**
-	 * Reads the business abbreviations and the data dictionary (JSON of the two parameters; an
-	 * absent file gives an empty list) into a resolver that shows business text.
-	 */
-	public TreeResolverConfig loadDataMapping(ITaskSupport support, String abbreviations, String dictionary) throws IOException {
-		businessAbbreviations = support.getOrCreateSupplementalJsonSource(abbreviations, NameValueListPairData.class);
-		TreeResolverConfig trc = new TreeResolverConfig(DisplayType.BUSINESS_TEXT);
-		trc.setBusinessAbbreviationsList(businessAbbreviations);
-		trc.setDataDictionary(support.getOrCreateSupplementalJsonSource(dictionary, NameValueListPairData.class));
-		return trc;
-	}
-
 	/** The business abbreviations of the last loadDataMapping. */
 	public NameValueListPairData getBusinessAbbreviations() {
 		return businessAbbreviations;
@@ -60,7 +48,8 @@ public class DataMapper {
 	public TreeResolverConfig loadDataMapping(ITaskSupport support, String abbreviations, String dictionary) throws IOException {
 		String type = support.getParameterValue("resolver-type");
 		TreeResolverConfig trc = new TreeResolverConfig(type == null || type.isEmpty() ? DisplayType.PROGRAM_TEXT : DisplayType.DEFAULT.getEnum(type));
-		trc.setBusinessAbbreviationsList(support.getOrCreateSupplementalJsonSource(abbreviations, NameValueListPairData.class));
+		businessAbbreviations = support.getOrCreateSupplementalJsonSource(abbreviations, NameValueListPairData.class);
+		trc.setBusinessAbbreviationsList(businessAbbreviations);
 		NameValueListPairData data = support.getOrCreateSupplementalJsonSource(dictionary, NameValueListPairData.class);
 		trc.setDataDictionary(data);
 		for (String name : data.getKeys()) {
