@@ -24,6 +24,10 @@ public class LocalParameters {
 		addParm(name, value);
 	}
 
+	public void addParm(StandAloneEnum key, String value) {
+		addParm(key.getName(), value);
+	}
+
 	public void addParm(String name, ParameterSettings settings) {
 		parameters.put(name, settings);
 	}

@@ -1,5 +1,6 @@
 package com.midadex.framework.standalone;
 
+import com.midadex.framework.TaskResultState;
 import com.midadex.framework.TaskStatus;
 import com.midadex.framework.constants.StandAloneEnum;
 import com.midadex.framework.enumeration.ValidationEnum;
@@ -88,6 +89,15 @@ public abstract class StandaloneTask<E extends Enum<E> & StandAloneEnum> {
 
 	public void setStatus(TaskStatus status) {
 		driverStatus.setStatus(status);
+	}
+
+	/** true while the last status set has valid output, so the program's loop goes on */
+	public boolean isStatus() {
+		return TaskResultState.hasValidOutput(driverStatus.getStatus().getResult());
+	}
+
+	public void clearStatus() {
+		driverStatus.setStatus(new TaskStatus());
 	}
 
 	/**
