@@ -81,6 +81,25 @@ class SmfBatchTest {
 	}
 
 	@Test
+	void serializeDbWritesTheType30RowsToItsFixedPath() throws Exception {
+		SmfContentDbPopulate30.main(new String[] { CONFIG, "smf-sample.bin" });
+		BatchReductType30.main(new String[] { CONFIG, "smf-sample.bin" });
+		Path home = Path.of("/Users/analyst/stand-alone/stand-alone-smf-elk");
+		try {
+			Files.createDirectories(home.resolve("dat"));
+			Files.createDirectories(home.resolve("json"));
+		} catch (IOException e) {
+			assumeTrue(false, "SerializeDb's fixed folder cannot be made: " + home);
+		}
+		Files.writeString(home.resolve("json/load30.json"), "{\"userName\":\"dev\",\"password\":\"<password>\","
+				+ "\"url\":\"jdbc:mysql://localhost:3306/mysql\",\"driver\":\"com.mysql.cj.jdbc.Driver\"}");
+		SerializeDb.main(new String[0]);
+		String json = Files.readString(home.resolve("dat/TYPE_30.json")).replaceAll("\\s", "");
+		assertTrue(json.contains("\"SMF30JBN\":\"PAYROLL1\",\"SMF30STD\":\"Fri10.04.2026\",\"SMF30RST\":\"07:59:55\""), json);
+		assertTrue(json.contains("\"SMF30JBN\":\"CICSPRD1\""), json);
+	}
+
+	@Test
 	void type42IsLoadedReducedAndWrittenAsElasticsearchBulk() throws Exception {
 		// unlike TYPE_30, the reduction adds to TYPE_42 without clearing it
 		new DbHelper(ParamHelper.getParameters(null, CONFIG), new LocalLogger(PrintStatus.PASSIVE)).clearTable("BPI_DATA.TYPE_42");

@@ -74,9 +74,10 @@ public class BatchSmfRootCauseAnalysis extends BatchSmfScanBase implements JdbcC
 		return smf30Timings;
 	}
 
-	public BatchSmfRootCauseAnalysis(SmfContentScanParameters parms, LocalLogger logger,SmfContent smfContent) throws ClassNotFoundException, SQLException 
+	public BatchSmfRootCauseAnalysis(SmfContentScanParameters parms, LocalLogger logger,SmfContent smfContent,CobolSupport support) throws ClassNotFoundException, SQLException 
 	{ 	
 		super(logger, smfContent); 
+		this.support = support;
 		Class.forName(parms.getDriver());
 		graph = support.getGraphLocalCall(); 
 	}
@@ -143,7 +144,7 @@ public class BatchSmfRootCauseAnalysis extends BatchSmfScanBase implements JdbcC
 				
 				walkAndFilter(v,graphBounds,selectionList,candidateList,visited);
 				
-				graphSingle.cloneWithVertexConstraint(selectionList,new OntProperty[] {OntProperty.NEXT_IN_SEQUENCE});
+				graphSingle = graph.cloneWithVertexConstraint(selectionList,new OntProperty[] {OntProperty.NEXT_IN_SEQUENCE});
 
 				Vertex vCluster = graphSingle.findOrCreateVertex(OntClass.CLUSTER,"Primary Path");
 				for (Vertex v1 : graphSingle.getVertexList(OntClass.ASSEMBLY)) {
@@ -370,7 +371,7 @@ public class BatchSmfRootCauseAnalysis extends BatchSmfScanBase implements JdbcC
 			
 			// Each hit for a job adds one range, and ranges are merged per job only when results
 			// are saved.
-			mapTimeRangeDetail.get(job).add(new TimeRange(dateTimeStart,dateTimeEnd,TriggerType.SCHEDULER,"EEE dd.MM.YYYY HH:mm:ss" ));
+			mapTimeRangeDetail.get(job).add(new TimeRange(dateTimeStart,dateTimeEnd,TriggerType.SCHEDULER,"yyyy-MM-dd HH:mm:ss" ));
 		}
 	}
 	

@@ -70,7 +70,7 @@ public class DbLoadSmfTemplates implements IFrameworkGraphene, CobolConstants, J
 
 		SmfContent smfContent = new SmfRdbContent(logger, parms);
 
-		DatabaseLoader dbl = new DatabaseLoader("", "RECORD_TYPE", DbUtils.getTableName("SCHEDULER"));
+		DatabaseLoader dbl = new DatabaseLoader("BPI_DATA", "RECORD_TYPE", DbUtils.getTableName("SCHEDULER"));
 
 		Integer titleKey = null;
 

@@ -25,7 +25,7 @@ public class GenerateSmfRootCauseAnalysis extends GenerateSmfScanBase {
 
   BatchSmfScanBase getBatchSmfScanBase(SmfContentScanParameters parms, SmfContent smfContent) throws Exception {
     BatchSmfScanBase batchSmfScanBase;
-    batchSmfScanBase = new BatchSmfRootCauseAnalysis(parms, new LocalLogger(PrintStatus.PASSIVE),smfContent);
+    batchSmfScanBase = new BatchSmfRootCauseAnalysis(parms, new LocalLogger(PrintStatus.PASSIVE),smfContent,support);
     return batchSmfScanBase;
   }
 

@@ -26,9 +26,11 @@ import com.midadex.lang.smf.batch.BatchSmfScanBase;
  */
 public abstract class GenerateSmfScanBase implements IFrameworkGraphene, CobolConstants, JdbcConstants, SmfConstants {
 
+  CobolSupport support;
+
   public TaskStatus execute(IAdapterInput sourceTask, IAdapterOutput targetTask, IEnvironment parm) throws Exception {
 
-	    CobolSupport support = new CobolSupport(sourceTask, targetTask);
+	    support = new CobolSupport(sourceTask, targetTask);
 	    FileSystemAdapter fsa = new CmtSystemAdapter(support);
 	    SmfContentScanParameters parms = new SmfContentScanParameters();
 	    parms.setFileName(support.getFileName());
