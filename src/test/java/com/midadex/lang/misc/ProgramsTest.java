@@ -38,6 +38,12 @@ class ProgramsTest
 		assertTrue(Files.readString(egl.resolve("03_structure/logic-reduced/graphml/main_00-orders-OrderProgram.graphml")).contains("computeTax"));
 		assertTrue(Files.readString(egl.resolve("CTI-CSV/mod-mod.csv")).contains("ORDERPROGRAM,"));
 		assertTrue(Files.exists(egl.resolve("99_summary-results/cloned-paragraphs/cloned-code.xlsx")));
+
+		// the lone step reads the inventory that its own BuildInventory puts in the calls graph
+		Egl.main(new String[] { "root=" + dir, "project-root=p", "source-root=" + new File("examples/egl").getAbsolutePath() + "/*.egl",
+			"parameter-run-single-step=DEAD_CODE_ANALYSIS" });
+		assertTrue(Files.readString(egl.resolve("dead-code/dead-code-rdf.rdf")).contains("<vf:used>true</vf:used>"));
+		assertEquals("", Files.readString(egl.resolve("dead-code/dead-code.csv")));
 	}
 
 	@Test

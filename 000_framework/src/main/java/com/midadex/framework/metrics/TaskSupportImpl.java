@@ -541,7 +541,8 @@ public class TaskSupportImpl implements ITaskSupport {
 
 	@Override
 	public Graph getGraphCalls() {
-		return getRunGraph(this, "calls");
+		// the vertex field named by vertex-field-calls is shared by the steps that name it
+		return hasParameter("vertex-field-calls") ? getSingletonGraph("vertex-field-calls") : getRunGraph(this, "calls");
 	}
 
 	@Override

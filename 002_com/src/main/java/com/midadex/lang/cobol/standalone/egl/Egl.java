@@ -207,6 +207,7 @@ public class Egl extends StandaloneTask<EglEnum> implements CoreConstants {
 			public void addLocalPrameters(LocalParameters lparms) {
 				lparms.addParm("source-path", uparms.getValue(TARGET_STRUCTURE_AST));
 				lparms.addParm("target-path", uparms.getValue(TARGET_GLOBAL_DEAD_CODE_INVENTORY_RDF));
+				lparms.addParm("vertex-field-calls", uparms.getValue(VERTEX_FIELD_CALLS_NAME));
 			}
 		});
 	}
@@ -229,6 +230,7 @@ public class Egl extends StandaloneTask<EglEnum> implements CoreConstants {
 				lparms.addParm("target-global-graphml", uparms.getValue(TARGET_GLOBAL_DEAD_CODE_GRAPH));
 				lparms.addParm("target-global-rdf", uparms.getValue(TARGET_GLOBAL_DEAD_CODE_RDF));
 				lparms.addParm("target-global-csv", uparms.getValue(TARGET_GLOBAL_DEAD_CODE_CSV));
+				lparms.addParm("vertex-field-calls", uparms.getValue(VERTEX_FIELD_CALLS_NAME));
  
 			}
 		});
