@@ -1,0 +1,47 @@
+package com.midadex.lang.java.standalone.bre;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.framework.standalone.ConfigContainer;
+import com.midadex.framework.vertex.exception.FatalTaskException;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * JavaBre through execute(): the parser then the logic paths on examples/java/src, and an unknown single step.
+ */
+class JavaBreTest {
+
+	private static JavaBre javaBre(final Path root, final String steps) throws Exception {
+		final Path source = Files.createDirectories(root.resolve("source/ex"));
+		for (final String name : new String[] { "Order.java", "OrderService.java" }) {
+			Files.copy(Path.of("examples/java/src", name), source.resolve(name), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return new JavaBre(new ConfigContainer(new String[] { "root=" + root, "project-root=ex", "parameter-run-single-step=" + steps }));
+	}
+
+	@Test
+	void parserThenLogicPathsWriteTheRulesOfEachOutcome(@TempDir final Path root) throws Exception {
+		javaBre(root, "PARSER,GENERATE_LOGIC_PATHS").execute();
+		final Path rules = root.resolve("ex/java/65-business-rules/variables/program/json/shop/service/OrderService.json");
+		final String json = Files.readString(rules, StandardCharsets.UTF_8);
+		assertTrue(json.contains("\"sum\""), json);
+		assertTrue(json.contains("\"action\": \"sum + order.amount(\""), json);
+		assertTrue(Files.exists(root.resolve("ex/java/65-business-rules/logic-paths/program/graphml/sum.graphml")));
+	}
+
+	@Test
+	void unknownSingleStepIsRejectedBeforeAnyTask(@TempDir final Path root) throws Exception {
+		final FatalTaskException e = assertThrows(FatalTaskException.class, () -> javaBre(root, "NO_SUCH_STEP").execute());
+		assertTrue(e.getMessage().contains("parameter-run-single-step"), e.getMessage());
+		assertFalse(Files.exists(root.resolve("ex/java")));
+	}
+}
