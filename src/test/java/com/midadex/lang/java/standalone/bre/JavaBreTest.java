@@ -20,22 +20,33 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class JavaBreTest {
 
-	private static JavaBre javaBre(final Path root, final String steps) throws Exception {
+	private static JavaBre javaBre(final Path root, final String steps, final String... files) throws Exception {
 		final Path source = Files.createDirectories(root.resolve("source/ex"));
-		for (final String name : new String[] { "Order.java", "OrderService.java" }) {
-			Files.copy(Path.of("examples/java/src", name), source.resolve(name), StandardCopyOption.REPLACE_EXISTING);
+		for (final String file : files) {
+			Files.copy(Path.of(file), source.resolve(Path.of(file).getFileName()), StandardCopyOption.REPLACE_EXISTING);
 		}
 		return new JavaBre(new ConfigContainer(new String[] { "root=" + root, "project-root=ex", "parameter-run-single-step=" + steps }));
 	}
 
 	@Test
 	void parserThenLogicPathsWriteTheRulesOfEachOutcome(@TempDir final Path root) throws Exception {
-		javaBre(root, "PARSER,GENERATE_LOGIC_PATHS").execute();
+		javaBre(root, "PARSER,GENERATE_LOGIC_PATHS", "examples/java/src/Order.java", "examples/java/src/OrderService.java").execute();
 		final Path rules = root.resolve("ex/java/65-business-rules/variables/program/json/shop/service/OrderService.json");
 		final String json = Files.readString(rules, StandardCharsets.UTF_8);
 		assertTrue(json.contains("\"sum\""), json);
 		assertTrue(json.contains("\"action\": \"sum + order.amount(\""), json);
 		assertTrue(Files.exists(root.resolve("ex/java/65-business-rules/logic-paths/program/graphml/sum.graphml")));
+	}
+
+	@Test
+	void rulesCarryTheConditionOfTheirBranch(@TempDir final Path root) throws Exception {
+		javaBre(root, "PARSER,GENERATE_LOGIC_PATHS", "src/test/resources/java-rules/Pricing.java").execute();
+		final Path rules = root.resolve("ex/java/65-business-rules");
+		final String json = Files.readString(rules.resolve("variables/program/json/shop/price/Pricing.json"), StandardCharsets.UTF_8);
+		assertTrue(json.contains("\"action\": \"rate = 10\""), json);
+		assertTrue(json.contains("\"NOT (amount"), json);
+		assertTrue(json.contains("\"depends-on\": [\n        \"LIMIT\",\n        \"amount\""), json);
+		assertTrue(Files.size(rules.resolve("consolidated-variables/program/excel/shop/price/Pricing.xlsx")) > 0);
 	}
 
 	@Test

@@ -65,6 +65,8 @@ public class GraphBuilder {
 		int index = 0;
 		for (ASTElement elem : outcome.getElements()) {
 			ASTElement statement = elem.getParent() == null ? elem : elem.getParent();
+			if (statement.testName("lhs", "rhs") && statement.getParent() != null)
+				statement = statement.getParent();
 			RuleComposite rule = new RuleComposite(fName + "-" + (++index), outcome.getName(), statement.resolveBinaryTree(trc),
 					statement.getTracing());
 			ASTList branches = elem.getAncestors("then", "else");
@@ -86,7 +88,13 @@ public class GraphBuilder {
 
 	private String conditionText(ASTElement branch) {
 		ASTElement condition = branch.getParent() == null ? null : branch.getParent().getChildren("condition").getFirstElement();
-		String text = condition == null ? branch.getParent() == null ? "" : branch.getParent().getName() : condition.resolveBinaryTree(trc);
+		String text = "";
+		if (condition == null) {
+			text = branch.getParent() == null ? "" : branch.getParent().getName();
+		} else {
+			for (ASTElement part : condition.getChildren())
+				text = text.isEmpty() ? part.resolveBinaryTree(trc) : text + " " + part.resolveBinaryTree(trc);
+		}
 		return branch.testName("else") ? "NOT (" + text + ")" : text;
 	}
 }

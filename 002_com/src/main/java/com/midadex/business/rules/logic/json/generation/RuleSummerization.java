@@ -40,7 +40,7 @@ public class RuleSummerization {
 			summary.computeIfAbsent(rule.getOutcome(), k -> new ArrayList<>()).add(row);
 		}
 		PrintWriter out = support.getSupplementalPrintWriter(name);
-		out.println(new GsonBuilder().setPrettyPrinting().create().toJson(summary));
+		out.println(new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(summary));
 		support.flushAndClose(out);
 	}
 }
