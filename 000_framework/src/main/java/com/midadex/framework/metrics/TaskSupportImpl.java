@@ -266,6 +266,10 @@ public class TaskSupportImpl implements ITaskSupport {
 
 	@Override
 	public PrintWriter getNamedSupplementalPrintWriter(String name, String fileName) throws IOException {
+		if (getParameterFile(name, fileName) == null) {
+			CoreLogger.showWarning("No value for parameter, output dropped", name);
+			return new PrintWriter(Writer.nullWriter());
+		}
 		return openWriter(getRequiredFile(name, fileName));
 	}
 
