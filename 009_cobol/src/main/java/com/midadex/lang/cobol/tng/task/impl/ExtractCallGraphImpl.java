@@ -880,7 +880,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 	{
 		Set<String> exclusionList;
 
-		if (mdt.hasParameter("source-text"))
+		if (mdt.hasParameter("source-text") && mdt.getSupplementalFile("source-text").isFile())
 			exclusionList = FileUtilities.getListFromFile(mdt.getSupplementalFileInputStream("source-text"));
 		else
 			exclusionList = new HashSet<String>();

@@ -1006,16 +1006,15 @@ public class ExtractLogicFlowImpl implements IStandaloneTask,
 
             boolean changed;
             // Deactivation can leave new vertices without incoming edges, so passes repeat until
-            // one changes nothing. Vertices stay in the iteration after deactivation, so changed
-            // keeps being set while any of them still match, and termination depends on
-            // deactivated vertices no longer being returned.
+            // one changes nothing. Vertices stay in the iteration after deactivation, so only
+            // active ones are checked.
             do {
                 changed = false;
                 final Iterator<Vertex> iter = graph.getIterator();
                 while (iter.hasNext()) {
                     final Vertex v = iter.next();
                     // Deactivate flow vertices that no edge leads into
-                    if (v.hasTypeOf(OntClass.TRANSFERTARGET, OntClass.COMPUTATIONALDIRECTIVE, OntClass.COMPUTATIONALLOGIC) && !v.hasEdge(OntProperty.CALLED_BY, OntProperty.JUMP_FROM, OntProperty.CONTAINED_BY, OntProperty.PREV_IN_SEQUENCE_IF_TRUE, OntProperty.PREV_IN_SEQUENCE_IF_FALSE, OntProperty.PREVIOUS_IN_SEQUENCE)) {
+                    if (v.isActive() && v.hasTypeOf(OntClass.TRANSFERTARGET, OntClass.COMPUTATIONALDIRECTIVE, OntClass.COMPUTATIONALLOGIC) && !v.hasEdge(OntProperty.CALLED_BY, OntProperty.JUMP_FROM, OntProperty.CONTAINED_BY, OntProperty.PREV_IN_SEQUENCE_IF_TRUE, OntProperty.PREV_IN_SEQUENCE_IF_FALSE, OntProperty.PREVIOUS_IN_SEQUENCE)) {
                         v.deactivate();
                         changed = true;
                     }
