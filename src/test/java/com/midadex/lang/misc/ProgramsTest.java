@@ -56,7 +56,7 @@ class ProgramsTest
 		ASTElement root = new ASTDocument(dir.resolve("ast/orders.xml").toFile()).getDocumentElement();
 		ASTElement procedure = root.getFirstChild("create-procedure");
 		assertEquals("UpdateTotals", procedure.getFirstChild("parameters").getFirstChild("dot").getLastChild().getAttribute("text"));
-		ASTElement block = procedure.getFirstChild("block-open");
+		ASTElement block = procedure.getFirstChild("begin");
 		assertEquals(2, block.getFirstChild("select").getChildren("from", "where").size());
 		assertEquals(1, root.getDescendants("begin-try").size());
 		assertEquals(1, root.getDescendants("begin-catch").size());

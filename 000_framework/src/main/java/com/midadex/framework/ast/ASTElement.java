@@ -52,7 +52,10 @@ public class ASTElement {
 		return name.contains(":") ? name.substring(name.indexOf(':') + 1) : name;
 	}
 
+	/** The first name an element is renamed from stays in "original-name" (restoreFromOriginalName reads it back). */
 	public ASTElement renameElement(String newName) {
+		if (!newName.equals(name) && !hasAttribute("original-name"))
+			setAttribute("original-name", name);
 		this.name = newName;
 		return this;
 	}

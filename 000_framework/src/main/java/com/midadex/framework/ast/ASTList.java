@@ -137,7 +137,10 @@ public class ASTList extends ArrayList<ASTElement> {
 		return list;
 	}
 
+	/** An empty collection retains nothing (unlike an empty name list, which matches any). */
 	public ASTList retainWithAttributes(String key, Collection<String> values) {
+		if (values.isEmpty())
+			return new ASTList();
 		return retainWithAttributes(key, values.toArray(new String[0]));
 	}
 

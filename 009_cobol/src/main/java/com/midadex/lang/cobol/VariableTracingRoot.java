@@ -170,9 +170,9 @@ public class VariableTracingRoot implements CoreConstants {
 			ccChanged.setValue(false);
 
 			for (Vertex v : graph.getVertexList(OntClass.VARIABLE)) {
-				if (!v.hasInverseEdge()) {
-					// A variable with no inverse edge whose forward edges are all CONTAINS does
-					// nothing but group other variables, so it is removed.
+				if (v.isActive() && !v.hasInverseEdge()) {
+					// An active variable with no inverse edge whose forward edges are all CONTAINS
+					// does nothing but group other variables, so it is removed.
 					if ( v.getForwardEdges().size()==v.getEdgeList(OntProperty.CONTAINS).length) {
 						v.deactivate();
 						ccChanged.setValue(true);

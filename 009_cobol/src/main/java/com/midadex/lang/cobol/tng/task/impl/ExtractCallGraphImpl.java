@@ -486,7 +486,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 								if(elem.testAttributeIgnoreCase("original-name", new String[] { "call" })) 
 								{
 
-									String textValue = elem.getAttribute("text");
+									String textValue = StringUtilities.internalDecode(elem.getAttribute("text"));
 									// Handle Program ID as Literal
 									if (textValue.startsWith("\"")) 
 									{
@@ -509,7 +509,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 										// A CALL whose target is a variable fans out to every
 										// possible value, except SPACE and SPACES, compared
 										// ignoring case.
-										for (String target : pvm.getValue(textValue)) 
+										for (String target : pvm.containsKey(textValue) ? pvm.getValue(textValue) : new TreeSet<String>()) 
 										{
 											switch (target.toLowerCase()) 
 											{
