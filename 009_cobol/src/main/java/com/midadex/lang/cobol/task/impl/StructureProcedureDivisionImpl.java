@@ -561,6 +561,9 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 		cip.processGoto( tu, blocks );
 		cip.processCall( tu, blocks );
 		cip.processRead( tu, blocks );
+		// READ ... INTO and WRITE ... FROM take parameter form once END-READ/END-WRITE balanced them.
+		processFileIO(initialList, "read", "into" , fd);
+		processFileIO(initialList, "write", "from", fd );
 		cip.processStart( tu, blocks );
 		cip.processString( tu, blocks );
 		cip.processUnstring( tu, blocks );
@@ -1868,10 +1871,6 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 		for ( String name : namesEnd ) {
 			namesStart.add( name.substring(4));
 		}
-		// READ ... INTO and WRITE ... FROM are restructured into parameter form before balancing,
-		// so their children are already adopted when the stack walk runs.
-		processFileIO(initialList, "read", "into" , fd);
-		processFileIO(initialList, "write", "from", fd );
 		
 		final Set<String> namesCombined = new HashSet<>();
 		namesCombined.addAll(namesStart);
