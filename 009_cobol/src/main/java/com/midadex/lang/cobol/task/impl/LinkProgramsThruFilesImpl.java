@@ -58,7 +58,7 @@ public class LinkProgramsThruFilesImpl implements IStandaloneTask, CoreConstants
 		ScopedContent scModule = new ScopedContent(fileName);
 
 		Graph graph = support.getGraphGroup();
-		ASTDocument astEnv = new ASTDocument(support.getSupplementalFileInputStream("source-ast"));
+		ASTDocument astEnv = support.supplimentantalFileExists("source-ast") ? new ASTDocument(support.getSupplementalFileInputStream("source-ast")) : new ASTDocument();
 		ASTDocument ast = new ASTDocument(support.getSource().getStream());
 
 		ASTList initialList = ast.getElementList();

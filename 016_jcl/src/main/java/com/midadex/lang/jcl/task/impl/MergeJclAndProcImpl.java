@@ -131,7 +131,7 @@ public class MergeJclAndProcImpl implements IStandaloneTask,CobolConstants {
 			if (!esJob.getNameTarget().isEmpty()) {
 				procName = esJob.getNameTarget();
 			} else {
-				procName = esJob.getAttributes().get("PROC");
+				procName = esJob.getAttributes().getOrDefault("PROC", "");
 			}
 
 			String caseName = stepJCL+"-"+procName;

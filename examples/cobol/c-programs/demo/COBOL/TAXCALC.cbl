@@ -1,0 +1,15 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. TAXCALC.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       01  WS-TAX-RATE           PIC V99 VALUE 0.20.
+       LINKAGE SECTION.
+       COPY TAXTOT.
+       PROCEDURE DIVISION USING LS-TOTALS.
+       CALC-PARA.
+           IF LS-TOTAL > 1000
+              COMPUTE LS-TAX = LS-TOTAL * WS-TAX-RATE
+           ELSE
+              MOVE 0 TO LS-TAX
+           END-IF
+           GOBACK.
