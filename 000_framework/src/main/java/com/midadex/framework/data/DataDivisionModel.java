@@ -250,6 +250,6 @@ public class DataDivisionModel {
 	}
 
 	public String getInitialValue() {
-		return hasInitialValue() ? values.get(0) : null;
+		return hasInitialValue() ? values.get(0) : "";
 	}
 }

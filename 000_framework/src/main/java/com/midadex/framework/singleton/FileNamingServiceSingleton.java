@@ -1,11 +1,12 @@
 package com.midadex.framework.singleton;
 
 import com.midadex.framework.file.ICustomFileNaming;
+import com.midadex.framework.log.CoreLogger;
 import com.midadex.framework.metrics.ITaskSupport;
 
 /**
  * The client file naming named by the "parameter-custom-naming" parameter (a class implementing
- * ICustomFileNaming).
+ * ICustomFileNaming); a name that loads no class leaves the default naming.
  */
 public class FileNamingServiceSingleton {
 	private static final FileNamingServiceSingleton _INSTANCE_ = new FileNamingServiceSingleton();
@@ -32,7 +33,9 @@ public class FileNamingServiceSingleton {
 		try {
 			return (ICustomFileNaming) Class.forName(className.trim()).getDeclaredConstructor().newInstance();
 		} catch (ReflectiveOperationException e) {
-			throw new IllegalArgumentException("Unknown custom naming " + className, e);
+			// the programs' default names no class ("define.class.Here"): the default naming stays
+			CoreLogger.showWarning("Unknown custom naming, default used", className);
+			return null;
 		}
 	}
 }
