@@ -1,0 +1,105 @@
+package com.midadex.lang.cobol.standalone;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.framework.ast.ASTDocument;
+import com.midadex.framework.ast.ASTElement;
+import com.midadex.framework.ast.ASTList;
+import com.midadex.lang.cobol.standalone.gather.dependencies.GatherDependencies;
+import com.midadex.lang.cobol.standalone.isolation.bre.IsolationBre;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** GatherDependencies with JCL, a CALLed program and its copybook, then IsolationBre on its AST. */
+class CobolProgramRunsTest
+{
+	@TempDir
+	static Path root;
+
+	static String read(final String path) throws IOException
+	{
+		return Files.readString(root.resolve(path));
+	}
+
+	@BeforeAll
+	static void gather() throws Exception
+	{
+		final Path samples = Path.of("examples/cobol/c-programs/demo");
+		try (Stream<Path> files = Files.walk(samples))
+		{
+			for (final Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator)
+			{
+				final Path target = root.resolve("source/demo").resolve(samples.relativize(file).toString());
+				Files.createDirectories(target.getParent());
+				Files.copy(file, target);
+			}
+		}
+		Files.copy(Path.of("examples/cobol/src/PAYROLL.cbl"), root.resolve("source/demo/COBOL/PAYROLL.cbl"));
+		Files.copy(Path.of("examples/jcl/jobs/PAYJOB.jcl"), root.resolve("source/demo/jcl/PAYJOB.jcl"));
+		Files.createDirectories(root.resolve("source/demo/proc"));
+		Files.copy(Path.of("examples/jcl/procs/PAYPROC.jcl"), root.resolve("source/demo/proc/PAYPROC.proc"), StandardCopyOption.REPLACE_EXISTING);
+		GatherDependencies.main(new String[] { "root=" + root, "project-root=demo", "parameter-run-single-step=ALL_STEPS_ALL_SOURCE" });
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void gatherDependenciesLinksTheJobTheCallAndTheCopybook() throws Exception
+	{
+		// READ ... END-READ is balanced, its AT END branch no longer lost the READ
+		final String ast = read("demo/cobol/04_structure/ast/PAYROLL.cobol-ast-xml");
+		assertTrue(ast.contains("balanced=\"end-read\""));
+		assertFalse(ast.contains("Unexpected Stack Empty"));
+		assertTrue(read("demo/cobol/99_summary-results/call-graph/global-csv/summary-pass-0.csv").contains(",,TAXCALC"));
+		assertTrue(read("demo/cobol/04_structure/ast/TAXCALC.cobol-ast-xml").contains("LS-TOTAL"));
+		assertTrue(read("demo/job/jcl/structure/json/PAYRUN.json").contains("\"PGM\": \"PAYROLL\""));
+
+		// the glossary pass ends, and the logic paths read the outcome list
+		GatherDependencies.main(new String[] { "root=" + root, "project-root=demo",
+				"parameter-run-single-step=GENERATE_CONSTRAINED_GLOSSARY,GENERATE_LOGIC_PATHS" });
+		assertTrue(read("demo/bre/65-business-rules/bre-text/business/PAYROLL.txt").contains("IF NOT (EMP-RATE"));
+	}
+
+	@Test
+	void isolationBreDefaultChainReadsTheAnchorList() throws Exception
+	{
+		final String samples = Path.of("examples/cobol").toAbsolutePath().toString();
+		final String[] args = { "root=" + root, "project-root=demo", "source-business-rule-training=" + samples + "/training-data/*.txt",
+				"source-anchor-list-xlsx=" + samples + "/c-programs/anchor-list.xlsx",
+				"source-excel-load-templates=" + samples + "/c-programs/templates.xlsx",
+				"source-link-graphs-call-sequence-text=" + samples + "/c-programs/call-sequence.txt" };
+		IsolationBre.main(args);
+		assertTrue(read("demo/bre/50_isolated-call-graph/business-rule/internal/text/PAYROLL.txt").contains("ADD-PARA: IF EMP-RATE > 100"));
+
+		final String[] steps = Stream.concat(Stream.of(args), Stream.of("parameter-run-single-step=PROCESS_TEMPLATES,LINK_GRAPHS")).toArray(String[]::new);
+		IsolationBre.main(steps);
+		assertTrue(read("demo/templated-rules/templates/PAYROLL.txt").contains("hourly rate of the employee"));
+		assertTrue(read("demo/bre/50_isolated-call-graph/linked-business-rule/rdf/PAYROLL.rdf").contains("TAXCALC"));
+	}
+
+	@Test
+	void aRenamedElementKeepsItsFirstName()
+	{
+		final ASTDocument doc = new ASTDocument("result");
+		final ASTElement begin = doc.getDocumentElement().createAndAppend("begin");
+		begin.renameElement("block-open").renameElement("executable-identifier");
+		assertEquals("begin", begin.getAttribute("original-name"));
+
+		final ASTList list = new ASTList();
+		list.add(begin);
+		list.restoreFromOriginalName();
+		assertEquals("begin", begin.getName());
+		assertTrue(list.retainWithAttributes("original-name", Set.of()).isEmpty());
+	}
+}
