@@ -47,6 +47,8 @@ class CobolProgramRunsTest
 			}
 		}
 		Files.copy(Path.of("examples/cobol/src/PAYROLL.cbl"), root.resolve("source/demo/COBOL/PAYROLL.cbl"));
+		Files.createDirectories(root.resolve("source/demo/training-data"));
+		Files.copy(Path.of("examples/cobol/training-data/rules.txt"), root.resolve("source/demo/training-data/rules.txt"));
 		Files.copy(Path.of("examples/jcl/jobs/PAYJOB.jcl"), root.resolve("source/demo/jcl/PAYJOB.jcl"));
 		Files.createDirectories(root.resolve("source/demo/proc"));
 		Files.copy(Path.of("examples/jcl/procs/PAYPROC.jcl"), root.resolve("source/demo/proc/PAYPROC.proc"), StandardCopyOption.REPLACE_EXISTING);
@@ -74,16 +76,11 @@ class CobolProgramRunsTest
 	@Test
 	void isolationBreDefaultChainReadsTheAnchorList() throws Exception
 	{
-		final String samples = Path.of("examples/cobol").toAbsolutePath().toString();
-		final String[] args = { "root=" + root, "project-root=demo", "source-business-rule-training=" + samples + "/training-data/*.txt",
-				"source-anchor-list-xlsx=" + samples + "/c-programs/anchor-list.xlsx",
-				"source-excel-load-templates=" + samples + "/c-programs/templates.xlsx",
-				"source-link-graphs-call-sequence-text=" + samples + "/c-programs/call-sequence.txt" };
-		IsolationBre.main(args);
+		IsolationBre.main(new String[] { "root=" + root, "project-root=demo" });
 		assertTrue(read("demo/bre/50_isolated-call-graph/business-rule/internal/text/PAYROLL.txt").contains("ADD-PARA: IF EMP-RATE > 100"));
 
-		final String[] steps = Stream.concat(Stream.of(args), Stream.of("parameter-run-single-step=PROCESS_TEMPLATES,LINK_GRAPHS")).toArray(String[]::new);
-		IsolationBre.main(steps);
+		IsolationBre.main(new String[] { "root=" + root, "project-root=demo", "parameter-run-single-step=PROCESS_TEMPLATES,LINK_GRAPHS",
+				"source-link-graphs-call-sequence-text=" + Path.of("examples/cobol/c-programs/call-sequence.txt").toAbsolutePath() });
 		assertTrue(read("demo/templated-rules/templates/PAYROLL.txt").contains("hourly rate of the employee"));
 		assertTrue(read("demo/bre/50_isolated-call-graph/linked-business-rule/rdf/PAYROLL.rdf").contains("TAXCALC"));
 	}
