@@ -50,6 +50,7 @@ public abstract class AbstractContentPopulation extends VertexVariableTracing im
     _ast.setImmutable(false);
     _xsd = xsd;
     _useNewDataStructures = useNewDataStructures;
+    _customCodeNaming = customNaming;
     // The local graph enforces uniqueness of VALUE_CALCULATED_BY for variables.
     localGraph.addBehaviour(UniquenessConstraint.getInstance(new OntProperty[] {OntProperty.VALUE_CALCULATED_BY}, new OntClass[] {OntClass.VARIABLE}, true));
   }
