@@ -14,7 +14,7 @@ import com.midadex.framework.core.IFrameworkGraphene;
 import com.midadex.framework.gson.GsonHelper;
 import com.midadex.framework.log.CoreLogger;
 import com.midadex.framework.metrics.TransitionalConstants;
-import com.midadex.framework.refactor.DbHelper;
+import com.midadex.lang.smf.DbHelper;
 import com.midadex.framework.vertex.Edge;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
