@@ -1,6 +1,7 @@
 package com.midadex.framework.db;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
@@ -52,9 +53,9 @@ public class DbExport {
 		}
 	}
 
-	/** The rows by their value of the given column; a row without it is left out. */
+	/** The rows by their (trimmed) value of the given column; a row without it is left out. */
 	public Map<String, Map<String, String>> getMapByKey(String key) {
-		Map<String, Map<String, String>> map = new TreeMap<String, Map<String, String>>();
+		Map<String, Map<String, String>> map = new HashMap<String, Map<String, String>>();
 		for (Map<String, String> row : data) {
 			String value = row.get(key);
 			if (value != null) {

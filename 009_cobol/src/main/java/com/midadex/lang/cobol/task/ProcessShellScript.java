@@ -67,7 +67,7 @@ public class ProcessShellScript implements IFrameworkGraphene, CoreConstants, Tr
             
             ASTElement next = elem.getNext( new String[] { "double-quoted-string", "identifier", "dollar" } );
             if ( next != null ) {
-                String key = StringUtilities.removeDoubleQuotes( next.getAttribute("text") );
+                String key = StringUtilities.removeDoubleQuotes( StringUtilities.internalDecode( next.getAttribute("text") ) );
                 if ( next.testName( "dollar" ) ) {
                     // Retrieving UC File from $ + Identifer
                     transferType = "S";
