@@ -1,5 +1,6 @@
 #!/bin/ksh
 # send the payroll totals, fetch the rates
+ZFTP "PAYNOTE"
 ZFTP "PAYSEND"
 NAFUTL "PAYRATE"
 BETA93 $EMPFILE /naf/emp.dat
