@@ -86,7 +86,10 @@ public class GraphMLLogicTestGenerator implements IFrameworkGraphene, CoreConsta
 
     private void buildTestGraph(IAdapterInput source, PrintWriter out, ASTElement elem, CallGraph callGraph, String start, ContentContainer<Integer> set) 
         throws UnsupportedEncodingException, IOException {
-        walkAndBuildTestGraph(out, elem, callGraph, start, set);
+        // a program without an ENTRY statement has no entry flow
+        if(elem!=null){
+            walkAndBuildTestGraph(out, elem, callGraph, start, set);
+        }
     }
 
     /**
