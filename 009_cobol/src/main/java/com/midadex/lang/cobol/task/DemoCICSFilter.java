@@ -52,9 +52,8 @@ public class DemoCICSFilter implements IFrameworkGraphene, CoreConstants {
 		}
 
 		Graph graphLocal = support.getGraphLocalCics();
-		// The output is built from the local CICS graph restricted to the selected vertices, not
-		// from the main graph itself.
-		graphLocal.cloneWithVertexConstraint(selectionListMain);
+		// The output is the main graph restricted to the selected vertices.
+		graphLocal = graph.cloneWithVertexConstraint(selectionListMain);
 		
 		GraphFilter filter = new GraphFilterDefault();
 		filter.setViewMode(ViewMode.BASE_NAME);
