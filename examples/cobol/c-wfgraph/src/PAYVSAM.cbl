@@ -15,12 +15,15 @@
            05  EM-SALARY         PIC 9(7)V99.
        WORKING-STORAGE SECTION.
        01  WS-SALARY             PIC 9(7)V99.
+       01  WS-RECORD             PIC X(14).
+       COPY PAYCOPY.
            EXEC SQL INCLUDE SQLCA END-EXEC.
        PROCEDURE DIVISION.
        MAIN-PARA.
            OPEN I-O EMP-MASTER
            READ EMP-MASTER
            MOVE EM-SALARY TO WS-SALARY
+           MOVE EM-RECORD TO WS-RECORD
            REWRITE EM-RECORD
            WRITE EM-RECORD
            DELETE EMP-MASTER
