@@ -1,0 +1,125 @@
+package com.midadex.lang.cobol;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.runner.start.WorkflowRunner;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The graph, logic, CRUD and CICS workflows of examples/cobol/c-wfgraph, each run on a copy of the samples. */
+class CobolGraphWorkflowTest
+{
+	@TempDir
+	Path dir;
+
+	private void copy(final Path from, final Path to) throws IOException
+	{
+		try (Stream<Path> files = Files.walk(from))
+		{
+			for (final Path file : (Iterable<Path>) files::iterator)
+			{
+				final Path target = to.resolve(from.relativize(file).toString());
+				if (Files.isDirectory(file))
+				{
+					Files.createDirectories(target);
+				}
+				else
+				{
+					Files.copy(file, target);
+				}
+			}
+		}
+	}
+
+	private Path run(final String workflow) throws Exception
+	{
+		if (!Files.exists(dir.resolve("src")))
+		{
+			copy(Path.of("examples/cobol/src"), dir.resolve("src"));
+			copy(Path.of("examples/cobol/c-wfgraph"), dir.resolve("c-wfgraph"));
+		}
+		final Path xrt = dir.resolve(workflow + ".xrt");
+		Files.writeString(xrt, Files.readString(Path.of("examples/cobol/c-wfgraph/" + workflow + ".xrt")).replace("root=\"examples/cobol\"", "root=\"" + dir + "\""));
+		WorkflowRunner.main(new String[] { xrt.toString() });
+		return dir.resolve("out/c-wfgraph/" + workflow);
+	}
+
+	@Test
+	void logicKeepsTheGoToLoopAndDrawsTheParagraphs() throws Exception
+	{
+		final Path out = run("logic");
+
+		final String gotoRdf = Files.readString(out.resolve("goto/PAYMAIN.rdf"));
+		assertTrue(gotoRdf.contains("<vf:calls rdf:resource=\"Transfertarget:RUN-PARA\"/>"), gotoRdf);
+		assertTrue(gotoRdf.contains("<vf:calls rdf:resource=\"Transfertarget:CHECK-PARA\"/>"), gotoRdf);
+		assertTrue(Files.readString(out.resolve("truth-table/PAYMAIN.html")).contains("(WS-RUNS #3C# 3)"));
+		// PAYROLL has no ENTRY statement: its paragraphs are drawn and the document is closed
+		final String testGraph = Files.readString(out.resolve("test-graph/PAYROLL.graphml"));
+		assertTrue(testGraph.contains("READ-PARA") && testGraph.trim().endsWith("</graphml>"), testGraph);
+	}
+
+	@Test
+	void cicsLinksAreFixedByHandAndCutToThePathsBetweenTheBounds() throws Exception
+	{
+		final Path out = run("cics");
+
+		final String filtered = Files.readString(out.resolve("filter/bounds.graphml"));
+		assertTrue(filtered.contains("<edge source=\"Module:PAYCICS\" target=\"Module:PAYMAIN\"") && filtered.contains("<edge source=\"Module:PAYVSAM\" target=\"Module:PAYAUDIT\""), filtered);
+		assertFalse(filtered.contains("TAXCALC"), filtered);
+		final String roots = Files.readString(out.resolve("call-root/call-root.csv"));
+		assertTrue(roots.contains("1,PAYMAIN") && roots.contains("2,,PAYROLL") && roots.contains("1,TAXCALC"), roots);
+	}
+
+	@Test
+	void crudGraphHoldsTheFileAndTableAccessesAndTheCopybooks() throws Exception
+	{
+		final Path out = run("crud");
+
+		final String graph = Files.readString(out.resolve("graph/crud.rdf"));
+		assertTrue(graph.contains("<vf:read rdf:resource=\"Compoundtype:EMPTAB\"/>") && graph.contains("<vf:create rdf:resource=\"Compoundtype:EMPHIST\"/>"), graph);
+		assertTrue(graph.contains("<vf:delete rdf:resource=\"Compoundtype:EMP-MASTER\"/>"), graph);
+		assertTrue(Files.readString(out.resolve("include-matrix/summary-pass-0.graphml")).contains("Modulefragment:PAYCOPY"));
+		assertTrue(Files.readString(out.resolve("module-crud/crud.html")).contains("EMPHIST"));
+	}
+
+	@Test
+	void dataTraceClimbsFromTheFieldToItsRecord() throws Exception
+	{
+		final Path out = run("data");
+
+		assertTrue(Files.readString(out.resolve("trace/WS-TOTAL.rdf")).contains("<vf:references rdf:resource=\"Variable:WS-TOTALS\"/>"));
+		assertTrue(Files.readString(out.resolve("procedure-flow/PAYROLL.html")).contains("READ-PARA"));
+	}
+
+	@Test
+	void anInputThatIsNoAstFailsOnlyItsOwnStep() throws Exception
+	{
+		copy(Path.of("examples/cobol/src"), dir.resolve("src"));
+		copy(Path.of("examples/cobol/c-wfgraph"), dir.resolve("c-wfgraph"));
+		Files.writeString(dir.resolve("c-wfgraph/ast/BROKEN.xml"), "       MAIN-PARA.\n           GO TO MAIN-PARA.\n");
+
+		final Path out = run("logic");
+
+		assertFalse(Files.exists(out.resolve("goto/BROKEN.rdf")));
+		assertTrue(Files.readString(out.resolve("goto/PAYMAIN.rdf")).contains("Transfertarget:CHECK-PARA"));
+	}
+
+	@Test
+	void aMissingSourceFolderSkipsItsStepsAndTheRunOnceStepStillWrites() throws Exception
+	{
+		copy(Path.of("examples/cobol/src"), dir.resolve("src"));
+		Files.createDirectories(dir.resolve("c-wfgraph"));
+
+		final Path out = run("logic");
+
+		assertFalse(Files.exists(out.resolve("goto")));
+		assertTrue(Files.exists(out.resolve("file-access/html/index.html")));
+	}
+}
