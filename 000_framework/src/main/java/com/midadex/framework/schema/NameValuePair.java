@@ -22,6 +22,11 @@ public class NameValuePair<N extends Comparable<N>, V extends Comparable<V>> imp
 		return value;
 	}
 
+	/** The value as a whole number, such as 10 for "10". */
+	public int getIntegerValue() {
+		return Integer.parseInt(String.valueOf(value).trim());
+	}
+
 	@Override
 	public int compareTo(NameValuePair<N, V> other) {
 		int result = name.compareTo(other.name);

@@ -133,6 +133,17 @@ public class XMLSchemaBase implements CoreConstants {
 		return result;
 	}
 
+	/**
+	 * A schema of just that top level element and what it depends on (copied into the new schema),
+	 * expanded into one tree with its start columns; returns the expanded schema's root.
+	 */
+	protected ASTElement isolateSchema(ASTElement xsElement, ASTDocument xsdNew) {
+		for (ASTElement xsItem : retrieveSchemaElementAndDependents(xsElement.getOwnerDocument(), xsElement.getAttribute("name"))) {
+			xsdNew.getDocumentElement().importElement(xsItem, true);
+		}
+		return new XMLSchemaExpander(xsdNew).getExpandedSchema(xsdNew).getDocumentElement();
+	}
+
 	private void walkAndRetrieve(ASTElement xsRoot, ASTElement xsItem, List<ASTElement> result, Set<ASTElement> visited) {
 		if (xsItem == null || !visited.add(xsItem)) {
 			return;

@@ -1,12 +1,14 @@
 package com.midadex.framework.schema;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.constants.OntClass;
+import com.midadex.framework.utilities.FileUtilities;
 import com.midadex.framework.vertex.Edge;
 import com.midadex.framework.vertex.Vertex;
 
@@ -20,9 +22,9 @@ public class XMLSchemaFinder extends XMLSchemaBase {
 	}
 
 	/** The schema of that program in the folder, or null when there is none. */
-	public ASTDocument retrieveXMLSchema(String schemaName, String schemaDir) {
+	public ASTDocument retrieveXMLSchema(String schemaName, String schemaDir) throws IOException {
 		File file = new File(schemaDir, schemaName + ".xsd");
-		return file.isFile() ? new ASTDocument(file) : null;
+		return file.isFile() ? new ASTDocument(FileUtilities.getByteArrayInputStream(file)) : null;
 	}
 
 	/** The top level element of that name, else the type of that name. */
@@ -38,7 +40,7 @@ public class XMLSchemaFinder extends XMLSchemaBase {
 	 * The schema elements of the compound types the vertex leads to, each looked up in the schema
 	 * of the vertex's program.
 	 */
-	public List<ASTElement> getDependentCompondTypes(Vertex vertex, String schemaDir) {
+	public List<ASTElement> getDependentCompondTypes(Vertex vertex, String schemaDir) throws IOException {
 		List<ASTElement> result = new ArrayList<ASTElement>();
 		ASTDocument xsd = retrieveXMLSchema(vertex.getBaseName(), schemaDir);
 		if (xsd != null) {

@@ -27,6 +27,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.zip.ZipInputStream;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -264,7 +265,9 @@ public class SchemaGeneratorFromFlatFile extends XMLSchemaBase {
 				File file = new File(_xsdSourceDirectory.concat("/").concat(fileName.replace(".","/")).concat(".zip"));
 				try{
 					tu.printElapsedTime("  Reading XML Schema : "+fileName);
-					ASTDocument xsd = new ASTDocument(FileUtilities.getByteArrayInputStream(file));
+					ZipInputStream zip = new ZipInputStream(FileUtilities.getByteArrayInputStream(file));
+					zip.getNextEntry();
+					ASTDocument xsd = new ASTDocument(zip);
 					ASTElement[] xsFragments = getSchemaFragment(xsd,vertex.getBaseName(),fileName);
 					if(xsFragments != null){
 						for(ASTElement xsFragment : xsFragments){

@@ -112,7 +112,11 @@ public class BuildDataModel
                     ASTElement pictureElem = elemName.getFirstChild("picture");
                     String text = pictureElem.getAttribute("text");
                     dataLength = text.length();
-                    if (pictureElem.hasChild("computational", "computational-3")) {
+                    if (pictureElem.hasAttribute("byte-length")) {
+                        // the structurer has worked out both lengths already
+                        byteLength = pictureElem.getIntegerAttribute("byte-length");
+                        dataLength = pictureElem.getIntegerAttribute("data-length");
+                    } else if (pictureElem.hasChild("computational", "computational-3")) {
                         byteLength = (text.replace("S", "").replace("V", "").length() / 2) + 1;
                     } else {
                         byteLength = dataLength;
