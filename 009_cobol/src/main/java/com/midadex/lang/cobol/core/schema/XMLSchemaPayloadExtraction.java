@@ -6,6 +6,7 @@ import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.constants.OntProperty;
 import com.midadex.framework.log.CoreLogger;
 import com.midadex.framework.schema.XMLSchemaBase;
+import com.midadex.framework.schema.XMLSchemaExpander;
 import com.midadex.framework.schema.XMLSchemaFinder;
 import com.midadex.framework.utilities.StringUtilities;
 import com.midadex.framework.vertex.Edge;
@@ -128,8 +129,12 @@ public class XMLSchemaPayloadExtraction extends XMLSchemaBase {
 
 	private ASTElement expandSchemaItem(ASTDocument xsd, String xsElement, 
 										String xsName, String field) {
-		// Always returns null, so every parameter is logged as not found and each sequence stays
-		// empty.
+		// the item as it lies in its record, with its start column
+		for (ASTElement xsItem : new XMLSchemaExpander(xsd).getExpandedSchema(xsd).getDescendantsOrSelf(xsElement)) {
+			if (xsItem.getAttribute(xsName).equals(field)) {
+				return xsItem;
+			}
+		}
 		return null;
 	}
 
