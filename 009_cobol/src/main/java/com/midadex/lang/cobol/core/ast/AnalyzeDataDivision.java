@@ -868,9 +868,10 @@ public class AnalyzeDataDivision extends AnalyzeLegacyStructureBase {
 									}
 								}
 								// The first character stays on the original element, so only it is
-								// tested here; a 'V' in first position is renamed to character,
-								// not decimal-point.
-								if (s.equals('S')) {
+								// tested here, as the clones are above.
+								if (s.equals('V')) {
+									elem.renameElement("decimal-point");
+								} else if (s.equals('S')) {
 									elem.renameElement("sign");
 								} else {
 									elem.renameElement("character");
