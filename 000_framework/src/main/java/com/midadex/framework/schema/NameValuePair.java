@@ -1,5 +1,7 @@
 package com.midadex.framework.schema;
 
+import com.midadex.framework.utilities.IntegerUtilities;
+
 import java.util.Objects;
 
 /**
@@ -20,6 +22,11 @@ public class NameValuePair<N extends Comparable<N>, V extends Comparable<V>> imp
 
 	public V getValue() {
 		return value;
+	}
+
+	/** The value as a whole number, 0 when it is none. */
+	public int getIntegerValue() {
+		return IntegerUtilities.getValue(String.valueOf(value));
 	}
 
 	@Override

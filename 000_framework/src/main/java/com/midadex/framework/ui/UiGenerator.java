@@ -7,6 +7,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
+import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.html.HtmlHelper;
 import com.midadex.framework.model.Directive;
 import com.midadex.framework.model.DirectiveModel;
@@ -30,6 +31,20 @@ public class UiGenerator {
 		for (Directive directive : model.getDirectives()) {
 			buildScreens(out, directive);
 		}
+		HtmlHelper.closeHtml(out);
+	}
+
+	/** A scraped screen display: the text of each of its elements that holds text, one line each. */
+	public static void buildUI(PrintWriter out, ASTElement screen, String name, String title) {
+		HtmlHelper.openHtml1(StringEscapeUtils.escapeHtml4(title), out);
+		out.println("<h3>" + StringEscapeUtils.escapeHtml4(name) + "</h3>");
+		out.println("<pre style=\"border: 1px solid #000000; display: inline-block;\">");
+		for (ASTElement elem : screen.getDescendantsOrSelf()) {
+			if (!elem.getTextValue().trim().isEmpty()) {
+				out.println(StringEscapeUtils.escapeHtml4(StringUtils.stripEnd(elem.getTextValue(), " ")));
+			}
+		}
+		out.println("</pre>");
 		HtmlHelper.closeHtml(out);
 	}
 
