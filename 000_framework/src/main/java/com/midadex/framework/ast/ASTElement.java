@@ -3,6 +3,7 @@ package com.midadex.framework.ast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.LinkedHashMap;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -88,11 +89,12 @@ public class ASTElement {
 		return getAttribute(key);
 	}
 
+	/** The ":"-delimited items of the attribute, on the element and its descendants. */
 	public Set<String> getAttributeList(String key) {
 		Set<String> result = new LinkedHashSet<>();
 		for (ASTElement elem : getDescendantsOrSelf())
 			if (elem.hasAttribute(key))
-				result.add(elem.getAttribute(key));
+				result.addAll(Arrays.asList(elem.getAttribute(key).split(":")));
 		return result;
 	}
 

@@ -160,7 +160,7 @@ public class LinkageSectionSimulator implements IFrameworkGraphene, CoreConstant
 							value.setAttribute("text", "VALUE");
 
 							// Append the correct <string></string>...
-							String dataValue = StringUtilities.substring(linkageSectionCaseData, positionData.getStartPosition(), positionData.getEndPosition());
+							String dataValue = StringUtilities.substring(linkageSectionCaseData, positionData.getStartPosition(), positionData.getEndPosition() + 1);
 							ASTElement string = value.findOrCreateAndAppend("string");
 							string.setAttribute("text", dataValue);
 

@@ -200,9 +200,9 @@ public class ExtractLogicAssignmentsImpl implements IStandaloneTask, CoreConstan
 				ASTElement rhs = elem.getFirstChild("rhs");
 				ASTElement lhs = elem.getFirstChild("lhs");
 
-				// Capture the true or false:
+				// Capture the true or false (the structured AST holds them as identifiers):
 				if (rhs != null && lhs != null && //
-						(rhs.hasChild("true") || rhs.hasChild("false"))) {
+						(rhs.hasChild("true") || rhs.hasChild("false") || !rhs.getChildren("identifier").retainWithAttributesIgnoreCase("text", "true", "false").isEmpty())) {
 
 					// Find the variable on the left side:
 					ASTElement var = lhs.getFirstChild("identifier");
