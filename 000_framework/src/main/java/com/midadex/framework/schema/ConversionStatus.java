@@ -1,7 +1,8 @@
 package com.midadex.framework.schema;
 
 /**
- * The state of one field's conversion, handed to a data reader as it reads the field.
+ * The state handed through the field conversions of a DataReader; the readers here record
+ * nothing in it.
  */
 public class ConversionStatus {
 }
