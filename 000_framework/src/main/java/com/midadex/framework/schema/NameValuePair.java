@@ -1,5 +1,7 @@
 package com.midadex.framework.schema;
 
+import com.midadex.framework.utilities.IntegerUtilities;
+
 import java.util.Objects;
 
 /**
