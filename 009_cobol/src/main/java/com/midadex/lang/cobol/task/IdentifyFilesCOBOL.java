@@ -22,10 +22,9 @@ public class IdentifyFilesCOBOL implements IFrameworkGraphene{
 
         InputStream isSource = source.getStream();
         
-        // The stream is read to a string for the check and then passed on as is; the shown code
-        // does not prove it can still be read after that.
+        // The stream is read to a string for the check, then passed on from its start.
         if(IdentifyCOBOL.isCobol(StreamUtilities.InputStream2String(isSource))){
-            target.setStream(isSource);
+            target.setStream(source.getStream());
         }else{
             result.setResult(TaskResultState.TERMINATE);
         }
