@@ -91,7 +91,8 @@ public class AstGraphBuilder implements CoreConstants {
 	
 	/**
 	 * Repeats until a full pass deactivates nothing, since deactivating one vertex can strip the
-	 * only incoming edge of its successors; every deactivated name is added to the caller's set.
+	 * only incoming edge of its successors; only active vertices are checked, and every
+	 * deactivated name is added to the caller's set.
 	 */
 	private void removeDeadGraphs(Graph graph, Set<String> deadTransferTargetSet) {
 		
@@ -104,7 +105,7 @@ public class AstGraphBuilder implements CoreConstants {
 			for (Vertex vertex : graph.getVertexList(OntClass.TRANSFERTARGET)) {
 				// Entry points have no predecessors by design, so they are exempt from the
 				// no-incoming-edge test.
-				if (!vertex.testProperty(VertexProperty.TYPE, "entry")) {
+				if (vertex.isActive() && !vertex.testProperty(VertexProperty.TYPE, "entry")) {
 					Edge incomingEdgeSet[] = vertex.getEdgeList(new OntProperty[] {
 							OntProperty.PREVIOUS_IN_SEQUENCE,
 							OntProperty.PREV_IN_SEQUENCE_IF_TRUE,
@@ -119,6 +120,9 @@ public class AstGraphBuilder implements CoreConstants {
 			}
 			
 			for (Vertex vertex : graph.getVertexList(OntClass.COMPUTATIONALLOGIC)) {
+				if (!vertex.isActive()) {
+					continue;
+				}
 				Edge incomingEdgeSet[] = vertex.getEdgeList(new OntProperty[] {
 						OntProperty.PREVIOUS_IN_SEQUENCE,
 						OntProperty.PREV_IN_SEQUENCE_IF_TRUE,
