@@ -23,7 +23,7 @@ public class TopLevelDataStructureIsolationPass2 implements CoreConstants {
     public TaskTarget[] isolate(InputStream isSource,String fileName,boolean testParameters) throws ParserConfigurationException,SAXException,IOException {
         // Keeps the directory part of fileName, so "a/b.xml" gives "a/". If fileName contains no
         // slash, the path stays empty and nothing is added to it.
-        String path = StringUtils.substringBeforeLast(fileName,"/");
+        String path = fileName.contains("/") ? StringUtils.substringBeforeLast(fileName,"/") : "";
         if (path.length() != 0) {
             path += "/";
         }

@@ -1,0 +1,3 @@
+       01  PAY-ALL.
+           COPY TAXRATE.
+           05  PAY-FLAG          PIC X.
