@@ -107,8 +107,9 @@ public class DatabaseDefinitionNormalizaton implements CoreConstants {
 				renameFillers(elem);
 				addOccurs(elem);
 				// Only the last element is kept, so the result is its end column relative to the
-				// start; it assumes the last element ends furthest.
-				result = elem.getIntegerAttribute("vi:alignment-col") - start + elem.getIntegerAttribute("vi:physical-field-length");
+				// offset (setPosition has already taken the start off); it assumes the last element
+				// ends furthest.
+				result = elem.getIntegerAttribute("vi:alignment-col") - offset + elem.getIntegerAttribute("vi:physical-field-length");
 			}
 		}
 		return result;
