@@ -1,0 +1,156 @@
+package com.midadex.lang.cobol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.framework.constants.OntClass;
+import com.midadex.framework.constants.OntProperty;
+import com.midadex.framework.constants.VertexProperty;
+import com.midadex.framework.enumeration.ClientDefinitions;
+import com.midadex.framework.runtime.ProjectEnvironmentSettings;
+import com.midadex.framework.vertex.Graph;
+import com.midadex.framework.vertex.factory.GraphContainer;
+import com.midadex.runner.start.WorkflowRunner;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The source, token and data-division workflows of examples/cobol/c-wfsource, run in their order
+ * (names.xrt last: it prunes the copybooks) on a copy of the samples.
+ */
+class CobolSourceWorkflowsTest
+{
+	@TempDir
+	static Path root;
+
+	static Path out;
+
+	@BeforeAll
+	static void runTheWorkflows() throws Exception
+	{
+		final Path samples = Path.of("examples/cobol/c-wfsource");
+		try (Stream<Path> files = Files.walk(samples))
+		{
+			for (final Path file : (Iterable<Path>) files::iterator)
+			{
+				final Path copy = root.resolve("c-wfsource").resolve(samples.relativize(file).toString());
+				if (Files.isDirectory(file))
+				{
+					Files.createDirectories(copy);
+				}
+				else
+				{
+					Files.copy(file, copy);
+				}
+			}
+		}
+		for (final String name : new String[] { "source", "tokens", "data", "names" })
+		{
+			run(Files.readString(samples.resolve(name + ".xrt")), name);
+		}
+		out = root.resolve("out/c-wfsource");
+	}
+
+	private static void run(final String xrt, final String name) throws Exception
+	{
+		final Path file = root.resolve(name + ".xrt");
+		Files.writeString(file, xrt.replace("root=\"examples/cobol\"", "root=\"" + root + "\""));
+		WorkflowRunner.main(new String[] { file.toString() });
+	}
+
+	private static String read(final String path) throws IOException
+	{
+		return Files.readString(out.resolve(path));
+	}
+
+	@Test
+	void programsAreSplitIdentifiedAndPreprocessed() throws Exception
+	{
+		assertTrue(read("cobol/TAXCALC.cbl").startsWith("       IDENTIFICATION DIVISION.\n       PROGRAM-ID. TAXCALC."));
+		final String preprocessed = read("preprocessed/PAYRPT.cbl");
+		assertTrue(preprocessed.contains("MOVE WS-EMP-NAME TO WS-LINE") && !preprocessed.contains("the report line"), preprocessed);
+		assertEquals("       01  TAX-RATES.\n           05  TAX-RATE          PIC V99 VALUE .20.\n", read("amended/TAXRATE-cpy.txt"));
+		assertTrue(read("cpy-extensions/CLIENT2.cbl").contains("       copy TAXRATE-cpy."));
+		assertTrue(read("client/CLIENT1.cbl").contains("       COPY EMPREC\n"));
+		assertTrue(read("members/PAYLIB/TAXCALC.cbl").contains("PROGRAM-ID. TAXCALC."));
+		assertTrue(read("first-task/TAXCALC.txt").contains("PROGRAM-ID. TAXCALC."));
+		assertFalse(read("japan-normal/JPRPT.cbl").contains("「"));
+		assertTrue(read("japan/JPRPT.cbl").contains("#A00020A#"));
+		assertTrue(read("nested/PAYALL.cpy").contains("05  TAX-RATE"));
+	}
+
+	@Test
+	void copyReplacingIsResolvedMergedAndDeadParagraphsDropped() throws Exception
+	{
+		final String merged = read("merged/PAYRPT.xml");
+		assertTrue(merged.contains("EMPREC__") && merged.contains("text=\"WS-EMP-ID\""), merged);
+		final String table = read("copybook-table/module-copybook.html");
+		assertTrue(table.contains("PAYRPT") && table.contains("TAXRATE"), table);
+		assertEquals(read("merged/TAXCALC.xml"), read("saved/TAXCALC.xml"));
+		for (final String path : new String[] { "dead-code-removed/PAYRPT.xml", "unreachable-removed/PAYRPT.xml", "dead-code/PAYRPT.xml" })
+		{
+			final String ast = read(path);
+			assertTrue(ast.contains("\"EXIT-PARA\"") && !ast.contains("UNUSED-PARA"), path);
+		}
+		assertTrue(read("dead-code/dead-code/html/PAYRPT.html").contains("<td>UNUSED-PARA</td>"));
+		assertTrue(read("java-names/PAYRPT.xml").contains("text=\"wsEmpName\""));
+		assertTrue(read("inflated/PAYRPT.xml").contains("text=\"00007\""));
+	}
+
+	@Test
+	void dataDivisionIsStructuredSplitAndReduced() throws Exception
+	{
+		final String division = read("data-division/PAYRPT.xml");
+		assertTrue(division.contains("WS-LINE") && !division.contains("procedure-division"), division);
+		assertTrue(read("data-structure/json/PAYRPT.json").replaceAll("\\s", "").contains("\"name\":\"WS-EMP-NAME\",\"level\":5,\"depth\":2,\"parent\":\"WS-EMP-REC\",\"byteOffset\":5"));
+		assertTrue(read("top-level/PAYRPT/WS-TOTALS.xml").contains("WS-AMOUNT"));
+		assertTrue(read("reduced-merged/PAYRPT.xml").contains("original-name=\"WS-EMP-ID\" level=\"5\" picture=\"9(5)\" copybook=\"EMPREC\""));
+		assertTrue(read("reduced-structure/PAYRPT.xml").contains("array-list=\"10\""));
+		assertTrue(read("top-level-2/WS-TOTALS.xml").contains("original-name=\"WS-AMOUNT\""));
+	}
+
+	@Test
+	void namesAreLoadedOntoTheVertexField() throws Exception
+	{
+		final Graph graph = GraphContainer.getInstance().getGraph("main");
+		assertEquals("Payroll report", graph.findVertex(OntClass.MODULE, "PAYRPT").getProperty(VertexProperty.DESIGNATION));
+		assertEquals("Employee record layout", graph.findVertex(OntClass.MODULEFRAGMENT, "EMPREC").getProperty(VertexProperty.DESIGNATION));
+		assertEquals("Employee table", graph.findVertex(OntClass.COMPOUNDTYPE, "TEMP").getProperty(VertexProperty.DESIGNATION));
+		assertTrue(graph.findVertex(OntClass.FIELD, "TEMP.NAME").getEdgeList(OntProperty.HELD_BY).length == 1);
+		assertEquals(2, graph.findVertex(OntClass.UI, "PAYMAP").getEdgeList(OntProperty.HOLDS).length);
+		assertTrue(read("validation/documentation.html").contains("Not Found in Repository : NOSUCH"));
+		assertTrue(Files.exists(out.resolve("modules/PAYRPT.cbl")) && !Files.exists(out.resolve("modules/TAXCALC.cbl")));
+		assertTrue(read("ddl/EMPTAB.xml").contains("name=\"EMP-CODE\" vi:alignment-col=\"12\""));
+		assertEquals("at.vaeb.hausprg", ProjectEnvironmentSettings.getRunTime().get(ClientDefinitions.JAVA_GENERATED_ROOT));
+	}
+
+	@Test
+	void aMissingSourceFolderOrInputOfAnotherKindWritesNothing(@TempDir final Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("in"));
+		Files.writeString(dir.resolve("in/EMPREC.cbl"), "       01  EMP-REC.\n");
+		Files.writeString(dir.resolve("in/BAD.txt"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. '../BAD'.\n");
+		final Path xrt = dir.resolve("t.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+				+ "<batch class=\"com.midadex.lang.cobol.task.Tokenize\"><source root-directory=\"/missing\" ext=\"cbl\"/>"
+				+ "<target root-directory=\"/out/tokens\" ext=\"xml\"/></batch>"
+				+ "<batch class=\"com.midadex.lang.cobol.task.IdentifyFilesCOBOL\" new-group=\"true\"><source root-directory=\"/in\" ext=\"cbl\"/>"
+				+ "<target root-directory=\"/out/identified\" ext=\"cbl\"/></batch>"
+				+ "<batch class=\"com.midadex.lang.cobol.task.CobolSplitter\" new-group=\"true\"><source root-directory=\"/in\" ext=\"txt\"/>"
+				+ "<target root-directory=\"/out/split\" ext=\"cbl\"/></batch></batch-definition>");
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		assertFalse(Files.exists(dir.resolve("out/tokens")));
+		assertFalse(Files.exists(dir.resolve("out/identified/EMPREC.cbl")));
+		assertFalse(Files.exists(dir.resolve("BAD.cbl")) || Files.exists(dir.resolve("out/BAD.cbl")));
+	}
+}
