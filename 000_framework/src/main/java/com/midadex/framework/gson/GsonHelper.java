@@ -6,7 +6,10 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSerializer;
 import com.google.gson.annotations.Expose;
+import com.midadex.framework.ast.ASTElement;
 
 /**
  * JSON output of any object, through gson. A class that marks fields with @Expose (itself or a
@@ -24,7 +27,8 @@ public class GsonHelper {
 				public boolean shouldSkipClass(Class<?> clazz) {
 					return false;
 				}
-			}).create();
+			}).registerTypeHierarchyAdapter(ASTElement.class, (JsonSerializer<ASTElement>) (elem, type, context) -> JsonParser.parseString(elem.toJson()))
+			.create();
 
 	private GsonHelper() {
 	}

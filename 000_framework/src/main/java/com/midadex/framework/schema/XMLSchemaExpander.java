@@ -43,12 +43,12 @@ public class XMLSchemaExpander extends XMLSchemaBase {
 	private void walkAndExpand(ASTDocument result, ASTElement xsItem, Set<String> path) {
 		if (xsItem.testName("element") && xsItem.hasAttribute("type")) {
 			ASTElement xsType = mapSchemaTypes.get(xsItem.getAttribute("type"));
-			if (xsType != null && xsType.testName("complexType") && !path.contains(xsType.getAttribute("name"))) {
-				path.add(xsType.getAttribute("name"));
+			if (xsType != null && xsType.testName("complexType") && !path.contains("type:" + xsType.getAttribute("name"))) {
+				path.add("type:" + xsType.getAttribute("name"));
 				ASTElement xsCopy = xsItem.appendChild(result.importElement(xsType, true));
 				xsCopy.removeAttribute("name");
 				walkAndExpand(result, xsCopy, path);
-				path.remove(xsType.getAttribute("name"));
+				path.remove("type:" + xsType.getAttribute("name"));
 				return;
 			}
 		}
