@@ -101,7 +101,7 @@ public class FindEntityInCopybook
 			changed = false;
 		
 			for (Vertex v : support.getGraphMain().getVertexList(OntClass.COMPOUNDTYPE)) {
-				if (!v.hasForwardEdge()) {
+				if (v.isActive() && !v.hasForwardEdge()) {
 					v.deactivate();
 					changed = true;
 				}
