@@ -1,130 +1,219 @@
 package com.midadex.lang.cobol;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.midadex.common.test.MockInputAdapter;
+import com.midadex.common.test.MockOutputAdapter;
+import com.midadex.framework.ast.ASTDocument;
+import com.midadex.framework.ast.ASTElement;
+import com.midadex.framework.constants.OntClass;
+import com.midadex.framework.constants.OntProperty;
+import com.midadex.framework.constants.VertexProperty;
+import com.midadex.framework.utilities.encoding.ReplicationWriterArray;
+import com.midadex.framework.vertex.Graph;
+import com.midadex.framework.vertex.Vertex;
+import com.midadex.framework.vertex.factory.GraphContainer;
+import com.midadex.lang.cobol.core.schema.XMLSchemaGridGenerator;
+import com.midadex.lang.cobol.core.xml.ContentParserDatenbanktabelle;
+import com.midadex.lang.cobol.task.BuildVsimSchemas;
+import com.midadex.lang.cobol.task.ExtractPayloadSchemas;
 import com.midadex.runner.start.WorkflowRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The workflows of examples/cobol/c-wfschema: XML schema steps, documents and HTML, copybook trace. */
-@Timeout(60)
+/** The schema-grid, table, payload, VSAM schema, table content and data model steps on the sample program's schema. */
 class CobolSchemaWorkflowTest
 {
 	@TempDir
-	Path dir;
+	static Path dir;
 
-	private Path run(final String xrt) throws Exception
+	@BeforeAll
+	static void runWorkflows() throws Exception
 	{
-		final Path samples = Path.of("examples/cobol/c-wfschema");
+		final Path samples = Path.of("examples/cobol/c-schema");
 		try (Stream<Path> files = Files.walk(samples))
 		{
 			for (final Path file : (Iterable<Path>) files::iterator)
 			{
-				final Path copy = dir.resolve("c-wfschema").resolve(samples.relativize(file).toString());
+				final Path copy = dir.resolve("c-schema").resolve(samples.relativize(file).toString());
 				if (Files.isDirectory(file))
-				{
 					Files.createDirectories(copy);
-				}
 				else
-				{
 					Files.copy(file, copy);
-				}
 			}
 		}
-		return runXrt(Files.readString(samples.resolve(xrt)));
+		run("schema-grids");
+		run("data-model");
 	}
 
-	private Path runXrt(final String text) throws Exception
+	private static void run(final String name) throws Exception
 	{
-		final Path xrt = dir.resolve("run.xrt");
-		Files.writeString(xrt, text.replace("root=\"examples/cobol\"", "root=\"" + dir + "\""));
+		final Path xrt = dir.resolve(name + ".xrt");
+		Files.writeString(xrt, Files.readString(dir.resolve("c-schema/" + name + ".xrt")).replace("examples/cobol", dir.toString()));
 		WorkflowRunner.main(new String[] { xrt.toString() });
-		return dir.resolve("out/c-wfschema");
+	}
+
+	private static String read(final String path) throws Exception
+	{
+		return Files.readString(dir.resolve(path), StandardCharsets.UTF_8);
 	}
 
 	@Test
-	void schemaStepsLayOutUnpackAndInflateThePayrollRecords() throws Exception
+	void gridShowsEachFieldAtItsColumnAndTheCsvListsThem() throws Exception
 	{
-		final Path out = run("xml-schema.xrt").resolve("schema");
-
-		assertTrue(Files.readString(out.resolve("csv/PAYROLL.csv")).contains("PAYROLL, EMP-RATE, EMP-RECORD, /EMP-RECORD/EMP-RATE, 25, 9(3)V99"));
-		final String uncompressed = Files.readString(out.resolve("uncompressed/PAYROLL.xsd"));
-		assertTrue(uncompressed.matches("(?s).*name=\"WS-COUNT\"[^>]*vi:physical-field-length=\"10\".*"), uncompressed);
-		assertTrue(uncompressed.matches("(?s).*name=\"WS-TOTAL\"[^>]*vi:alignment-col=\"10\"[^>]*vi:field-length=\"11\".*"), uncompressed);
-		final String inflated = Files.readString(out.resolve("inflated/PAYROLL.xsd"));
-		assertTrue(inflated.matches("(?s).*name=\"WS-DATE-TEXT\"[^>]*vi:physical-field-length=\"20\".*"), inflated);
-		assertTrue(Files.readString(out.resolve("fragments/PAYROLL/EMP-ID.xsd")).contains("vi:database-read=\"EMPLOYEE\""));
-		final String graph = Files.readString(out.resolve("graph/kunde.rdf"));
-		assertTrue(graph.contains("<vf:designation>Lohnabrechnung</vf:designation>") && graph.contains("<vf:create rdf:resource=\"Variable:WS-TOTAL\"/>"), graph);
-		assertTrue(Files.readString(out.resolve("physical/PAYROLL.json")).contains("\"redefines\": \"WS-DATE\""));
+		final String html = read("out/c-schema/grids/EMP-RECORD.html");
+		assertTrue(html.contains("EMP-NAME</td><td>5</td><td>20</td>"), html);
+		final String csv = read("out/c-schema/grids/fields.csv");
+		assertTrue(csv.contains("PAYROLL,EMP-RECORD,,EMP-FILE:PAYROLL,,,EMP-RATE,25:5,9(3)V99"), csv);
+		assertTrue(csv.contains("PAYROLL,WS-TOTALS,,,,,WS-TOTAL,4:5,9(7)V99"), csv);
+		final String db = read("out/c-schema/grids/db-content/PAYROLL.xml");
+		assertTrue(db.contains("name=\"EMP-ID\" vi:alignment-col=\"0\"") && db.contains("vi:key-map=\"EMPLOYEE-KEY\""), db);
 	}
 
 	@Test
-	void documentsAreSortedTranslatedTracedAndGridded() throws Exception
+	void tablesLiftTopLevelFillersAndMoveTheirValuesIntoTheVariable() throws Exception
 	{
-		final Path out = run("documents.xrt").resolve("documents");
+		final ASTDocument xsd = new ASTDocument(dir.resolve("out/c-schema/tables/PAYROLL.xsd").toFile());
+		assertEquals(null, xsd.getDocumentElement().getFirstNamedChild("element", "name", "FILLER-1"));
+		final ASTElement header = xsd.getDocumentElement().getFirstNamedChild("element", "name", "WS-HEADER");
+		assertEquals("PAYROLL   REPORT", header.getAttribute("vi:initial-value"));
+	}
 
-		for (final String name : new String[] { "MEMBER1.cbl", "MEMBER2.txt", "MEMBER3.html", "MEMBER4.js", "MEMBER5.cpy" })
+	@Test
+	void dataModelLaysOutRecordsRedefinitionsAndConditionNames() throws Exception
+	{
+		final String rdf = read("out/c-schema/data-model/rdf/PAYROLL.rdf");
+		assertLayout(rdf, "WS-DATE-PARTS.WS-DAY", 6, 2);
+		assertLayout(rdf, "WS-DATE-PARTS", 0, 8);
+		assertLayout(rdf, "WS-FLAGS.WS-EOF.END-OF-FILE", 0, 1);
+		assertLayout(rdf, "WS-TOTALS", 0, 10);
+		assertTrue(rdf.contains("nextInSequence rdf:resource=\"Compoundtype:WS-DATE-PARTS.WS-MONTH\""), rdf);
+		assertTrue(Files.exists(dir.resolve("out/c-schema/data-model/graphml/PAYROLL.graphml")));
+	}
+
+	private static void assertLayout(final String rdf, final String name, final int start, final int size)
+	{
+		assertTrue(rdf.matches("(?s).*<vf:vertex-name>" + name.replace(".", "\\.") + "</vf:vertex-name>\\s*<vf:start>" + start
+				+ "</vf:start>\\s*<vf:size>" + size + "</vf:size>.*"), name);
+	}
+
+	@Test
+	void pageDescriptionsGoOntoTheFieldsOfKnownTables() throws Exception
+	{
+		run("content");
+		final Graph graph = GraphContainer.getInstance().getGraph("c-schema-content");
+		assertEquals("Personalnummer", graph.findVertex(OntClass.FIELD, "EMP-RECORD.EMP-ID").getProperty(VertexProperty.DESIGNATION));
+		// the first cell of the row is blank: the name is the first cell with text
+		assertEquals("Name des Mitarbeiters", graph.findVertex(OntClass.FIELD, "EMP-RECORD.EMP-NAME").getProperty(VertexProperty.DESIGNATION));
+		assertEquals(null, graph.findVertex(OntClass.FIELD, "ORDERS.ORD-NR"));
+		assertTrue(read("out/c-schema/content/ORDERS.json").contains("Auftragsnummer"));
+	}
+
+	@Test
+	void payloadSchemaHoldsTheFieldsEachPayloadPasses() throws Exception
+	{
+		final Graph graph = GraphContainer.getInstance().getGraph("c-schema-payload");
+		final Vertex module = graph.findOrCreateVertex(OntClass.MODULE, "PAYROLL");
+		final Vertex payload = graph.findOrCreateVertex(OntClass.PAYLOAD, "TAXCALC_P1");
+		module.addEdge(OntProperty.USES, payload);
+		payload.addEdge(OntProperty.NEXT_PARAMETER, graph.findOrCreateVertex(OntClass.PARAMETER, "PAYROLL.WS-TOTAL"));
+		final Path out = dir.resolve("payloads");
+		new ExtractPayloadSchemas().execute(new MockInputAdapter(new ByteArrayInputStream(new byte[0]), Map.of("vertex-field", "c-schema-payload",
+				"schema-dir", dir.resolve("c-schema/xsd").toString(), "target-dir", out.toString())), new MockOutputAdapter(), null);
+
+		final ASTElement choice = new ASTDocument(out.resolve("PAYROLL.xsd").toFile()).getFirstDescendantOrSelf("choice");
+		final ASTElement field = choice.getFirstNamedChild("element", "name", "TAXCALC_P1").getFirstDescendantOrSelf("sequence").getFirstChild("element");
+		assertEquals("WS-TOTAL", field.getAttribute("name"));
+		assertEquals("PAYROLL.WS-TOTAL", field.getAttribute("vi:source-name"));
+		assertEquals("4", field.getAttribute("vi:alignment-col"));
+	}
+
+	private static MockInputAdapter vsamSource(final String rules) throws Exception
+	{
+		return new MockInputAdapter(new ByteArrayInputStream(new byte[0]), Map.of("vertex-field", "c-schema-vsam", "schema-rules", rules))
 		{
-			assertTrue(Files.exists(out.resolve("classified/" + name)), name);
-		}
-		assertTrue(Files.readString(out.resolve("translated/kunde.html")).contains("<h1>Customer number driver</h1>"));
-		assertTrue(Files.readString(out.resolve("copybook-trace/KUNDREC.rdf")).contains("Entity:VERTRAG"));
-		final String grid = Files.readString(out.resolve("grid/PAYROLL.html"));
-		assertTrue(grid.contains("<h2 align='left'>PAY INQUIRY</h2>") && grid.contains(">Used</td>") && grid.contains("<td>WS-EMP-KEY</td>"), grid);
+			@Override
+			public String getRoot()
+			{
+				return dir.toString();
+			}
+
+			@Override
+			public String getRootDirectory()
+			{
+				return "/c-schema/vsam";
+			}
+		};
 	}
 
 	@Test
-	void copybookTraceDropsUnusedStructuresAndVariablesTakeTheirSourcesType() throws Exception
+	void vsamSchemaGathersTheRecordsThatUseTheFileWithItsRules() throws Exception
 	{
-		final Path out = run("trace.xrt").resolve("trace");
+		final Graph graph = GraphContainer.getInstance().getGraph("c-schema-vsam");
+		graph.findOrCreateVertex(OntClass.COMPOUNDTYPE, "EMP-FILE").addEdge(OntProperty.REFERENCES, graph.findOrCreateVertex(OntClass.FIELD, "PAYROLL"));
+		graph.findOrCreateVertex(OntClass.COMPOUNDTYPE, "ORDER-FILE").addEdge(OntProperty.REFERENCES, graph.findOrCreateVertex(OntClass.FIELD, "ORDERS"));
+		new BuildVsimSchemas().execute(vsamSource("c-schema/rules"), new MockOutputAdapter()
+		{
+			@Override
+			public String getRootDirectory()
+			{
+				return "/vsam-out";
+			}
+		}, null);
 
-		final String summary = Files.readString(out.resolve("summary/rdf/summary.rdf"));
-		assertTrue(summary.contains("Entity:KUNDE") && !summary.contains("H-ALT"), summary);
-		final String types = Files.readString(out.resolve("return-types/PAYROLL.rdf"));
-		assertTrue(types.matches("(?s).*\"Variable:WS-TOTAL\">.*?<vf:resultant-datatype>double</vf:resultant-datatype>.*"), types);
-		assertTrue(types.contains("<vf:modifier>private</vf:modifier>"), types);
+		final ASTDocument xsd = new ASTDocument(dir.resolve("vsam-out/EMP-FILE.xsd").toFile());
+		final ASTElement file = xsd.getDocumentElement().getFirstNamedChild("element", "name", "EMP-FILE");
+		// the known record length wins over the schema's own total
+		assertEquals("31", file.getAttribute("vi:physical-total-size"));
+		final ASTElement rate = file.getFirstDescendant("element");
+		assertEquals("PAYROLL--EMP-RECORD", rate.getAttribute("name"));
+		final ASTElement selected = xsd.getDocumentElement().getDescendants("element").stream()
+				.filter(e -> e.getAttribute("name").equals("PAYROLL--EMP-RATE")).findFirst().get();
+		assertEquals("EMP-RATE", selected.getAttribute("vi:choice-selector"));
+		assertTrue(file.getFirstDescendant("vi:schema-rules") != null);
+		// ORDERS.zip is missing: no fragment, no schema
+		assertFalse(Files.exists(dir.resolve("vsam-out/ORDER-FILE.xsd")));
 	}
 
 	@Test
-	void aMissingSourceFolderOrAssignmentGraphWritesNothing() throws Exception
+	void gridChoiceTakesTheNameOfTheIncludedFieldAtItsColumn() throws Exception
 	{
-		final Path out = run("xml-schema.xrt").resolve("schema");
-		Files.delete(dir.resolve("c-wfschema/assignments/PAYROLL.xsd"));
+		final String schema = "<schema xmlns:vi=\"v\"><element name=\"R\"><annotation><documentation><vi:schema-rules><vi:inclusions>"
+				+ "<vi:include variable=\"KEY\" start=\"0\" length=\"2\"/></vi:inclusions></vi:schema-rules></documentation></annotation>"
+				+ "<complexType><sequence><element name=\"A\" vi:physical-total-size=\"2\" vi:physical-field-length=\"2\" vi:choice-selector=\"S\" vi:choice-items=\"X\"/>"
+				+ "<element name=\"B\" vi:field-type=\"filler\" vi:physical-total-size=\"3\" vi:physical-field-length=\"3\"/></sequence></complexType></element></schema>";
+		final StringWriter db = new StringWriter();
+		new XMLSchemaGridGenerator(new ASTDocument(new ByteArrayInputStream(schema.getBytes(StandardCharsets.UTF_8))), null)
+				.generate(new ReplicationWriterArray(new PrintWriter(new StringWriter())), "M", "R", "", new PrintWriter(db));
 
-		runXrt("<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"examples/cobol\">"
-				+ "<batch class=\"com.midadex.lang.cobol.task.GenerateXMLSchema\"><source root-directory=\"/c-wfschema/none\" ext=\"xml\"/>"
-				+ "<target root-directory=\"/out/none\" ext=\"xsd\"/><parameter name=\"vertex-field\" value=\"schema\"/></batch>"
-				+ "<batch new-group=\"true\" class=\"com.midadex.lang.cobol.task.AddInflationToXMLSchema\">"
-				+ "<source root-directory=\"/out/c-wfschema/schema/xsd\" ext=\"xsd\"/><target root-directory=\"/out/uninflated\" ext=\"xsd\"/>"
-				+ "<parameter name=\"assigment-vertex-dir\" value=\"c-wfschema/assignments\"/></batch></batch-definition>");
-
-		assertTrue(Files.exists(out.resolve("xsd/PAYROLL.xsd")));
-		assertFalse(Files.exists(dir.resolve("out/none")));
-		assertFalse(Files.exists(dir.resolve("out/uninflated/PAYROLL.xsd")));
+		final ASTDocument dom = new ASTDocument(new ByteArrayInputStream(db.toString().getBytes(StandardCharsets.UTF_8)));
+		final ASTElement choice = dom.getFirstDescendantOrSelf("choice");
+		assertEquals("KEY=0", choice.getAttribute("vi:alignment-col"));
+		assertEquals("KEY=X", choice.getAttribute("vi:choice-items"));
+		// the filler is laid out but dropped from the content
+		assertEquals(null, dom.getDocumentElement().getFirstNamedChild("element", "name", "B"));
 	}
 
 	@Test
-	void aSchemaThatContainsItselfExpandsOnce() throws Exception
+	void brokenTablePageKeepsTheRowsReadBeforeTheFault()
 	{
-		Files.createDirectories(dir.resolve("xsd"));
-		Files.writeString(dir.resolve("xsd/LIST.xsd"), "<schema xmlns=\"http://www.w3.org/2001/XMLSchema\" xmlns:vi=\"http://www.midadex.com/vi\">"
-				+ "<element name=\"LIST\" type=\"NODE\"/><complexType name=\"NODE\"><sequence>"
-				+ "<element name=\"KEY\" vi:physical-total-size=\"4\"/><element name=\"NEXT\" type=\"NODE\"/>"
-				+ "</sequence></complexType></schema>");
-
-		runXrt("<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"examples/cobol\">"
-				+ "<batch class=\"com.midadex.lang.cobol.task.ExpandXMLSchema\"><source root-directory=\"/xsd\" ext=\"xsd\"/>"
-				+ "<target root-directory=\"/expanded\" ext=\"xsd\"/></batch></batch-definition>");
-
-		final String expanded = Files.readString(dir.resolve("expanded/LIST.xsd"));
-		assertTrue(expanded.contains("name=\"NEXT\" type=\"NODE\" vi:alignment-col=\"4\"") && expanded.split("<complexType").length == 2, expanded);
+		final ContentParserDatenbanktabelle parser = new ContentParserDatenbanktabelle();
+		parser.parse(new ByteArrayInputStream("<page name=\"T\"><tab><tabrow><tabentry>F1</tabentry><tabentry>D1</tabentry></tabrow><tabrow><tabentry>F2"
+				.getBytes(StandardCharsets.UTF_8)));
+		assertEquals(Map.of("T", List.of(List.of("F1", "D1"))), parser.getMap());
 	}
 }
