@@ -719,12 +719,15 @@ public class ASTList extends ArrayList<ASTElement> {
 		});
 	}
 
-	/** Within each element, the children named as stoppers take the following children up to the next stopper or instruction. */
+	/**
+	 * Within each element, the children named as stoppers take the following children up to the next stopper: the
+	 * instructions of a balanced block (READ ... AT END MOVE ... END-READ) belong to the clause before them.
+	 */
 	public ASTList groupChildrenByStopperOrInstruction(String... stoppers) {
 		return each(elem -> {
 			for (ASTElement child : elem.getChildren(stoppers))
 				if (child.getParent() == elem)
-					child.adoptFollowingSiblingsToStoppersOrInstruction(stoppers);
+					child.adoptFollowingSiblingsToStopper(stoppers);
 		});
 	}
 
