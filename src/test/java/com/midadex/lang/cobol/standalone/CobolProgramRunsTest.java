@@ -63,6 +63,8 @@ class CobolProgramRunsTest
 		final String ast = read("demo/cobol/04_structure/ast/PAYROLL.cobol-ast-xml");
 		assertTrue(ast.contains("balanced=\"end-read\""));
 		assertFalse(ast.contains("Unexpected Stack Empty"));
+		final ASTElement atEnd = new ASTDocument(root.resolve("demo/cobol/04_structure/ast/PAYROLL.cobol-ast-xml").toFile()).getDocumentElement().getDescendants("at-end").get(0);
+		assertEquals("MOVE", atEnd.getFirstChild("eq-assign").getAttribute("text"));
 		assertTrue(read("demo/cobol/99_summary-results/call-graph/global-csv/summary-pass-0.csv").contains(",,TAXCALC"));
 		assertTrue(read("demo/cobol/04_structure/ast/TAXCALC.cobol-ast-xml").contains("LS-TOTAL"));
 		assertTrue(read("demo/job/jcl/structure/json/PAYRUN.json").contains("\"PGM\": \"PAYROLL\""));
