@@ -46,13 +46,16 @@ import java.util.stream.Collectors;
 /**
  * The support of a task over one source file. Supplemental files are named by parameters: a '*'
  * in the path stands for the current file, or for the name a named call gives. Writers left open
- * by the task are closed, and the graphs given save targets written, by close.
+ * by the task are closed, and the graphs given save targets written, by close: the standalone
+ * runner calls it, and a workflow closing the target adapter of the task.
  */
 public class TaskSupportImpl implements ITaskSupport {
 
 	/** the graphs that live for the whole run (getGraphMain...), by name */
 	private static final Map<String, Graph> runGraphs = new HashMap<>();
 	private static final Map<String, GraphParameters> runGraphParameters = new HashMap<>();
+	/** the supports that workflow tasks made, till their target adapter closes */
+	private static final List<TaskSupportImpl> workflowSupports = new ArrayList<>();
 
 	private final IAdapterInput source;
 	private final IAdapterOutput target;
@@ -64,11 +67,32 @@ public class TaskSupportImpl implements ITaskSupport {
 	private final Map<String, List<String>> trainingSet = new TreeMap<>();
 	private final TaskStatus status = new TaskStatus();
 	private boolean readLog = true;
+	private boolean closed = false;
 
 	public TaskSupportImpl(IAdapterInput source, IAdapterOutput target) {
 		this.source = source;
 		this.target = target;
 		this.connector = source instanceof StandaloneConnector ? (StandaloneConnector) source : null;
+		if (connector == null) {
+			synchronized (workflowSupports) {
+				workflowSupports.add(this);
+			}
+		}
+	}
+
+	/** closes the supports made over the target adapter of a workflow task, as the adapter closes */
+	public static void closeSupports(IAdapterOutput target) {
+		List<TaskSupportImpl> supports = new ArrayList<>();
+		synchronized (workflowSupports) {
+			workflowSupports.removeIf(support -> support.target == target && supports.add(support));
+		}
+		for (TaskSupportImpl support : supports) {
+			try {
+				support.close();
+			} catch (IOException e) {
+				CoreLogger.captureException(e);
+			}
+		}
 	}
 
 	/** for a language support to add what its tasks share; none here */
@@ -529,6 +553,10 @@ public class TaskSupportImpl implements ITaskSupport {
 	}
 
 	private GraphParameters getRunGraphParameters(String name) {
+		if (connector == null) {
+			// a workflow's later steps read the run graph: each task saves it as it stands at its close
+			return localGraphParameters.computeIfAbsent("run:" + name, k -> new GraphParameters(getRunGraph(this, name)));
+		}
 		synchronized (runGraphs) {
 			return runGraphParameters.computeIfAbsent(name, k -> new GraphParameters(getRunGraph(this, k)));
 		}
@@ -666,13 +694,17 @@ public class TaskSupportImpl implements ITaskSupport {
 
 	/**
 	 * Ends the work on the file: the local graphs given save targets are written, the run graphs
-	 * after the last file, then every writer still open is closed.
+	 * after the last file, then every writer still open is closed. Once only.
 	 */
 	public void close() throws IOException {
+		if (closed) {
+			return;
+		}
+		closed = true;
 		for (GraphParameters parameters : localGraphParameters.values()) {
 			parameters.save(this, null);
 		}
-		if (isLastFile()) {
+		if (connector != null && isLastFile()) {
 			synchronized (runGraphs) {
 				for (GraphParameters parameters : runGraphParameters.values()) {
 					parameters.save(this, getCaseName());

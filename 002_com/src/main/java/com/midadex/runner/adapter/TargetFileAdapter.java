@@ -6,6 +6,7 @@ import com.midadex.framework.core.IAdapterOutput;
 import com.midadex.framework.core.TaskUsage;
 import com.midadex.framework.file.OpenFilesSingleton;
 import com.midadex.framework.log.CoreLogger;
+import com.midadex.framework.metrics.TaskSupportImpl;
 import com.midadex.framework.utilities.BitUtilities;
 import com.midadex.framework.utilities.FileUtilities;
 import com.midadex.framework.utilities.exception.NotImplementedException;
@@ -71,6 +72,7 @@ public class TargetFileAdapter implements IAdapterOutput {
 	 */
 	@Override
 	public void close() {
+		TaskSupportImpl.closeSupports(this);
 		if (this._outTarget != null) {
 			this._outTarget.close();
 		}
