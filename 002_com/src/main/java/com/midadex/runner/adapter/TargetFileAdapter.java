@@ -68,11 +68,10 @@ public class TargetFileAdapter implements IAdapterOutput {
 
 	/**
 	 * Closes the main writer and every writer handed out by relative path; null entries from
-	 * failed opens are skipped.
+	 * failed opens are skipped. Then the supports that the task made over this adapter.
 	 */
 	@Override
 	public void close() {
-		TaskSupportImpl.closeSupports(this);
 		if (this._outTarget != null) {
 			this._outTarget.close();
 		}
@@ -82,6 +81,7 @@ public class TargetFileAdapter implements IAdapterOutput {
 				writer.close();
 			}
 		}
+		TaskSupportImpl.closeSupports(this);
 	}
 
 	private File getResultFile() {
