@@ -6,6 +6,7 @@ import com.midadex.framework.core.IAdapterOutput;
 import com.midadex.framework.core.TaskUsage;
 import com.midadex.framework.file.OpenFilesSingleton;
 import com.midadex.framework.log.CoreLogger;
+import com.midadex.framework.metrics.TaskSupportImpl;
 import com.midadex.framework.utilities.BitUtilities;
 import com.midadex.framework.utilities.FileUtilities;
 import com.midadex.framework.utilities.exception.NotImplementedException;
@@ -67,7 +68,7 @@ public class TargetFileAdapter implements IAdapterOutput {
 
 	/**
 	 * Closes the main writer and every writer handed out by relative path; null entries from
-	 * failed opens are skipped.
+	 * failed opens are skipped. Then the supports that the task made over this adapter.
 	 */
 	@Override
 	public void close() {
@@ -80,6 +81,7 @@ public class TargetFileAdapter implements IAdapterOutput {
 				writer.close();
 			}
 		}
+		TaskSupportImpl.closeSupports(this);
 	}
 
 	private File getResultFile() {
