@@ -731,14 +731,23 @@ public class ASTList extends ArrayList<ASTElement> {
 		});
 	}
 
-	/** Binary operators of the names take their previous and next siblings as operands, left to right. */
+	/**
+	 * Binary operators of the names take their previous and next siblings as operands, left to right. The names run
+	 * from the loosest to the tightest operator ("plus", "mult"; "or", "and"), so the last name is grouped first; with
+	 * no names the whole list is grouped in its order.
+	 */
 	public ASTList groupOperator(String... names) {
-		return each(elem -> {
-			if (elem.testName(names) && elem.hasPrevious() && elem.hasNextElement()) {
-				elem.adoptPreviousSibling();
-				elem.adoptFollowingSibling();
-			}
-		});
+		final boolean all = names == null || names.length == 0;
+		for (int i = all ? 0 : names.length - 1; i >= 0; i--) {
+			final String[] level = all ? names : new String[] { names[i] };
+			each(elem -> {
+				if (elem.testName(level) && elem.hasPrevious() && elem.hasNextElement()) {
+					elem.adoptPreviousSibling();
+					elem.adoptFollowingSibling();
+				}
+			});
+		}
+		return this;
 	}
 
 	public ASTList groupOperators(String... names) {

@@ -170,7 +170,8 @@ public class ModelEmitter {
 	/** The text of an operand or condition; a lone name in the display type's wording. */
 	private String getText(ASTElement elem, TreeResolverConfig trc) {
 		if (!elem.hasChild()) {
-			return trc.getBusinessText(StringUtilities.internalDecode(elem.getAttribute("text")));
+			final String text = StringUtilities.internalDecode(elem.getAttribute("text"));
+			return elem.testName("identifier", "executable-identifier") ? trc.getBusinessText(text) : text;
 		}
 		return resolve(elem);
 	}
@@ -267,6 +268,11 @@ public class ModelEmitter {
 		@Override
 		public String getGoto(String target) {
 			return "return " + name(target) + "()";
+		}
+
+		@Override
+		public String getExit(String text) {
+			return "return";
 		}
 
 		@Override

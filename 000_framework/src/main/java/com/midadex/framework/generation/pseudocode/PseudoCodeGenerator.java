@@ -1,9 +1,12 @@
 package com.midadex.framework.generation.pseudocode;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 
 import com.midadex.framework.ast.ASTElement;
+import com.midadex.framework.utilities.StringUtilities;
 
 /**
  * Writes the statements of an AST as pseudo code, one statement a line, nested blocks indented.
@@ -68,6 +71,11 @@ public class PseudoCodeGenerator {
 		return "GO TO " + target;
 	}
 
+	/** STOP RUN, GOBACK, EXIT PROGRAM: the statement's own text. */
+	public String getExit(String text) {
+		return text;
+	}
+
 	public String getReturn() {
 		return "RETURN";
 	}
@@ -115,12 +123,15 @@ public class PseudoCodeGenerator {
 				walkChildren(branch, inner + _INDENT_, lines, textOf);
 			}
 			add(lines, indent, getEndSelect());
-		} else if (elem.testName("eq-assign")) {
-			final ASTElement lhs = elem.getFirstChild("lhs");
-			final ASTElement rhs = elem.getFirstChild("rhs");
-			add(lines, indent, getAssign(lhs == null ? "" : textOf.apply(lhs), rhs == null ? "" : textOf.apply(rhs)));
+		} else if (elem.testName("eq-assign", "plus-equals", "minus-equals", "multiply-equals", "divide-equals")) {
+			final String lhs = operands(elem.getFirstChild("lhs"), " ", textOf);
+			final String rhs = operands(elem.getFirstChild("rhs"), " ", textOf);
+			final int op = Arrays.asList("eq-assign", "plus-equals", "minus-equals", "multiply-equals", "divide-equals").indexOf(elem.getName());
+			add(lines, indent, getAssign(lhs, op == 0 ? rhs : lhs + " " + "+-*/".charAt(op - 1) + " " + rhs));
 		} else if (elem.testName("executable-identifier")) {
-			add(lines, indent, getCall(textOf.apply(elem)));
+			walkCall(elem, indent, lines, textOf);
+		} else if (elem.testName("exit-program")) {
+			add(lines, indent, getExit(elem.getAttribute("text")));
 		} else if (elem.testName("goto")) {
 			add(lines, indent, getGoto(elem.hasChild() ? textOf.apply(elem.getFirstChild()) : elem.getAttribute("text")));
 		} else if (elem.testName("return")) {
@@ -128,6 +139,43 @@ public class PseudoCodeGenerator {
 		} else if (!elem.testName("condition")) {
 			walkChildren(elem, indent, lines, textOf);
 		}
+	}
+
+	/**
+	 * A call: a PERFORM (original-name perform, or none) is written by getCall with its operands, any other statement
+	 * (OPEN, DISPLAY, CALL, READ...) by its own verb; a clause that holds statements (AT END, NOT AT END...) follows as
+	 * a block.
+	 */
+	private void walkCall(ASTElement elem, String indent, List<String> lines, Function<ASTElement, String> textOf) {
+		final String verb = elem.getAttribute("original-name");
+		final StringBuilder sb = new StringBuilder(StringUtilities.internalDecode(elem.getAttribute("text")));
+		final List<ASTElement> clauses = new ArrayList<>();
+		for (final ASTElement param : elem.getChildren()) {
+			final ASTElement clause = param.getFirstChild();
+			if (clause != null && clause.hasChild() && clause.getChildren().stream().anyMatch(ASTElement::isInstruction)) {
+				clauses.add(clause);
+			} else {
+				final String prefix = param.hasAttribute("type") ? param.getAttribute("type") : param.getAttribute("original-name");
+				sb.append(prefix.isEmpty() || prefix.equals("file") ? "" : " " + prefix.toUpperCase()).append(' ').append(operands(param, " ", textOf));
+			}
+		}
+		final String text = sb.toString();
+		add(lines, indent, verb.isEmpty() || verb.equals("perform") ? getCall(text)
+				: elem.getAttribute("text").equalsIgnoreCase(verb) ? text : verb.toUpperCase() + " " + text);
+		for (final ASTElement clause : clauses) {
+			add(lines, indent + _INDENT_, StringUtilities.internalDecode(clause.getAttribute("text")));
+			walkChildren(clause, indent + _INDENT_ + _INDENT_, lines, textOf);
+		}
+	}
+
+	private static String operands(ASTElement group, String separator, Function<ASTElement, String> textOf) {
+		final List<String> texts = new ArrayList<>();
+		if (group != null) {
+			for (final ASTElement child : group.getChildren()) {
+				texts.add(textOf.apply(child));
+			}
+		}
+		return String.join(separator, texts);
 	}
 
 	private void walkChildren(ASTElement elem, String indent, List<String> lines, Function<ASTElement, String> textOf) {

@@ -459,7 +459,8 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 					public void process(ASTElement elem) {
 						if ( !elem.hasChild( new String[] { } ) ) {
 							if ( elem.hasNextElement() ) {
-								if ( elem.hasPrevious( new String[] { } ) ) {
+								// Beside a "*" or "/" the operands are left to the expression grouping, which takes the multiplication first.
+								if ( elem.hasPrevious( new String[] { } ) && !elem.getPrevious().hasPrevious("asterisk", "slash") && !elem.getNext().hasNextElement("asterisk", "slash") ) {
 									elem.adoptPreviousSibling( new String[] { } );
 									elem.adoptFollowingSibling( new String[] { } );
 								}
