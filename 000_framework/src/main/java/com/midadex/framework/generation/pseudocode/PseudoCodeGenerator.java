@@ -142,9 +142,9 @@ public class PseudoCodeGenerator {
 	}
 
 	/**
-	 * A call: a PERFORM (original-name perform, or none) is written by getCall with its operands, any other statement
-	 * (OPEN, DISPLAY, CALL, READ...) by its own verb; a clause that holds statements (AT END, NOT AT END...) follows as
-	 * a block.
+	 * A call with its operands: a statement named by its own verb (OPEN, DISPLAY, READ...) and a CALL are written as
+	 * they are, any other (a PERFORM) by getCall; a clause that holds statements (AT END, NOT AT END...) follows as a
+	 * block.
 	 */
 	private void walkCall(ASTElement elem, String indent, List<String> lines, Function<ASTElement, String> textOf) {
 		final String verb = elem.getAttribute("original-name");
@@ -160,8 +160,7 @@ public class PseudoCodeGenerator {
 			}
 		}
 		final String text = sb.toString();
-		add(lines, indent, verb.isEmpty() || verb.equals("perform") ? getCall(text)
-				: elem.getAttribute("text").equalsIgnoreCase(verb) ? text : verb.toUpperCase() + " " + text);
+		add(lines, indent, elem.getAttribute("text").equalsIgnoreCase(verb) ? text : verb.equals("call") ? "CALL " + text : getCall(text));
 		for (final ASTElement clause : clauses) {
 			add(lines, indent + _INDENT_, StringUtilities.internalDecode(clause.getAttribute("text")));
 			walkChildren(clause, indent + _INDENT_ + _INDENT_, lines, textOf);

@@ -1,0 +1,33 @@
+package com.midadex.lang.cobol.standalone;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.lang.cobol.standalone.gather.dependencies.GatherDependencies;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The pseudo-code GatherDependencies writes for the sample program. */
+class CobolPseudoCodeTest
+{
+	@TempDir
+	Path root;
+
+	@Test
+	void pseudoCodeKeepsEveryStatementAndTheOperatorPrecedence() throws Exception
+	{
+		Files.createDirectories(root.resolve("source/demo/COBOL"));
+		Files.copy(Path.of("examples/cobol/src/PAYROLL.cbl"), root.resolve("source/demo/COBOL/PAYROLL.cbl"));
+		GatherDependencies.main(new String[] { "root=" + root, "project-root=demo" });
+
+		final String code = Files.readString(root.resolve("demo/cobol/13_logic-pseudo-code/full/PAYROLL.txt")).replace("\r", "");
+		assertTrue(code.contains("ADD-PARA:\n    SET WS-COUNT TO WS-COUNT + 1\n    IF EMP-RATE > 100 THEN\n"
+				+ "        SET WS-TOTAL TO WS-TOTAL + (EMP-RATE * 2)\n    ELSE\n        SET WS-TOTAL TO WS-TOTAL + EMP-RATE\n    END-IF"), code);
+		assertTrue(code.contains("    OPEN INPUT EMP-FILE\n    PERFORM READ-PARA UNTIL END-OF-FILE\n"), code);
+		assertTrue(code.contains("    CALL 'TAXCALC' USING WS-TOTALS\n    STOP RUN\n"), code);
+		assertTrue(code.contains("        AT END\n            SET WS-EOF TO 'Y'\n        NOT AT END\n            PERFORM ADD-PARA\n"), code);
+	}
+}
