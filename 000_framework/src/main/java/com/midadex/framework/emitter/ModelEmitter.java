@@ -112,6 +112,10 @@ public class ModelEmitter {
 			astVertexMap.put(elem, vPoint);
 			vPrev.addEdge(relation, vPoint);
 			vPoint.addEdge(OntProperty.CALLS, graph.findOrCreateVertex(OntClass.TRANSFERTARGET, target));
+			// the calls in its clauses (READ ... NOT AT END PERFORM ...) follow the statement
+			if (elem.testName("executable-identifier")) {
+				walkGraph(elem, graph, vPoint, OntProperty.NEXT_IN_SEQUENCE, astVertexMap, trc);
+			}
 			return vPoint;
 		}
 		if (elem.testName("condition")) {
