@@ -697,7 +697,8 @@ public class CobolInstructionProcessor implements InstructionProcessor, CobolCon
 					// originals.
 					performThruLabels.getDescendants("goto")
 					.retainWithAttributes("text", nameSet)
-					.appendToAttribute("text", name + "-");
+					.appendToAttribute("text", name + "-")
+					.getFirstChild("identifier").appendToAttribute("text", name + "-");
 
 					// The copied labels are renamed with the same prefix, keeping them unique next
 					// to the originals and other ranges.
@@ -1067,7 +1068,6 @@ public class CobolInstructionProcessor implements InstructionProcessor, CobolCon
 				if (elem.hasChild()) {
 					final ASTElement child = elem.getFirstChild();
 					elem.setAttribute("text", child.getAttribute("text"));
-					child.detachFromParent();
 				} else {
 					CoreLogger.error("Invalid Structure : " + elem);
 				}
