@@ -42,14 +42,22 @@ public class ModelProgramLogicBase {
 		}
 	}
 
-	/** Every method (transfer target) must have a name, and no name may be used twice. */
+	/**
+	 * Every method (transfer target) must have a name, and no name may be used twice with the same
+	 * parameter types (constructors are overloads of the program name).
+	 */
 	protected void validateTransferTargets(ASTElement root) {
 		Set<String> names = new HashSet<String>();
 		for (ASTElement elem : root.getDescendantsOrSelf("transfer-target")) {
 			String name = elem.getAttribute("text");
+			StringBuilder signature = new StringBuilder(name);
+			for (ASTElement parameter : elem.getChildren("parameter")) {
+				ASTElement type = parameter.getFirstChild("type-definition");
+				signature.append('|').append(type == null ? "" : type.getAttribute("text"));
+			}
 			if (name.isEmpty()) {
 				CoreLogger.error("validateTransferTargets/Method without name : " + _fileName);
-			} else if (!names.add(name)) {
+			} else if (!names.add(signature.toString())) {
 				CoreLogger.error("validateTransferTargets/Method defined twice : " + name);
 			}
 		}
