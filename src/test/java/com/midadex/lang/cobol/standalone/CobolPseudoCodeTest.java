@@ -28,6 +28,6 @@ class CobolPseudoCodeTest
 				+ "        SET WS-TOTAL TO WS-TOTAL + (EMP-RATE * 2)\n    ELSE\n        SET WS-TOTAL TO WS-TOTAL + EMP-RATE\n    END-IF"), code);
 		assertTrue(code.contains("    OPEN INPUT EMP-FILE\n    PERFORM READ-PARA UNTIL END-OF-FILE\n"), code);
 		assertTrue(code.contains("    CALL 'TAXCALC' USING WS-TOTALS\n    STOP RUN\n"), code);
-		assertTrue(code.contains("        AT END\n            SET WS-EOF TO 'Y'\n        NOT AT END\n            PERFORM ADD-PARA\n"), code);
+		assertTrue(code.contains("    READ EMP-FILE INTO EMP-RECORD\n        AT END\n            SET WS-EOF TO 'Y'\n        NOT AT END\n            PERFORM ADD-PARA\n"), code);
 	}
 }

@@ -2047,7 +2047,7 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 								// An unresolved name is only logged, and the element keeps its raw
 								// children.
 								if ( fileName != null ) {
-									elem.getFirstChild( new String[] { "identifier"  } ).wrap(selection).renameElement("parameter");
+									elem.getFirstChild( new String[] { "identifier"  } ).setAttribute("text", dataName != null ? dataName : name).wrap(selection).renameElement("parameter");
 									elem.createAndAppendAsFirstChild("file").renameElement("parameter").createAndAppend("identifier").setAttribute("text", fileName );
 								} else {
 									CoreLogger.showError("Unable to resolve", dataName );
