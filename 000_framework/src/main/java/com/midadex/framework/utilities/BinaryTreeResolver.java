@@ -6,14 +6,14 @@ import com.midadex.framework.ast.ASTElement;
  * Writes an expression tree in infix form: an element without children is its text; an operator
  * element (its text the operator) joins its operands, and an operand that is itself an operator
  * is put in brackets. An operator with one operand comes before it ("NOT (A = B)"); an element
- * without text (a group such as lhs) stands for its children, separated by spaces.
+ * without text (a group such as lhs) or a bracket (left-parens) stands for its children, separated by spaces.
  */
 public class BinaryTreeResolver {
 	public String resolve(ASTElement elem) {
 		if (!elem.hasChild()) {
 			return elem.getAttribute("text");
 		}
-		final String operator = elem.getAttribute("text");
+		final String operator = elem.testName("left-parens") ? "" : elem.getAttribute("text");
 		final StringBuilder sb = new StringBuilder();
 		ASTElement child = elem.getFirstChild();
 		if (child.getNext() == null) {
