@@ -460,7 +460,7 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 						if ( !elem.hasChild( new String[] { } ) ) {
 							if ( elem.hasNextElement() ) {
 								// Beside a "*" or "/" the operands are left to the expression grouping, which takes the multiplication first.
-								if ( elem.hasPrevious( new String[] { } ) && !elem.getPrevious().hasPrevious("asterisk", "slash") && !elem.getNext().hasNextElement("asterisk", "slash") ) {
+								if ( elem.hasPrevious( new String[] { } ) && !elem.getParent().hasChild("asterisk", "slash") ) {
 									elem.adoptPreviousSibling( new String[] { } );
 									elem.adoptFollowingSibling( new String[] { } );
 								}

@@ -159,7 +159,8 @@ public class ASTCustomProcessorCondition implements ASTCustomProcessor {
 		 * Additive Operator : + |- 
 		 * Multiplicative Operator : * | / 
 		 */
-		elem.getDescendantsOrSelf("plus","minus","divide","mult","asterisk","slash").groupOperator("plus","minus","divide","mult","asterisk","slash");
+		elem.getDescendantsOrSelf("divide","mult","asterisk","slash").groupOperator();
+		elem.getDescendantsOrSelf("plus","minus").groupOperator();
 		
 		/**
 		 * Handle recursion on expression with NOT as the prefix
