@@ -124,8 +124,8 @@ public class PseudoCodeGenerator {
 			}
 			add(lines, indent, getEndSelect());
 		} else if (elem.testName("eq-assign", "plus-equals", "minus-equals", "multiply-equals", "divide-equals")) {
-			final String lhs = operands(elem.getFirstChild("lhs"), " ", textOf);
-			final String rhs = operands(elem.getFirstChild("rhs"), " ", textOf);
+			final String lhs = operands(elem.getFirstChild("lhs"), textOf);
+			final String rhs = operands(elem.getFirstChild("rhs"), textOf);
 			final int op = Arrays.asList("eq-assign", "plus-equals", "minus-equals", "multiply-equals", "divide-equals").indexOf(elem.getName());
 			add(lines, indent, getAssign(lhs, op == 0 ? rhs : lhs + " " + "+-*/".charAt(op - 1) + " " + rhs));
 		} else if (elem.testName("executable-identifier")) {
@@ -151,12 +151,14 @@ public class PseudoCodeGenerator {
 		final StringBuilder sb = new StringBuilder(StringUtilities.internalDecode(elem.getAttribute("text")));
 		final List<ASTElement> clauses = new ArrayList<>();
 		for (final ASTElement param : elem.getChildren()) {
-			final ASTElement clause = param.getFirstChild();
-			if (clause != null && clause.hasChild() && clause.getChildren().stream().anyMatch(ASTElement::isInstruction)) {
+			final ASTElement clause = param.testName("parameter") ? param.getFirstChild() : param;
+			if (clause != null && clause.getChildren().stream().anyMatch(ASTElement::isInstruction)) {
 				clauses.add(clause);
+			} else if (!param.testName("parameter")) {
+				sb.append(' ').append(textOf.apply(param));
 			} else {
 				final String prefix = param.hasAttribute("type") ? param.getAttribute("type") : param.getAttribute("original-name");
-				sb.append(prefix.isEmpty() || prefix.equals("file") ? "" : " " + prefix.toUpperCase()).append(' ').append(operands(param, " ", textOf));
+				sb.append(prefix.isEmpty() || prefix.equals("file") ? "" : " " + prefix.toUpperCase()).append(' ').append(operands(param, textOf));
 			}
 		}
 		final String text = sb.toString();
@@ -167,14 +169,14 @@ public class PseudoCodeGenerator {
 		}
 	}
 
-	private static String operands(ASTElement group, String separator, Function<ASTElement, String> textOf) {
+	private static String operands(ASTElement group, Function<ASTElement, String> textOf) {
 		final List<String> texts = new ArrayList<>();
 		if (group != null) {
 			for (final ASTElement child : group.getChildren()) {
 				texts.add(textOf.apply(child));
 			}
 		}
-		return String.join(separator, texts);
+		return String.join(" ", texts);
 	}
 
 	private void walkChildren(ASTElement elem, String indent, List<String> lines, Function<ASTElement, String> textOf) {
