@@ -22,14 +22,6 @@ public class CicsTransaction {
 		this.id = id;
 	}
 
-	public String getType() {
-		return type;
-	}
-
-	public String getId() {
-		return id;
-	}
-
 	public CicsParameter addParameter(String name) {
 		CicsParameter parameter = new CicsParameter(name);
 		parameters.put(name, parameter);

@@ -22,10 +22,6 @@ public class CicsTransactions {
 		this.fileName = fileName;
 	}
 
-	public String getFileName() {
-		return fileName;
-	}
-
 	public void addTransaction(String cicsType, CicsTransaction cicsTransaction) {
 		if (!transactions.containsKey(cicsType)) {
 			transactions.put(cicsType, new ArrayList<CicsTransaction>());

@@ -15,14 +15,6 @@ public class NameFunction implements Comparable<NameFunction> {
 		this.function = function == null ? "" : function;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public String getFunction() {
-		return function;
-	}
-
 	@Override
 	public int compareTo(NameFunction other) {
 		int result = name.compareTo(other.name);

@@ -17,10 +17,6 @@ public class DataCrossMap {
 		rows.add(names);
 	}
 
-	public List<List<String>> getRows() {
-		return rows;
-	}
-
 	/** The names of each row as one set of synonyms. */
 	public DataSynonyms getDataSynonyms() {
 		DataSynonyms dataSynonyms = new DataSynonyms();
