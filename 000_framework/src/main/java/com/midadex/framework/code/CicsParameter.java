@@ -19,10 +19,6 @@ public class CicsParameter {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public String getCodeReference() {
 		return codeReference;
 	}

@@ -127,10 +127,6 @@ public class DataDivisionModel {
 		return parent != null;
 	}
 
-	public String getTopRoot() {
-		return topRoot;
-	}
-
 	public void setTopRoot(String topRoot) {
 		this.topRoot = topRoot;
 	}

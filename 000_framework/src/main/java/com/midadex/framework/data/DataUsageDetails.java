@@ -21,14 +21,6 @@ public class DataUsageDetails {
 		this.businessName = businessName;
 	}
 
-	public DataUsageType getDataUsageType() {
-		return dataUsageType;
-	}
-
-	public String getVarName() {
-		return varName;
-	}
-
 	public boolean hasValues() {
 		return values != null && values.size() > 1;
 	}

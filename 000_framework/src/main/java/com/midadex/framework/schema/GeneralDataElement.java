@@ -13,10 +13,6 @@ public abstract class GeneralDataElement {
 		this.elem = elem;
 	}
 
-	public ASTElement getElement() {
-		return elem;
-	}
-
 	public abstract String getDisplayName(ASTElement elem);
 
 	public abstract String getFieldName(ASTElement elem);

@@ -15,15 +15,7 @@ public class CobolVariable {
 		this.copybook = copybook;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public String getFieldLevel() {
 		return fieldLevel;
-	}
-
-	public String getCopybook() {
-		return copybook;
 	}
 }

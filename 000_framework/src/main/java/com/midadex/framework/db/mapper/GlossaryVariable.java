@@ -14,16 +14,4 @@ public class GlossaryVariable {
 		this.fieldName = fieldName;
 		this.description = description;
 	}
-
-	public String getTableName() {
-		return tableName;
-	}
-
-	public String getFieldName() {
-		return fieldName;
-	}
-
-	public String getDescription() {
-		return description;
-	}
 }

@@ -2,7 +2,6 @@ package com.midadex.business.rules.logic.bool.algebra;
 
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Gives each condition a symbol (A, B, ... AA, AB ...), so that rules can be written and compared as boolean
@@ -12,7 +11,7 @@ public class SymbolicLogicMap extends LinkedHashMap<String, String> {
 
 	private static final long serialVersionUID = 1L;
 
-	public String getSymbol(String condition) {
+	private String getSymbol(String condition) {
 		String key = condition.startsWith("NOT (") && condition.endsWith(")") ? condition.substring(5, condition.length() - 1) : condition;
 		String symbol = computeIfAbsent(key, k -> toSymbol(size()));
 		return key.equals(condition) ? symbol : "!" + symbol;
@@ -27,13 +26,6 @@ public class SymbolicLogicMap extends LinkedHashMap<String, String> {
 				sb.append(" & ");
 			sb.append(getSymbol(condition));
 		}
-		return sb.toString();
-	}
-
-	public String describe() {
-		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, String> e : entrySet())
-			sb.append(e.getValue()).append(" = ").append(e.getKey()).append(System.lineSeparator());
 		return sb.toString();
 	}
 
