@@ -1,6 +1,6 @@
 package com.midadex.common.task.impl;
 
-import com.google.gson.GsonBuilder;
+import com.midadex.framework.gson.GsonHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -80,7 +80,7 @@ final class GraphTasks {
 	static void writeJson(ITaskSupport support, String name, Object value) throws Exception {
 		if (!support.getParameterValue(name).isEmpty()) {
 			PrintWriter out = support.getSupplementalPrintWriter(name);
-			new GsonBuilder().setPrettyPrinting().create().toJson(value, out);
+			out.print(GsonHelper.toJsonFormatted(value));
 			support.flushAndClose(out);
 		}
 	}

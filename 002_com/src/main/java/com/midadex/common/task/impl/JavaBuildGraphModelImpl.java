@@ -5,10 +5,6 @@ import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.constants.OntProperty;
-import com.midadex.framework.enumeration.ViewMode;
-import com.midadex.framework.graphml.GraphFilter;
-import com.midadex.framework.graphml.GraphFilterDefault;
-import com.midadex.framework.graphml.GraphmlUtils;
 import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.standalone.IStandaloneTask;
 import com.midadex.framework.vertex.Edge;
@@ -76,7 +72,7 @@ public class JavaBuildGraphModelImpl implements IStandaloneTask {
 			}
 		}
 		support.getTarget().setStream(ast.toInputStream());
-		write(support, local, "target-graphml-1", "target-rdf-1");
+		GraphTasks.write(support, local, "target-rdf-1", "target-graphml-1");
 		for (Vertex vertex : local.getVertices()) {
 			for (Edge edge : vertex.getForwardEdges()) {
 				Graph graph = edge.getEdgeType() == OntProperty.CALLS ? global : integrated;
@@ -88,8 +84,8 @@ public class JavaBuildGraphModelImpl implements IStandaloneTask {
 			}
 		}
 		if (support.isLastFile()) {
-			write(support, global, "target-graphml-2", "target-rdf-2");
-			write(support, integrated, "target-graphml-3", "target-rdf-3");
+			GraphTasks.write(support, global, "target-rdf-2", "target-graphml-2");
+			GraphTasks.write(support, integrated, "target-rdf-3", "target-graphml-3");
 			if (!support.getParameterValue("target-text").isEmpty()) {
 				PrintWriter out = support.getSupplementalPrintWriter("target-text");
 				for (Vertex vertex : global.getVertices()) {
@@ -114,21 +110,6 @@ public class JavaBuildGraphModelImpl implements IStandaloneTask {
 	/** a Java method or call carries its name in its text, the other elements in their first child */
 	private static String name(ASTElement elem) {
 		return elem.testName("executable-identifier") || elem.testName("method") && elem.hasAttribute("text") ? elem.getAttribute("text") : elem.getFirstChildText();
-	}
-
-	private static void write(ITaskSupport support, Graph graph, String graphml, String rdf) throws Exception {
-		if (!support.getParameterValue(graphml).isEmpty()) {
-			GraphFilter filter = new GraphFilterDefault();
-			filter.setViewMode(ViewMode.BASE_NAME);
-			PrintWriter out = support.getSupplementalPrintWriter(graphml);
-			GraphmlUtils.buildGraphmlForwardFromGraph(graph, out, filter);
-			support.flushAndClose(out);
-		}
-		if (!support.getParameterValue(rdf).isEmpty()) {
-			PrintWriter out = support.getSupplementalPrintWriter(rdf);
-			graph.toRDF(out);
-			support.flushAndClose(out);
-		}
 	}
 
 	@Override

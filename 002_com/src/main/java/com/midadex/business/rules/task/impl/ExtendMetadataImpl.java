@@ -1,6 +1,6 @@
 package com.midadex.business.rules.task.impl;
 
-import com.google.gson.GsonBuilder;
+import com.midadex.framework.gson.GsonHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -121,7 +121,7 @@ public class ExtendMetadataImpl implements IStandaloneTask {
 
 	private void write(ITaskSupport support, String name, JsonObject json) throws Exception {
 		PrintWriter out = support.getSupplementalPrintWriter(name);
-		out.print(new GsonBuilder().setPrettyPrinting().create().toJson(json));
+		out.print(GsonHelper.toJsonFormatted(json));
 		support.flushAndClose(out);
 	}
 

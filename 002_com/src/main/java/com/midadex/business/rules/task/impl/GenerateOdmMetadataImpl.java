@@ -1,6 +1,6 @@
 package com.midadex.business.rules.task.impl;
 
-import com.google.gson.GsonBuilder;
+import com.midadex.framework.gson.GsonHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.midadex.framework.TaskStatus;
@@ -40,7 +40,7 @@ public class GenerateOdmMetadataImpl implements IStandaloneTask {
 			}
 		}
 		PrintWriter out = support.getSupplementalPrintWriter("target-path");
-		out.print(new GsonBuilder().setPrettyPrinting().create().toJson(metadata));
+		out.print(GsonHelper.toJsonFormatted(metadata));
 		support.flushAndClose(out);
 		return new TaskStatus();
 	}

@@ -1,6 +1,6 @@
 package com.midadex.business.rules.task.impl;
 
-import com.google.gson.GsonBuilder;
+import com.midadex.framework.gson.GsonHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -64,7 +64,7 @@ public class GenerateOdmProjectImpl implements IStandaloneTask {
 		result.add("projects", projects);
 		result.add("variables", readCatalog(support));
 		PrintWriter json = support.getSupplementalPrintWriter("target-json");
-		json.print(new GsonBuilder().setPrettyPrinting().create().toJson(result));
+		json.print(GsonHelper.toJsonFormatted(result));
 		support.flushAndClose(json);
 		return new TaskStatus();
 	}

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.SortedMap;
 import java.util.SortedSet;
 
-import com.google.gson.GsonBuilder;
+import com.midadex.framework.gson.GsonHelper;
 import com.midadex.business.rules.logic.TargetPaths;
 import com.midadex.business.rules.logic.outcome.OutcomeBlock;
 import com.midadex.framework.config.TreeResolverConfig;
@@ -40,7 +40,7 @@ public class RuleSummerization {
 			summary.computeIfAbsent(rule.getOutcome(), k -> new ArrayList<>()).add(row);
 		}
 		PrintWriter out = support.getSupplementalPrintWriter(name);
-		out.println(new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(summary));
+		out.println(GsonHelper.toJsonFormatted(summary));
 		support.flushAndClose(out);
 	}
 }

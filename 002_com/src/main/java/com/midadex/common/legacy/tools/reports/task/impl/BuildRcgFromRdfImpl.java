@@ -1,6 +1,6 @@
 package com.midadex.common.legacy.tools.reports.task.impl;
 
-import com.google.gson.GsonBuilder;
+import com.midadex.framework.gson.GsonHelper;
 import com.midadex.framework.TaskStatus;
 import com.midadex.framework.ast.ClassCatalog;
 import com.midadex.framework.constants.CoreConstants;
@@ -50,7 +50,7 @@ public class BuildRcgFromRdfImpl implements IStandaloneTask {
 	static void writeJson(ITaskSupport support, String name, Object value) throws Exception {
 		if (!support.getParameterValue(name).isEmpty()) {
 			PrintWriter out = support.getSupplementalPrintWriter(name);
-			new GsonBuilder().setPrettyPrinting().create().toJson(value, out);
+			out.print(GsonHelper.toJsonFormatted(value));
 			support.flushAndClose(out);
 		}
 	}
