@@ -12,7 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -35,8 +34,6 @@ public class XrtToStandAloneTask implements IStandaloneTask {
 	@Override
 	public TaskStatus execute(ITaskSupport support) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		Document doc = factory.newDocumentBuilder().parse(support.getSource().getStream());
 		Element definition = doc.getDocumentElement();
 		String name = toClassName(definition.getAttribute("name").isEmpty() ? support.getFileName() : definition.getAttribute("name"));
