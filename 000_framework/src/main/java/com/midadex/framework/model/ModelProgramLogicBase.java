@@ -21,11 +21,9 @@ public class ModelProgramLogicBase {
 	protected String _fileName;
 	protected final Set<String> _sharedResources = new HashSet<String>();
 	protected final List<String> _instanceClasses = new ArrayList<String>();
-	protected final ASTDocument _model;
 	private final boolean validation;
 
 	public ModelProgramLogicBase(ASTDocument model, boolean validation) {
-		_model = model;
 		this.validation = validation;
 	}
 
