@@ -276,11 +276,7 @@ public class TaskSupportImpl implements ITaskSupport {
 	 */
 	@Override
 	public PrintWriter getSupplementalPrintWriter(String name) throws IOException {
-		if (getParameterFile(name, null) == null) {
-			CoreLogger.showWarning("No value for parameter, output dropped", name);
-			return new PrintWriter(Writer.nullWriter());
-		}
-		return openWriter(getRequiredFile(name, null));
+		return getNamedSupplementalPrintWriter(name, null);
 	}
 
 	@Override
@@ -290,11 +286,12 @@ public class TaskSupportImpl implements ITaskSupport {
 
 	@Override
 	public PrintWriter getNamedSupplementalPrintWriter(String name, String fileName) throws IOException {
-		if (getParameterFile(name, fileName) == null) {
+		File file = getParameterFile(name, fileName);
+		if (file == null) {
 			CoreLogger.showWarning("No value for parameter, output dropped", name);
 			return new PrintWriter(Writer.nullWriter());
 		}
-		return openWriter(getRequiredFile(name, fileName));
+		return openWriter(file);
 	}
 
 	@Override

@@ -53,11 +53,6 @@ public class Graph
 	}
 
 	/** The RDF file that flush writes the graph to; none by default. */
-	public String getPath()
-	{
-		return _path;
-	}
-
 	public void setPath(String path)
 	{
 		_path = path;
@@ -239,25 +234,11 @@ public class Graph
 		return importVertex(vertex, withEdges, false);
 	}
 
-	/**
-	 * Copies the vertex and its properties; with edges, also its forward edges and their targets,
-	 * and with recursive, everything that those edges reach.
-	 */
+	/** Copies the vertex and its properties; the callers copy no edges with it. */
 	public Vertex importVertex(Vertex vertex, boolean withEdges, boolean recursive)
 	{
-		Vertex result = findVertex(vertex);
-		boolean known = result != null;
-		result = findOrCreateVertex(vertex);
+		Vertex result = findOrCreateVertex(vertex);
 		result.importProperties(vertex);
-		if (withEdges && !(known && recursive))
-		{
-			for (Edge edge : vertex.getForwardEdges())
-			{
-				Vertex target = recursive ? importVertex(edge.getTargetVertex(), true, true)
-						: findOrCreateVertex(edge.getTargetVertex());
-				result.addEdge(edge.getEdgeType(), target);
-			}
-		}
 		return result;
 	}
 
