@@ -14,8 +14,6 @@ public interface GraphFilter
 {
 	void setViewMode(ViewMode viewMode);
 
-	ViewMode getViewMode();
-
 	void addExclusion(OntClass type);
 
 	void addExclusion(OntProperty type);
@@ -32,15 +30,11 @@ public interface GraphFilter
 
 	void setFormatConditional(boolean formatConditional);
 
-	boolean isFormatConditional();
-
 	void setDisplayName(Vertex vertex, String name);
 
 	void setLabelGenerator(Function<Vertex, String> labelGenerator);
 
 	void setTreeResolverConfig(Object config);
-
-	Object getTreeResolverConfig();
 
 	boolean isVisible(Vertex vertex);
 

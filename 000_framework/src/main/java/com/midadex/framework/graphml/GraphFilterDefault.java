@@ -37,12 +37,6 @@ public class GraphFilterDefault implements GraphFilter
 	}
 
 	@Override
-	public ViewMode getViewMode()
-	{
-		return _viewMode;
-	}
-
-	@Override
 	public void addExclusion(OntClass type)
 	{
 		_excludedClasses.add(type);
@@ -81,12 +75,6 @@ public class GraphFilterDefault implements GraphFilter
 	}
 
 	@Override
-	public boolean isFormatConditional()
-	{
-		return _formatConditional;
-	}
-
-	@Override
 	public void setDisplayName(Vertex vertex, String name)
 	{
 		_displayNames.put(vertex, name);
@@ -102,12 +90,6 @@ public class GraphFilterDefault implements GraphFilter
 	public void setTreeResolverConfig(Object config)
 	{
 		_treeResolverConfig = config;
-	}
-
-	@Override
-	public Object getTreeResolverConfig()
-	{
-		return _treeResolverConfig;
 	}
 
 	@Override

@@ -17,8 +17,6 @@ import java.util.SortedSet;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import org.apache.commons.text.StringEscapeUtils;
-
 import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.constants.OntProperty;
 import com.midadex.framework.constants.VertexProperty;
@@ -465,33 +463,10 @@ public class Graph
 		VertexLoader.write(this, out, activeOnly);
 	}
 
-	/** Writes the vertices, their properties and forward edges as plain XML. */
+	/** The graph as toRDF writes it, the form that loadAsGraph reads back. */
 	public void toXML(PrintWriter out)
 	{
-		out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-		out.println("<graph id=\"" + xml(_fieldID) + "\">");
-		for (Vertex vertex : _vertices.values())
-		{
-			out.println("  <vertex class=\"" + OntClass.getName(vertex.getType()) + "\" name=\"" + xml(vertex.getBaseName()) + "\""
-					+ (vertex.isActive() ? "" : " active=\"false\"") + ">");
-			for (VertexProperty property : vertex.getProperties())
-			{
-				out.println("    <property name=\"" + property.getName() + "\">" + xml(vertex.getProperty(property)) + "</property>");
-			}
-			for (Edge edge : vertex.getForwardEdges())
-			{
-				out.println("    <edge type=\"" + edge.getEdgeType().getName() + "\" class=\"" + OntClass.getName(edge.getTargetType())
-						+ "\" name=\"" + xml(edge.getTargetBaseName()) + "\"/>");
-			}
-			out.println("  </vertex>");
-		}
-		out.println("</graph>");
-		out.flush();
-	}
-
-	private static String xml(String text)
-	{
-		return StringEscapeUtils.escapeXml10(text == null ? "" : text);
+		toRDF(out);
 	}
 
 	/** Writes the graph to its file, if it has one; reporting anything but REPORT_ALL leaves inactive vertices out. */
