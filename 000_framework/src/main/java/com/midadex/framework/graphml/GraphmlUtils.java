@@ -1,7 +1,6 @@
 package com.midadex.framework.graphml;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -199,14 +198,6 @@ public class GraphmlUtils
 		catch (Exception e)
 		{
 			throw new IllegalArgumentException("Unable to read GraphML into " + graph.getFieldID() + ": " + e.getMessage(), e);
-		}
-	}
-
-	public static Graph loadGraphml(Graph graph, String path) throws IOException
-	{
-		try (InputStream in = new FileInputStream(path))
-		{
-			return loadGraphml(graph, in);
 		}
 	}
 

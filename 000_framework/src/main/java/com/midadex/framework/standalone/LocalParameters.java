@@ -61,8 +61,4 @@ public class LocalParameters {
 		parameters.put(name, settings);
 		GlobalParameterSingleton.getInstance().addNameValuePair(name, settings.getValue());
 	}
-
-	public Map<String, ParameterSettings> getParameters() {
-		return parameters;
-	}
 }
