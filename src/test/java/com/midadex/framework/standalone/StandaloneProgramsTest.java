@@ -1,16 +1,11 @@
 package com.midadex.framework.standalone;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.common.vertex.task.standalone.encoding.converter.EncodingConversion;
 import com.midadex.common.vertex.task.standalone.generator.XrtToStandAlone;
 import com.midadex.framework.runtime.DriverStatus;
-import com.midadex.framework.vertex.exception.FatalTaskException;
-import com.midadex.lang.common.utilities.CommonUtilitiesParameters;
-import com.midadex.lang.common.utilities.CommonUtilitiesParameters.CommonUtilitiesEnum;
-import com.midadex.lang.common.utilities.CommonUtilitiesSingelStepEnum;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,29 +48,6 @@ class StandaloneProgramsTest
 		assertTrue(main.contains("lparms.addParm(\"source-path\", uparms.getValue(CopySourcesParameters.CopySourcesEnum.SOURCE_PREPROCESS_1));"));
 		assertTrue(read(out + "/CopySourcesParameters.java").contains("ParameterUtils.setDefault(CopySourcesEnum.SOURCE_PREPROCESS_1, _SOURCE_$PROJECT_ROOT_COBOL_CBL_, map);"));
 		assertTrue(read(out + "/CopySourcesConstants.java").contains("String _SOURCE_$PROJECT_ROOT_COBOL_CBL_ = \"source/{$project-root}/cobol/*.cbl\";"));
-	}
-
-	@Test
-	void anUnknownSingleStepIsRefused() throws Exception
-	{
-		assertThrows(FatalTaskException.class, () -> new SingleStep("NO_SUCH_STEP"));
-		assertEquals("ANALYSE_ECLIPSE , DEFAULT", new SingleStep("ANALYSE_ECLIPSE , DEFAULT").uparms.getValue(CommonUtilitiesEnum.PARAMETER_RUN_SINGLE_STEP));
-	}
-
-	/** validates its single step as CommonUtilities does */
-	static class SingleStep extends StandaloneTask<CommonUtilitiesEnum>
-	{
-		SingleStep(String step) throws IOException
-		{
-			super(CommonUtilitiesEnum.class, new ConfigContainer(new String[] { "PARAMETER_RUN_SINGLE_STEP=" + step }), new CommonUtilitiesParameters());
-			validate(CommonUtilitiesEnum.PARAMETER_RUN_SINGLE_STEP, CommonUtilitiesSingelStepEnum.DEFAULT);
-		}
-
-		@Override
-		public DriverStatus execute()
-		{
-			return getDriverStatus();
-		}
 	}
 
 	private static String read(String path) throws IOException

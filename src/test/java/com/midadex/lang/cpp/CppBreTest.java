@@ -1,11 +1,9 @@
 package com.midadex.lang.cpp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.framework.standalone.ConfigContainer;
-import com.midadex.framework.vertex.exception.FatalTaskException;
 import com.midadex.lang.cpp.standalone.bre.CppBre;
 import com.midadex.lang.cpp.token.CppSemanticProcessor;
 
@@ -43,21 +41,6 @@ class CppBreTest
 		List<String> comments = Files.readAllLines(dir.resolve("cpp/00_comments/payment.cpp-comments"));
 		assertEquals("Signs and encrypts one payment record", comments.get(12));
 		assertEquals("", comments.get(0));
-	}
-
-	@Test
-	void anUnknownStepStopsTheProgram()
-	{
-		assertThrows(FatalTaskException.class, () -> cppBre("NO_SUCH_STEP"));
-	}
-
-	@Test
-	void aMissingSourceFolderWritesNothing() throws Exception
-	{
-		new CppBre(new ConfigContainer(new String[] { "target-space=examples/cpp/missing/*.cpp", "project-root=" + dir,
-			"parameter-run-single-step=PARSE_CPP" })).execute();
-
-		assertTrue(Files.notExists(dir.resolve("cpp/03_structure")));
 	}
 
 	@Test

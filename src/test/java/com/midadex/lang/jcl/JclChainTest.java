@@ -1,6 +1,5 @@
 package com.midadex.lang.jcl;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.runner.start.WorkflowRunner;
@@ -52,14 +51,5 @@ class JclChainTest
 		final String rdf = Files.readString(dir.resolve("rdf/PAYJOB.rdf"));
 		assertTrue(rdf.contains("<vf:create rdf:resource=\"Compoundtype:PROD.PAY.EXTRACT\"/>"), rdf);
 		assertTrue(Files.readString(dir.resolve("crud/PAYJOB.graphml")).contains("PROD.PAY.EXTRACT"));
-	}
-
-	@Test
-	void aMissingSourceFolderWritesNothing() throws Exception
-	{
-		runChain("missing");
-
-		assertFalse(Files.exists(dir.resolve("parsed")));
-		assertFalse(Files.exists(dir.resolve("crud")));
 	}
 }

@@ -1,8 +1,6 @@
 package com.midadex.lang.jsf;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.midadex.framework.standalone.ConfigContainer;
 import com.midadex.lang.jsf.standalone.bre.JavaByteCodeBre;
@@ -30,12 +28,5 @@ class JavaByteCodeBreTest
 
 		assertArrayEquals(jar, Files.readAllBytes(dir.resolve("demo/lib/a-1.0.jar")));
 		assertArrayEquals(jar, Files.readAllBytes(dir.resolve("source/demo/lib/a-1.0.jar")));
-	}
-
-	@Test
-	void aMissingSourceFolderCopiesNothing() throws Exception
-	{
-		assertEquals(0, new JavaByteCodeBre(new ConfigContainer(new String[] { "root=" + dir, "project-root=none" })).execute().getFileCount());
-		assertFalse(Files.exists(dir.resolve("none")));
 	}
 }

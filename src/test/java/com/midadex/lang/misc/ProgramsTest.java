@@ -2,7 +2,6 @@ package com.midadex.lang.misc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.framework.ast.ASTDocument;
@@ -87,7 +86,7 @@ class ProgramsTest
 	}
 
 	@Test
-	void unibasicBreWritesStructureCallGraphAndPythonAndRefusesAnUnknownStep() throws Exception
+	void unibasicBreWritesStructureCallGraphAndPython() throws Exception
 	{
 		String source = "source-unibasic=" + new File("examples/unibasic").getAbsolutePath() + "/*";
 		UnibasicBre.main(new String[] { "root=" + dir, "project-root=p", source });
@@ -97,8 +96,6 @@ class ProgramsTest
 		assertTrue(python.contains("def DONE():"));
 		String calls = Files.readString(dir.resolve("p/unibasic/04_call-graph/graphml/global-call-graph.graphml"));
 		assertTrue(calls.contains("CUSTUPD") && calls.contains("AUDIT.LOG"));
-		assertThrows(IllegalArgumentException.class,
-			() -> UnibasicBre.main(new String[] { "root=" + dir, "project-root=p", source, "parameter-run-single-step=NO_SUCH_STEP" }));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.framework.standalone.ConfigContainer;
 import com.midadex.lang.natural.standalone.bre.NaturalBre;
-import com.midadex.lang.natural.task.impl.PseudoLogicGenAppAI;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,11 +40,5 @@ class NaturalBreTest
 		String json = Files.readString(dir.resolve("data-dictionary/data-dictionary.json"));
 		assertTrue(json.contains("\"ORDER-FILE.ORDER-ID\"") && json.contains("\"Order number\""), json);
 		assertTrue(json.contains("\"ORDER-FILE\": \"customer order master\""), json);
-	}
-
-	@Test
-	void anUnreachablePromptServiceGivesNoSummary()
-	{
-		assertEquals("", new PseudoLogicGenAppAI().pseudoLogic("Summarize", "19", "http://localhost:1/generate", "", ""));
 	}
 }

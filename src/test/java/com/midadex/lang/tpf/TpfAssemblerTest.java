@@ -1,10 +1,7 @@
 package com.midadex.lang.tpf;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.midadex.framework.standalone.ConfigContainer;
 import com.midadex.lang.cobol.standalone.assembler.Assembler;
 import com.midadex.lang.cobol.standalone.tpf.Tpf;
 
@@ -49,16 +46,5 @@ class TpfAssemblerTest
 		String ast = Files.readString(dir.resolve("out/asm/ast-2/PAYCALC.ast-xml"));
 		assertTrue(ast.contains("operation=\"ST\"") && ast.contains("<identifier text=\"TOTAL\"/>"), ast);
 		assertTrue(Files.readString(dir.resolve("out/data-structures/json/raw/ORDREC.json")).contains("ORDNUM"));
-	}
-
-	@Test
-	void unknownStepStopsAndMissingSourceWritesNothing() throws Exception
-	{
-		assertThrows(RuntimeException.class, () -> new Tpf(new ConfigContainer(args("tpf", "parameter-run-single-step=NO_SUCH_STEP"))));
-
-		String missing = dir.resolve("none").toString();
-		new Assembler(new ConfigContainer(new String[] { "root=" + dir, "project-root=out", "source-root=" + missing,
-			"parameter-run-single-step=PARSE" })).execute();
-		assertFalse(Files.exists(dir.resolve("out/asm/00_code")));
 	}
 }

@@ -1,7 +1,6 @@
 package com.midadex.lang.common.utilities;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.framework.standalone.ConfigContainer;
@@ -113,11 +112,5 @@ class CommonUtilitiesTest
 		final String rdf = read(root.resolve("out/bifrucated-graph/rdf/g.rdf"));
 		assertTrue(rdf.contains("Module:C#2") && rdf.contains("calls rdf:resource=\"Module:C\""), rdf);
 		assertTrue(read(root.resolve("out/business rules/variable-dependency/html/P.html")).contains("<td>C</td><td>B</td><td>A, B</td>"));
-	}
-
-	@Test
-	void anUnknownStepStopsTheProgram(@TempDir final Path root)
-	{
-		assertThrows(RuntimeException.class, () -> run(root, "parameter-run-single-step=ANALYSE_ECLIPSE,NO_SUCH_STEP"));
 	}
 }

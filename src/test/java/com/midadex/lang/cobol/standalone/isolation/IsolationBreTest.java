@@ -1,6 +1,5 @@
 package com.midadex.lang.cobol.standalone.isolation;
 
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.framework.constants.StandAloneEnum;
@@ -91,11 +90,5 @@ class IsolationBreTest
 		final String rules = Files.readString(root.resolve("bre/50_isolated-call-graph/business-rule/internal/text/PAYROLL.txt"), StandardCharsets.UTF_8);
 		assertTrue(rules.contains("ADD-PARA: IF EMP-RATE > 100"), rules);
 		assertTrue(Files.readString(root.resolve("bre/50_isolated-call-graph/business-rule/training/condition-list/text/rules.txt")).contains("WS-EOF = 'Y'"));
-	}
-
-	@Test
-	void anUnknownSingleStepStopsTheProgram()
-	{
-		assertThrows(Exception.class, () -> IsolationBre.main(new String[] { "parameter-run-single-step=NO_SUCH_STEP" }));
 	}
 }

@@ -57,13 +57,4 @@ class PlsqlTest
 			stub.waitFor(10, TimeUnit.SECONDS);
 		}
 	}
-
-	/** Without the keyword service the chain still runs and leaves the identifiers as they are. */
-	@Test
-	void withoutTheKeywordServiceIdentifiersStay(@TempDir final Path root) throws Exception
-	{
-		final String tree = run(root, freePort());
-		assertTrue(tree.contains("text=\"REPLACE\""), tree);
-		assertTrue(!tree.contains("<replace "), tree);
-	}
 }

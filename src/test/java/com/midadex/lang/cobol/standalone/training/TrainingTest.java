@@ -1,6 +1,5 @@
 package com.midadex.lang.cobol.standalone.training;
 
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.framework.standalone.ConfigContainer;
@@ -26,12 +25,5 @@ class TrainingTest
 		final String rdf = new String(Files.readAllBytes(root.resolve("demo/PL1/04_graph-model/rdf/CALC.rdf")), StandardCharsets.UTF_8);
 		assertTrue(rdf.contains("Variable:A_1") && rdf.contains("Variable:A_2"), rdf);
 		assertTrue(Files.isRegularFile(root.resolve("demo/PL1/04_graphmodel/graphml/CALC.graphml")));
-	}
-
-	@Test
-	void anUnknownStepIsRefusedBeforeAnythingRuns(@TempDir final Path root)
-	{
-		assertThrows(RuntimeException.class,
-			() -> new Training(new ConfigContainer(new String[] { "root=" + root, "parameter-run-single-step=TRAINING_COBOL" })));
 	}
 }

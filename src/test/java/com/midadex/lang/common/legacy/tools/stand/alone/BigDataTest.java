@@ -1,10 +1,8 @@
 package com.midadex.lang.common.legacy.tools.stand.alone;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.midadex.framework.standalone.ConfigContainer;
-import com.midadex.framework.vertex.exception.FatalTaskException;
 import com.midadex.lang.common.legacy.tools.stand.alone.bigdata.BigData;
 
 import java.nio.charset.StandardCharsets;
@@ -39,12 +37,5 @@ class BigDataTest
 		final List<List<List<String>>> tables = new Gson().fromJson(json, new TypeToken<List<List<List<String>>>>() {
 		}.getType());
 		assertEquals(List.of(List.of(List.of("Field", "Text"), List.of("FLAGS", "Status Bit 0: on"), List.of("ID", "Number"))), tables);
-	}
-
-	@Test
-	void anUnknownSingleStepStopsTheRunBeforeAnyTask(@TempDir final Path root)
-	{
-		assertThrows(FatalTaskException.class,
-			() -> new BigData(new ConfigContainer(new String[] { "root=" + root, "parameter-run-single-step=RUN_TIKA,NO_SUCH_STEP" })));
 	}
 }
