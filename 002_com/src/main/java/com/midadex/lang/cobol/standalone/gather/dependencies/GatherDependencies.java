@@ -821,131 +821,131 @@ public class GatherDependencies extends StandaloneTask<GDParameters.GDEnums> imp
 	 * key strings, so renaming a key breaks that task's lookup.
 	 */
 	private void parseSysIn() {
-		runTask(ParseSysInImpl.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDEnums.SOURCE_SYSIN));
-				lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_SYSIN));
-			}});	    
+        runTask(ParseSysInImpl.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path", uparms.getValue(GDEnums.SOURCE_SYSIN));
+                lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_SYSIN));
+            }});	    
 	}
 	/**
 	 * Reads TARGET_EXTRACTLOGICFLOW_PSEUDO_CODE, so the task that writes it has to run before this
 	 * method.
 	 */
 	private void generatepseudoCodeWithSource(){
-		runTask(GeneratePseudocodeHtmlView.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_EXTRACTLOGICFLOW_PSEUDO_CODE));
-				lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_PSEUDO_CODE_HTML_VIEW));               
-			}});
+        runTask(GeneratePseudocodeHtmlView.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_EXTRACTLOGICFLOW_PSEUDO_CODE));
+                lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_PSEUDO_CODE_HTML_VIEW));               
+            }});
 
-		// Reads the pseudocode HTML written just above and the COBOL source view written by
-		// generateHtmlSource. Both have to exist first, so this method must run after
-		// generateHtmlSource.
-		runTask(MergeTwoHtmlWithIframe.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_SOURCE_COBOL_HTML_VIEW));
-				lparms.addParm("source-text",  uparms.getValue(GDEnums.TARGET_PSEUDO_CODE_HTML_VIEW));
-				lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_PSEUDO_CODE_WITH_SOURCE_HTML));                               
-			}});       
+        // Reads the pseudocode HTML written just above and the COBOL source view written by
+        // generateHtmlSource. Both have to exist first, so this method must run after
+        // generateHtmlSource.
+        runTask(MergeTwoHtmlWithIframe.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_SOURCE_COBOL_HTML_VIEW));
+                lparms.addParm("source-text",  uparms.getValue(GDEnums.TARGET_PSEUDO_CODE_HTML_VIEW));
+                lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_PSEUDO_CODE_WITH_SOURCE_HTML));                               
+            }});       
 
 	}
 	private void generateFlowGraphAndPseudoWithSource(){
-		// The RDF input is written by an earlier logic-flow extraction step. This task writes both
-		// an SVG and an HTML page, and the merge below reads the HTML one.
-		runTask(GenerateExtractLogicFlowSvgHtml.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_RDF));
-				lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_SVG));  
-				lparms.addParm("target-html",  uparms.getValue(GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_HTML)); 
+        // The RDF input is written by an earlier logic-flow extraction step. This task writes both
+        // an SVG and an HTML page, and the merge below reads the HTML one.
+        runTask(GenerateExtractLogicFlowSvgHtml.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_RDF));
+                lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_SVG));  
+                lparms.addParm("target-html",  uparms.getValue(GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_HTML)); 
 
-			}});
-		// Embeds the flow graph HTML written by the step above next to the source view, which is
-		// also produced by generateHtmlSource and so has to be built before this.
-		runTask(MergeTwoHtmlWithIframe.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_SOURCE_COBOL_HTML_VIEW));
-				lparms.addParm("source-text", uparms.getValue(GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_HTML));
-				lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_FLOW_GRAPH_WITH_SOURCE_HTML));            
-			}});  
+            }});
+        // Embeds the flow graph HTML written by the step above next to the source view, which is
+        // also produced by generateHtmlSource and so has to be built before this.
+        runTask(MergeTwoHtmlWithIframe.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_SOURCE_COBOL_HTML_VIEW));
+                lparms.addParm("source-text", uparms.getValue(GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_HTML));
+                lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_FLOW_GRAPH_WITH_SOURCE_HTML));            
+            }});  
 
 	}
 	private void generateGraphVizSample(){
-		// Reads the call graph RDF and writes a GraphViz file plus SVG content from it.
-		runTask(GenerateGraphVizGraph.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_EXTRACT_CALL_GRAPH_RDF));
-				lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_GRAPHVIZ_SAMPLE));              
-				lparms.addParm("target-content",  uparms.getValue(GDEnums.TARGET_GRAPH_SVG));	            
-			}});
+        // Reads the call graph RDF and writes a GraphViz file plus SVG content from it.
+        runTask(GenerateGraphVizGraph.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_EXTRACT_CALL_GRAPH_RDF));
+                lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_GRAPHVIZ_SAMPLE));              
+                lparms.addParm("target-content",  uparms.getValue(GDEnums.TARGET_GRAPH_SVG));	            
+            }});
 	}
 	private void generateHtmlSource(){
-		runTask(GenerateHtmlViewSource.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path",  uparms.getValue(GDEnums.SOURCE_MAIN));
-				lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_SOURCE_COBOL_HTML_VIEW));            
-			}});	    
+        runTask(GenerateHtmlViewSource.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path",  uparms.getValue(GDEnums.SOURCE_MAIN));
+                lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_SOURCE_COBOL_HTML_VIEW));            
+            }});	    
 	}
-	private void CICSVariableLookupXlsxToJson(){
-		// Converts one sheet of the lookup workbook into name/value JSON. The sheet name, title
-		// row and the name and value columns are passed on as given in the user parameters, and
-		// the task interprets them.
-		runTask(ExcelXSSFNameValuePair.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDEnums.SOURCE_CALL_GRAPH_VARIABLE_LOOKUP_XLSX));
-				lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_CALL_GRAPH_VARIABLE_LOOKUP_JSON));
+    private void CICSVariableLookupXlsxToJson(){
+        // Converts one sheet of the lookup workbook into name/value JSON. The sheet name, title
+        // row and the name and value columns are passed on as given in the user parameters, and
+        // the task interprets them.
+        runTask(ExcelXSSFNameValuePair.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path", uparms.getValue(GDEnums.SOURCE_CALL_GRAPH_VARIABLE_LOOKUP_XLSX));
+                lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_CALL_GRAPH_VARIABLE_LOOKUP_JSON));
 
-				lparms.addParm("sheet-name", uparms.getValue(GDEnums.PARAMETER_CALL_GRAPH_VARIABLE_LOOKUP_SHEET_NAME));
-				lparms.addParm("title-row", uparms.getValue(GDEnums.PARAMETER_CALL_GRAPH_VARIABLE_LOOKUP_TITLE_ROW));
-				lparms.addParm("name-column", uparms.getValue(GDEnums.PARAMETER_CALL_GRAPH_VARIABLE_LOOKUP_NAME_COLUMN));
-				lparms.addParm("value-column", uparms.getValue(GDEnums.PARAMETER_CALL_GRAPH_VARIABLE_LOOKUP_VALUE_COLUMN));
-			}});	    
-	}
+                lparms.addParm("sheet-name", uparms.getValue(GDEnums.PARAMETER_CALL_GRAPH_VARIABLE_LOOKUP_SHEET_NAME));
+                lparms.addParm("title-row", uparms.getValue(GDEnums.PARAMETER_CALL_GRAPH_VARIABLE_LOOKUP_TITLE_ROW));
+                lparms.addParm("name-column", uparms.getValue(GDEnums.PARAMETER_CALL_GRAPH_VARIABLE_LOOKUP_NAME_COLUMN));
+                lparms.addParm("value-column", uparms.getValue(GDEnums.PARAMETER_CALL_GRAPH_VARIABLE_LOOKUP_VALUE_COLUMN));
+            }});	    
+    }
 	private void variableUsageBYDLY29(){
-		// Reads three outputs of the structure step (DD, data-structure JSON and the structure
-		// AST), so it has to run after that step.
-		runTask(Y29VariableUsageBYDLImpl.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_STRUCTURE_DD));
-				lparms.addParm("source-json",  uparms.getValue(GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));	            
-				lparms.addParm("source-ast-1",  uparms.getValue(GDEnums.TARGET_STRUCTURE_PATH));
-				lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_Y29_VARIABLE_USAGE_XLSX));
-				lparms.addParm("target-csv",  uparms.getValue(GDEnums.TARGET_Y29_VARIABLE_USAGE_SUMMARY_CSV));
-			}});
+        // Reads three outputs of the structure step (DD, data-structure JSON and the structure
+        // AST), so it has to run after that step.
+        runTask(Y29VariableUsageBYDLImpl.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_STRUCTURE_DD));
+                lparms.addParm("source-json",  uparms.getValue(GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));	            
+                lparms.addParm("source-ast-1",  uparms.getValue(GDEnums.TARGET_STRUCTURE_PATH));
+                lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_Y29_VARIABLE_USAGE_XLSX));
+                lparms.addParm("target-csv",  uparms.getValue(GDEnums.TARGET_Y29_VARIABLE_USAGE_SUMMARY_CSV));
+            }});
 
 	}
 	private void bmsToProgramVariableTracing(){
-		// Depends on the variable tracing RDF and the structure outputs. It writes GraphML, RDF
-		// and two tabular files, one for screen-to-program tracing and one for screen-to-DB
-		// tracing.
-		runTask(BmsToProgramVariableTracing.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_VARIABLE_TRACING_RDF));
-				lparms.addParm("source-ast",  uparms.getValue(GDEnums.TARGET_STRUCTURE_PATH));	            
-				lparms.addParm("source-json",  uparms.getValue(GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));	            
-				lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_SCREEN_AND_PROGRAM_VARIABLE_TRACING_GRAPHML));
-				lparms.addParm("target-rdf",  uparms.getValue(GDEnums.TARGET_SCREEN_AND_PROGRAM_VARIABLE_TRACING_RDF));
-				lparms.addParm("target-csv",  uparms.getValue(GDEnums.TARGET_SCREEN_AND_PROGRAM_VARIABLE_TRACING_EXCEL));
-				lparms.addParm("target-csv-1",  uparms.getValue(GDEnums.TARGET_SCREEN_AND_DB_VARIABLE_TRACING_EXCEL));
-			}});
+	    // Depends on the variable tracing RDF and the structure outputs. It writes GraphML, RDF
+	    // and two tabular files, one for screen-to-program tracing and one for screen-to-DB
+	    // tracing.
+	    runTask(BmsToProgramVariableTracing.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_VARIABLE_TRACING_RDF));
+                lparms.addParm("source-ast",  uparms.getValue(GDEnums.TARGET_STRUCTURE_PATH));	            
+                lparms.addParm("source-json",  uparms.getValue(GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));	            
+                lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_SCREEN_AND_PROGRAM_VARIABLE_TRACING_GRAPHML));
+                lparms.addParm("target-rdf",  uparms.getValue(GDEnums.TARGET_SCREEN_AND_PROGRAM_VARIABLE_TRACING_RDF));
+                lparms.addParm("target-csv",  uparms.getValue(GDEnums.TARGET_SCREEN_AND_PROGRAM_VARIABLE_TRACING_EXCEL));
+                lparms.addParm("target-csv-1",  uparms.getValue(GDEnums.TARGET_SCREEN_AND_DB_VARIABLE_TRACING_EXCEL));
+            }});
 	}
 	private void mergeVariableTracing(){
-		// The first task writes TARGET_MERGED_VARIABLE_TRACING_RDF, and the second task reads that
-		// file as "source-rdf", so these two calls must stay in this order.
-		runTask(MergeVariablrTracingImpl.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_VARIABLE_TRACING_RDF));
-				lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_MERGED_VARIABLE_TRACING_RDF));
-				lparms.addParm("target-graphml",  uparms.getValue(GDEnums.TARGET_MERGED_VARIABLE_TRACING_GRAPHML));
-			}});
-		// Joins the merged tracing with the data division structure tree to produce combined RDF
-		// and GraphML.
-		runTask(MergeVariableTracingAndDataDivsion.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_STRUCTURE_DD_STRUCTURE_TREE_RDF));
-				lparms.addParm("source-rdf",  uparms.getValue(GDEnums.TARGET_MERGED_VARIABLE_TRACING_RDF));
-				lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_MERGED_VARIABLE_DATA_RDF));
-				lparms.addParm("target-graphml",  uparms.getValue(GDEnums.TARGET_MERGED_VARIABLE_DATA_GRAPHML));
-			}});	    
+        // The first task writes TARGET_MERGED_VARIABLE_TRACING_RDF, and the second task reads that
+        // file as "source-rdf", so these two calls must stay in this order.
+        runTask(MergeVariablrTracingImpl.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_VARIABLE_TRACING_RDF));
+                lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_MERGED_VARIABLE_TRACING_RDF));
+                lparms.addParm("target-graphml",  uparms.getValue(GDEnums.TARGET_MERGED_VARIABLE_TRACING_GRAPHML));
+            }});
+        // Joins the merged tracing with the data division structure tree to produce combined RDF
+        // and GraphML.
+        runTask(MergeVariableTracingAndDataDivsion.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path",  uparms.getValue(GDEnums.TARGET_STRUCTURE_DD_STRUCTURE_TREE_RDF));
+                lparms.addParm("source-rdf",  uparms.getValue(GDEnums.TARGET_MERGED_VARIABLE_TRACING_RDF));
+                lparms.addParm("target-path",  uparms.getValue(GDEnums.TARGET_MERGED_VARIABLE_DATA_RDF));
+                lparms.addParm("target-graphml",  uparms.getValue(GDEnums.TARGET_MERGED_VARIABLE_DATA_GRAPHML));
+            }});	    
 	}
 	/**
 	 * Decides which AST the later steps read. When PARAMETER_PROCESS_ELEVANCE_TIME_DATE_PATTERN
@@ -955,103 +955,103 @@ public class GatherDependencies extends StandaloneTask<GDParameters.GDEnums> imp
 	 * than a fixed one.
 	 */
 	private GDEnums elevanceTimeDatePattern(GDEnums sourcePath){
-		if (uparms.getValue(GDEnums.PARAMETER_PROCESS_ELEVANCE_TIME_DATE_PATTERN).equalsIgnoreCase("true")){
-			// Kept as a local final so the anonymous parameter list below can read it, and so the
-			// returned key is the same one the task wrote to.
-			final GDEnums targetPath = GDEnums.TARGET_ELEVANCE_TIME_DATE_AST;
-			runTask(ElevanceTimeDatePatternImpl.class,new LocalParameterList(){
-				@Override public void addLocalPrameters(LocalParameters lparms) {
-					lparms.addParm("source-path", uparms.getValue(sourcePath));
-					// The data dictionary and map-literals JSON are only read here, so the tasks
-					// that produce them have to run before this one when the flag is on.
-					lparms.addParm("source-json-1", uparms.getValue(GDEnums.TARGET_EXCEL_LOAD_DATA_DICTIONARY_JSON));
-					lparms.addParm("source-json-2", uparms.getValue(GDEnums.TARGET_MAP_LITERALS_JSON));
-					lparms.addParm("target-path", uparms.getValue(targetPath));
-					lparms.addParm("target-pseudo-code", uparms.getValue(GDEnums.TARGET_ELEVANCE_TRANSFORMATION_PSEUDO_CODE));
-					lparms.addParm("target-json", uparms.getValue(GDEnums.TARGET_ELEVANCE_TIME_DATE_TRANSFORMATION_JSON));
-				}});
-			return targetPath;
-		} else {
-		   return sourcePath;  
-		}	    
+	    if (uparms.getValue(GDEnums.PARAMETER_PROCESS_ELEVANCE_TIME_DATE_PATTERN).equalsIgnoreCase("true")){
+	        // Kept as a local final so the anonymous parameter list below can read it, and so the
+	        // returned key is the same one the task wrote to.
+	        final GDEnums targetPath = GDEnums.TARGET_ELEVANCE_TIME_DATE_AST;
+	        runTask(ElevanceTimeDatePatternImpl.class,new LocalParameterList(){
+	            @Override public void addLocalPrameters(LocalParameters lparms) {
+	                lparms.addParm("source-path", uparms.getValue(sourcePath));
+	                // The data dictionary and map-literals JSON are only read here, so the tasks
+	                // that produce them have to run before this one when the flag is on.
+	                lparms.addParm("source-json-1", uparms.getValue(GDEnums.TARGET_EXCEL_LOAD_DATA_DICTIONARY_JSON));
+	                lparms.addParm("source-json-2", uparms.getValue(GDEnums.TARGET_MAP_LITERALS_JSON));
+	                lparms.addParm("target-path", uparms.getValue(targetPath));
+	                lparms.addParm("target-pseudo-code", uparms.getValue(GDEnums.TARGET_ELEVANCE_TRANSFORMATION_PSEUDO_CODE));
+	                lparms.addParm("target-json", uparms.getValue(GDEnums.TARGET_ELEVANCE_TIME_DATE_TRANSFORMATION_JSON));
+	            }});
+	        return targetPath;
+	    } else {
+	       return sourcePath;  
+	    }	    
 	}
 	/**
 	 * sourcePath is normally the key returned by elevanceTimeDatePattern, so this reduction works
 	 * on whichever AST that step settled on.
 	 */
 	private void removeInternalVariables(GDEnums sourcePath){
-		runTask(ReduceAstSsaBasedImpl.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(sourcePath));
-				lparms.addParm("source-json", uparms.getValue(GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));                
-				lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_REDUCED_SSA_AST));
-				lparms.addParm("target-graphml", uparms.getValue(GDEnums.TARGET_REDUCED_SSA_GRAPHML));
-				lparms.addParm("target-rdf", uparms.getValue(GDEnums.TARGET_REDUCED_SSA_RDF));
-			}});	    
+        runTask(ReduceAstSsaBasedImpl.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path", uparms.getValue(sourcePath));
+                lparms.addParm("source-json", uparms.getValue(GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));                
+                lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_REDUCED_SSA_AST));
+                lparms.addParm("target-graphml", uparms.getValue(GDEnums.TARGET_REDUCED_SSA_GRAPHML));
+                lparms.addParm("target-rdf", uparms.getValue(GDEnums.TARGET_REDUCED_SSA_RDF));
+            }});	    
 	}
-	/**
-	 * Second stage of the AST chain. inlineAst writes TARGET_INLINED_AST, this step tags it, and
-	 * fragmentConsolidateAst reads the tagged result. The three have to run in that order.
-	 */
-	private void tagConsolidateAst(){
-		runTask(TagConsolidateAstImpl.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDEnums.TARGET_INLINED_AST));          
-				lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_INLINED_AND_FRAGMENT_TAGGED_AST));
-			}});
-	}
-	/**
-	 * Reads the tagged AST written by tagConsolidateAst, so it must run after that method.
-	 */
-	private void fragmentConsolidateAst(){
-		runTask(FragmentConsolidateAstImpl.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDEnums.TARGET_INLINED_AND_FRAGMENT_TAGGED_AST));          
-				lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_INLINED_AND_FRAGMENTED_AST));
-				lparms.addParm("target-graphml", uparms.getValue(GDEnums.TARGET_INLINED_AND_FRAGMENTED_GRAPHML));
-				lparms.addParm("target-rdf", uparms.getValue(GDEnums.TARGET_INLINED_AND_FRAGMENTED_RDF));
-			}});    
-	}
-	/**
-	 * First stage of the AST chain, starting from the initial structure AST. PARAMETER_THRESHOLD
-	 * is passed through unchanged, and the task interprets it.
-	 */
-	private void inlineAst(){
-		runTask(InlineAstImpl.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDEnums.TARGET_STRUCTURE_INITIAL_PATH));          
-				lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_INLINED_AST));
-				lparms.addParm("target-text", uparms.getValue(GDEnums.TARGET_INLINED_LABELS));
-				lparms.addParm("target-graphml", uparms.getValue(GDEnums.TARGET_INLINED_LABEL_GRAPH));
-				lparms.addParm("target-rdf", uparms.getValue(GDEnums.TARGET_INLINED_LABEL_RDF));
-				lparms.addParm("parameter-threshold", uparms.getValue(GDEnums.PARAMETER_THRESHOLD));
-			}});	    
+    /**
+     * Second stage of the AST chain. inlineAst writes TARGET_INLINED_AST, this step tags it, and
+     * fragmentConsolidateAst reads the tagged result. The three have to run in that order.
+     */
+    private void tagConsolidateAst(){
+        runTask(TagConsolidateAstImpl.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path", uparms.getValue(GDEnums.TARGET_INLINED_AST));          
+                lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_INLINED_AND_FRAGMENT_TAGGED_AST));
+            }});
+    }
+    /**
+     * Reads the tagged AST written by tagConsolidateAst, so it must run after that method.
+     */
+    private void fragmentConsolidateAst(){
+        runTask(FragmentConsolidateAstImpl.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path", uparms.getValue(GDEnums.TARGET_INLINED_AND_FRAGMENT_TAGGED_AST));          
+                lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_INLINED_AND_FRAGMENTED_AST));
+                lparms.addParm("target-graphml", uparms.getValue(GDEnums.TARGET_INLINED_AND_FRAGMENTED_GRAPHML));
+                lparms.addParm("target-rdf", uparms.getValue(GDEnums.TARGET_INLINED_AND_FRAGMENTED_RDF));
+            }});    
+    }
+    /**
+     * First stage of the AST chain, starting from the initial structure AST. PARAMETER_THRESHOLD
+     * is passed through unchanged, and the task interprets it.
+     */
+    private void inlineAst(){
+        runTask(InlineAstImpl.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path", uparms.getValue(GDEnums.TARGET_STRUCTURE_INITIAL_PATH));          
+                lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_INLINED_AST));
+                lparms.addParm("target-text", uparms.getValue(GDEnums.TARGET_INLINED_LABELS));
+                lparms.addParm("target-graphml", uparms.getValue(GDEnums.TARGET_INLINED_LABEL_GRAPH));
+                lparms.addParm("target-rdf", uparms.getValue(GDEnums.TARGET_INLINED_LABEL_RDF));
+                lparms.addParm("parameter-threshold", uparms.getValue(GDEnums.PARAMETER_THRESHOLD));
+            }});	    
 	}
 	/**
 	 * Compares the original text with the modified text. It writes all differences, the unique
 	 * differences and a corrections map. applyTextChanges reads the first of these files.
 	 */
 	private void captureTextChanges(){
-		runTask(CaptureTextDifferencesImpl.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDEnums.SOURCE_ORIGINAL_TEXT));
-				lparms.addParm("source-text", uparms.getValue(GDEnums.SOURCE_MODIFIED_TEXT));
-				lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_TEXT_DIFFERENCES_JSON));
-				lparms.addParm("target-json-1", uparms.getValue(GDEnums.TARGET_TEXT_UNIQUE_DIFFERENCES_JSON));
-				lparms.addParm("target-json-2", uparms.getValue(GDEnums.TARGET_MAP_TEXT_CORRECTIONS_JSON));
-			}});  
+        runTask(CaptureTextDifferencesImpl.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path", uparms.getValue(GDEnums.SOURCE_ORIGINAL_TEXT));
+                lparms.addParm("source-text", uparms.getValue(GDEnums.SOURCE_MODIFIED_TEXT));
+                lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_TEXT_DIFFERENCES_JSON));
+                lparms.addParm("target-json-1", uparms.getValue(GDEnums.TARGET_TEXT_UNIQUE_DIFFERENCES_JSON));
+                lparms.addParm("target-json-2", uparms.getValue(GDEnums.TARGET_MAP_TEXT_CORRECTIONS_JSON));
+            }});  
 	}
 	/**
 	 * Replays the differences from captureTextChanges onto the latest generated text, so
 	 * captureTextChanges has to run first.
 	 */
 	private void applyTextChanges(){
-		runTask(MergeTextDifferencesImpl.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDEnums.SOURCE_LATEST_GENERATED_TEXT));
-				lparms.addParm("source-json", uparms.getValue(GDEnums.TARGET_TEXT_DIFFERENCES_JSON));
-				lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_LATEST_GENERATED_WITH_CHANGES_TEXT));
-			}});  
+        runTask(MergeTextDifferencesImpl.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path", uparms.getValue(GDEnums.SOURCE_LATEST_GENERATED_TEXT));
+                lparms.addParm("source-json", uparms.getValue(GDEnums.TARGET_TEXT_DIFFERENCES_JSON));
+                lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_LATEST_GENERATED_WITH_CHANGES_TEXT));
+            }});  
 	}
 	/**
 	 * Easytrieve pipeline: preprocess, extract comments, tokenize, number lines, build the
@@ -1059,291 +1059,291 @@ public class GatherDependencies extends StandaloneTask<GDParameters.GDEnums> imp
 	 * order is fixed.
 	 */
 	private void easyTrieve(){
-		// pre-process
-		runTask(EasytrievePreprocessImpl.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDEnums.SOURCE_MAIN));
-				lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_PREPROCESSOR_EASYTRIEVE));
-			}});
-		// Comment extraction needs both the raw source and the preprocessed text, so it runs after
-		// preprocessing.
-		runTask(ExtractCommentsImpl.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDEnums.SOURCE_MAIN));
-				lparms.addParm("source-text", uparms.getValue(GDEnums.TARGET_PREPROCESSOR_EASYTRIEVE));
-				lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_PREPROCESSOR_COMMENTS_EASYTRIEVE));
-			}});
-		// tokenize
-		runTask(EasytrieveTokenizeImpl.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDEnums.TARGET_PREPROCESSOR_EASYTRIEVE));
-				lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_TOKENIZE_MAIN_NO_LINE_NUMBERS_EASYTRIEVE));
-			}});
-		// Line numbers are added to the tokens in a separate pass, and the structure step reads
-		// the numbered token file, not the unnumbered one.
-		runTask(AddLineNumbersImpl.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDEnums.TARGET_TOKENIZE_MAIN_NO_LINE_NUMBERS_EASYTRIEVE));
-				lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_TOKENIZE_MAIN_EASYTRIEVE));
-			}});
-		// build structure
-		runTask(EasytrieveStructureImpl.class,new LocalParameterList(){
-			@Override public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDEnums.TARGET_TOKENIZE_MAIN_EASYTRIEVE));
-				lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_STRUCTURE_PATH_EASYTRIEVE));
-			}});
-		// build logic paths
-		generateLogicPaths(GDEnums.TARGET_STRUCTURE_PATH_EASYTRIEVE, GDEnums.TARGET_STRUCTURE_INTERNAL_GRAPH_RDF);
+	    // pre-process
+        runTask(EasytrievePreprocessImpl.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path", uparms.getValue(GDEnums.SOURCE_MAIN));
+                lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_PREPROCESSOR_EASYTRIEVE));
+            }});
+        // Comment extraction needs both the raw source and the preprocessed text, so it runs after
+        // preprocessing.
+        runTask(ExtractCommentsImpl.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path", uparms.getValue(GDEnums.SOURCE_MAIN));
+                lparms.addParm("source-text", uparms.getValue(GDEnums.TARGET_PREPROCESSOR_EASYTRIEVE));
+                lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_PREPROCESSOR_COMMENTS_EASYTRIEVE));
+            }});
+        // tokenize
+        runTask(EasytrieveTokenizeImpl.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path", uparms.getValue(GDEnums.TARGET_PREPROCESSOR_EASYTRIEVE));
+                lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_TOKENIZE_MAIN_NO_LINE_NUMBERS_EASYTRIEVE));
+            }});
+        // Line numbers are added to the tokens in a separate pass, and the structure step reads
+        // the numbered token file, not the unnumbered one.
+        runTask(AddLineNumbersImpl.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path", uparms.getValue(GDEnums.TARGET_TOKENIZE_MAIN_NO_LINE_NUMBERS_EASYTRIEVE));
+                lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_TOKENIZE_MAIN_EASYTRIEVE));
+            }});
+        // build structure
+        runTask(EasytrieveStructureImpl.class,new LocalParameterList(){
+            @Override public void addLocalPrameters(LocalParameters lparms) {
+                lparms.addParm("source-path", uparms.getValue(GDEnums.TARGET_TOKENIZE_MAIN_EASYTRIEVE));
+                lparms.addParm("target-path", uparms.getValue(GDEnums.TARGET_STRUCTURE_PATH_EASYTRIEVE));
+            }});
+        // build logic paths
+        generateLogicPaths(GDEnums.TARGET_STRUCTURE_PATH_EASYTRIEVE, GDEnums.TARGET_STRUCTURE_INTERNAL_GRAPH_RDF);
 	}
 
-	//==============================================================================================
-	// RULE BASED AST ISOLATION
-	//==============================================================================================
+    //==============================================================================================
+    // RULE BASED AST ISOLATION
+    //==============================================================================================
 
-	private void ruleBasedAstIsolation() {
-		// Takes the rule graph RDF and the rule list as inputs, so the rule graph must already
-		// exist at its configured path.
-		runTask(RuleBasedAstIsolationImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
-				lparms.addParm("source-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_LOGIC_PATHS_FULL_ORIGINAL_PROGRAM_GRAPH_BY_RULE_RDF));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_ISOLATED_STRUCTURE_PATH));
-				lparms.addParm("parameter-list", uparms.getValue(GDParameters.GDEnums.PARAMETER_RULE_LIST));
-			}
-		});
-	}
+    private void ruleBasedAstIsolation() {
+	    // Takes the rule graph RDF and the rule list as inputs, so the rule graph must already
+	    // exist at its configured path.
+	    runTask(RuleBasedAstIsolationImpl.class, new LocalParameterList() {
+              public void addLocalPrameters(LocalParameters lparms) {
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
+              	lparms.addParm("source-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_LOGIC_PATHS_FULL_ORIGINAL_PROGRAM_GRAPH_BY_RULE_RDF));
+              	lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_ISOLATED_STRUCTURE_PATH));
+              	lparms.addParm("parameter-list", uparms.getValue(GDParameters.GDEnums.PARAMETER_RULE_LIST));
+              }
+            });
+    }
 
-	//==============================================================================================
-	// APPLY DATA DICTIONARY
-	//==============================================================================================
+    //==============================================================================================
+    // APPLY DATA DICTIONARY
+    //==============================================================================================
 
-	private void applyDataDictionary() {
-		// Reads and writes block text, using the data dictionary JSON loaded from a spreadsheet as
-		// the lookup source.
-		runTask(ApplyDataDictionaryImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.SOURCE_BLOCK_TEXT));
-				lparms.addParm("source-json", uparms.getValue(GDParameters.GDEnums.TARGET_EXCEL_LOAD_DATA_DICTIONARY_JSON));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_BLOCK_TEXT));
-			}
-		});
-	}
+    private void applyDataDictionary() {
+	    // Reads and writes block text, using the data dictionary JSON loaded from a spreadsheet as
+	    // the lookup source.
+	    runTask(ApplyDataDictionaryImpl.class, new LocalParameterList() {
+              public void addLocalPrameters(LocalParameters lparms) {
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.SOURCE_BLOCK_TEXT));
+              	lparms.addParm("source-json", uparms.getValue(GDParameters.GDEnums.TARGET_EXCEL_LOAD_DATA_DICTIONARY_JSON));
+              	lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_BLOCK_TEXT));
+              }
+            });
+    }
 
-	//==============================================================================================
-	// ISOLATE META COBOL
-	//==============================================================================================
+    //==============================================================================================
+    // ISOLATE META COBOL
+    //==============================================================================================
 
-	private void isolateMetaCobol() {
-		// The source is the merged token stream produced by simpleCobolParse.
-		runTask(IsolateMetaCobolImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_MERGED));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_META_COBOL));
-			}
-		});
-	}
+    private void isolateMetaCobol() {
+	    // The source is the merged token stream produced by simpleCobolParse.
+	    runTask(IsolateMetaCobolImpl.class, new LocalParameterList() {
+              public void addLocalPrameters(LocalParameters lparms) {
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_MERGED));
+              	lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_META_COBOL));
+              }
+            });
+    }
 
-	//==============================================================================================
-	// BRE EDITOR DATA DIVISION BUILDER
-	//==============================================================================================
+    //==============================================================================================
+    // BRE EDITOR DATA DIVISION BUILDER
+    //==============================================================================================
 
-	private void breEditorDataDivisionBuilder() {
-		// Reads the main target and the data-structure JSON, and writes COBOL into the BRE
-		// unit-test path.
-		runTask(BreEditorDataDivisionBuilderImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_MAIN));
-				lparms.addParm("source-json", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_BRE_UNITTEST_COBOL));
-			}
-		});
-	}
+    private void breEditorDataDivisionBuilder() {
+	    // Reads the main target and the data-structure JSON, and writes COBOL into the BRE
+	    // unit-test path.
+	    runTask(BreEditorDataDivisionBuilderImpl.class, new LocalParameterList() {
+              public void addLocalPrameters(LocalParameters lparms) {
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_MAIN));
+              	lparms.addParm("source-json", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));
+              	lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_BRE_UNITTEST_COBOL));
+              }
+            });
+    }
 
-	//==============================================================================================
-	// UNITTEST BRE EDITOR
-	//==============================================================================================
+    //==============================================================================================
+    // UNITTEST BRE EDITOR
+    //==============================================================================================
 
-	private void unittestBreEditor() {
-		// Copies the business BRE text into the unit-test actual path as a plain file copy, with
-		// no transformation.
-		runTask(CopyImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_BUSINESS_BRE_TEXT));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_BRE_UNITTEST_ACTUAL));
-			}
-		});
-	}
+    private void unittestBreEditor() {
+	    // Copies the business BRE text into the unit-test actual path as a plain file copy, with
+	    // no transformation.
+	    runTask(CopyImpl.class, new LocalParameterList() {
+              public void addLocalPrameters(LocalParameters lparms) {
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_BUSINESS_BRE_TEXT));
+              	lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_BRE_UNITTEST_ACTUAL));
+              }
+            });
+    }
 
-	//==============================================================================================
-	// CAGEN DATA MODEL
-	//==============================================================================================
+    //==============================================================================================
+    // CAGEN DATA MODEL
+    //==============================================================================================
 
-	private void cagenDataModel() {
-		// Reads the model XML and writes two diagrams. The ER diagram goes to target-path and the
-		// BM diagram goes to target-graphml.
-		runTask(CagenDataModelImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.SOURCE_MODEL_XML));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_ER_DIAGRAM));
-				lparms.addParm("target-graphml", uparms.getValue(GDParameters.GDEnums.TARGET_BM_DIAGRAM));
-			}
-		});
-	}
+    private void cagenDataModel() {
+	    // Reads the model XML and writes two diagrams. The ER diagram goes to target-path and the
+	    // BM diagram goes to target-graphml.
+	    runTask(CagenDataModelImpl.class, new LocalParameterList() {
+              public void addLocalPrameters(LocalParameters lparms) {
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.SOURCE_MODEL_XML));
+              	lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_ER_DIAGRAM));
+              	lparms.addParm("target-graphml", uparms.getValue(GDParameters.GDEnums.TARGET_BM_DIAGRAM));
+              }
+            });
+    }
 
-	//==============================================================================================
-	// BRE EDITOR TEST
-	//==============================================================================================
+    //==============================================================================================
+    // BRE EDITOR TEST
+    //==============================================================================================
 
-	private void breEditorTest() throws Exception {
+    private void breEditorTest() throws Exception {
 
-		// Runs the full parse first so that the initial structure path and the data-structure JSON
-		// this emitter reads exist before it starts.
-		processCode();
+	    // Runs the full parse first so that the initial structure path and the data-structure JSON
+	    // this emitter reads exist before it starts.
+	    processCode();
 
 		// Reads three inputs, the initial structure path, the data-structure JSON and the glossary
 		// JSON, and writes a formatted text file plus an AST. The last two parameter names are
 		// numbered because both sources are JSON.
 		runTask(ElevanceHealthEmitterImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
-				lparms.addParm("source-json-1", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));
-				lparms.addParm("source-json-2", uparms.getValue(GDParameters.GDEnums.SOURCE_GLOSSARY_JSON));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_BRE_FORMATTED_TXT));
-				lparms.addParm("target-ast", uparms.getValue(GDParameters.GDEnums.TARGET_BRE_AST));
-			}
-		});
-	}
+          public void addLocalPrameters(LocalParameters lparms) {
+          	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
+          	lparms.addParm("source-json-1", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));
+          	lparms.addParm("source-json-2", uparms.getValue(GDParameters.GDEnums.SOURCE_GLOSSARY_JSON));
+          	lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_BRE_FORMATTED_TXT));
+          	lparms.addParm("target-ast", uparms.getValue(GDParameters.GDEnums.TARGET_BRE_AST));
+          }
+        });
+    }
 
-	//==============================================================================================
-	// FILTER VARIBLEs
-	//==============================================================================================
+    //==============================================================================================
+    // FILTER VARIBLEs
+    //==============================================================================================
 
-	private void filterVaribles() {
-		// The value given as the common-component threshold is taken from PARAMETER_REGEX, not
-		// from a separately named threshold parameter.
-		runTask(FilterVariablesImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));
-				lparms.addParm("source-ast", uparms.getValue(GDParameters.GDEnums.SOURCE_TOKEN_FRAGMENT_DATA_DIVISION));
-				// The task receives whatever string PARAMETER_REGEX holds under this key.
-				lparms.addParm("parameter-common-component-threshold", uparms.getValue(GDParameters.GDEnums.PARAMETER_REGEX));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_VARIABLE_LIST_TXT));
-				lparms.addParm("target-json", uparms.getValue(GDParameters.GDEnums.TARGET_VARIABLE_MAP_JSON));
-			}
-		});
+    private void filterVaribles() {
+	    // The value given as the common-component threshold is taken from PARAMETER_REGEX, not
+	    // from a separately named threshold parameter.
+	    runTask(FilterVariablesImpl.class, new LocalParameterList() {
+              public void addLocalPrameters(LocalParameters lparms) {
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));
+              	lparms.addParm("source-ast", uparms.getValue(GDParameters.GDEnums.SOURCE_TOKEN_FRAGMENT_DATA_DIVISION));
+              	// The task receives whatever string PARAMETER_REGEX holds under this key.
+              	lparms.addParm("parameter-common-component-threshold", uparms.getValue(GDParameters.GDEnums.PARAMETER_REGEX));
+              	lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_VARIABLE_LIST_TXT));
+              	lparms.addParm("target-json", uparms.getValue(GDParameters.GDEnums.TARGET_VARIABLE_MAP_JSON));
+              }
+            });
 
-	}
+    }
 
-	//==============================================================================================
-	// LINK ACROSS PROGRAMS
-	//==============================================================================================
+    //==============================================================================================
+    // LINK ACROSS PROGRAMS
+    //==============================================================================================
 
-	private void linkAcrossPrograms() {
-		runTask(LinkAcrossProgramsImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				// The source is the extended summary RDF written by linkProgramsThruFiles. The
-				// source-rdf is the variable-tracing RDF that linkProgramsThruFiles also reads.
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SUMMARY_EXTENDED_RDF));
-				lparms.addParm("source-json", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));
-				lparms.addParm("source-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_VARIABLE_TRACING_RDF));
-				lparms.addParm("target-graphml", uparms.getValue(GDParameters.GDEnums.TARGET_PROGRAM_VARIABLE_TRACING_GRAPHML));
-				lparms.addParm("target-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_PROGRAM_VARIABLE_TRACING_RDF));
-			}
-		});
+    private void linkAcrossPrograms() {
+	    runTask(LinkAcrossProgramsImpl.class, new LocalParameterList() {
+              public void addLocalPrameters(LocalParameters lparms) {
+              	// The source is the extended summary RDF written by linkProgramsThruFiles. The
+              	// source-rdf is the variable-tracing RDF that linkProgramsThruFiles also reads.
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SUMMARY_EXTENDED_RDF));
+              	lparms.addParm("source-json", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));
+              	lparms.addParm("source-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_VARIABLE_TRACING_RDF));
+              	lparms.addParm("target-graphml", uparms.getValue(GDParameters.GDEnums.TARGET_PROGRAM_VARIABLE_TRACING_GRAPHML));
+              	lparms.addParm("target-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_PROGRAM_VARIABLE_TRACING_RDF));
+              }
+            });
 
-	}
+    }
 
-	//==============================================================================================
-	// LINK PROGRAMS THROUGH FILES
-	//==============================================================================================
+    //==============================================================================================
+    // LINK PROGRAMS THROUGH FILES
+    //==============================================================================================
 
-	private void linkProgramsThruFiles() {
-		// This method gathers the most inputs and outputs of any task here. Its source-rdf is the
-		// variable-tracing RDF, and it writes the extended summary RDF that linkAcrossPrograms and
-		// captureSynonyms both read. It has to run before either of them.
-		runTask(LinkProgramsThruFilesImpl.class, new LocalParameterList() {
-			// Numbered keys pair each graphml output with the rdf output of the same index, for
-			// example target-graphml-3 with target-rdf-3. Keep the indices matched when adding
-			// an output.
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
-				lparms.addParm("source-json-1", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));
-				lparms.addParm("source-json-2", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_FILE_DESCRIPTION_JSON));
-				lparms.addParm("source-json-3", uparms.getValue(GDParameters.GDEnums.TARGET_JCL_PROC_MERGE_JSON));
-				lparms.addParm("source-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_VARIABLE_TRACING_RDF));
-				lparms.addParm("source-ast", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_FILE_CONTROL_AST));
-				lparms.addParm("target-json", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_FLOW_JSON));
-				lparms.addParm("target-graphml-1", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_GRAPHML));
-				lparms.addParm("target-rdf-1", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_RDF));
-				lparms.addParm("target-graphml-2", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SUMMARY_GRAPHML));
-				lparms.addParm("target-rdf-2", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SUMMARY_RDF));
-				lparms.addParm("target-graphml-3", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_GRAPHML));
-				lparms.addParm("target-rdf-3", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_RDF));
-				lparms.addParm("target-graphml-4", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_PGM_GRAPHML));
-				lparms.addParm("target-rdf-4", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_PGM_RDF));
-				lparms.addParm("target-graphml-5", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_PGM_DETAIL_GRAPHML));
-				lparms.addParm("target-rdf-5", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_PGM_DETAIL_RDF));
-				lparms.addParm("target-graphml-6", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_STRUCTURE_GRAPHML));
-				lparms.addParm("target-rdf-6", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_STRUCTURE_RDF));
-				lparms.addParm("target-graphml-7", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SUMMARY_EXTENDED_GRAPHML));
-				lparms.addParm("target-rdf-7", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SUMMARY_EXTENDED_RDF));
-				lparms.addParm("target-xlsx", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_XLSX));
-				lparms.addParm("parameter-must-contain", uparms.getValue(GDParameters.GDEnums.PARAMETER_MUST_CONTAIN));
-				lparms.addParm("vertex-field-group", uparms.getValue(GDParameters.GDEnums.VERTEX_FIELD_GROUP_NAME));
-			}
-		});
+    private void linkProgramsThruFiles() {
+	    // This method gathers the most inputs and outputs of any task here. Its source-rdf is the
+	    // variable-tracing RDF, and it writes the extended summary RDF that linkAcrossPrograms and
+	    // captureSynonyms both read. It has to run before either of them.
+	    runTask(LinkProgramsThruFilesImpl.class, new LocalParameterList() {
+              // Numbered keys pair each graphml output with the rdf output of the same index, for
+              // example target-graphml-3 with target-rdf-3. Keep the indices matched when adding
+              // an output.
+              public void addLocalPrameters(LocalParameters lparms) {
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
+              	lparms.addParm("source-json-1", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));
+              	lparms.addParm("source-json-2", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_FILE_DESCRIPTION_JSON));
+              	lparms.addParm("source-json-3", uparms.getValue(GDParameters.GDEnums.TARGET_JCL_PROC_MERGE_JSON));
+              	lparms.addParm("source-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_VARIABLE_TRACING_RDF));
+              	lparms.addParm("source-ast", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_FILE_CONTROL_AST));
+              	lparms.addParm("target-json", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_FLOW_JSON));
+              	lparms.addParm("target-graphml-1", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_GRAPHML));
+              	lparms.addParm("target-rdf-1", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_RDF));
+              	lparms.addParm("target-graphml-2", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SUMMARY_GRAPHML));
+              	lparms.addParm("target-rdf-2", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SUMMARY_RDF));
+              	lparms.addParm("target-graphml-3", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_GRAPHML));
+              	lparms.addParm("target-rdf-3", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_RDF));
+              	lparms.addParm("target-graphml-4", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_PGM_GRAPHML));
+              	lparms.addParm("target-rdf-4", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_PGM_RDF));
+              	lparms.addParm("target-graphml-5", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_PGM_DETAIL_GRAPHML));
+              	lparms.addParm("target-rdf-5", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_PGM_DETAIL_RDF));
+              	lparms.addParm("target-graphml-6", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_STRUCTURE_GRAPHML));
+              	lparms.addParm("target-rdf-6", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SINGLE_STRUCTURE_RDF));
+              	lparms.addParm("target-graphml-7", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SUMMARY_EXTENDED_GRAPHML));
+              	lparms.addParm("target-rdf-7", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SUMMARY_EXTENDED_RDF));
+              	lparms.addParm("target-xlsx", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_XLSX));
+              	lparms.addParm("parameter-must-contain", uparms.getValue(GDParameters.GDEnums.PARAMETER_MUST_CONTAIN));
+              	lparms.addParm("vertex-field-group", uparms.getValue(GDParameters.GDEnums.VERTEX_FIELD_GROUP_NAME));
+              }
+            });
 
-		//==============================================================================================
-		// CAPTURE DATA SYNONYMS
-		//==============================================================================================
+    //==============================================================================================
+    // CAPTURE DATA SYNONYMS
+    //==============================================================================================
 
-		captureSynonyms();
+      captureSynonyms();
 
-	}
+    }
 
-	/**
-	 * Always runs at the end of linkProgramsThruFiles, because it reads the extended summary RDF
-	 * that the call has just written.
-	 */
-	private void captureSynonyms() {
-		runTask(CaptureSynonymsImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));
-				lparms.addParm("source-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SUMMARY_EXTENDED_RDF));
-				// Writes the common-data graphml and rdf that isolateVariables takes as input.
-				lparms.addParm("target-json", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_ALL_JSON));
-				lparms.addParm("target-xlsx-1", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_ALL_XLSX));
-				lparms.addParm("target-xlsx-2", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_COMBINED_XLSX));
-				lparms.addParm("target-xlsx-3", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_COMMON_XLSX));
-				lparms.addParm("target-graphml", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_COMMON_GRAPHML));
-				lparms.addParm("target-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_COMMON_RDF));
-			}
-		});
+	  /**
+	   * Always runs at the end of linkProgramsThruFiles, because it reads the extended summary RDF
+	   * that the call has just written.
+	   */
+	  private void captureSynonyms() {
+	    runTask(CaptureSynonymsImpl.class, new LocalParameterList() {
+              public void addLocalPrameters(LocalParameters lparms) {
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_JSON));
+              	lparms.addParm("source-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_LINK_PROGRAMS_SUMMARY_EXTENDED_RDF));
+              	// Writes the common-data graphml and rdf that isolateVariables takes as input.
+              	lparms.addParm("target-json", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_ALL_JSON));
+              	lparms.addParm("target-xlsx-1", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_ALL_XLSX));
+              	lparms.addParm("target-xlsx-2", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_STRUCTURE_COMBINED_XLSX));
+              	lparms.addParm("target-xlsx-3", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_COMMON_XLSX));
+              	lparms.addParm("target-graphml", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_COMMON_GRAPHML));
+              	lparms.addParm("target-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_COMMON_RDF));
+              }
+            });
 
-	}
+    }
 
-	//==============================================================================================
-	// ISOLATE DATA RELEATED VARIABLES
-	//==============================================================================================
+    //==============================================================================================
+    // ISOLATE DATA RELEATED VARIABLES
+    //==============================================================================================
 
-	private void isolateVariables() {
-		// The source is the common-data RDF from captureSynonyms. The target-xlsx and
-		// target-graphml keys reuse the same common-data paths that captureSynonyms writes, so
-		// running this task points at those same files.
-		runTask(IsolateModelVariablesImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_COMMON_RDF));
-				lparms.addParm("target-xlsx", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_COMMON_XLSX));
-				lparms.addParm("parameter-filter", uparms.getValue(GDParameters.GDEnums.PARAMETER_ISOLATED_VARIABLES));
-				lparms.addParm("target-graphml", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_COMMON_GRAPHML));
-				lparms.addParm("target-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_ISOLATED_VARIABLE_RDF));
-			}
-		});
-	}
+	  private void isolateVariables() {
+		  // The source is the common-data RDF from captureSynonyms. The target-xlsx and
+		  // target-graphml keys reuse the same common-data paths that captureSynonyms writes, so
+		  // running this task points at those same files.
+		  runTask(IsolateModelVariablesImpl.class, new LocalParameterList() {
+          public void addLocalPrameters(LocalParameters lparms) {
+           lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_COMMON_RDF));
+           lparms.addParm("target-xlsx", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_COMMON_XLSX));
+           lparms.addParm("parameter-filter", uparms.getValue(GDParameters.GDEnums.PARAMETER_ISOLATED_VARIABLES));
+           lparms.addParm("target-graphml", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_COMMON_GRAPHML));
+           lparms.addParm("target-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_DATA_ISOLATED_VARIABLE_RDF));
+          }
+        });
+		}
 
-	//==============================================================================================
-	// REDUCE VARIABLE VOCABULARY
-	//==============================================================================================
+    //==============================================================================================
+    // REDUCE VARIABLE VOCABULARY
+    //==============================================================================================
 
 	private void reduceVariableVocabulary() {
 		// Reads the initial structure path and the data-structure JSON. It writes the
@@ -1362,82 +1362,82 @@ public class GatherDependencies extends StandaloneTask<GDParameters.GDEnums> imp
 		});
 	}
 
-	//==============================================================================================
-	// SIMPLE COBOL PARSE
-	//==============================================================================================
+    //==============================================================================================
+    // SIMPLE COBOL PARSE
+    //==============================================================================================
 
-	private void simpleCobolParse() throws Exception {
+    private void simpleCobolParse() throws Exception {
 
-		// The parse is a fixed chain in which each step reads the previous step's target. The
-		// order is preprocess, tokenize, add line numbers, then isolate and structure. Reordering
-		// these steps would make a task read a path that has not been written yet.
-		runTask(PreprocessImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_MAIN));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_PREPROCESSOR_SIMPLE));
-			}
-		});
+	    // The parse is a fixed chain in which each step reads the previous step's target. The
+	    // order is preprocess, tokenize, add line numbers, then isolate and structure. Reordering
+	    // these steps would make a task read a path that has not been written yet.
+	    runTask(PreprocessImpl.class, new LocalParameterList() {
+              public void addLocalPrameters(LocalParameters lparms) {
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_MAIN));
+              	lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_PREPROCESSOR_SIMPLE));
+              }
+            });
 
-		// Tokenizes the preprocessed text into the "no line number" token path, which the next
-		// step reads as its source.
-		runTask(CobolTokenizeImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_PREPROCESSOR_SIMPLE));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_INCLUDE_BEFORE_NO_LINE_NUMBER_REPLACE));
-			}
-		});
+	    // Tokenizes the preprocessed text into the "no line number" token path, which the next
+	    // step reads as its source.
+	    runTask(CobolTokenizeImpl.class, new LocalParameterList() {
+              public void addLocalPrameters(LocalParameters lparms) {
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_PREPROCESSOR_SIMPLE)); 	
+              	lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_INCLUDE_BEFORE_NO_LINE_NUMBER_REPLACE));
+              }
+            });
 
-		// Writes the merged token stream that isolateMetaCobol reads, so the meta COBOL step only
-		// works after this parse has run.
-		runTask(AddLineNumbersImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_INCLUDE_BEFORE_NO_LINE_NUMBER_REPLACE));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_MERGED));
-			}
-		});
+	    // Writes the merged token stream that isolateMetaCobol reads, so the meta COBOL step only
+	    // works after this parse has run.
+	    runTask(AddLineNumbersImpl.class, new LocalParameterList() {
+              public void addLocalPrameters(LocalParameters lparms) {
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_INCLUDE_BEFORE_NO_LINE_NUMBER_REPLACE));
+              	lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_MERGED));
+              }
+            });
 
-		// Runs after line numbers are added, so the isolated token streams use the merged,
-		// numbered tokens.
-		isolateTokenStreams();
+	    // Runs after line numbers are added, so the isolated token streams use the merged,
+	    // numbered tokens.
+	    isolateTokenStreams();
 
-		// The data division is structured before the procedure division.
-		structureDataDivision();
+	    // The data division is structured before the procedure division.
+	    structureDataDivision();
 
-		// The procedure division is structured last in this chain.
-		structureProcedureDivision();
-	}
+	    // The procedure division is structured last in this chain.
+	    structureProcedureDivision();
+    }
 
-	//==============================================================================================
-	// GENERATE OUTCOME FROM ABSTRACT SYNTAX TREE
-	//==============================================================================================
+    //==============================================================================================
+    // GENERATE OUTCOME FROM ABSTRACT SYNTAX TREE
+    //==============================================================================================
 
-	private void generateOutcomeFromAst() {
-		// Reads the initial structure path and keeps only outcomes that match
-		// PARAMETER_OUTCOME_FILTER.
-		runTask(GenerateOutcomeFromAstImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTED_OUTCOME_TEXT));
-				lparms.addParm("parameter-filter", uparms.getValue(GDParameters.GDEnums.PARAMETER_OUTCOME_FILTER));
-			}
-		});
-	}
+    private void generateOutcomeFromAst() {
+	    // Reads the initial structure path and keeps only outcomes that match
+	    // PARAMETER_OUTCOME_FILTER.
+	    runTask(GenerateOutcomeFromAstImpl.class, new LocalParameterList() {
+              public void addLocalPrameters(LocalParameters lparms) {
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
+              	lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTED_OUTCOME_TEXT));
+              	lparms.addParm("parameter-filter", uparms.getValue(GDParameters.GDEnums.PARAMETER_OUTCOME_FILTER));
+              }
+            });
+    }
 
-	//==============================================================================================
-	// GENERATE OUTCOME ID FROM ABSTRACT SYNTAX TREE
-	//==============================================================================================
+    //==============================================================================================
+    // GENERATE OUTCOME ID FROM ABSTRACT SYNTAX TREE
+    //==============================================================================================
 
-	private void generateOutcomeIdFromAst() {
-		// Uses the same source and filter as generateOutcomeFromAst, but writes outcome ids to a
-		// separate text path.
-		runTask(GenerateOutcomeIdFromAstImpl.class, new LocalParameterList() {
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTED_OUTCOME_ID_TEXT));
-				lparms.addParm("parameter-filter", uparms.getValue(GDParameters.GDEnums.PARAMETER_OUTCOME_FILTER));
-			}
-		});
-	}
+    private void generateOutcomeIdFromAst() {
+	    // Uses the same source and filter as generateOutcomeFromAst, but writes outcome ids to a
+	    // separate text path.
+	    runTask(GenerateOutcomeIdFromAstImpl.class, new LocalParameterList() {
+              public void addLocalPrameters(LocalParameters lparms) {
+              	lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
+              	lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTED_OUTCOME_ID_TEXT));
+              	lparms.addParm("parameter-filter", uparms.getValue(GDParameters.GDEnums.PARAMETER_OUTCOME_FILTER));
+              }
+            });
+    }
 
 	/**
 	 * This step reads TARGET_PROGRAM_BRE_TEXT, which the logic-path task writes as target-text-10.
@@ -2462,371 +2462,371 @@ public class GatherDependencies extends StandaloneTask<GDParameters.GDEnums> imp
 		
 	}
 
-	private void preprocessCopybooks() throws Exception {
-		// All nine include paths are copied in a fixed order, 1 to 9, into the single
-		// TARGET_COPY_INCLUDE folder. Every later copybook step reads only that merged folder.
-		for (GDParameters.GDEnums name : new GDParameters.GDEnums [] {
-				GDParameters.GDEnums.SOURCE_INCLUDE_PATH_1,
-				GDParameters.GDEnums.SOURCE_INCLUDE_PATH_2,
-				GDParameters.GDEnums.SOURCE_INCLUDE_PATH_3,
-				GDParameters.GDEnums.SOURCE_INCLUDE_PATH_4,
-				GDParameters.GDEnums.SOURCE_INCLUDE_PATH_5,
-				GDParameters.GDEnums.SOURCE_INCLUDE_PATH_6,
-				GDParameters.GDEnums.SOURCE_INCLUDE_PATH_7,
-				GDParameters.GDEnums.SOURCE_INCLUDE_PATH_8,
-				GDParameters.GDEnums.SOURCE_INCLUDE_PATH_9}) {
-			runTask(CopyImpl.class, new LocalParameterList() {
-				@Override
-				public void addLocalPrameters(LocalParameters lparms) {
-					// The loop variable can be captured by the anonymous class because the enhanced for
-					// gives each iteration an effectively final name.
-					lparms.addParm("source-path", uparms.getValue(name));
-					lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_COPY_INCLUDE));
-				}
-			});
-		}
+  private void preprocessCopybooks() throws Exception {
+    // All nine include paths are copied in a fixed order, 1 to 9, into the single
+    // TARGET_COPY_INCLUDE folder. Every later copybook step reads only that merged folder.
+    for (GDParameters.GDEnums name : new GDParameters.GDEnums [] {
+        GDParameters.GDEnums.SOURCE_INCLUDE_PATH_1,
+        GDParameters.GDEnums.SOURCE_INCLUDE_PATH_2,
+        GDParameters.GDEnums.SOURCE_INCLUDE_PATH_3,
+        GDParameters.GDEnums.SOURCE_INCLUDE_PATH_4,
+        GDParameters.GDEnums.SOURCE_INCLUDE_PATH_5,
+        GDParameters.GDEnums.SOURCE_INCLUDE_PATH_6,
+        GDParameters.GDEnums.SOURCE_INCLUDE_PATH_7,
+        GDParameters.GDEnums.SOURCE_INCLUDE_PATH_8,
+        GDParameters.GDEnums.SOURCE_INCLUDE_PATH_9}) {
+      runTask(CopyImpl.class, new LocalParameterList() {
+        @Override
+        public void addLocalPrameters(LocalParameters lparms) {
+          // The loop variable can be captured by the anonymous class because the enhanced for
+          // gives each iteration an effectively final name.
+          lparms.addParm("source-path", uparms.getValue(name));
+          lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_COPY_INCLUDE));
+        }
+      });
+    }
 
-		// This first run of the chain has to happen before the loop. ProcessReplacing takes its source
-		// from the numbered token output that this chain writes.
-		processCopybooksPart1();
+    // This first run of the chain has to happen before the loop. ProcessReplacing takes its source
+    // from the numbered token output that this chain writes.
+    processCopybooksPart1();
 
-		ContentContainer<Boolean> ccFurtherProcessingRequired = new ContentContainer<Boolean>(false);
-		ContentContainer<Integer> ccPassNumber = new ContentContainer<Integer>(1);
-		// The maximum is taken from the user parameters as a string and converted here. The same key
-		// also bounds collectDependencies.
-		Integer maxRecursions = IntegerUtilities.getIntegerValue(uparms.getValue(GDParameters.GDEnums.PARAMETER_MAX_RECURSIONS));
-		SortedMap<String, StandaloneConnector> connectorMap = null;
+    ContentContainer<Boolean> ccFurtherProcessingRequired = new ContentContainer<Boolean>(false);
+    ContentContainer<Integer> ccPassNumber = new ContentContainer<Integer>(1);
+    // The maximum is taken from the user parameters as a string and converted here. The same key
+    // also bounds collectDependencies.
+    Integer maxRecursions = IntegerUtilities.getIntegerValue(uparms.getValue(GDParameters.GDEnums.PARAMETER_MAX_RECURSIONS));
+    SortedMap<String, StandaloneConnector> connectorMap = null;
 
-		// Passes are counted from 1 and the bound is inclusive, so a PARAMETER_MAX_RECURSIONS of 3
-		// allows passes 1, 2 and 3. The bound is read once, before the first pass.
-		while (ccPassNumber.getCount().intValue() <= maxRecursions.intValue()) {
+    // Passes are counted from 1 and the bound is inclusive, so a PARAMETER_MAX_RECURSIONS of 3
+    // allows passes 1, 2 and 3. The bound is read once, before the first pass.
+    while (ccPassNumber.getCount().intValue() <= maxRecursions.intValue()) {
 
-			connectorMap = runTask(ProcessReplacingImpl.class, new LocalParameterList() {
-				@Override
-				public void addLocalPrameters(LocalParameters lparms) {
-					lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_INCLUDE_BEFORE_REPLACE));
-					lparms.addParm("source-copybook", uparms.getValue(GDParameters.GDEnums.TARGET_COPY_INCLUDE));
-					lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_INCLUDE));
-					lparms.addParm("source-type", "import");
-					lparms.addParm("vertex-field-import", uparms.getValue(GDParameters.GDEnums.VERTEX_FIELD_IMPORT_NAME));
-				}
-			});
+      connectorMap = runTask(ProcessReplacingImpl.class, new LocalParameterList() {
+        @Override
+        public void addLocalPrameters(LocalParameters lparms) {
+          lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_INCLUDE_BEFORE_REPLACE));
+          lparms.addParm("source-copybook", uparms.getValue(GDParameters.GDEnums.TARGET_COPY_INCLUDE));
+          lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_INCLUDE));
+          lparms.addParm("source-type", "import");
+          lparms.addParm("vertex-field-import", uparms.getValue(GDParameters.GDEnums.VERTEX_FIELD_IMPORT_NAME));
+        }
+      });
 
-			// ProcessReplacing must report exactly one connector. This check also protects the firstKey
-			// call below, which would throw NoSuchElementException on an empty map.
-			if (connectorMap.size() != 1) {
-				throw new FatalTaskException("Only Single Connector Expected");
-			}
+      // ProcessReplacing must report exactly one connector. This check also protects the firstKey
+      // call below, which would throw NoSuchElementException on an empty map.
+      if (connectorMap.size() != 1) {
+        throw new FatalTaskException("Only Single Connector Expected");
+      }
 
-			StandaloneConnector connector = connectorMap.get(connectorMap.firstKey());
+      StandaloneConnector connector = connectorMap.get(connectorMap.firstKey());
 
-			// When the connector asks for more work, the preprocessing chain is rerun on the copy
-			// folder. This refreshes TARGET_TOKENIZE_INCLUDE_BEFORE_REPLACE before the next
-			// ProcessReplacing pass reads it again.
-			if (connector.isFurtherProcessingRequired()) {
-				ccPassNumber.increment();
-				processCopybooksPart1();
-			}
+      // When the connector asks for more work, the preprocessing chain is rerun on the copy
+      // folder. This refreshes TARGET_TOKENIZE_INCLUDE_BEFORE_REPLACE before the next
+      // ProcessReplacing pass reads it again.
+      if (connector.isFurtherProcessingRequired()) {
+        ccPassNumber.increment();
+        processCopybooksPart1();
+      }
 
-			if (!ccFurtherProcessingRequired.getValue()) {
-				break;
-			}
-		}
-	}
+      if (!ccFurtherProcessingRequired.getValue()) {
+        break;
+      }
+    }
+  }
 
-	/**
-	 * This is a four-step copybook chain. Each step's target path is the next step's source path, so
-	 * the steps cannot be reordered. The last step writes TARGET_TOKENIZE_INCLUDE_BEFORE_REPLACE,
-	 * which ProcessReplacing consumes.
-	 */
-	public void processCopybooksPart1() throws Exception {
-		runTask(ClientPreprocessImpl.class, new LocalParameterList() {
-			@Override
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_COPY_INCLUDE));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_CLIENT_PREPROCESSOR_INCLUDE));
-			}
-		});
+  /**
+   * This is a four-step copybook chain. Each step's target path is the next step's source path, so
+   * the steps cannot be reordered. The last step writes TARGET_TOKENIZE_INCLUDE_BEFORE_REPLACE,
+   * which ProcessReplacing consumes.
+   */
+  public void processCopybooksPart1() throws Exception {
+    runTask(ClientPreprocessImpl.class, new LocalParameterList() {
+      @Override
+      public void addLocalPrameters(LocalParameters lparms) {
+        lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_COPY_INCLUDE));
+        lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_CLIENT_PREPROCESSOR_INCLUDE));
+      }
+    });
 
-		runTask(PreprocessImpl.class, new LocalParameterList() {
-			@Override
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_CLIENT_PREPROCESSOR_INCLUDE));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_PREPROCESSOR_INCLUDE));
-			}
-		});
+    runTask(PreprocessImpl.class, new LocalParameterList() {
+      @Override
+      public void addLocalPrameters(LocalParameters lparms) {
+        lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_CLIENT_PREPROCESSOR_INCLUDE));
+        lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_PREPROCESSOR_INCLUDE));
+      }
+    });
 
-		runTask(CobolTokenizeImpl.class, new LocalParameterList() {
-			@Override
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_PREPROCESSOR_INCLUDE));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_INCLUDE_BEFORE_NO_LINE_NUMBER_REPLACE));
-			}
-		});
+    runTask(CobolTokenizeImpl.class, new LocalParameterList() {
+      @Override
+      public void addLocalPrameters(LocalParameters lparms) {
+        lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_PREPROCESSOR_INCLUDE));
+        lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_INCLUDE_BEFORE_NO_LINE_NUMBER_REPLACE));
+      }
+    });
 
-		// Line numbers are added only after tokenizing, because they are applied to the token output.
-		// Despite its name, the result is the input to replacing, not its output.
-		runTask(AddLineNumbersImpl.class, new LocalParameterList() {
-			@Override
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_INCLUDE_BEFORE_NO_LINE_NUMBER_REPLACE));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_INCLUDE_BEFORE_REPLACE));
-			}
-		});
-	}
+    // Line numbers are added only after tokenizing, because they are applied to the token output.
+    // Despite its name, the result is the input to replacing, not its output.
+    runTask(AddLineNumbersImpl.class, new LocalParameterList() {
+      @Override
+      public void addLocalPrameters(LocalParameters lparms) {
+        lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_INCLUDE_BEFORE_NO_LINE_NUMBER_REPLACE));
+        lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_INCLUDE_BEFORE_REPLACE));
+      }
+    });
+  }
 
-	/**
-	 * The selected-source loader takes a config path together with the source and target main
-	 * folders.
-	 */
-	private void getSelectedSourceFiles() throws Exception {
-		runTask(LoadSelectedSourceImpl.class, new LocalParameterList() {
-			@Override
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.SOURCE_CONFIG_PATH));
-				lparms.addParm("source-main", uparms.getValue(GDParameters.GDEnums.SOURCE_MAIN));
-				lparms.addParm("target-main", uparms.getValue(GDParameters.GDEnums.TARGET_MAIN));
-			}
-		});
-	}
+  /**
+   * The selected-source loader takes a config path together with the source and target main
+   * folders.
+   */
+  private void getSelectedSourceFiles() throws Exception {
+    runTask(LoadSelectedSourceImpl.class, new LocalParameterList() {
+      @Override
+      public void addLocalPrameters(LocalParameters lparms) {
+        lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.SOURCE_CONFIG_PATH));
+        lparms.addParm("source-main", uparms.getValue(GDParameters.GDEnums.SOURCE_MAIN));
+        lparms.addParm("target-main", uparms.getValue(GDParameters.GDEnums.TARGET_MAIN));
+      }
+    });
+  }
 
-	/**
-	 * The module-name check copies from SOURCE_MAIN to TARGET_MAIN, applying the user's source
-	 * filter.
-	 */
-	private void getSourceFiles() throws Exception {
-		runTask(VerifyModuleNameImpl.class, new LocalParameterList() {
-			@Override
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.SOURCE_MAIN));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_MAIN));
-				lparms.addParm(PARAMETER_SOURCE_FILTER, uparms.getValue(GDParameters.GDEnums.PARAMETER_SOURCE_FILTER));
-			}
-		});
-	}
+  /**
+   * The module-name check copies from SOURCE_MAIN to TARGET_MAIN, applying the user's source
+   * filter.
+   */
+  private void getSourceFiles() throws Exception {
+    runTask(VerifyModuleNameImpl.class, new LocalParameterList() {
+      @Override
+      public void addLocalPrameters(LocalParameters lparms) {
+        lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.SOURCE_MAIN));
+        lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_MAIN));
+        lparms.addParm(PARAMETER_SOURCE_FILTER, uparms.getValue(GDParameters.GDEnums.PARAMETER_SOURCE_FILTER));
+      }
+    });
+  }
 
-	/**
-	 * The copy has to come first, because processCode reads the source from the target tree.
-	 */
-	private void processAllSource() throws Exception {
-		copyCobolSource();
-		processCode();
-	}
+  /**
+   * The copy has to come first, because processCode reads the source from the target tree.
+   */
+  private void processAllSource() throws Exception {
+    copyCobolSource();
+    processCode();
+  }
 
-	private void copyCobolSource() {
-		runTask(CopyImpl.class, new LocalParameterList() {
-			@Override
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.SOURCE_MAIN));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_MAIN));
-			}
-		});
-	}
+  private void copyCobolSource() {
+    runTask(CopyImpl.class, new LocalParameterList() {
+      @Override
+      public void addLocalPrameters(LocalParameters lparms) {
+        lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.SOURCE_MAIN));
+        lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_MAIN));
+      }
+    });
+  }
 
-	private void collectDependencies() throws Exception {
-		ContentContainer<Integer> ccPassNumber = new ContentContainer<Integer>(1);
-		Integer maxRecursions = IntegerUtilities.getIntegerValue(uparms.getValue(GDParameters.GDEnums.PARAMETER_MAX_RECURSIONS));
-		// Dependency collection repeats under the same inclusive pass bound as the copybook loop.
-		// isStatus is checked before pulling, after pulling and after processing, so a false status
-		// stops the loop at whichever checkpoint sees it first.
-		while (ccPassNumber.getCount().intValue() <= maxRecursions.intValue()) {
-			if (!isStatus()) {
-				CoreLogger.showStatusHeading("Skipping Collection Processing Complete");
-				break;
-			}
-			pullSource();
-			// Checking status right after pullSource lets processing be skipped when the pull ends
-			// collection.
-			if (!isStatus()) {
-				CoreLogger.showStatusHeading("Collection Processing Complete");
-				break;
-			}
-			processCode();
-			// The pass is counted only after processCode has run. A pass that breaks early therefore
-			// never advances the counter.
-			ccPassNumber.increment();
+  private void collectDependencies() throws Exception {
+    ContentContainer<Integer> ccPassNumber = new ContentContainer<Integer>(1);
+    Integer maxRecursions = IntegerUtilities.getIntegerValue(uparms.getValue(GDParameters.GDEnums.PARAMETER_MAX_RECURSIONS));
+    // Dependency collection repeats under the same inclusive pass bound as the copybook loop.
+    // isStatus is checked before pulling, after pulling and after processing, so a false status
+    // stops the loop at whichever checkpoint sees it first.
+    while (ccPassNumber.getCount().intValue() <= maxRecursions.intValue()) {
+      if (!isStatus()) {
+        CoreLogger.showStatusHeading("Skipping Collection Processing Complete");
+        break;
+      }
+      pullSource();
+      // Checking status right after pullSource lets processing be skipped when the pull ends
+      // collection.
+      if (!isStatus()) {
+        CoreLogger.showStatusHeading("Collection Processing Complete");
+        break;
+      }
+      processCode();
+      // The pass is counted only after processCode has run. A pass that breaks early therefore
+      // never advances the counter.
+      ccPassNumber.increment();
 
-			if (!isStatus()) {
-				break;
-			}
-		}
-	}
+      if (!isStatus()) {
+        break;
+      }
+    }
+  }
 
-	/**
-	 * This path copies the source itself and preprocesses copybooks before tokenizing. It stops once
-	 * both divisions are structured, so no tracing, possible-value or call-graph output is produced.
-	 */
-	private void processCobolOnly() throws Exception {
-		copyCobolSource();
-		clientPreprocess();
-		preprocessClassic();
-		preprocessCopybooks();
-		tokenize();
-		processReplacing();
-		mergeTokens();
-		isolateTokenStreams();
-		structureDataDivision();
-		structureProcedureDivision();
-	}
+  /**
+   * This path copies the source itself and preprocesses copybooks before tokenizing. It stops once
+   * both divisions are structured, so no tracing, possible-value or call-graph output is produced.
+   */
+  private void processCobolOnly() throws Exception {
+    copyCobolSource();
+    clientPreprocess();
+    preprocessClassic();
+    preprocessCopybooks();
+    tokenize();
+    processReplacing();
+    mergeTokens();
+    isolateTokenStreams();
+    structureDataDivision();
+    structureProcedureDivision();
+  }
 
-	/**
-	 * processCode does not copy source or preprocess copybooks. Callers must have placed the source
-	 * in TARGET_MAIN and prepared the includes first, as processAllSource and collectDependencies
-	 * do.
-	 */
-	private void processCode() throws Exception {
+  /**
+   * processCode does not copy source or preprocess copybooks. Callers must have placed the source
+   * in TARGET_MAIN and prepared the includes first, as processAllSource and collectDependencies
+   * do.
+   */
+  private void processCode() throws Exception {
 
-		clientPreprocess();
-		preprocessClassic();
-		tokenize();
-		processReplacing();
-		mergeTokens();
-		isolateTokenStreams();
-		structureDataDivision();
-		structureProcedureDivision();
-		// The three extraction steps run after structuring because they depend on the structured
-		// divisions.
-		extractVariableTracing();
-		// This reads the possible-values and undefined-variables JSON written by variable tracing, so
-		// it must run after extractVariableTracing.
-		extractPossibleVariables();
-		extractCallGraph();
-	}
+    clientPreprocess();
+    preprocessClassic();
+    tokenize();
+    processReplacing();
+    mergeTokens();
+    isolateTokenStreams();
+    structureDataDivision();
+    structureProcedureDivision();
+    // The three extraction steps run after structuring because they depend on the structured
+    // divisions.
+    extractVariableTracing();
+    // This reads the possible-values and undefined-variables JSON written by variable tracing, so
+    // it must run after extractVariableTracing.
+    extractPossibleVariables();
+    extractCallGraph();
+  }
 
-	/**
-	 * The logic-flow extraction reads the structured code, the merged tokens and the possible values
-	 * extended by extractPossibleVariables. It also reads data-dictionary and abbreviation JSON, so
-	 * every one of those outputs must exist before it runs.
-	 */
-	private void extractFlowLogic() throws Exception {
-		runTask(ExtractLogicFlowImpl.class, new LocalParameterList() {
-			@Override
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
-				lparms.addParm("source-ast-1", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_MERGED));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_RDF));
+  /**
+   * The logic-flow extraction reads the structured code, the merged tokens and the possible values
+   * extended by extractPossibleVariables. It also reads data-dictionary and abbreviation JSON, so
+   * every one of those outputs must exist before it runs.
+   */
+  private void extractFlowLogic() throws Exception {
+    runTask(ExtractLogicFlowImpl.class, new LocalParameterList() {
+      @Override
+      public void addLocalPrameters(LocalParameters lparms) {
+        lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
+        lparms.addParm("source-ast-1", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_MERGED));
+        lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_RDF));
 
-				lparms.addParm("source-global-json-1", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_VARIABLE_DATA_DICTIONARY_JSON));
-				lparms.addParm("source-global-json-2", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_DATA_DIVISION_SYNOMYM_JSON));
-				lparms.addParm("source-json-3", uparms.getValue(GDParameters.GDEnums.TARGET_EXTEND_POSSIBLE_VALUES_JSON_POSSIBLE_VALUES));
+        lparms.addParm("source-global-json-1", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_VARIABLE_DATA_DICTIONARY_JSON));
+        lparms.addParm("source-global-json-2", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_DATA_DIVISION_SYNOMYM_JSON));
+        lparms.addParm("source-json-3", uparms.getValue(GDParameters.GDEnums.TARGET_EXTEND_POSSIBLE_VALUES_JSON_POSSIBLE_VALUES));
 
-				lparms.addParm("source-json-4", uparms.getValue(GDParameters.GDEnums.TARGET_EXCEL_LOAD_BUSINESS_ABBREVIATIONS_JSON));
-				lparms.addParm("source-json-5", uparms.getValue(GDParameters.GDEnums.TARGET_EXCEL_LOAD_DATA_DICTIONARY_JSON));
+        lparms.addParm("source-json-4", uparms.getValue(GDParameters.GDEnums.TARGET_EXCEL_LOAD_BUSINESS_ABBREVIATIONS_JSON));
+        lparms.addParm("source-json-5", uparms.getValue(GDParameters.GDEnums.TARGET_EXCEL_LOAD_DATA_DICTIONARY_JSON));
 
-				lparms.addParm("target-graphml-1", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_GRAPHML));
-				lparms.addParm("target-graphml-2", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_ISOLATE_PATH));
-				lparms.addParm("target-graphml-3", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_ISOLATE_PATH_SINGLE));
-				lparms.addParm("target-graphml-4", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_GRAPHML));
-				lparms.addParm("target-rdf-4", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_RDF));
+        lparms.addParm("target-graphml-1", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_GRAPHML));
+        lparms.addParm("target-graphml-2", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_ISOLATE_PATH));
+        lparms.addParm("target-graphml-3", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_ISOLATE_PATH_SINGLE));
+        lparms.addParm("target-graphml-4", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_GRAPHML));
+        lparms.addParm("target-rdf-4", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_RDF));
 
-				lparms.addParm("target-pseudo-code", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_PSEUDO_CODE));
+        lparms.addParm("target-pseudo-code", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_PSEUDO_CODE));
 
-				lparms.addParm("target-graphml-5", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_REDUCED_GRAPHML));
-				lparms.addParm("target-rdf-5", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_REDUCED_RDF));
+        lparms.addParm("target-graphml-5", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_REDUCED_GRAPHML));
+        lparms.addParm("target-rdf-5", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_LOGIC_GRAPH_REDUCED_RDF));
 
-				lparms.addParm("target-pseudo-code-reduced", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_PSEUDO_CODE_REDUCED));
+        lparms.addParm("target-pseudo-code-reduced", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_PSEUDO_CODE_REDUCED));
 
-				lparms.addParm("target-debug", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_DEBUG_NAME));
-				lparms.addParm("target-html-1", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_HTML));
-				lparms.addParm("target-html-2", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_ISOLATED_LOGIC_HTML_NAME));
-				lparms.addParm("target-html-3", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_ISOLATED_LOGIC_FLAT_HTML_NAME));
-				lparms.addParm("target-json-1", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_ISOLATED_LOGIC_JSON_NAME));
+        lparms.addParm("target-debug", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_DEBUG_NAME));
+        lparms.addParm("target-html-1", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_HTML));
+        lparms.addParm("target-html-2", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_ISOLATED_LOGIC_HTML_NAME));
+        lparms.addParm("target-html-3", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_ISOLATED_LOGIC_FLAT_HTML_NAME));
+        lparms.addParm("target-json-1", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_ISOLATED_LOGIC_JSON_NAME));
 
-				lparms.addParm("selection", uparms.getValue(GDParameters.GDEnums.PARAMETER_ISOLATE_PATH_SELECTION));
-				lparms.addParm("resolver-type", uparms.getValue(GDParameters.GDEnums.PARAMETER_ISOLATE_EXTRACTLOGICFLOW_RESOLVER_TYPE));
-				lparms.addParm("show-clustering", uparms.getValue(GDParameters.GDEnums.PARAMETER_EXTRACTLOGICFLOW_SHOW_CLUSTERING));
-				lparms.addParm("target-csv", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_VARIABLE_ABBREVIATIONS));
+        lparms.addParm("selection", uparms.getValue(GDParameters.GDEnums.PARAMETER_ISOLATE_PATH_SELECTION));
+        lparms.addParm("resolver-type", uparms.getValue(GDParameters.GDEnums.PARAMETER_ISOLATE_EXTRACTLOGICFLOW_RESOLVER_TYPE));
+        lparms.addParm("show-clustering", uparms.getValue(GDParameters.GDEnums.PARAMETER_EXTRACTLOGICFLOW_SHOW_CLUSTERING));
+        lparms.addParm("target-csv", uparms.getValue(GDParameters.GDEnums.TARGET_EXTRACTLOGICFLOW_VARIABLE_ABBREVIATIONS));
 
-			}
-		});
-	}
+      }
+    });
+  }
 
-	private void gererateMetrics() throws Exception {
-		runTask(GenerateMetricsImpl.class, new LocalParameterList() {
-			@Override
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_MERGED));
-				lparms.addParm("target-xlsx", uparms.getValue(GDParameters.GDEnums.TARGET_METRICS_XLSX));
-				// The plain output is written at LEVEL_1 and the CSV at LEVEL_2, so the level setting
-				// decides which of the two files appear.
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_METRICS), OutputLevel.LEVEL_1);
-				lparms.addParm("target-csv", uparms.getValue(GDParameters.GDEnums.TARGET_METRICS_CSV), OutputLevel.LEVEL_2);
-			}
-		});
+  private void gererateMetrics() throws Exception {
+    runTask(GenerateMetricsImpl.class, new LocalParameterList() {
+      @Override
+      public void addLocalPrameters(LocalParameters lparms) {
+        lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_MERGED));
+        lparms.addParm("target-xlsx", uparms.getValue(GDParameters.GDEnums.TARGET_METRICS_XLSX));
+        // The plain output is written at LEVEL_1 and the CSV at LEVEL_2, so the level setting
+        // decides which of the two files appear.
+        lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_METRICS), OutputLevel.LEVEL_1);
+        lparms.addParm("target-csv", uparms.getValue(GDParameters.GDEnums.TARGET_METRICS_CSV), OutputLevel.LEVEL_2);
+      }
+    });
 
-		// AbstractLogic writes TARGET_ABSTRACT_CODE_RDF, and ReportDuplicates below reads it as its
-		// source. Keep this order.
-		runTask(AbstractLogicImpl.class, new LocalParameterList() {
-			@Override
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_ABSTRACT_CODE), OutputLevel.LEVEL_2);
-				lparms.addParm("target-json-1", uparms.getValue(GDParameters.GDEnums.TARGET_ABSTRACT_CODE_JSON));
+    // AbstractLogic writes TARGET_ABSTRACT_CODE_RDF, and ReportDuplicates below reads it as its
+    // source. Keep this order.
+    runTask(AbstractLogicImpl.class, new LocalParameterList() {
+      @Override
+      public void addLocalPrameters(LocalParameters lparms) {
+        lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
+        lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_ABSTRACT_CODE), OutputLevel.LEVEL_2);
+        lparms.addParm("target-json-1", uparms.getValue(GDParameters.GDEnums.TARGET_ABSTRACT_CODE_JSON));
 
-				lparms.addParm("target-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_ABSTRACT_CODE_RDF));
-				lparms.addParm("vertex-field-group", uparms.getValue(GDParameters.GDEnums.VERTEX_FIELD_GROUP_NAME));
-			}
-		});
+        lparms.addParm("target-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_ABSTRACT_CODE_RDF));
+        lparms.addParm("vertex-field-group", uparms.getValue(GDParameters.GDEnums.VERTEX_FIELD_GROUP_NAME));
+      }
+    });
 
-		// Clone and copy reports use the same group vertex field as AbstractLogic, so that groups line
-		// up between the two steps.
-		runTask(ReportDuplicatesImpl.class, new LocalParameterList() {
-			@Override
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_ABSTRACT_CODE_RDF));
-				lparms.addParm("target-xlsx-1", uparms.getValue(GDParameters.GDEnums.TARGET_REPORT_CLONED_CODE_XLSX));
-				lparms.addParm("target-xlsx-2", uparms.getValue(GDParameters.GDEnums.TARGET_REPORT_COPIED_CODE_XLSX));
+    // Clone and copy reports use the same group vertex field as AbstractLogic, so that groups line
+    // up between the two steps.
+    runTask(ReportDuplicatesImpl.class, new LocalParameterList() {
+      @Override
+      public void addLocalPrameters(LocalParameters lparms) {
+        lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_ABSTRACT_CODE_RDF));
+        lparms.addParm("target-xlsx-1", uparms.getValue(GDParameters.GDEnums.TARGET_REPORT_CLONED_CODE_XLSX));
+        lparms.addParm("target-xlsx-2", uparms.getValue(GDParameters.GDEnums.TARGET_REPORT_COPIED_CODE_XLSX));
 
-				lparms.addParm("vertex-field-group", uparms.getValue(GDParameters.GDEnums.VERTEX_FIELD_GROUP_NAME));
-			}
-		});
-	}
+        lparms.addParm("vertex-field-group", uparms.getValue(GDParameters.GDEnums.VERTEX_FIELD_GROUP_NAME));
+      }
+    });
+  }
 
-	/**
-	 * Frequency analysis needs both the structured code and the variable-tracing RDF, so it can only
-	 * follow a processCode run.
-	 */
-	private void frequencyAnalysis() throws Exception {
-		runTask(FrequencyAnalysisImpl.class, new LocalParameterList() {
-			@Override
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_FREQUENCY_ANALYSIS_HTML));
+  /**
+   * Frequency analysis needs both the structured code and the variable-tracing RDF, so it can only
+   * follow a processCode run.
+   */
+  private void frequencyAnalysis() throws Exception {
+    runTask(FrequencyAnalysisImpl.class, new LocalParameterList() {
+      @Override
+      public void addLocalPrameters(LocalParameters lparms) {
+        lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
+        lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_FREQUENCY_ANALYSIS_HTML));
 
-				lparms.addParm("source-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_VARIABLE_TRACING_RDF));
-				lparms.addParm("source-json", uparms.getValue(GDParameters.GDEnums.TARGET_EXCEL_LOAD_DATA_DICTIONARY_CONSOLADATED_GLOSSARY_JSON));
-				lparms.addParm("target-html-1", uparms.getValue(GDParameters.GDEnums.TARGET_FREQUENCY_ANALYSIS_SUMMARY_HTML));
-				lparms.addParm("target-graphml", uparms.getValue(GDParameters.GDEnums.TARGET_FREQUENCY_ANALYSIS_INTEGRATED_GRAPHML));
-			}
-		});
+        lparms.addParm("source-rdf", uparms.getValue(GDParameters.GDEnums.TARGET_VARIABLE_TRACING_RDF));
+        lparms.addParm("source-json", uparms.getValue(GDParameters.GDEnums.TARGET_EXCEL_LOAD_DATA_DICTIONARY_CONSOLADATED_GLOSSARY_JSON));
+        lparms.addParm("target-html-1", uparms.getValue(GDParameters.GDEnums.TARGET_FREQUENCY_ANALYSIS_SUMMARY_HTML));
+        lparms.addParm("target-graphml", uparms.getValue(GDParameters.GDEnums.TARGET_FREQUENCY_ANALYSIS_INTEGRATED_GRAPHML));
+      }
+    });
 
-	}
+  }
 
-	/**
-	 * Reverse tokenizing rebuilds text from the merged token output. It requires mergeTokens to have
-	 * run.
-	 */
-	private void reverseTokenize() throws Exception {
-		runTask(ReverseTokenizeImpl.class, new LocalParameterList() {
-			@Override
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_MERGED));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_REVERSETOKENIZE));
-				lparms.addParm("use-sax-processing", uparms.getValue(GDParameters.GDEnums.PARAMETER_USE_SAX_PROCESSING));
-			}
-		});
-	}
+  /**
+   * Reverse tokenizing rebuilds text from the merged token output. It requires mergeTokens to have
+   * run.
+   */
+  private void reverseTokenize() throws Exception {
+    runTask(ReverseTokenizeImpl.class, new LocalParameterList() {
+      @Override
+      public void addLocalPrameters(LocalParameters lparms) {
+        lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_TOKENIZE_MERGED));
+        lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_REVERSETOKENIZE));
+        lparms.addParm("use-sax-processing", uparms.getValue(GDParameters.GDEnums.PARAMETER_USE_SAX_PROCESSING));
+      }
+    });
+  }
 
-	private void extractPossibleVariables() throws Exception {
-		runTask(ExtendPossibleValuesImpl.class, new LocalParameterList() {
-			@Override
-			public void addLocalPrameters(LocalParameters lparms) {
-				lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_VARIABLE_TRACING_JSON_POSSIBLE_VALUES));
-				lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_EXTEND_POSSIBLE_VALUES_JSON_POSSIBLE_VALUES));
-				lparms.addParm("source-json", uparms.getValue(GDParameters.GDEnums.TARGET_VARIABLE_TRACING_JSON_UNDEFINED_VARIABLES));
-			}
-		});
-	}
+  private void extractPossibleVariables() throws Exception {
+    runTask(ExtendPossibleValuesImpl.class, new LocalParameterList() {
+      @Override
+      public void addLocalPrameters(LocalParameters lparms) {
+        lparms.addParm("source-path", uparms.getValue(GDParameters.GDEnums.TARGET_VARIABLE_TRACING_JSON_POSSIBLE_VALUES));
+        lparms.addParm("target-path", uparms.getValue(GDParameters.GDEnums.TARGET_EXTEND_POSSIBLE_VALUES_JSON_POSSIBLE_VALUES));
+        lparms.addParm("source-json", uparms.getValue(GDParameters.GDEnums.TARGET_VARIABLE_TRACING_JSON_UNDEFINED_VARIABLES));
+      }
+    });
+  }
 
 	private void extractVariableTracing() throws Exception {
 		// The variable tracing inputs are the structure path and the data-structure JSON. The
