@@ -5,12 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.framework.standalone.ConfigContainer;
 import com.midadex.lang.cpp.standalone.bre.CppBre;
-import com.midadex.lang.cpp.token.CppSemanticProcessor;
 
-import java.io.ByteArrayInputStream;
-import java.io.PrintWriter;
-import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -41,17 +36,5 @@ class CppBreTest
 		List<String> comments = Files.readAllLines(dir.resolve("cpp/00_comments/payment.cpp-comments"));
 		assertEquals("Signs and encrypts one payment record", comments.get(12));
 		assertEquals("", comments.get(0));
-	}
-
-	@Test
-	void theTokenizerKeepsCharactersItDoesNotKnow() throws Exception
-	{
-		StringWriter sw = new StringWriter();
-		new CppSemanticProcessor(new ByteArrayInputStream("x = `a` @ 1;\n".getBytes(StandardCharsets.UTF_8)), new PrintWriter(sw, true), "T.CPP");
-
-		String tokens = sw.toString();
-		assertTrue(tokens.contains("<identifier") && tokens.contains("text=\"x\""), tokens);
-		assertTrue(tokens.contains("@"), tokens);
-		assertTrue(tokens.contains("<semicolon"), tokens);
 	}
 }

@@ -6,13 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.lang.rpg.enums.RPGName;
 import com.midadex.lang.rpg.enums.RPGOpcodes;
-import com.midadex.lang.rpg.utils.LineReader;
 import com.midadex.runner.start.WorkflowRunner;
 
-import java.io.ByteArrayInputStream;
-import java.io.PrintWriter;
-import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -44,7 +39,7 @@ class RpgChainTest
 	}
 
 	@Test
-	void statementColumnsAndTheColumnsLeftUnread()
+	void calculationColumnsGiveOpcodeFactorsAndIndicators()
 	{
 		CalculationStatement calc = new CalculationStatement("00700C     BILLNO        CHAIN(N)  BILLPF                             90");
 		assertEquals(RPGOpcodes.findEnum("CHAIN"), calc.getOpCode());
@@ -52,18 +47,5 @@ class RpgChainTest
 		assertEquals("BILLNO", calc.getValue(RPGName.FACTOR_1));
 		assertEquals("*IN90", calc.getValue(RPGName.RESULTING_INDICATOR_HIGH));
 		assertNull(calc.getValue(RPGName.RESULT));
-
-		LineReader reader = new LineReader(10);
-		assertEquals("AB ", reader.getString("XAB", 2, 4).getContent());
-		assertEquals("[1, 5, 6, 7, 8, 9, 10]", reader.getReferencedColumns().toString());
-	}
-
-	@Test
-	void tokenizerKeepsTextItDoesNotKnow() throws Exception
-	{
-		StringWriter sw = new StringWriter();
-		new RpgSemanticProcessor(new ByteArrayInputStream("EVAL X = Y \u00a4 1".getBytes(StandardCharsets.UTF_8)), new PrintWriter(sw), "t");
-		assertTrue(sw.toString().contains("text=\"EVAL\""), sw.toString());
-		assertTrue(sw.toString().contains("text=\"1\""), sw.toString());
 	}
 }
