@@ -298,10 +298,6 @@ public class ASTDocument implements ASTDocumentBehaviour {
 		this.immutable = immutable;
 	}
 
-	public boolean isImmutable() {
-		return immutable;
-	}
-
 	public void setLineCount(int lineCount) {
 		this.lineCount = lineCount;
 	}

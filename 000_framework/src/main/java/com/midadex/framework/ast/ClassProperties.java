@@ -11,7 +11,4 @@ public class ClassProperties {
 		this.sourceAvailable = sourceAvailable;
 	}
 
-	public boolean isSourceAvailable() {
-		return sourceAvailable;
-	}
 }

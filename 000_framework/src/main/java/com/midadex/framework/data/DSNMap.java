@@ -37,10 +37,6 @@ public class DSNMap {
 		this.program = program;
 	}
 
-	public String getIntermediateProgram() {
-		return intermediateProgram;
-	}
-
 	public void setIntermediateProgram(String intermediateProgram) {
 		this.intermediateProgram = intermediateProgram;
 	}

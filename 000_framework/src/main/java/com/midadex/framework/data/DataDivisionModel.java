@@ -209,24 +209,12 @@ public class DataDivisionModel {
 		this.byteLengthSingle = byteLengthSingle;
 	}
 
-	public Integer getByteLengthSingle() {
-		return byteLengthSingle;
-	}
-
 	public void setDataLengthSingle(Integer dataLengthSingle) {
 		this.dataLengthSingle = dataLengthSingle;
 	}
 
-	public Integer getDataLengthSingle() {
-		return dataLengthSingle;
-	}
-
 	public void setDecimalNumberPortion(int decimalNumberPortion) {
 		this.decimalNumberPortion = decimalNumberPortion;
-	}
-
-	public Integer getDecimalNumberPortion() {
-		return decimalNumberPortion;
 	}
 
 	public String getFieldCompression() {

@@ -18,7 +18,4 @@ public class ProgramDocumentation {
 		}
 	}
 
-	public List<String> getDescriptions() {
-		return descriptions;
-	}
 }

@@ -39,10 +39,6 @@ public abstract class CodeGenerator {
 	/** The language's translation of a text; an empty item leaves the text as it is. */
 	protected abstract CodeItem translateText(String text, EncodingType encoding);
 
-	protected ITaskSupport getSupport() {
-		return _support;
-	}
-
 	/**
 	 * Sets the code of each method as its "pseudo-code" attribute (one statement a line) and keeps
 	 * its first statement as the method's description where it has no title.

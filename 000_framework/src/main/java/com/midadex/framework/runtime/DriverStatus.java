@@ -19,10 +19,6 @@ public class DriverStatus {
 		fileCount += files;
 	}
 
-	public List<String> getTasks() {
-		return tasks;
-	}
-
 	public int getFileCount() {
 		return fileCount;
 	}

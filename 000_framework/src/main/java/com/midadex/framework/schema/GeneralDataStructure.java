@@ -17,10 +17,6 @@ public abstract class GeneralDataStructure {
 		return root;
 	}
 
-	public GeneralDataElement getRootElement() {
-		return getDataElement(root);
-	}
-
 	public abstract GeneralDataElement getDataElement(ASTElement elem);
 
 	public abstract String getSectionName(ASTElement elem);

@@ -43,10 +43,6 @@ public class ConfigContainer {
 		values.put(StandAloneUtils.toParameterName(name), value.trim());
 	}
 
-	public boolean hasValue(String name) {
-		return values.containsKey(name);
-	}
-
 	/** null for a name no argument gave */
 	public String getValue(String name) {
 		return values.get(name);

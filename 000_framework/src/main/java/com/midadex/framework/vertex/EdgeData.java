@@ -26,16 +26,6 @@ public class EdgeData
 		return _edgeType;
 	}
 
-	public OntClass getSourceType()
-	{
-		return _sourceType;
-	}
-
-	public String getSourceName()
-	{
-		return _sourceName;
-	}
-
 	public OntClass getTargetType()
 	{
 		return _targetType;

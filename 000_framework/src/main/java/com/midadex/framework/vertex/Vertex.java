@@ -328,11 +328,6 @@ public class Vertex implements Comparable<Vertex>
 		return edge;
 	}
 
-	public void deleteEdge(Edge edge)
-	{
-		_edges.remove(edge);
-	}
-
 	public void deleteEdgeAndInverse(Edge edge)
 	{
 		if (edge == null)

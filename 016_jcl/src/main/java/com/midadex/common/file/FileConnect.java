@@ -22,10 +22,6 @@ public class FileConnect {
 	@Expose
 	private Integer length;
 
-	public String getDirection() {
-		return direction;
-	}
-
 	public void setDirection(String direction) {
 		this.direction = direction;
 	}

@@ -21,11 +21,6 @@ public class WalkerContent
 		return _triples;
 	}
 
-	public Vertex getCurrent()
-	{
-		return _vertices.isEmpty() ? null : _vertices.peek();
-	}
-
 	public int size()
 	{
 		return _vertices.size();

@@ -13,10 +13,6 @@ public class TargetPaths {
 		this.displayType = displayType;
 	}
 
-	public DisplayType getDisplayType() {
-		return displayType;
-	}
-
 	public String getText_5() {
 		return "target-text-5";
 	}

@@ -41,8 +41,6 @@ public class ExcelGenerator {
 			PrintWriter out, PrintWriter outWithTracing, ContentContainer<Integer> ccRuleCount, DataDivisionModelList ddml,
 			RuleTrace ruleTrace) throws IOException {
 		ccRuleCount.setValue(ccRuleCount.getValue() + 1);
-		if (displayType == DisplayType.PROGRAM_TEXT)
-			ruleMetrics.addRule(rule);
 		String row = "Rule " + ccRuleCount.getValue() + "\t" + text(displayType, trc, rule.getOutcome()) + "\t" + "IF "
 				+ text(displayType, trc, rule.getConditionText()) + " THEN " + text(displayType, trc, rule.getStatement()) + "\t"
 				+ rule.getSymbolicLogic();

@@ -11,12 +11,4 @@ public class Range<T> {
 		this.low = low;
 		this.high = high;
 	}
-
-	public T getLow() {
-		return low;
-	}
-
-	public T getHigh() {
-		return high;
-	}
 }

@@ -17,10 +17,6 @@ public class LogicItem {
 		return id;
 	}
 
-	public String getCondition() {
-		return condition;
-	}
-
 	public String getState() {
 		return state;
 	}
