@@ -24,11 +24,6 @@ public class Edge implements Comparable<Edge>
 		_inverse = inverse;
 	}
 
-	public Edge(Vertex source, OntProperty type, Vertex target)
-	{
-		this(source, type, target, false);
-	}
-
 	public Vertex getSourceVertex()
 	{
 		return _source;
