@@ -4,7 +4,7 @@ import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.ast.ASTList;
 
 /**
- * Customizations for the Elevance programs: exit paragraphs ("...-EXIT") are not labels of their
+ * Customizations of this client's programs: exit paragraphs ("...-EXIT") are not labels of their
  * own; their statements stay in the paragraph before them.
  */
 public class ElevanceCustomizations implements ClientCustomizations {
