@@ -103,11 +103,6 @@ public class Vertex implements Comparable<Vertex>
 		_active = false;
 	}
 
-	public void activate()
-	{
-		_active = true;
-	}
-
 	public GraphTrace getTrace()
 	{
 		return _trace;
@@ -326,11 +321,6 @@ public class Vertex implements Comparable<Vertex>
 			target._edges.add(inverse);
 		}
 		return edge;
-	}
-
-	public void deleteEdge(Edge edge)
-	{
-		_edges.remove(edge);
 	}
 
 	public void deleteEdgeAndInverse(Edge edge)
