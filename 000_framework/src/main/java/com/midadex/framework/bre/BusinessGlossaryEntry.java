@@ -7,10 +7,6 @@ public class BusinessGlossaryEntry {
 	private String name;
 	private String description;
 
-	public String getName() {
-		return name;
-	}
-
 	public String getDescription() {
 		return description;
 	}

@@ -13,10 +13,6 @@ public abstract class GeneralDataStructure {
 		this.root = root;
 	}
 
-	public ASTElement getRoot() {
-		return root;
-	}
-
 	public abstract GeneralDataElement getDataElement(ASTElement elem);
 
 	public abstract String getSectionName(ASTElement elem);

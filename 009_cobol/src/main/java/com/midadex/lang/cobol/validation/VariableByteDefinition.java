@@ -14,10 +14,6 @@ public class VariableByteDefinition {
 		this.length = length;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public int getStartByte() {
 		return startByte;
 	}
