@@ -11,6 +11,7 @@ import java.util.Set;
 import com.midadex.framework.ast.helpers.ASTFilter;
 import com.midadex.framework.config.TreeResolverConfig;
 import com.midadex.framework.enumeration.DisplayType;
+import com.midadex.framework.utilities.StringUtilities;
 import com.midadex.framework.vertex.GraphTrace;
 import com.midadex.framework.vertex.impl.VertexTraceImpl;
 
@@ -83,8 +84,7 @@ public class ASTElement {
 	}
 
 	public String getDecodedAttribute(String key) {
-		return getAttribute(key).replace("&quot;", "\"").replace("&apos;", "'").replace("&lt;", "<").replace("&gt;", ">")
-				.replace("&amp;", "&");
+		return StringUtilities.internalDecode(getAttribute(key));
 	}
 
 	/** The ":"-delimited items that addAttribute gathered under the key. */
@@ -115,10 +115,6 @@ public class ASTElement {
 
 	public ASTElement setAttribute(String key, Object value) {
 		return setAttribute(key, value == null ? null : String.valueOf(value));
-	}
-
-	public ASTElement setAttribute(String key, int value) {
-		return setAttribute(key, String.valueOf(value));
 	}
 
 	/** Adds the value to the ":"-delimited items of the attribute (sets it when absent). */

@@ -163,7 +163,7 @@ public class ASTList extends ArrayList<ASTElement> {
 		return list;
 	}
 
-	/** Elements that have none of the names among their descendants. */
+	/** Elements without children that have one of the names. */
 	public ASTList retainChildless(String... names) {
 		ASTList list = new ASTList();
 		for (ASTElement elem : this)
@@ -521,7 +521,7 @@ public class ASTList extends ArrayList<ASTElement> {
 		return text(t -> t.replace("\"", ""));
 	}
 
-	/** Decodes the character references in the text attributes. */
+	/** Undoes StringUtilities.internalEncode on the text attributes. */
 	public ASTList internalDecode() {
 		return each(elem -> {
 			if (elem.hasAttribute("text"))
