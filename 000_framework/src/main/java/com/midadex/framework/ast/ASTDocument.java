@@ -290,10 +290,6 @@ public class ASTDocument implements ASTDocumentBehaviour {
 		this.debug = debug;
 	}
 
-	public boolean isDebug() {
-		return debug;
-	}
-
 	public void setImmutable(boolean immutable) {
 		this.immutable = immutable;
 	}
@@ -304,10 +300,6 @@ public class ASTDocument implements ASTDocumentBehaviour {
 
 	public void setLineCount(int lineCount) {
 		this.lineCount = lineCount;
-	}
-
-	public int getLineCount() {
-		return lineCount;
 	}
 
 	/** Number of distinct source lines ("line-count") among the elements. */
