@@ -21,14 +21,10 @@ public class ReplicationWriterArray {
 		_writers.add(writer);
 	}
 
-	public void print(String text) {
-		for (final ReplicationWriter w : _writers) {
-			w.print(text);
-		}
-	}
-
 	public void println(String text) {
-		print(text + System.lineSeparator());
+		for (final ReplicationWriter w : _writers) {
+			w.print(text + System.lineSeparator());
+		}
 	}
 
 	public void flush() {

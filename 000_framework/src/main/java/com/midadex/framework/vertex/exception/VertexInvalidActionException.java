@@ -6,8 +6,4 @@ package com.midadex.framework.vertex.exception;
 public class VertexInvalidActionException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
-
-	public VertexInvalidActionException(String message) {
-		super(message);
-	}
 }
