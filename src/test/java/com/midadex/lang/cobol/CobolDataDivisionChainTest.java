@@ -95,6 +95,7 @@ class CobolDataDivisionChainTest
 		assertEquals(ddml.getModelList("WS-EOF").get(0).getByteOffset(), ddml.getModelList("END-OF-FILE").get(0).getByteOffset());
 		assertEquals(5, ddml.getModelList("EMP-ID").get(0).getByteLength());
 		assertEquals(5, ddml.getModelList("EMP-RATE").get(0).getByteLength());
+		assertEquals("N", ddml.getModelList("WS-EOF").get(0).getInitialValue());
 		assertEquals(10, ddml.getModelList("WS-ENTRY").get(0).getOccurs());
 		assertEquals("WS-ENTRY", ddml.getIndexedField("WS-IDX").getName());
 		assertTrue(ddml.getVariableListSubset("WS-DATE-PARTS").contains("WS-DAY"));

@@ -14,6 +14,7 @@ import java.util.Set;
 
 import com.midadex.framework.ast.predicate.IPredicate;
 import com.midadex.framework.ast.predicate.TokenProcessor;
+import com.midadex.framework.utilities.StringUtilities;
 
 /**
  * Ordered selection of elements. Selections return new lists; operations on the elements return this list.
@@ -513,12 +514,13 @@ public class ASTList extends ArrayList<ASTElement> {
 		return text(t -> t.replaceAll("\\s+", ""));
 	}
 
+	/** Drops the quotes, plain or as the tokenizers encode them ("#27#"). */
 	public ASTList removeSingleQuotes() {
-		return text(t -> t.replace("'", ""));
+		return text(t -> t.replace("'", "").replace(StringUtilities.internalEncode("'"), ""));
 	}
 
 	public ASTList removeDoubleQuotes() {
-		return text(t -> t.replace("\"", ""));
+		return text(t -> t.replace("\"", "").replace(StringUtilities.internalEncode("\""), ""));
 	}
 
 	/** Undoes StringUtilities.internalEncode on the text attributes. */
