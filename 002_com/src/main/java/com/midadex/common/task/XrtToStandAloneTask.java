@@ -3,20 +3,25 @@ package com.midadex.common.task;
 import com.midadex.framework.TaskStatus;
 import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.standalone.IStandaloneTask;
+import com.midadex.runner.parser.XrtFileParser;
+import com.midadex.runner.workflow.WorkflowGroup2;
+import com.midadex.runner.workflow.WorkflowParameter2;
+import com.midadex.runner.workflow.WorkflowStep2;
+import com.midadex.runner.workflow.WorkflowStepIO2;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamReader;
 
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Turns an xrt workflow into a standalone program: the main class (target-java-1), its parameters
@@ -33,51 +38,54 @@ public class XrtToStandAloneTask implements IStandaloneTask {
 
 	@Override
 	public TaskStatus execute(ITaskSupport support) throws Exception {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		Document doc = factory.newDocumentBuilder().parse(support.getSource().getStream());
-		Element definition = doc.getDocumentElement();
-		String name = toClassName(definition.getAttribute("name").isEmpty() ? support.getFileName() : definition.getAttribute("name"));
+		XrtFileParser parser = new XrtFileParser(support.getSource().getFullPath());
+		parser.parse();
+		// the workflow keeps its root canonical and a missing name as "unknown": both are read as written
+		XMLStreamReader definition = XMLInputFactory.newInstance().createXMLStreamReader(support.getSource().getStream());
+		definition.nextTag();
+		String root = StringUtils.defaultString(definition.getAttributeValue(null, "root"));
+		String xrtName = StringUtils.defaultString(definition.getAttributeValue(null, "name"));
+		String name = toClassName(xrtName.isEmpty() ? support.getFileName() : xrtName);
 		String packageName = getPackage(support, "target-java-1");
 
+		List<WorkflowStep2> steps = new ArrayList<>();
+		for (WorkflowGroup2 group : parser.getWorkflow().getGroups()) {
+			steps.addAll(Arrays.asList(group.getSteps()));
+		}
 		List<String> written = new ArrayList<>();
-		NodeList batches = definition.getElementsByTagName("batch");
-		for (int b = 0; b < batches.getLength(); b++) {
-			Element batch = (Element) batches.item(b);
-			Element target = first(batch, "target");
-			if (target != null) {
-				written.add(folder(target));
+		for (WorkflowStep2 step : steps) {
+			if (step.getTarget().getRootDirectory() != null) {
+				written.add(folder(step.getTarget()));
 			}
 		}
-		if (!definition.getAttribute("root").isEmpty()) {
-			defaults.put("ROOT", definition.getAttribute("root"));
+		if (!root.isEmpty()) {
+			defaults.put("ROOT", root);
 		}
-		for (int b = 0; b < batches.getLength(); b++) {
-			Element batch = (Element) batches.item(b);
-			String clazz = batch.getAttribute("class");
+		for (int b = 0; b < steps.size(); b++) {
+			WorkflowStep2 step = steps.get(b);
+			String clazz = step.getClazz();
 			String simple = clazz.substring(clazz.lastIndexOf('.') + 1);
 			String task = clazz.endsWith("Impl") ? clazz : clazz.substring(0, clazz.lastIndexOf('.') + 1) + "impl." + simple + "Impl";
 			String prefix = toKey(simple) + "_" + (b + 1);
 			List<String[]> parms = new ArrayList<>();
-			Element source = first(batch, "source");
-			if (source != null) {
+			WorkflowStepIO2 source = step.getSource();
+			if (source.getRootDirectory() != null) {
 				String path = folder(source);
 				parms.add(new String[] { "source-path", key("SOURCE_" + prefix, (written.contains(path) ? "" : "source/") + pathValue(path, source)) });
 			}
-			Element target = first(batch, "target");
-			if (target != null) {
+			WorkflowStepIO2 target = step.getTarget();
+			if (target.getRootDirectory() != null) {
 				parms.add(new String[] { "target-path", key("TARGET_" + prefix, pathValue(folder(target), target)) });
 			}
-			NodeList parameters = batch.getElementsByTagName("parameter");
-			for (int p = 0; p < parameters.getLength(); p++) {
-				Element parameter = (Element) parameters.item(p);
-				String parmName = parameter.getAttribute("name");
-				String value = parameter.getAttribute("value");
+			for (WorkflowParameter2 parameter : step.getParameters()) {
+				String parmName = StringUtils.defaultString(parameter.getName());
+				String value = StringUtils.defaultString(parameter.getValue());
 				if (value.contains("/") || value.contains("*")) {
 					value = "{$project-root}/" + value;
 				}
 				parms.add(new String[] { parmName, key("PARAMETER_" + prefix + "_" + toKey(parmName), value) });
 			}
-			calls.add(new String[] { task, batch.getAttribute("description") });
+			calls.add(new String[] { task, StringUtils.defaultString(step.getDescription()) });
 			for (String[] parm : parms) {
 				calls.add(parm);
 			}
@@ -90,18 +98,13 @@ public class XrtToStandAloneTask implements IStandaloneTask {
 		return new TaskStatus();
 	}
 
-	private static Element first(Element parent, String tag) {
-		NodeList list = parent.getElementsByTagName(tag);
-		return list.getLength() == 0 ? null : (Element) list.item(0);
+	private static String folder(WorkflowStepIO2 io) {
+		return io.getRootDirectory().replaceAll("^/+|/+$", "");
 	}
 
-	private static String folder(Element io) {
-		return io.getAttribute("root-directory").replace('\\', '/').replaceAll("^/+|/+$", "");
-	}
-
-	private static String pathValue(String folder, Element io) {
-		String file = io.getAttribute("file");
-		String ext = io.getAttribute("ext");
+	private static String pathValue(String folder, WorkflowStepIO2 io) {
+		String file = StringUtils.defaultString(io.getFile());
+		String ext = StringUtils.defaultString(io.getExt());
 		String last = !file.isEmpty() ? file : ext.isEmpty() ? "*.*" : "*." + ext;
 		return "{$project-root}/" + (folder.isEmpty() ? "" : folder + "/") + last;
 	}
