@@ -7,6 +7,7 @@ import com.midadex.runner.start.WorkflowRunner;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -51,5 +52,38 @@ class JclChainTest
 		final String rdf = Files.readString(dir.resolve("rdf/PAYJOB.rdf"));
 		assertTrue(rdf.contains("<vf:create rdf:resource=\"Compoundtype:PROD.PAY.EXTRACT\"/>"), rdf);
 		assertTrue(Files.readString(dir.resolve("crud/PAYJOB.graphml")).contains("PROD.PAY.EXTRACT"));
+	}
+
+	@Test
+	void eachExecStepGetsItsProgramAndTheDataSetsOfItsOwnDds() throws Exception
+	{
+		Files.createDirectories(dir.resolve("two"));
+		Files.writeString(dir.resolve("two/zzload.jcl"), "//ZZLOAD   JOB (ACCT),CLASS=A\n"
+			+ "//LOADSTEP EXEC PGM=ZZLDPGM\n"
+			+ "//INFILE   DD DSN=TEST.ZZ.INPUT,DISP=SHR\n"
+			+ "//OUTFILE  DD DSN=TEST.ZZ.OUTPUT,DISP=(NEW,CATLG)\n"
+			+ "//CLEANUP  EXEC PGM=IEFBR14\n"
+			+ "//OLDF     DD DSN=TEST.ZZ.OLD,DISP=(MOD,DELETE)\n");
+		Files.writeString(dir.resolve("two/billrun.jcl"), "//BILLRUN  JOB (ACCT),CLASS=B\n"
+			+ "//UPDSTEP  EXEC PGM=BILLUPD\n"
+			+ "//MASTER   DD DSN=PROD.BILL.MASTER,DISP=OLD\n"
+			+ "//RPTSTEP  EXEC BILLPROC,RUNDATE=20260101\n"
+			+ "//RPTIN    DD DSN=PROD.BILL.TRANS,DISP=SHR\n");
+
+		runChain("two");
+
+		final String zz = Files.readString(dir.resolve("rdf/ZZLOAD.rdf"));
+		final String load = StringUtils.substringBetween(zz, "rdf:about=\"Step:ZZLOAD.LOADSTEP[0002]\">", "</rdf:Description>");
+		assertTrue(load.contains("<vf:executes rdf:resource=\"Module:ZZLDPGM\"/>")
+			&& load.contains("<vf:read rdf:resource=\"Compoundtype:TEST.ZZ.INPUT\"/>")
+			&& load.contains("<vf:create rdf:resource=\"Compoundtype:TEST.ZZ.OUTPUT\"/>") && !load.contains("TEST.ZZ.OLD"), zz);
+		assertTrue(StringUtils.substringBetween(zz, "rdf:about=\"Step:ZZLOAD.CLEANUP[0005]\">", "</rdf:Description>")
+			.contains("<vf:delete rdf:resource=\"Compoundtype:TEST.ZZ.OLD\"/>"), zz);
+		final String bill = Files.readString(dir.resolve("rdf/BILLRUN.rdf"));
+		assertTrue(StringUtils.substringBetween(bill, "rdf:about=\"Step:BILLRUN.UPDSTEP[0002]\">", "</rdf:Description>")
+			.contains("<vf:update rdf:resource=\"Compoundtype:PROD.BILL.MASTER\"/>"), bill);
+		assertTrue(StringUtils.substringBetween(bill, "rdf:about=\"Step:BILLRUN.RPTSTEP[0004]\">", "</rdf:Description>")
+			.contains("<vf:read rdf:resource=\"Compoundtype:PROD.BILL.TRANS\"/>"), bill);
+		assertTrue(Files.readString(dir.resolve("crud/BILLRUN.graphml")).contains("RPTSTEP"));
 	}
 }

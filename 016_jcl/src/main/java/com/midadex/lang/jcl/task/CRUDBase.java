@@ -23,11 +23,8 @@ public class CRUDBase  implements CobolConstants {
 		Vertex vAssembly = graph.findOrCreateVertex(OntClass.ASSEMBLY, support.getFileName());
 
 		ASTDocument ast = new ASTDocument(source.getStream());
-		// Selects the right-hand identifiers of attributes written DSN=..., then climbs back to
-		// each statement.
-		for (ASTElement elem : ast.getDescendantsOrSelf("attribute").getFirstChild("eq").getFirstChild("lhs")
-				.getFirstChild("identifier").retainWithAttributes("text", "DSN")
-				.getFirstAncestor("eq").getFirstChild("rhs").getFirstChild("identifier")) {
+		// Selects the EXEC keywords, then climbs back to each statement.
+		for (ASTElement elem : ast.getDescendantsOrSelf("exec")) {
 			ASTElement statement = elem.getFirstAncestor("line-number");
 			ASTElement step = statement.getFirstChild("identifier");
 
@@ -41,23 +38,22 @@ public class CRUDBase  implements CobolConstants {
 
 			if (step != null) {
 				String jobName = support.getFileName();
-				String stepName;
-				// Drops the first two characters of the step label when it is longer than two,
-				// e.g. "//STEP1" becomes "STEP1".
-				if (step.getAttribute("text").length() > 2) {
-					stepName = step.getAttribute("text").substring(2);
-				} else {
-					stepName = step.getAttribute("text");
-				}
+				// The tokenizer gives "//" as a token of its own, so the label is the step name.
+				String stepName = step.getAttribute("text");
 				// The statement number is zero-padded to four digits, e.g. "12" becomes "0012", so
 				// step names sort by position; "?" becomes "000?".
 				Vertex vStep = graph.findOrCreateVertex(OntClass.STEP, jobName + "." + stepName + "[" + StringUtils.leftPad(number, 4, "0") + "]");
 				vAssembly.addEdge(OntProperty.EXECUTES, vStep);
 
+				ASTList pgm = getRhsIdentifier(statement.getChildren("attribute").getFirstChild("eq").getFirstChild("lhs")
+						.getFirstChild("identifier"), "PGM");
+				if (!pgm.isEmpty()) {
+					vStep.addEdge(OntProperty.EXECUTES, graph.findOrCreateVertex(OntClass.MODULE, pgm.getFirstElement().getAttribute("text")));
+				}
+
 				// Loop until the next EXEC statement.
 				for (ASTElement nextStatement = statement.getNext("line-number"); nextStatement != null
-						&& nextStatement.getChildren().retain("identifier")
-								.retainWithAttributes("text", "EXEC").isEmpty(); ) {
+						&& nextStatement.getChildren("exec").isEmpty(); ) {
 					ASTList lhs = nextStatement.getChildren("attribute").getFirstChild("eq").getFirstChild("lhs")
 							.getFirstChild("identifier");
 					
