@@ -86,4 +86,34 @@ class JclChainTest
 			.contains("<vf:read rdf:resource=\"Compoundtype:PROD.BILL.TRANS\"/>"), bill);
 		assertTrue(Files.readString(dir.resolve("crud/BILLRUN.graphml")).contains("RPTSTEP"));
 	}
+
+	private void runTask(final String task, final String sourceFolder, final String ext) throws Exception
+	{
+		final Path xrt = dir.resolve("task.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.jcl.task." + task + "\"><source root-directory=\"/" + sourceFolder + "\" ext=\"" + ext + "\"/>"
+			+ "<target root-directory=\"/out\" ext=\"csv\"/></batch></batch-definition>");
+		WorkflowRunner.main(new String[] { xrt.toString() });
+	}
+
+	@Test
+	void eachJobLogGivesARowPerStepWithItsDuration() throws Exception
+	{
+		Files.createDirectories(dir.resolve("logs"));
+		for (final String job : new String[] { "ZZLOAD", "BILLRUN" })
+		{
+			Files.writeString(dir.resolve("logs/" + job + ".log"), " ****** TOP OF DATA ******\n"
+				+ "10.00.00 JOB01234  $HASP373 " + job + " STARTED - INIT 1\n"
+				+ "10.00.00 JOB01234  -JOBNAME  STEPNAME PROCSTEP    RC\n"
+				+ "10.02.30 JOB01234  -" + job + "  STEPA                00\n"
+				+ "10.03.05 JOB01234  -" + job + "  STEPB    PSTEP       00\n");
+		}
+
+		runTask("JclJobLog", "logs", "log");
+
+		final String csv = Files.readString(dir.resolve("out/BILLRUN.csv"));
+		assertTrue(csv.contains("\"BILLRUN\",\"STEPA\",\"\",\"0:02:30\",\"10:02:30\"")
+			&& csv.contains("\"BILLRUN\",\"STEPB\",\"PSTEP\",\"0:00:35\",\"10:03:05\""), csv);
+		assertTrue(Files.readString(dir.resolve("out/ZZLOAD.csv")).contains("\"ZZLOAD\",\"STEPB\""));
+	}
 }

@@ -10,6 +10,8 @@ import com.midadex.framework.utilities.IntegerUtilities;
 import com.midadex.lang.jcl.singleton.LogItem;
 
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -29,6 +31,7 @@ public class JclJobLog implements IFrameworkGraphene
 		String name0 = null;
 		int delta = 0;
 		int lastTime = -1;
+		List<LogItem> items = new ArrayList<LogItem>();
 
 		while (fw.hasNext())
 		{
@@ -87,7 +90,7 @@ public class JclJobLog implements IFrameworkGraphene
 							step = StringUtils.substringBefore(step, " ").trim();
 						}
 
-						new LogItem(name0, step, procStep, deltaText, time.replace(".", ":"));
+						items.add(new LogItem(name0, step, procStep, deltaText, time.replace(".", ":")));
 						lastTime = seconds;
 					}
 				}
@@ -106,9 +109,12 @@ public class JclJobLog implements IFrameworkGraphene
 
 		PrintWriter out = target.getPrintWriter();
 
-		// Only the header is written here. The LogItem objects are constructed and not passed on
-		// in this method.
 		out.println("\"Step Name\",\"Step Name\",\"Proc Step\",\"Duration\",\"Start Time\",\"Programs\",\"DSN\"");
+		for (LogItem item : items)
+		{
+			out.println("\"" + item.getJobName() + "\",\"" + item.getStepName() + "\",\"" + item.getProcStep() + "\",\"" + item.getDelta() + "\",\""
+					+ item.getTime() + "\",\"" + item.getPgms() + "\",\"" + item.getDSN().keySet() + "\"");
+		}
 
 		return new TaskStatus();
 	}
