@@ -87,12 +87,18 @@ class JclChainTest
 		assertTrue(Files.readString(dir.resolve("crud/BILLRUN.graphml")).contains("RPTSTEP"));
 	}
 
-	private void runTask(final String task, final String sourceFolder, final String ext) throws Exception
+	/** Each task is "class source-folder extension"; every step writes below /out. */
+	private void runTasks(final String... tasks) throws Exception
 	{
+		final StringBuilder batches = new StringBuilder();
+		for (final String task : tasks)
+		{
+			final String[] t = task.split(" ");
+			batches.append("<batch class=\"com.midadex.lang.jcl.task." + t[0] + "\"><source root-directory=\"/" + t[1] + "\" ext=\"" + t[2] + "\"/>"
+				+ "<target root-directory=\"/out\" ext=\"csv\"/></batch>");
+		}
 		final Path xrt = dir.resolve("task.xrt");
-		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
-			+ "<batch class=\"com.midadex.lang.jcl.task." + task + "\"><source root-directory=\"/" + sourceFolder + "\" ext=\"" + ext + "\"/>"
-			+ "<target root-directory=\"/out\" ext=\"csv\"/></batch></batch-definition>");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">" + batches + "</batch-definition>");
 		WorkflowRunner.main(new String[] { xrt.toString() });
 	}
 
@@ -109,11 +115,27 @@ class JclChainTest
 				+ "10.03.05 JOB01234  -" + job + "  STEPB    PSTEP       00\n");
 		}
 
-		runTask("JclJobLog", "logs", "log");
+		runTasks("JclJobLog logs log");
 
 		final String csv = Files.readString(dir.resolve("out/BILLRUN.csv"));
 		assertTrue(csv.contains("\"BILLRUN\",\"STEPA\",\"\",\"0:02:30\",\"10:02:30\"")
 			&& csv.contains("\"BILLRUN\",\"STEPB\",\"PSTEP\",\"0:00:35\",\"10:03:05\""), csv);
 		assertTrue(Files.readString(dir.resolve("out/ZZLOAD.csv")).contains("\"ZZLOAD\",\"STEPB\""));
+	}
+
+	@Test
+	void eachTimeTriggeredJobGetsItsCriticalPathOfTheJobsItTriggers() throws Exception
+	{
+		Files.createDirectories(dir.resolve("sched"));
+		Files.createDirectories(dir.resolve("listing"));
+		Files.writeString(dir.resolve("sched/sched.csv"), "JOB,DESC,TRIGGERS,TRIGGEREDBY\n"
+			+ "ZZLOAD,load,BILLRUN,\nBILLRUN,bill,,ZZLOAD\nNIGHTA,a,NIGHTB,\nNIGHTB,b,,NIGHTA\n");
+		Files.writeString(dir.resolve("listing/triggers.txt"), "ZZLOAD   DAILY STARTM=0200\nNIGHTA   DAILY STARTM=0300\n");
+
+		runTasks("CaptureSchedulerConfig sched csv", "TimeTriggers listing txt", "SaveTimeTriggers sched csv");
+
+		final String html = Files.readString(dir.resolve("time-trigger/html/ZZLOAD.html"));
+		assertTrue(html.contains(">ZZLOAD</td>") && html.contains(">BILLRUN</td>") && !html.contains("NIGHTB"), html);
+		assertTrue(Files.readString(dir.resolve("time-trigger/graphml/NIGHTA.graphml")).contains("NIGHTB"));
 	}
 }

@@ -5,6 +5,7 @@ import com.midadex.framework.adapter.IEnvironment;
 import com.midadex.framework.constants.CobolConstants;
 import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.constants.OntProperty;
+import com.midadex.framework.constants.VertexProperty;
 import com.midadex.framework.core.IAdapterInput;
 import com.midadex.framework.core.IAdapterOutput;
 import com.midadex.framework.core.IFrameworkGraphene;
@@ -21,8 +22,8 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Reads a fixed-layout schedule listing and links each job found to a shared "time-trigger"
- * provenance vertex.
+ * Reads a fixed-layout schedule listing, designates each job found "time-trigger" and links it
+ * to a shared "time-trigger" provenance vertex.
  */
 public class TimeTriggers implements IFrameworkGraphene, CobolConstants {
 
@@ -54,6 +55,7 @@ public class TimeTriggers implements IFrameworkGraphene, CobolConstants {
 						final Vertex v = graph.findOrCreateVertex (OntClass.ASSEMBLY, jobPrev);
 						final Vertex vTrigger = graph.findOrCreateVertex(OntClass.PROVENANCE, "time-trigger");
 						v.addEdge(OntProperty.PROVENANCE, vTrigger);
+						v.setProperty(VertexProperty.DESIGNATION, "time-trigger");
 					}
 					jobPrev = job;
 					captureContent(btt, items);
@@ -68,6 +70,7 @@ public class TimeTriggers implements IFrameworkGraphene, CobolConstants {
 			final Vertex v = graph.findOrCreateVertex (OntClass.ASSEMBLY, jobPrev);
 			final Vertex vTrigger = graph.findOrCreateVertex(OntClass.PROVENANCE, "time-trigger");
 			v.addEdge(OntProperty.PROVENANCE, vTrigger);
+			v.setProperty(VertexProperty.DESIGNATION, "time-trigger");
 		}
 		return new TaskStatus();
 		
