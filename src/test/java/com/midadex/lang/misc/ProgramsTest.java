@@ -118,6 +118,9 @@ class ProgramsTest
 		assertTrue(root.getDescendants("comment", "line-comment").isEmpty());
 		String graph = Files.readString(dir.resolve("out/graph/graphml/load.graphml"));
 		assertTrue(graph.contains("POSTLOAD") && graph.contains("$DATA"));
-		assertTrue(Files.exists(dir.resolve("out/graph-ibc/rdf/setenv.rdf")));
+		// the files touched, removed and read by cobrun (through the exported variable), and the module run
+		String ibc = Files.readString(dir.resolve("out/graph-ibc/rdf/setenv.rdf"));
+		assertTrue(ibc.contains("<vf:create rdf:resource=\"Compoundtype:/data/load.done\"/>") && ibc.contains("<vf:read rdf:resource=\"Compoundtype:/data/daily.dat\"/>")
+			&& ibc.contains("<vf:executes rdf:resource=\"Module:LOADPGM\"/>") && ibc.contains("<vf:delete rdf:resource=\"Compoundtype:/data/tmp.dat\"/>"), ibc);
 	}
 }

@@ -720,10 +720,9 @@ public class ASTElement {
 		return this;
 	}
 
-	public ASTElement adoptPreviousSiblings() {
-		while (prev != null)
-			appendAsFirstChild(prev);
-		return this;
+	/** Takes all previous siblings as children; returns the adopted ones, as the list form does. */
+	public ASTList adoptPreviousSiblings() {
+		return asList().adoptPreviousSiblings();
 	}
 
 	public ASTElement adoptPreviousSiblingsToStopper(String... stoppers) {

@@ -39,7 +39,12 @@ public class KshSemanticProcessor extends MainFrameSemanticProcessor {
 		addKeyword("while");
 	}
 
+	/**
+	 * A word with "/" or "." in it, such as /data/load.done or $DIR/x.dat, is one identifier: the
+	 * graph steps read the word after touch, rm and cobrun as the file.
+	 */
 	@Override
-	protected void addTokens() {
+	protected void addTokens() throws Exception {
+		addMatchPattern("[\\$A-Za-z_0-9./~-]*[/.][\\$A-Za-z_0-9./~-]*", "identifier");
 	}
 }
