@@ -1,5 +1,6 @@
 package com.midadex.lang.cobol.standalone.pl1;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -29,6 +31,13 @@ class Pl1Test
 		final String metrics = new String(Files.readAllBytes(root.resolve("out/pl1/99_summary-results/metrics/csv/metrics-summary.csv")),
 			StandardCharsets.UTF_8);
 		assertTrue(metrics.contains(",CALC,6,"), metrics);
+		// the duplicate reports go to their own workbooks, the metrics workbook keeps its sheet
+		final Path csv = root.resolve("out/pl1/99_summary-results/metrics/csv");
+		try (XSSFWorkbook book = new XSSFWorkbook(Files.newInputStream(csv.resolve("metrics-summary.xlsx"))))
+		{
+			assertEquals("metrics", book.getSheetName(0));
+		}
+		assertTrue(Files.exists(csv.resolve("metrics-summary-1.xlsx")) && Files.exists(csv.resolve("metrics-summary-2.xlsx")));
 	}
 
 	@Test

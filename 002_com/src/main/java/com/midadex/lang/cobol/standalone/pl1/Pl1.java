@@ -369,12 +369,10 @@ public class Pl1 extends StandaloneTask<Pl1Parameters.Pl1Enum> implements
 				lparms.addParm("vertex-field-group",
 						uparms.getValue(Pl1Parameters.Pl1Enum.VERTEX_FIELD_GROUP_NAME));
 				
-				// Both xlsx targets resolve to METRICS_TARGET_XLSX_PATH, the same file
-				// GenerateMetricsImpl writes as target-xlsx.
 				lparms.addParm("target-xlsx-1",
-						uparms.getValue(Pl1Parameters.Pl1Enum.METRICS_TARGET_XLSX_PATH));
+						uparms.getValue(Pl1Parameters.Pl1Enum.METRICS_TARGET_XLSX_PATH_1));
 				lparms.addParm("target-xlsx-2",
-						uparms.getValue(Pl1Parameters.Pl1Enum.METRICS_TARGET_XLSX_PATH));
+						uparms.getValue(Pl1Parameters.Pl1Enum.METRICS_TARGET_XLSX_PATH_2));
 				
 			}
 		});
