@@ -46,5 +46,9 @@ class TpfAssemblerTest
 		String ast = Files.readString(dir.resolve("out/asm/ast-2/PAYCALC.ast-xml"));
 		assertTrue(ast.contains("operation=\"ST\"") && ast.contains("<identifier text=\"TOTAL\"/>"), ast);
 		assertTrue(Files.readString(dir.resolve("out/data-structures/json/raw/ORDREC.json")).contains("ORDNUM"));
+		// detail results: the pseudo code is written, and the call graph keeps every file
+		assertTrue(Files.readString(dir.resolve("out/asm/psedocode/PAYCALC.txt")).contains("Store R3 Into TOTAL"));
+		String calls = Files.readString(dir.resolve("out/asm/global-call-graph/global-call-graph.csv"));
+		assertTrue(calls.contains("ORDREC") && calls.contains("PAYCALC"), calls);
 	}
 }

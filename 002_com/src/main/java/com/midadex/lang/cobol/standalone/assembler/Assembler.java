@@ -393,6 +393,7 @@ public class Assembler extends StandaloneTask<AssemblerEnum> implements CoreCons
 				lparms.addParm("vertex-field-import",
 						uparms.getValue(AssemblerEnum.VERTEX_FIELD_IMPORT_NAME));
 				lparms.addParm("vertex-field-api", uparms.getValue(AssemblerEnum.VERTEX_FIELD_API));
+				lparms.addParm(CoreConstants.PARAMETER_DETAIL_RESULTS, "true");
 
 
 				// Reads from the copied target tree rather than the original source, so copySource
