@@ -33,10 +33,14 @@ class ProgramsTest
 		Path egl = dir.resolve("p/egl");
 		ASTElement root = new ASTDocument(egl.resolve("04_structure_imports/ast/main_00-orders-OrderProgram.egl-ast-xml").toFile()).getDocumentElement();
 		assertEquals(2, root.getDescendants("function").size());
-		assertTrue(Files.readString(egl.resolve("03_structure/pseudo-code/main_00-orders-OrderProgram.txt")).contains("IF count > 10 THEN"));
+		String pseudo = Files.readString(egl.resolve("03_structure/pseudo-code/main_00-orders-OrderProgram.txt"));
+		assertTrue(pseudo.contains("IF count > 10 THEN") && pseudo.contains("SET total TO count * 2"), pseudo);
 		assertTrue(Files.readString(egl.resolve("03_structure/logic-reduced/graphml/main_00-orders-OrderProgram.graphml")).contains("computeTax"));
 		assertTrue(Files.readString(egl.resolve("CTI-CSV/mod-mod.csv")).contains("ORDERPROGRAM,"));
 		assertTrue(Files.exists(egl.resolve("99_summary-results/cloned-paragraphs/cloned-code.xlsx")));
+		// clone detection reads the structure step's ASTs; the metrics page goes to its target path
+		assertTrue(Files.readString(egl.resolve("06_abstract/json/main_00-orders-OrderProgram.json")).contains("abstract-hash"));
+		assertTrue(Files.readString(egl.resolve("99_summary-results/metrics/html/metrics-summary.html")).contains("OrderProgram"));
 
 		// the lone step reads the inventory that its own BuildInventory puts in the calls graph
 		Egl.main(new String[] { "root=" + dir, "project-root=p", "source-root=" + new File("examples/egl").getAbsolutePath() + "/*.egl",

@@ -33,7 +33,7 @@ public class EglGenerateMetricsImpl implements IStandaloneTask,CoreConstants {
 	
 	public TaskStatus execute(ITaskSupport support) throws Exception {
 		EglMetricsReport mr = EglMetricsReport.getInstance();
-		PrintWriter outHtml = support.getPrintWriter("target-path");
+		PrintWriter outHtml = support.getSupplementalPrintWriter("target-path");
 		PrintWriter outCsv = support.getSupplementalPrintWriter("target-global-csv");
 		String caseName = StringUtils.substringBefore(support.getFileName(), "-");
 

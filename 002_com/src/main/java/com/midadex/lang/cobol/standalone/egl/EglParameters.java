@@ -124,7 +124,7 @@ public class EglParameters implements IValidatingParameters{
 				
 		setDefault(EglEnum.PARAMETER_MEMORY_DB, "true");
 		
-		setDefault(EglEnum.TARGET_STRUCTURE_PATH,"{$project-root}/egl/03_structure-path/ast/*.egl-ast-xml");	
+		setDefault(EglEnum.TARGET_STRUCTURE_PATH,"{$project-root}/egl/03_structure/ast/*.egl-ast-xml");	
 		setDefault(EglEnum.VERTEX_FIELD_GROUP_NAME,"EGL_GROUPS");
 		setDefault(EglEnum.VERTEX_FIELD_CRUD_NAME,"EGL_CRUD");
 

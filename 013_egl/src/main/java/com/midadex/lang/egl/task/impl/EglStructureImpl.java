@@ -246,7 +246,7 @@ implements IStandaloneTask, EglConstants {
 
         // Make sub-expressions.
         initialList
-        .retain(new String[] { "plus", "minus", "divide", "mult" })
+        .retain(new String[] { "plus", "minus", "slash", "asterisk" })
         .groupOperator();
 
         // Make sub-conditions.
