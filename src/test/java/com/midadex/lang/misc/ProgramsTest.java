@@ -85,7 +85,8 @@ class ProgramsTest
 		assertTrue(Files.exists(sas.resolve("03_structure/logic/graphml/report.graphml")));
 		assertTrue(Files.readString(sas.resolve("03_structure/identifiers/json/report.json")).contains("\"salesin\""));
 		assertTrue(Files.readString(sas.resolve("03_structure/call-graph/graphml/report.graphml")).contains("summary"));
-		assertTrue(Files.readString(sas.resolve("03_structure/pseudo-code/txt/report.txt")).contains("SET total TO amount * 2"));
+		String pseudo = Files.readString(sas.resolve("03_structure/pseudo-code/txt/report.txt"));
+		assertTrue(pseudo.contains("SET total TO amount * 2") && pseudo.contains("SET flag TO 1\nELSE\n    SET flag TO 0\nEND-IF"), pseudo);
 		assertTrue(Files.readString(dir.resolve("p/jcl/03_structure/graphml/RUNSAS.graphml")).contains("PROD.SALES.REPORT"));
 	}
 

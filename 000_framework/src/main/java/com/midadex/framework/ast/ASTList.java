@@ -825,7 +825,8 @@ public class ASTList extends ArrayList<ASTElement> {
 
 	/**
 	 * Wraps the run of siblings before each terminator (back to the previous group) into a new element of the name;
-	 * the terminator goes. A terminator with nothing before it leaves an empty group. Returns the groups.
+	 * the terminator goes. A terminator with nothing before it leaves an empty group. The groups also join this list,
+	 * so that later steps on it find them; returns the groups.
 	 */
 	public ASTList groupBy(String name, String terminator) {
 		ASTList groups = new ASTList();
@@ -842,14 +843,12 @@ public class ASTList extends ArrayList<ASTElement> {
 			end.detachFromParent();
 			groups.add(group);
 		}
+		addAll(groups);
 		return groups;
 	}
 
-	/** The statements also join this list, so that later steps on it find them. */
 	public ASTList isolateStatements(String terminator) {
-		ASTList statements = groupBy("statement", terminator);
-		addAll(statements);
-		return statements;
+		return groupBy("statement", terminator);
 	}
 
 	/** Within the parents of the delimiters, wraps each run of children between delimiters; the delimiters go. */
