@@ -93,12 +93,18 @@ class ProgramsTest
 	@Test
 	void unibasicBreWritesStructureCallGraphAndPython() throws Exception
 	{
-		String source = "source-unibasic=" + new File("examples/unibasic").getAbsolutePath() + "/*";
-		UnibasicBre.main(new String[] { "root=" + dir, "project-root=p", source });
+		Path src = Files.createDirectories(dir.resolve("src"));
+		for (String name : new String[] { "CUSTUPD", "AUDIT.LOG" })
+		{
+			Files.copy(Path.of("examples/unibasic", name), src.resolve(name));
+		}
+		Files.writeString(src.resolve("TAXCALC"), "TAX = AMT * RATE / 100\nSTOP\n");
+		UnibasicBre.main(new String[] { "root=" + dir, "project-root=p", "source-unibasic=" + src + "/*" });
 
 		String python = Files.readString(dir.resolve("p/unibasic/10_python/CUSTUPD.py"));
 		assertTrue(python.contains("if BAL > 100:"));
 		assertTrue(python.contains("def DONE():"));
+		assertTrue(Files.readString(dir.resolve("p/unibasic/10_python/TAXCALC.py")).contains("TAX = AMT * (RATE / 100)"));
 		String calls = Files.readString(dir.resolve("p/unibasic/04_call-graph/graphml/global-call-graph.graphml"));
 		assertTrue(calls.contains("CUSTUPD") && calls.contains("AUDIT.LOG"));
 	}

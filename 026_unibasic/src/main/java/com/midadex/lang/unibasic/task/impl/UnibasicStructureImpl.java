@@ -299,7 +299,7 @@ public class UnibasicStructureImpl implements IStandaloneTask, UnibasicConstants
         // Group labels around colons for sentence detection
         initialList.groupOperator("colon");
         
-        initialList.groupOperator("plus","minus");
+        initialList.groupOperator("plus","minus","asterisk","slash");
         
         initialList.retain("if")
             .createAndAppendAsFirstChild("condition")
