@@ -35,9 +35,9 @@ public class LogicParameters {
 	 * there are no actions.
 	 */
 	public LogicParameters(String s) {
-		// A plain split, so a comma inside quotes still breaks a field, and trailing empty fields
-		// are dropped from the count.
-		String [] values = s.split(",");
+		// Split between the quoted fields, so a comma inside a field (Unresolved(' ','0')) stays
+		// in it.
+		String [] values = s.split("\",\"");
 		int length = values.length;
 		
 		

@@ -21,16 +21,35 @@ class CtsParserTest
 {
 	/**
 	 * The sample rule names element N42 and literal G12: the rule parser resolves both through the
-	 * element map and the literal file that the rule driver sheet selects.
+	 * element map and the literal file that the rule driver sheet selects. In the rules of our own,
+	 * 101 compares WS-AGE with OHIO and (CD1 A) with TEXAS, 102 with TEXAS alone; no comparison has
+	 * a second argument, whose Unresolved(' ','0') marker holds a comma.
 	 */
 	@Test
 	void ruleArgumentsResolveThroughTheElementAndLiteralMaps(@TempDir final Path root) throws Exception
+	{
+		run(root.resolve("sample"), new File("examples/cts").getAbsolutePath() + "/");
+
+		final String rules = new String(Files.readAllBytes(root.resolve("sample/rule/json/RULES01.json")), StandardCharsets.UTF_8);
+		assertTrue(rules.contains("WS-AGE") && rules.contains("OHIO"), rules);
+		final String catalog = new String(Files.readAllBytes(root.resolve("sample/catalog.json")), StandardCharsets.UTF_8);
+		assertTrue(catalog.replaceAll("\\s", "").contains("\"CTS_COMP_OP\":[\"EQ\"]"), catalog);
+
+		run(root.resolve("own"), new File("src/test/resources/cts").getAbsolutePath() + "/");
+
+		final String pseudoCode = new String(Files.readAllBytes(root.resolve("own/rule/RULES01-pcode.html")), StandardCharsets.UTF_8);
+		assertTrue(pseudoCode.contains("If Ws Age Is Equal To OHIO And") && pseudoCode.contains("Ws Age Is Equal To TEXAS Then")
+			&& pseudoCode.contains("If Ws Age Is Not Equal To TEXAS Then") && !pseudoCode.contains("null"), pseudoCode);
+	}
+
+	/** The literal and rule files below the folder, through the sample maps. */
+	private static void run(final Path root, final String folder) throws Exception
 	{
 		final String examples = new File("examples/cts").getAbsolutePath() + "/";
 		final List<String> args = new ArrayList<>(List.of("root=" + root,
 			"cts-element-description-map-source=" + examples + "maps/elements/*.xlsx", "cts-element-description-map-target=maps/elements/*.json",
 			"cts-rule-literal-map-source=" + examples + "maps/rules/*.xlsx", "cts-rule-literal-map-target=maps/rules/*.json",
-			"cts-literal-parser-source=" + examples + "literals/*.dat", "cts-rule-parser-source=" + examples + "rules/*.dat",
+			"cts-literal-parser-source=" + folder + "literals/*.dat", "cts-rule-parser-source=" + folder + "rules/*.dat",
 			"cts-rule-parser-catalog-json-target=catalog.json"));
 		for (final String parser : new String[] { "literal", "rule" })
 		{
@@ -41,11 +60,6 @@ class CtsParserTest
 		}
 
 		new CtsParser(new ConfigContainer(args.toArray(new String[0]))).execute();
-
-		final String rules = new String(Files.readAllBytes(root.resolve("rule/json/RULES01.json")), StandardCharsets.UTF_8);
-		assertTrue(rules.contains("WS-AGE") && rules.contains("OHIO"), rules);
-		final String catalog = new String(Files.readAllBytes(root.resolve("catalog.json")), StandardCharsets.UTF_8);
-		assertTrue(catalog.replaceAll("\\s", "").contains("\"CTS_COMP_OP\":[\"EQ\"]"), catalog);
 	}
 
 	@Test
