@@ -33,10 +33,14 @@ class ProgramsTest
 		Path egl = dir.resolve("p/egl");
 		ASTElement root = new ASTDocument(egl.resolve("04_structure_imports/ast/main_00-orders-OrderProgram.egl-ast-xml").toFile()).getDocumentElement();
 		assertEquals(2, root.getDescendants("function").size());
-		assertTrue(Files.readString(egl.resolve("03_structure/pseudo-code/main_00-orders-OrderProgram.txt")).contains("IF count > 10 THEN"));
+		String pseudo = Files.readString(egl.resolve("03_structure/pseudo-code/main_00-orders-OrderProgram.txt"));
+		assertTrue(pseudo.contains("IF count > 10 THEN") && pseudo.contains("SET total TO count * 2"), pseudo);
 		assertTrue(Files.readString(egl.resolve("03_structure/logic-reduced/graphml/main_00-orders-OrderProgram.graphml")).contains("computeTax"));
 		assertTrue(Files.readString(egl.resolve("CTI-CSV/mod-mod.csv")).contains("ORDERPROGRAM,"));
 		assertTrue(Files.exists(egl.resolve("99_summary-results/cloned-paragraphs/cloned-code.xlsx")));
+		// clone detection reads the structure step's ASTs; the metrics page goes to its target path
+		assertTrue(Files.readString(egl.resolve("06_abstract/json/main_00-orders-OrderProgram.json")).contains("abstract-hash"));
+		assertTrue(Files.readString(egl.resolve("99_summary-results/metrics/html/metrics-summary.html")).contains("OrderProgram"));
 
 		// the lone step reads the inventory that its own BuildInventory puts in the calls graph
 		Egl.main(new String[] { "root=" + dir, "project-root=p", "source-root=" + new File("examples/egl").getAbsolutePath() + "/*.egl",
@@ -81,19 +85,26 @@ class ProgramsTest
 		assertTrue(Files.exists(sas.resolve("03_structure/logic/graphml/report.graphml")));
 		assertTrue(Files.readString(sas.resolve("03_structure/identifiers/json/report.json")).contains("\"salesin\""));
 		assertTrue(Files.readString(sas.resolve("03_structure/call-graph/graphml/report.graphml")).contains("summary"));
-		assertTrue(Files.readString(sas.resolve("03_structure/pseudo-code/txt/report.txt")).contains("SET total TO amount * 2"));
+		String pseudo = Files.readString(sas.resolve("03_structure/pseudo-code/txt/report.txt"));
+		assertTrue(pseudo.contains("SET total TO amount * 2") && pseudo.contains("SET flag TO 1\nELSE\n    SET flag TO 0\nEND-IF"), pseudo);
 		assertTrue(Files.readString(dir.resolve("p/jcl/03_structure/graphml/RUNSAS.graphml")).contains("PROD.SALES.REPORT"));
 	}
 
 	@Test
 	void unibasicBreWritesStructureCallGraphAndPython() throws Exception
 	{
-		String source = "source-unibasic=" + new File("examples/unibasic").getAbsolutePath() + "/*";
-		UnibasicBre.main(new String[] { "root=" + dir, "project-root=p", source });
+		Path src = Files.createDirectories(dir.resolve("src"));
+		for (String name : new String[] { "CUSTUPD", "AUDIT.LOG" })
+		{
+			Files.copy(Path.of("examples/unibasic", name), src.resolve(name));
+		}
+		Files.writeString(src.resolve("TAXCALC"), "TAX = AMT * RATE / 100\nSTOP\n");
+		UnibasicBre.main(new String[] { "root=" + dir, "project-root=p", "source-unibasic=" + src + "/*" });
 
 		String python = Files.readString(dir.resolve("p/unibasic/10_python/CUSTUPD.py"));
 		assertTrue(python.contains("if BAL > 100:"));
 		assertTrue(python.contains("def DONE():"));
+		assertTrue(Files.readString(dir.resolve("p/unibasic/10_python/TAXCALC.py")).contains("TAX = AMT * (RATE / 100)"));
 		String calls = Files.readString(dir.resolve("p/unibasic/04_call-graph/graphml/global-call-graph.graphml"));
 		assertTrue(calls.contains("CUSTUPD") && calls.contains("AUDIT.LOG"));
 	}
