@@ -1,5 +1,6 @@
 package com.midadex.lang.jcl;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.runner.start.WorkflowRunner;
@@ -40,6 +41,7 @@ class JclChainTest
 			+ "//            PARM='2026'\n"
 			+ "//EMPIN    DD DSN=PROD.PAY.EMPLOYEE,DISP=SHR\n"
 			+ "//EXTOUT   DD DSN=PROD.PAY.EXTRACT,DISP=(NEW,CATLG,DELETE)\n"
+			+ "//TEMP     DD DSN=&&PAYTEMP,DISP=(NEW,PASS)\n"
 			+ "//REPORT   EXEC PAYPROC,RUNDATE=20260101\n");
 
 		runChain("jobs");
@@ -50,6 +52,8 @@ class JclChainTest
 		assertTrue(json.contains("\"REPORT\":{\"target\":\"PAYPROC\",\"attributes\":{\"RUNDATE\":\"20260101\"}}"), json);
 		final String rdf = Files.readString(dir.resolve("rdf/PAYJOB.rdf"));
 		assertTrue(rdf.contains("<vf:create rdf:resource=\"Compoundtype:PROD.PAY.EXTRACT\"/>"), rdf);
+		// NullFilter rejects the temporary data set, named as the tokenizer encodes it
+		assertFalse(rdf.contains("PAYTEMP"), rdf);
 		assertTrue(Files.readString(dir.resolve("crud/PAYJOB.graphml")).contains("PROD.PAY.EXTRACT"));
 	}
 }

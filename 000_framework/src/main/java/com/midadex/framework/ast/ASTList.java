@@ -514,7 +514,7 @@ public class ASTList extends ArrayList<ASTElement> {
 		return text(t -> t.replaceAll("\\s+", ""));
 	}
 
-	/** Drops the quotes, plain or as the tokenizers encode them ("#27#"). */
+	/** Drops the quotes, plain or as the tokenizers encode them ("$apos$"). */
 	public ASTList removeSingleQuotes() {
 		return text(t -> t.replace("'", "").replace(StringUtilities.internalEncode("'"), ""));
 	}

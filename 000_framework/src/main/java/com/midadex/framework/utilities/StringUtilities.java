@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,9 +16,10 @@ import org.apache.commons.lang3.StringUtils;
  * substringBefore and stringOrSubstringBeforeLast.
  */
 public class StringUtilities {
-	/** Characters that internalEncode hides, so a token can stand in an attribute or a name. */
-	private static final String _ENCODED_ = "#\"'<>&\\\r\n\t";
-	private static final Pattern _ENCODING_ = Pattern.compile("#([0-9A-F]{2})#");
+	/** Characters that internalEncode hides, so a token can stand in an attribute or a name, and their names. */
+	private static final String _ENCODED_ = "\"'&<>\r\n\t";
+	private static final String[] _NAMES_ = { "quot", "apos", "amp", "lt", "gt", "cr", "lf", "tab" };
+	private static final Pattern _ENCODING_ = Pattern.compile("\\$(" + String.join("|", _NAMES_) + ")\\$");
 
 	private StringUtilities() {
 	}
@@ -209,7 +211,7 @@ public class StringUtilities {
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Hides the characters that would break an attribute or a name as "#hh#"; internalDecode restores them. */
+	/** Hides the characters that would break an attribute or a name as "$name$" ("'" as "$apos$"); internalDecode restores them. */
 	public static String internalEncode(String text) {
 		if (text == null) {
 			return null;
@@ -217,7 +219,7 @@ public class StringUtilities {
 		final StringBuilder sb = new StringBuilder(text.length());
 		for (final char c : text.toCharArray()) {
 			if (_ENCODED_.indexOf(c) >= 0) {
-				sb.append(String.format("#%02X#", (int) c));
+				sb.append('$').append(_NAMES_[_ENCODED_.indexOf(c)]).append('$');
 			} else {
 				sb.append(c);
 			}
@@ -232,7 +234,7 @@ public class StringUtilities {
 		final Matcher m = _ENCODING_.matcher(text);
 		final StringBuilder sb = new StringBuilder(text.length());
 		while (m.find()) {
-			m.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
+			m.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf(_ENCODED_.charAt(Arrays.asList(_NAMES_).indexOf(m.group(1))))));
 		}
 		m.appendTail(sb);
 		return sb.toString();
