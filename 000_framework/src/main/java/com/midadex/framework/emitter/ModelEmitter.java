@@ -102,8 +102,8 @@ public class ModelEmitter {
 			return vIf;
 		}
 		if (elem.testName("executable-identifier", "goto")) {
-			final String target = elem.testName("goto") && elem.hasChild() ? elem.getFirstChild().getAttribute("text")
-					: elem.getAttribute("text");
+			final String target = StringUtilities.removeDoubleQuotes(StringUtilities.removeSingleQuotes(elem.testName("goto") && elem.hasChild()
+					? elem.getFirstChild().getAttribute("text") : elem.getAttribute("text")));
 			if (target.isEmpty()) {
 				return vPrev;
 			}

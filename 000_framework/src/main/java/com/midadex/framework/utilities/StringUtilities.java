@@ -112,12 +112,13 @@ public class StringUtilities {
 		return removeQuotes(text, '\'');
 	}
 
-	/** Drops one pair of enclosing quotes; text not enclosed is returned as it is. */
+	/** The text as internalDecode gives it, without one pair of enclosing quotes where it has them. */
 	private static String removeQuotes(String text, char quote) {
-		if (text != null && text.length() >= 2 && text.charAt(0) == quote && text.charAt(text.length() - 1) == quote) {
-			return text.substring(1, text.length() - 1);
+		final String plain = internalDecode(text);
+		if (plain != null && plain.length() >= 2 && plain.charAt(0) == quote && plain.charAt(plain.length() - 1) == quote) {
+			return plain.substring(1, plain.length() - 1);
 		}
-		return text;
+		return plain;
 	}
 
 	/** Upper case first letter of each word, the rest as given: "open file" gives "Open File". */

@@ -31,5 +31,8 @@ class GatherDependenciesTest
 		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
 
 		assertTrue(Files.readString(dir.resolve("demo/cobol/13_logic-graph/depricated/rdf/PAYROLL.rdf")).contains("Transfertarget:MAIN-PARA"));
+		// CALL 'TAXCALC' calls the program TAXCALC in the internal call graph and in the logic graph
+		assertTrue(Files.readString(dir.resolve("demo/cobol/04_structure/internal-call-graph/rdf/PAYROLL.rdf")).contains("<vf:calls rdf:resource=\"Transfertarget:TAXCALC\"/>"));
+		assertTrue(Files.readString(dir.resolve("demo/cobol/13_logic-graph/full/rdf/PAYROLL.rdf")).contains("<vf:calls rdf:resource=\"Transfertarget:TAXCALC\"/>"));
 	}
 }

@@ -2750,7 +2750,7 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 		.process( new ASTCustomProcessor() {
 			@Override
 			public void process(ASTElement elem) {
-				final String name = elem.getAttribute("text").toUpperCase();
+				final String name = StringUtilities.removeDoubleQuotes(StringUtilities.removeSingleQuotes(elem.getAttribute("text"))).toUpperCase();
 
 				if (!name.equalsIgnoreCase("call") &&
 						!name.equalsIgnoreCase("initialize") &&
