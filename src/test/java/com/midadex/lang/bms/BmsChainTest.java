@@ -43,6 +43,7 @@ class BmsChainTest
 		final String json = Files.readString(dir.resolve("json/MAPSET.json")).replaceAll("\\s+", "");
 		// the field nests under the map, the map under the map set; the continued card is joined
 		assertTrue(json.contains("\"directive\":\"DFHMSD\",\"name\":\"SET1\",\"properties\":{\"LANG\":[\"COBOL\"],\"MODE\":[\"INOUT\"],\"TIOAPFX\":[\"YES\"]"), json);
+		assertTrue(json.contains("\"INITIAL\":[\"'NAME:'\"]"), json);
 		assertTrue(json.contains("\"directive\":\"DFHMDF\",\"name\":\"FLD1\",\"properties\":{\"ATTRB\":[\"UNPROT\",\"IC\"],\"LENGTH\":[\"4\"],\"POS\":[\"2\",\"10\"]}"), json);
 		final String html = Files.readString(dir.resolve("html/MAPSET.html"));
 		assertTrue(html.contains("<h3>MAP1</h3>\n<pre style=\"border: 1px solid #000000; display: inline-block;\">\n\n   NAME:  ____\n"), html);

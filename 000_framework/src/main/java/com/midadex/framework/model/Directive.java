@@ -8,6 +8,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import com.google.gson.annotations.Expose;
+import com.midadex.framework.utilities.StringUtilities;
 
 /**
  * One macro directive (keyword and label) with its keyword parameters and the directives nested
@@ -46,7 +47,9 @@ public class Directive {
 		if (!properties.containsKey(key)) {
 			properties.put(key, new LinkedHashSet<String>());
 		}
-		properties.get(key).addAll(values);
+		for (String value : values) {
+			properties.get(key).add(StringUtilities.internalDecode(value));
+		}
 	}
 
 	/** The values of the parameter, none when it is not given. */
