@@ -44,7 +44,7 @@ class JavaBreTest {
 		final Path rules = root.resolve("ex/java/65-business-rules");
 		final String json = Files.readString(rules.resolve("variables/program/json/shop/price/Pricing.json"), StandardCharsets.UTF_8);
 		assertTrue(json.contains("\"action\": \"rate = 10\""), json);
-		assertTrue(json.contains("\"NOT (amount"), json);
+		assertTrue(json.contains("\"NOT (amount > LIMIT)\""), json);
 		assertTrue(json.contains("\"depends-on\": [\n        \"LIMIT\",\n        \"amount\""), json);
 		assertTrue(Files.size(rules.resolve("consolidated-variables/program/excel/shop/price/Pricing.xlsx")) > 0);
 	}

@@ -15,6 +15,7 @@ import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.rules.RuleComposite;
 import com.midadex.framework.rules.SortedRuleMap;
 import com.midadex.framework.trace.TraceLogger;
+import com.midadex.framework.utilities.StringUtilities;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
 
@@ -67,7 +68,7 @@ public class GraphBuilder {
 			ASTElement statement = elem.getParent() == null ? elem : elem.getParent();
 			if (statement.testName("lhs", "rhs") && statement.getParent() != null)
 				statement = statement.getParent();
-			RuleComposite rule = new RuleComposite(fName + "-" + (++index), outcome.getName(), statement.resolveBinaryTree(trc),
+			RuleComposite rule = new RuleComposite(fName + "-" + (++index), outcome.getName(), StringUtilities.internalDecode(statement.resolveBinaryTree(trc)),
 					statement.getTracing());
 			ASTList branches = elem.getAncestors("then", "else");
 			for (int i = branches.size() - 1; i >= 0; i--) {
@@ -95,6 +96,6 @@ public class GraphBuilder {
 			for (ASTElement part : condition.getChildren())
 				text = text.isEmpty() ? part.resolveBinaryTree(trc) : text + " " + part.resolveBinaryTree(trc);
 		}
-		return branch.testName("else") ? "NOT (" + text + ")" : text;
+		return StringUtilities.internalDecode(branch.testName("else") ? "NOT (" + text + ")" : text);
 	}
 }
