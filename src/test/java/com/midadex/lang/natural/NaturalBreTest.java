@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -28,7 +30,14 @@ class NaturalBreTest
 		assertEquals("/* large orders", comments.get(28));
 		String pseudoCode = Files.readString(dir.resolve("natural/03_structure/pseudo-code/ORDERS/main.txt"));
 		assertTrue(pseudoCode.contains("Call Method Checkstatus"), pseudoCode);
-		assertTrue(Files.exists(dir.resolve("natural/03_structure/pseudo-code-excel/ORDERS.xlsx")));
+		// a literal and the workbook's code read as written
+		String checkStatus = Files.readString(dir.resolve("natural/03_structure/pseudo-code/ORDERS/CHECK-STATUS.txt"));
+		assertTrue(checkStatus.contains("If Value is 'N' then"), checkStatus);
+		try (XSSFWorkbook workbook = new XSSFWorkbook(dir.resolve("natural/03_structure/pseudo-code-excel/ORDERS.xlsx").toFile()))
+		{
+			String code = workbook.getSheetAt(0).getRow(3).getCell(5).getStringCellValue();
+			assertTrue(code.contains("WRITE 'NEW ORDER' #ORDER-ID") && code.contains("IF #AMOUNT > 1000"), code);
+		}
 	}
 
 	@Test

@@ -77,8 +77,9 @@ public class TreeResolverConfig {
 
 	/**
 	 * The text of a program name for this display type. A literal of the literal maps gives its
-	 * replacement, whatever the type. Else PROGRAM_TEXT gives the name unchanged. Otherwise
-	 * the data dictionary's business name is used; without one, the name's parts (split at '-' and '_')
+	 * replacement, whatever the type. Else PROGRAM_TEXT, and a text that holds encoded characters
+	 * (a quoted string, an operator), give the text unchanged. Otherwise the data dictionary's
+	 * business name is used; without one, the name's parts (split at '-' and '_')
 	 * are replaced by their business abbreviations and joined in camel case, so an unknown name gives
 	 * its camel-case form. BUSINESS_PROGRAM_TEXT adds the program name in brackets.
 	 */
@@ -86,7 +87,7 @@ public class TreeResolverConfig {
 		if (name == null || _literalMap.containsKey(name)) {
 			return name == null ? null : _literalMap.get(name);
 		}
-		if (_type == DisplayType.PROGRAM_TEXT) {
+		if (_type == DisplayType.PROGRAM_TEXT || !name.equals(StringUtilities.internalDecode(name))) {
 			return name;
 		}
 		String business;

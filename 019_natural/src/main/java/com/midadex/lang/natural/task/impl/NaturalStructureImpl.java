@@ -648,9 +648,9 @@ public class NaturalStructureImpl implements IStandaloneTask, NaturalConstants {
 					if ( ccActive.getValue() ) 
 					{
 						// Line-break tokens become newlines; every other token contributes its
-						// text attribute, so the source is rebuilt as written.
+						// decoded text, so the source is rebuilt as written.
 						if ( token.testName( "eol", "nl", "cr" ) ) { sbSource.append( "\n" ); }
-						else { sbSource.append( token.getAttribute( "text" ) ); }
+						else { sbSource.append( token.getDecodedAttribute( "text" ) ); }
 					}
 				}
 				row.add( lineRange ); row.add( sbSource );
