@@ -37,6 +37,7 @@ class BmsChainTest
 			+ "MAP1     DFHMDI SIZE=(4,20)\n"
 			+ "         DFHMDF POS=(2,3),LENGTH=5,INITIAL='NAME:'\n"
 			+ "FLD1     DFHMDF POS=(2,10),LENGTH=4,ATTRB=(UNPROT,IC)\n"
+			+ "FLD2     DFHMDF POS=(3,3),LENGTH=2\n"
 			+ "         DFHMSD TYPE=FINAL\n"
 			+ "         END\n");
 
@@ -44,6 +45,8 @@ class BmsChainTest
 		// the field nests under the map, the map under the map set; the continued card is joined
 		assertTrue(json.contains("\"directive\":\"DFHMSD\",\"name\":\"SET1\",\"properties\":{\"LANG\":[\"COBOL\"],\"MODE\":[\"INOUT\"],\"TIOAPFX\":[\"YES\"]"), json);
 		assertTrue(json.contains("\"directive\":\"DFHMDF\",\"name\":\"FLD1\",\"properties\":{\"ATTRB\":[\"UNPROT\",\"IC\"],\"LENGTH\":[\"4\"],\"POS\":[\"2\",\"10\"]}"), json);
+		// a value given twice is kept twice
+		assertTrue(json.contains("\"name\":\"FLD2\",\"properties\":{\"LENGTH\":[\"2\"],\"POS\":[\"3\",\"3\"]}"), json);
 		final String html = Files.readString(dir.resolve("html/MAPSET.html"));
 		assertTrue(html.contains("<h3>MAP1</h3>\n<pre style=\"border: 1px solid #000000; display: inline-block;\">\n\n   NAME:  ____\n"), html);
 		assertTrue(Files.readString(dir.resolve("ast/MAPSET.xml")).contains("<dfhmdf text=\"DFHMDF\">"));

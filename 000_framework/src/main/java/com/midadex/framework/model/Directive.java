@@ -1,10 +1,8 @@
 package com.midadex.framework.model;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import com.google.gson.annotations.Expose;
@@ -19,7 +17,7 @@ public class Directive {
 	@Expose
 	private final String name;
 	@Expose
-	private final Map<String, Set<String>> properties = new TreeMap<String, Set<String>>(String.CASE_INSENSITIVE_ORDER);
+	private final Map<String, List<String>> properties = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
 	@Expose
 	private final List<Directive> children = new ArrayList<Directive>();
 	private final transient GrammarDefinition grammar;
@@ -42,16 +40,16 @@ public class Directive {
 		return grammar.getLevel(directive);
 	}
 
-	public void addProperty(String key, Set<String> values) {
+	public void addProperty(String key, List<String> values) {
 		if (!properties.containsKey(key)) {
-			properties.put(key, new LinkedHashSet<String>());
+			properties.put(key, new ArrayList<String>());
 		}
 		properties.get(key).addAll(values);
 	}
 
 	/** The values of the parameter, none when it is not given. */
 	public List<String> getProperty(String key) {
-		Set<String> values = properties.get(key);
+		List<String> values = properties.get(key);
 		return values == null ? new ArrayList<String>() : new ArrayList<String>(values);
 	}
 

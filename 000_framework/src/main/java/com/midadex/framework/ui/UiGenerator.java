@@ -75,7 +75,7 @@ public class UiGenerator {
 			if (pos.isEmpty()) {
 				continue;
 			}
-			// (n,n) gives a single value; the attribute byte stands at POS, the data after it
+			// the attribute byte stands at POS, the data after it
 			int line = getNumber(pos, 0, 1) - 1;
 			int column = getNumber(pos, pos.size() - 1, 1);
 			String text = getInitial(field);

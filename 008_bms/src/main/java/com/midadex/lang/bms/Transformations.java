@@ -9,8 +9,8 @@ import com.midadex.framework.model.Directive;
 
 import java.io.InputStream;
 import java.io.PrintWriter;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Transformations implements CoreConstants {
 
@@ -63,7 +63,7 @@ public class Transformations implements CoreConstants {
             Directive directiveItem = bmsModel.addDirective(directive, getText(prev));
             for (ASTElement assign : elem.getChildren("eq")) {
                 String name = getText(assign.getFirstChild());
-                Set<String> values = getValues(assign.getLastChild());
+                List<String> values = getValues(assign.getLastChild());
                 directiveItem.addProperty(name, values);
             }
         }
@@ -81,10 +81,9 @@ public class Transformations implements CoreConstants {
      * @param elem
      * @return values
      */
-    private static Set<String> getValues(ASTElement elem) {
-        // A null element yields an empty set; a parenthesized list yields one entry per child,
-        // duplicates merged.
-        Set<String> set = new LinkedHashSet<String>();
+    private static List<String> getValues(ASTElement elem) {
+        // A null element yields an empty list; a parenthesized list yields one entry per child.
+        List<String> set = new ArrayList<String>();
         if (elem == null) {
             return set;
         }
