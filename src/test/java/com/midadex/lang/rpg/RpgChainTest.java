@@ -25,6 +25,7 @@ class RpgChainTest
 	{
 		Files.createDirectories(dir.resolve("src"));
 		Files.copy(Path.of("examples/rpg/src/BILLING.rpg"), dir.resolve("src/BILLING.rpg"));
+		Files.copy(Path.of("examples/rpg/src/FREEBILL.rpg"), dir.resolve("src/FREEBILL.rpg"));
 		Path xrt = dir.resolve("rpg.xrt");
 		Files.writeString(xrt, Files.readString(Path.of("examples/rpg/rpg-chain.xrt"))
 			.replace("root=\".\"", "root=\"" + dir + "\"").replace("/examples/rpg/src", "/src"));
@@ -36,6 +37,9 @@ class RpgChainTest
 		String ast = Files.readString(dir.resolve("target/rpg/ast/parse/BILLING.rpg-ast-xml"));
 		assertTrue(ast.contains("IF *IN90 = *OFF THEN&#10;    SET TOTAL TO TOTAL + AMOUNT") && ast.contains("PERFORM SRUPDDTA"), ast);
 		assertTrue(Files.readString(dir.resolve("target/rpg/graphml/BILLING-logic.graphml")).contains("SRUPDDTA"));
+		// CALLP NAME(...) arrives with its arguments already folded into parameters
+		assertTrue(Files.readString(dir.resolve("target/rpg/ast/parse/FREEBILL.rpg-ast-xml")).replaceAll("\\s+", " ")
+			.matches(".*text=\"LOGTOTAL\" original-name=\"call-a-prototyped-procedure-or-program\"> <parameter> <identifier [^>]*text=\"TOTAL\"/> </parameter>.*"));
 	}
 
 	@Test

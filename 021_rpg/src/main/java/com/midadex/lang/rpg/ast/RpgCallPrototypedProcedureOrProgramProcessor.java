@@ -18,15 +18,15 @@ public class RpgCallPrototypedProcedureOrProgramProcessor implements ASTCustomPr
 			target.removeElementPreserveChildren();
 		}
 
-		// No null check here: a CALLP without a left-parens child fails on the next line.
+		// Without a left-parens child (NAME(...) already folded into parameters) nothing is converted.
 		final ASTElement parameters = elem.getFirstChild("left-parens");
 		// Colon-separated arguments: each colon is renamed to a parameter and takes the argument
 		// after it; the first argument has no colon before it, so it is wrapped on its own.
-		if (parameters.hasChild("colon")) {
+		if (parameters != null && parameters.hasChild("colon")) {
 			parameters.getChildren("colon").renameElement("parameter").adoptFollowingSibling();
 			parameters.getFirstChild().wrap("parameter");
 			parameters.removeElementPreserveChildren();
-		} else {
+		} else if (parameters != null) {
 			// A single argument with no colon makes the whole parenthesised group one parameter.
 			parameters.renameElement("parameter");
 		}
