@@ -37,7 +37,11 @@ public class SmfSampleFile {
 		file.type110("CICSPRD1", "PAY1", "PAYUSER", "PAYPGM01", 12, 3, 140, "INQ1", "CLERK01", "INQPGM01", 5, 1, 900);
 		file.type110("CICSPRD1", "PAY1", "PAYUSER", "PAYPGM01", 15, 4, 160, "UPD1", "CLERK02", "UPDPGM01", 30, 9, 75);
 		file.type70();
-		return file.out.toByteArray();
+		return file.bytes();
+	}
+
+	public byte[] bytes() {
+		return out.toByteArray();
 	}
 
 	/**

@@ -55,6 +55,22 @@ class SmfBatchTest {
 	}
 
 	@Test
+	void theScansWithoutRdwKeepARecordWrittenBeforeTenPastMidnight() throws Exception {
+		SmfSampleFile file = new SmfSampleFile();
+		file.type30("EARLY001", "EPGM", "STEP1", "JOB00201", 200, 300, 10, 20, 5);
+		file.type30("LATE0001", "LPGM", "STEP1", "JOB00202", 8 * 3600, 8 * 3600 + 750, 30, 40, 6);
+		Path times = dir.resolve("in/times.bin");
+		Files.createDirectories(times.getParent());
+		Files.write(times, file.bytes());
+		BatchSmfFindSystemId.main(new String[] { times.toString() });
+		String json = Files.readString(dir.resolve("results/json/times.bin.json")).replaceAll("\\s", "");
+		assertTrue(json.contains("\"mapSidTypes\":{\"SYSA\":{\"30\":2}}"), json);
+		BatchSmfExtractCsv.main(new String[] { times.toString() });
+		List<String> identification = Files.readAllLines(dir.resolve("csv/times.bin/type30/3002_Type 30 Identification section.csv"));
+		assertTrue(identification.get(1).startsWith("0,\"EARLY001\""), identification.toString());
+	}
+
+	@Test
 	void extractCsvRdwWritesOneRowPerRecordAndSectionAndSkipsTypesWithoutTemplates() throws Exception {
 		BatchSmfExtractCsvRdw.main(new String[] { sample().toString() });
 		Path csv = dir.resolve("csv/smf-sample.bin");

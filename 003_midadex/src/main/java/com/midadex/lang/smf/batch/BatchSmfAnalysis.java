@@ -278,8 +278,8 @@ public abstract class BatchSmfAnalysis {
         final byte[] arr = this.getByteArray(fc, p, length);
         final ByteBuffer wrapped = ByteBuffer.wrap(arr);
         try {
-            // Big-endian (the ByteBuffer default) and signed. For example, bytes 01 2C give 300.
-            final int num = wrapped.getShort();
+            // Big-endian (the ByteBuffer default) and signed. For example, bytes 00 00 01 2C give 300.
+            final int num = wrapped.getInt();
             return num;
         } catch (final Exception e) {
             // catches any EOF exception, and treats as non-match
