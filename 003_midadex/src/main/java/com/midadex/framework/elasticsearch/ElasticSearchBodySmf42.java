@@ -52,8 +52,8 @@ public class ElasticSearchBodySmf42 extends ElasticSearchBodyImpl {
 		dsn_name = smf.getSMF42DSNAM();
 		job_start_time = getFormattedDate(smf.getJobStartDateTime());
 		job_end_time = getFormattedDate(smf.getJobEndDateTime());
-		// The flag is true only when the type text contains "VSAM"; a null type throws here.
-		isVsam = smf.getSMF42DSTYP().contains("VSAM");
+		// The flag is true only when the type text starts with "VSAM"; a null type throws here.
+		isVsam = smf.getSMF42DSTYP().startsWith("VSAM");
 		dsn_total_io = smf.getSMF42DSION();
 		dsn_sequential_read = smf.getSMF42AMSRR();
 		dsn_sequential_write = smf.getSMF42AMSWB();

@@ -9,6 +9,9 @@ import com.midadex.lang.smf.Smf30Base;
  */
 public class ElasticSearchIndexSmf42 extends ElasticSearchIndexImpl {
 
+	public ElasticSearchIndexSmf42() {
+	}
+
 	/**
 	 * Standard constructor for {@link ElasticSearchIndexSmf42} object
 	 * @param smf

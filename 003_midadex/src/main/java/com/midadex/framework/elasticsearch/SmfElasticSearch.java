@@ -13,9 +13,9 @@ import java.io.PrintWriter;
 public class SmfElasticSearch {
 
 	/**
-	 * The index object is always the SMF30 kind, whatever body type is passed in.
+	 * The index object follows the body: the SMF42 kind for a type 42 body, else the SMF30 kind.
 	 */
-	private final ElasticSearchIndex index = new ElasticSearchIndexSmf30();
+	private final ElasticSearchIndex index;
 	private final ElasticSearchBody body;
 	private final LocalLogger logger;
 
@@ -26,6 +26,7 @@ public class SmfElasticSearch {
 	 * @param logger
 	 */
 	public SmfElasticSearch(ElasticSearchBody body, LocalLogger logger) {
+		this.index = body instanceof ElasticSearchBodySmf42 ? new ElasticSearchIndexSmf42() : new ElasticSearchIndexSmf30();
 		this.body = body;
 		this.logger = logger;
 	}

@@ -125,8 +125,10 @@ class SmfBatchTest {
 		BatchElasticSearchType42.main(new String[] { CONFIG, bulk.toString() });
 		List<String> lines = Files.readAllLines(bulk);
 		assertEquals(6, lines.size());
+		assertEquals("{\"index\":{\"_index\":\"smf42\"}}", lines.get(0));
 		assertTrue(lines.get(1).contains("\"dsn_name\":\"PROD.PAYROLL.MASTER "), lines.get(1));
-		assertTrue(lines.get(1).contains("\"dsn_total_io\":1500,\"dsn_sequential_read\":1200,\"dsn_sequential_write\":300"));
+		assertTrue(lines.get(1).contains("\"isVsam\":true,\"dsn_total_io\":1500,\"dsn_sequential_read\":1200,\"dsn_sequential_write\":300"));
+		assertTrue(lines.get(4).contains("\"dsn_name\":\"PROD.PAYROLL.REPORT ") && lines.get(4).contains("\"isVsam\":false"), lines.get(4));
 	}
 
 	@Test
