@@ -133,17 +133,10 @@ public class SmfContentScanFramework implements CoreConstants
 
 		try
 		{
-            // The scan moves one byte at a time and stops while fewer than 201 bytes remain from
-            // p, so any record starting in the last 200 bytes is never examined.
-            for (long p = start; fc.isValid(p + 200); p = p + 1)
+            // The scan moves one byte at a time while the header bytes isType reads (p to p + 12)
+            // lie in the file.
+            for (long p = start; fc.isValid(p + 12); p = p + 1)
 			{
-				// Records not accepted by the type 110 check are skipped before the specific type
-				// checks below are tried.
-				if ( !SmfUtils.isType(fc, p, 110, typeFilter) )
-				{
-					continue;
-				}
-				
 				if ( SmfUtils.isType(fc, p, 14, typeFilter) )
 				{
 					processTemplate(mapTemplates, subTypeVarSet, subTypeVarMap, out, fc, 14, p, logger, results);
