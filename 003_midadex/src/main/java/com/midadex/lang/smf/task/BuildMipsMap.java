@@ -43,7 +43,7 @@ public class BuildMipsMap implements IFrameworkGraphene, CoreConstants {
 		Set<String> dates = new HashSet<>();
 		
 		for(int p = 0; p < 24; p++) {
-			String key = String.format("", p);
+			String key = String.format("%02d", p);
 			cpuProfileMap.put(key, 0D);
 			excpProfileMap.put(key, 0);
 		}
