@@ -792,13 +792,14 @@ public class SmfRdbContent implements SmfContent, SmfConstants, CoreConstants {
 
 	
 	/**
-	 * Copies columns into fields by name through reflection. A name with no field is skipped.
-	 * Integer fields use getInt, so a SQL NULL becomes 0.
+	 * Copies the columns the query selected into fields by name through reflection. A name with
+	 * no field is skipped. Integer fields use getInt, so a SQL NULL becomes 0.
 	 */
 	private <T extends DbBase> void populate(T dbBase, ResultSet rs, boolean includePK) {
 		try {
 			dbBase.verifyMaps();
-			for (String name : dbBase.getKeyList()) {
+			for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++) {
+				String name = rs.getMetaData().getColumnLabel(c);
 				if (!includePK && name.equals("PK")) {continue;}
 				Field field = dbBase.getField(name);
 				if (field != null) {
