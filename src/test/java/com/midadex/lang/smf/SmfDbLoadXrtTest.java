@@ -1,11 +1,18 @@
 package com.midadex.lang.smf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.midadex.lang.smf.batch.BatchReductType30;
+import com.midadex.lang.smf.batch.SmfContentDbPopulate30;
+import com.midadex.lang.smf.batch.SmfContentDbPopulate42;
 import com.midadex.runner.start.WorkflowRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -16,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * examples/smf/smf.xrt loads the scheduler and CPU time exports into the MariaDB that .ci/mariadb
@@ -53,6 +61,77 @@ class SmfDbLoadXrtTest {
 			String graph = Files.readString(Path.of("target/smf-xrt/rca/smf-sample.graphml"));
 			assertTrue(graph.contains("<edge source=\"Assembly:IT2DUMA1\" target=\"Assembly:PAYROLL1\">")
 					&& graph.contains("<edge source=\"Assembly:PAYROLL1\" target=\"Assembly:BP2TFVA1\">"), graph);
+		}
+	}
+
+	/**
+	 * Own input through the SMF tasks: two type 30 jobs and two type 42 data sets of 04.02.2020 in
+	 * MariaDB, a scheduler with a branch off the bounded path, a file whose one type 110 record is last.
+	 */
+	@Test
+	void mipsMapDsnGroupBoundedPathAndScanCarryTheirInput(@TempDir Path dir) throws Exception {
+		try (Connection conn = open()) {
+			assumeTrue(conn != null, "no MariaDB on localhost:3306: run .ci/mariadb");
+			conn.createStatement().executeUpdate("DROP TABLE IF EXISTS BPI_DATA.SCHEDULER");
+			Files.createDirectories(dir.resolve("in"));
+			Files.createDirectories(dir.resolve("sched"));
+			Files.createDirectories(dir.resolve("scan-in"));
+			String config = Files.writeString(dir.resolve("scan.json"), "{\"userName\":\"dev\",\"password\":\"<password>\",\"url\":\"jdbc:mysql://localhost:3306/mysql\","
+					+ "\"driver\":\"com.mysql.jdbc.Driver\",\"fullPath\":\"" + dir.resolve("in") + "\",\"targetFilePath\":\"" + dir.resolve("out/smf") + "\",\"typeFilter\":\"\",\"jobFilter\":\"\",\"dsnFilter\":\"\",\"threshold\":100}").toString();
+			SmfSampleFile file = new SmfSampleFile();
+			file.type30("EARLY001", "EPGM", "STEP1", "JOB00201", 200, 300, 10, 20, 5);
+			file.type30("LATE0001", "LPGM", "STEP1", "JOB00202", 8 * 3600, 8 * 3600 + 750, 30, 40, 6);
+			Files.write(dir.resolve("in/jobs.bin"), file.bytes());
+			SmfContentDbPopulate30.main(new String[] { config, "jobs.bin" });
+			BatchReductType30.main(new String[] { config, "jobs.bin" });
+			file = new SmfSampleFile();
+			file.type42("JOBV0001", "TEST.VSAM.KSDS", "VSAM", "VOL101", 9 * 3600, 2500, 2000, 500);
+			file.type42("JOBV0002", "TEST.VSAM.ESDS", "VSAM", "VOL102", 9 * 3600 + 60, 1800, 1700, 100);
+			ByteBuffer dsn = ByteBuffer.wrap(file.bytes());
+			for (int at : new int[] { 10, 64, 156 + 10, 156 + 64 }) {
+				dsn.put(at, new byte[] { 0x01, 0x20, 0x03, 0x5F });
+			}
+			Files.write(dir.resolve("in/dsn.bin"), dsn.array());
+			SmfContentDbPopulate42.main(new String[] { "dsn.bin", config });
+			file = new SmfSampleFile();
+			file.type42("JOBS0001", "TEST.SCAN.DATA", "VSAM", "VOL201", 7 * 3600, 300, 200, 100);
+			file.type110("CICSTST1", "TRN1", "USER1", "PGM00001", 12, 3, 140, "TRN2", "USER2", "PGM00002", 30, 9, 75);
+			Files.write(dir.resolve("scan-in/last110.bin"), file.bytes());
+			Files.writeString(dir.resolve("sched/SCHEDULER.csv"), "Scheduler export\nJOB NAME,JID,TRGD JOB,TRGD BY,SUCC JOB,RQMT JOB,SCHD ID JOB,SCHEDULED ID,TRIGGERED BY DATASET,DATASET REQUIREMENT\n"
+					+ "EARLY001,J1,LATE0001,,LATE0001,,S1,ID1,,\nBCMIPGDD,J2,OFFPATH1,,OFFPATH1,,S2,ID2,,\nBCMIPGDD,J3,BCMIPR6D,,BCMIPR6D,,S3,ID3,,\n");
+			String db = "<parameter name=\"driver\" value=\"com.mysql.cj.jdbc.Driver\"/><parameter name=\"url\" value=\"jdbc:mysql://localhost:3306/mysql\"/>"
+					+ "<parameter name=\"user\" value=\"dev\"/><parameter name=\"password\" value=\"&lt;password&gt;\"/>";
+			Path xrt = Files.writeString(dir.resolve("smf.xrt"), "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+					+ "<batch class=\"com.midadex.lang.smf.DbLoadScheduler\"><source root-directory=\"/sched\" ext=\"csv\"/><target root-directory=\"/out/scheduler\" ext=\"txt\"/>" + db + "</batch>"
+					+ "<batch class=\"com.midadex.lang.smf.task.BuildMipsMap\"><source root-directory=\"/sched\" ext=\"csv\"/><target root-directory=\"/out/mips\" ext=\"json\"/>" + db + "</batch>"
+					+ "<batch class=\"com.midadex.lang.smf.task.GroupSmf42Dsn\"><source root-directory=\"/sched\" ext=\"csv\"/><target root-directory=\"/out/group\" ext=\"txt\"/>" + db + "</batch>"
+					+ "<batch class=\"com.midadex.lang.smf.DbBuildGraphs\"><source root-directory=\"/sched\" ext=\"csv\"/><target root-directory=\"/out/graphs\" ext=\"txt\"/>" + db
+					+ "<parameter name=\"target-graphml-3\" value=\"" + dir + "/out/graphs/*-path.graphml\"/></batch>"
+					+ "<batch class=\"com.midadex.lang.smf.task.SmfContentScan\"><source root-directory=\"/scan-in\" ext=\"bin\"/><target root-directory=\"/out/scan\" ext=\"txt\"/>" + db
+					+ "<parameter name=\"type-filter\" value=\"\"/><parameter name=\"dsn-filter\" value=\"\"/><parameter name=\"job-filter\" value=\"\"/><parameter name=\"threshold\" value=\"100\"/></batch></batch-definition>");
+
+			PrintStream stdout = System.out;
+			ByteArrayOutputStream log = new ByteArrayOutputStream();
+			System.setOut(new PrintStream(log, true));
+			try {
+				WorkflowRunner.main(new String[] { xrt.toString() });
+			} finally {
+				System.setOut(stdout);
+			}
+
+			// one row per hour, "00" to "23"; EARLY001 ran from 00:03:15 to 00:05:00
+			List<String> profile = Files.readAllLines(dir.resolve("out/profile/10.04.2026_cpu-profile.csv"));
+			assertEquals(24, profile.size());
+			assertEquals("00,0.25,10", profile.get(0));
+			// the 22 columns of the group's SELECT, for both data sets of 04.02.2020
+			assertTrue(log.toString().replaceAll("\\s", "").contains("\"SMF42DSNAM\":{\"dataString\":[\"TEST.VSAM.ESDS\",\"TEST.VSAM.KSDS\"]}"), log.toString());
+			// the bounded path holds BCMIPGDD and BCMIPR6D, not the branch off it
+			String path = Files.readString(dir.resolve("out/graphs/SCHEDULER-path.graphml"));
+			assertTrue(path.contains("<edge source=\"Assembly:BCMIPGDD\" target=\"Assembly:BCMIPR6D\">") && path.contains("<edge source=\"Cluster:Primary Path\" target=\"Assembly:BCMIPR6D\">"), path);
+			assertFalse(path.contains("OFFPATH1"), path);
+			String scan = Files.readString(dir.resolve("out/scan/last1100.txt"));
+			assertTrue(scan.contains(": SMF42DSNAM : TEST.SCAN.DATA"), scan);
+			assertTrue(scan.contains(": SMFMNAPL   : CICSTST1"), scan);
 		}
 	}
 

@@ -130,7 +130,7 @@ public class DbBuildGraphs implements IFrameworkGraphene, CobolConstants, JdbcCo
 				walkAndFilter(v, graphBounds, selectionList, candidateList, visited);
 
 				// Clone the graph
-				graphSingle.cloneWithVertexConstraint(selectionList, OntProperty.NEXT_IN_SEQUENCE);
+				graphSingle.importGraph(graph.cloneWithVertexConstraint(selectionList, OntProperty.NEXT_IN_SEQUENCE));
 
 				// Create a cluster for Single Path Jobs
 				Vertex vCluster = graphSingle.findOrCreateVertex(OntClass.CLUSTER, "Primary Path");
@@ -320,6 +320,7 @@ public class DbBuildGraphs implements IFrameworkGraphene, CobolConstants, JdbcCo
 					walkAndFilter(edge.getTargetVertex(), graphBounds, selectionList, candidateList, visited);
 				}
 			}
+			candidateList.pop();
 		}
 	}
 
