@@ -11,26 +11,23 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Writes the outcomes of the structure ASTs (source-path): the names of the variables that a
- * return statement gives back, one a line (target-path), after the last file.
+ * Writes the outcomes of each structure AST (source-path): the names of the variables that a
+ * return statement gives back, one a line (target-path, a file for each source).
  */
 public class GenerateOutcomeFromAstImpl implements IStandaloneTask {
 
-	private final Set<String> outcomes = new TreeSet<>();
-
 	@Override
 	public TaskStatus execute(ITaskSupport support) throws Exception {
+		Set<String> outcomes = new TreeSet<>();
 		ASTDocument ast = new ASTDocument(support.getSource().getStream());
 		for (ASTElement ret : ast.getDescendantsOrSelf("return")) {
 			for (ASTElement identifier : ret.getDescendantsOrSelf("identifier")) {
 				outcomes.add(identifier.getAttribute("text"));
 			}
 		}
-		if (support.isLastFile()) {
-			PrintWriter out = support.getSupplementalPrintWriter("target-path");
-			outcomes.forEach(out::println);
-			support.flushAndClose(out);
-		}
+		PrintWriter out = support.getSupplementalPrintWriter("target-path");
+		outcomes.forEach(out::println);
+		support.flushAndClose(out);
 		return new TaskStatus();
 	}
 

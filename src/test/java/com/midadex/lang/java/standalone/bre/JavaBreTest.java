@@ -36,6 +36,9 @@ class JavaBreTest {
 		assertTrue(json.contains("\"sum\""), json);
 		assertTrue(json.contains("\"action\": \"sum + order.amount(\""), json);
 		assertTrue(Files.exists(root.resolve("ex/java/65-business-rules/logic-paths/program/graphml/sum.graphml")));
+		// each class has its own outcomes, not only the last
+		assertTrue(Files.readString(root.resolve("source/ex/glossary-constraint/shop/model/Order.txt")).contains("amount"));
+		assertTrue(Files.exists(root.resolve("ex/java/65-business-rules/variables/program/json/shop/model/Order.json")));
 	}
 
 	@Test
