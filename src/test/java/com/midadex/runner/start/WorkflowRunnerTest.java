@@ -30,4 +30,25 @@ class WorkflowRunnerTest
 		assertTrue(Files.readString(dir.resolve("tmp/Case_2.xrt")).contains("root-directory=\"/b\""));
 		assertEquals("C  SETON" + System.lineSeparator(), Files.readString(dir.resolve("out/b/x.rpgp")));
 	}
+
+	@Test
+	void aCaseStartsWithoutTheGraphsOfTheCaseBefore() throws Exception
+	{
+		Files.createDirectories(dir.resolve("a"));
+		Files.createDirectories(dir.resolve("b"));
+		Files.copy(Path.of("examples/rpg/src/BILLING.rpg"), dir.resolve("a/BILLING.rpg"));
+		Files.copy(Path.of("examples/rpg/src/BILLING.rpg"), dir.resolve("b/INVOICE.rpg"));
+		Path xrt = dir.resolve("cases.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+			+ "<cases><case folder=\"a\"/><case folder=\"b\"/></cases>"
+			+ "<batch class=\"com.midadex.lang.rpg.task.Preprocess\"><source root-directory=\"/{$folder}\" ext=\"rpg\"/>"
+			+ "<target root-directory=\"/pre/{$folder}\" ext=\"rpgp\"/></batch>"
+			+ "<batch class=\"com.midadex.lang.rpg.task.Parse\" new-group=\"true\"><source root-directory=\"/pre/{$folder}\" ext=\"rpgp\"/>"
+			+ "<target root-directory=\"/parse/{$folder}\" ext=\"json\"/><parameter name=\"target-rdf-1\" value=\"rdf/*.rdf\"/></batch></batch-definition>");
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		String rdf = Files.readString(dir.resolve("rdf/INVOICE.rdf"));
+		assertTrue(rdf.contains("Module:INVOICE\"") && !rdf.contains("Module:BILLING\""), rdf);
+	}
 }

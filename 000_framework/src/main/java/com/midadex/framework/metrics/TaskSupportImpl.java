@@ -62,7 +62,7 @@ public class TaskSupportImpl implements ITaskSupport {
 	private final StandaloneConnector connector;
 	private final Map<String, Graph> localGraphs = new HashMap<>();
 	private final Map<String, GraphParameters> localGraphParameters = new HashMap<>();
-	private final Map<String, Object> jsonSources = new HashMap<>();
+	private final Map<String, Object> jsonSources;
 	private final List<Closeable> opened = new ArrayList<>();
 	private final Map<String, List<String>> trainingSet = new TreeMap<>();
 	private final TaskStatus status = new TaskStatus();
@@ -73,6 +73,7 @@ public class TaskSupportImpl implements ITaskSupport {
 		this.source = source;
 		this.target = target;
 		this.connector = source instanceof StandaloneConnector ? (StandaloneConnector) source : null;
+		this.jsonSources = connector != null ? connector.getJsonSources() : new HashMap<>();
 		if (connector == null) {
 			synchronized (workflowSupports) {
 				workflowSupports.add(this);
@@ -92,6 +93,14 @@ public class TaskSupportImpl implements ITaskSupport {
 			} catch (IOException e) {
 				CoreLogger.captureException(e);
 			}
+		}
+	}
+
+	/** a program, or a case of a workflow, starts with no run graphs */
+	public static void startRun() {
+		synchronized (runGraphs) {
+			runGraphs.clear();
+			runGraphParameters.clear();
 		}
 	}
 
@@ -691,7 +700,8 @@ public class TaskSupportImpl implements ITaskSupport {
 
 	/**
 	 * Ends the work on the file: the local graphs given save targets are written, the run graphs
-	 * after the last file, then every writer still open is closed. Once only.
+	 * given save targets after the last file of the task (the graphs stay for the later tasks),
+	 * then every writer still open is closed. Once only.
 	 */
 	public void close() throws IOException {
 		if (closed) {
@@ -707,7 +717,6 @@ public class TaskSupportImpl implements ITaskSupport {
 					parameters.save(this, getCaseName());
 				}
 				runGraphParameters.clear();
-				runGraphs.clear();
 			}
 		}
 		// last opened first, so a writer is flushed before the stream beneath it closes

@@ -20,8 +20,10 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -41,6 +43,8 @@ public class StandaloneConnector implements IAdapterInput {
 	private final Set<String> sharedFiles;
 	private final boolean skipExistingTargets;
 	private final Target target = new Target();
+	/** the json sources (getOrCreateSupplementalJsonSource) of the task, for all its files */
+	private final Map<String, Object> jsonSources = new HashMap<>();
 	private int index = 0;
 	private boolean furtherProcessingRequired = false;
 	private TaskStatus currentStatus = new TaskStatus();
@@ -103,6 +107,10 @@ public class StandaloneConnector implements IAdapterInput {
 
 	public IAdapterOutput getTarget() {
 		return target;
+	}
+
+	public Map<String, Object> getJsonSources() {
+		return jsonSources;
 	}
 
 	public File resolve(String path) {

@@ -62,6 +62,7 @@ public abstract class StandaloneTask<E extends Enum<E> & StandAloneEnum> {
 		String rootPath = uparms.getValue("root");
 		root = new File(rootPath.isEmpty() ? "." : rootPath).getCanonicalFile();
 		ProjectEnvironmentSettings.getRunTime().setRootPath(root.getPath().replace('\\', '/') + "/");
+		TaskSupportImpl.startRun();
 	}
 
 	/** replaces {$name} by the value of name; names without a value stay as they are */

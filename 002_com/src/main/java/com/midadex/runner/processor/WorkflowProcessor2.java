@@ -3,6 +3,7 @@ package com.midadex.runner.processor;
 import com.midadex.framework.constants.CoreConstants;
 import com.midadex.framework.enumeration.GraphCacheWriteMode;
 import com.midadex.framework.log.CoreLogger;
+import com.midadex.framework.metrics.TaskSupportImpl;
 import com.midadex.framework.runtime.ProjectEnvironmentSettings;
 import com.midadex.framework.utilities.FileUtilities;
 import com.midadex.framework.utilities.StringUtilities;
@@ -126,6 +127,7 @@ public class WorkflowProcessor2 implements CoreConstants, ProcessorConstants {
 		for (String id : afc.getGraphIds()) {
 			afc.removeGraph(id);
 		}
+		TaskSupportImpl.startRun();
 	}
 
 	private void traceWorkflowToRdfFile(Workflow2 workflow) {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * JavaBre through execute(): the parser then the logic paths on examples/java/src, and an unknown single step.
+ * JavaBre through execute(): the parser then the logic paths on examples/java/src, all steps, and an unknown single step.
  */
 class JavaBreTest {
 
@@ -39,6 +39,15 @@ class JavaBreTest {
 		// each class has its own outcomes, not only the last
 		assertTrue(Files.readString(root.resolve("source/ex/glossary-constraint/shop/model/Order.txt")).contains("amount"));
 		assertTrue(Files.exists(root.resolve("ex/java/65-business-rules/variables/program/json/shop/model/Order.json")));
+	}
+
+	@Test
+	void laterTasksReadTheGraphsAndMetricsOfAllClasses(@TempDir final Path root) throws Exception {
+		javaBre(root, "", "examples/java/src/Order.java", "examples/java/src/OrderService.java").execute();
+		final String graphml = Files.readString(root.resolve("ex/java/99_results/code/graphml/summary.graphml"), StandardCharsets.UTF_8);
+		assertTrue(graphml.contains("shop.model.Order<") && graphml.contains("shop.service.OrderService<"), graphml);
+		final String metrics = Files.readString(root.resolve("ex/metrics/metrics-summary.json"), StandardCharsets.UTF_8);
+		assertTrue(metrics.contains("\"Order\"") && metrics.contains("\"OrderService\""), metrics);
 	}
 
 	@Test
