@@ -32,6 +32,21 @@ class NaturalBreTest
 	}
 
 	@Test
+	void theCrudAndCallGraphsOfTwoProgramsAreOneDocumentEach() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src"));
+		Files.writeString(dir.resolve("src/CUSTUPD.txt"), "UPDATE CUSTOMER SET NAME = #NAME\nCALLNAT 'AUDITLOG' #ID\nEND\n");
+		Files.writeString(dir.resolve("src/ORDDEL.txt"), "DELETE FROM ORDERS WHERE ORDER-ID = #ID\nCALLNAT 'CUSTUPD' #ID\nEND\n");
+		new NaturalBre(new ConfigContainer(new String[] { "natural-source=" + dir + "/src/*.txt", "project-root=" + dir })).execute();
+
+		for (String rdf : new String[] { "natural/10_crud/rdf/crud.rdf", "natural/11_overall-call-graph/rdf/overall-call-graph.rdf" }) {
+			String text = Files.readString(dir.resolve(rdf));
+			assertEquals(text.indexOf("</rdf:RDF>"), text.lastIndexOf("</rdf:RDF>"), text);
+			assertTrue(text.contains("Module:CUSTUPD\"") && text.contains("Module:ORDDEL\""), text);
+		}
+	}
+
+	@Test
 	void theDataDictionaryIsKeyedByTableAndField() throws Exception
 	{
 		new NaturalBre(new ConfigContainer(new String[] { "project-root=" + dir, "source-db-fields-csv=examples/natural/dictionary/fields.csv",

@@ -38,8 +38,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
@@ -64,6 +66,7 @@ public class TaskSupportImpl implements ITaskSupport {
 	private final Map<String, GraphParameters> localGraphParameters = new HashMap<>();
 	private final Map<String, Object> jsonSources;
 	private final List<Closeable> opened = new ArrayList<>();
+	private final Set<String> written = new HashSet<>();
 	private final Map<String, List<String>> trainingSet = new TreeMap<>();
 	private final TaskStatus status = new TaskStatus();
 	private boolean readLog = true;
@@ -240,14 +243,10 @@ public class TaskSupportImpl implements ITaskSupport {
 		return file;
 	}
 
+	/** a file opened again for the same source is added to; each source writes it anew */
 	private OutputStream openOutput(File file) throws IOException {
-		OutputStream out;
-		if (connector != null) {
-			out = connector.openOutput(file);
-		} else {
-			file.getAbsoluteFile().getParentFile().mkdirs();
-			out = new FileOutputStream(file);
-		}
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(file, !written.add(file.getCanonicalPath()));
 		opened.add(out);
 		return out;
 	}

@@ -21,10 +21,8 @@ import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Connects a task that a standalone program runs to one case of its source files: it is the
@@ -40,7 +38,6 @@ public class StandaloneConnector implements IAdapterInput {
 	private final File sourceFolder;
 	private final LocalParameters lparms;
 	private final List<File> files;
-	private final Set<String> sharedFiles;
 	private final boolean skipExistingTargets;
 	private final Target target = new Target();
 	/** the json sources (getOrCreateSupplementalJsonSource) of the task, for all its files */
@@ -50,15 +47,13 @@ public class StandaloneConnector implements IAdapterInput {
 	private TaskStatus currentStatus = new TaskStatus();
 	private InputStream sourceStream = null;
 
-	public StandaloneConnector(String caseName, File root, File sourceFolder, LocalParameters lparms, List<File> files, Set<String> sharedFiles,
-		boolean skipExistingTargets) {
+	public StandaloneConnector(String caseName, File root, File sourceFolder, LocalParameters lparms, List<File> files, boolean skipExistingTargets) {
 		this.skipExistingTargets = skipExistingTargets;
 		this.caseName = caseName;
 		this.root = root;
 		this.sourceFolder = sourceFolder;
 		this.lparms = lparms;
 		this.files = files;
-		this.sharedFiles = sharedFiles;
 	}
 
 	/** the next source file, false when all are done */
@@ -164,10 +159,9 @@ public class StandaloneConnector implements IAdapterInput {
 		return resolve(folder + last.replace("*", base));
 	}
 
-	/** a file without '*' that several files write is emptied once, then added to */
 	public OutputStream openOutput(File file) throws IOException {
 		file.getAbsoluteFile().getParentFile().mkdirs();
-		return new FileOutputStream(file, !sharedFiles.add(file.getCanonicalPath()));
+		return new FileOutputStream(file);
 	}
 
 	@Override

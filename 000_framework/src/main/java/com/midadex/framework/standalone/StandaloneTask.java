@@ -17,11 +17,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -197,7 +195,6 @@ public abstract class StandaloneTask<E extends Enum<E> & StandAloneEnum> {
 		}
 
 		SortedMap<String, StandaloneConnector> result = new TreeMap<>();
-		Set<String> sharedFiles = new HashSet<>();
 		boolean skipExistingTargets = uparms.testValueIgnoreCase("parameter-skip-task-if-target-exists", "true") && !task.isAlwaysExecute();
 		int count = 0;
 		for (Map.Entry<String, List<File>> entry : cases.entrySet()) {
@@ -209,7 +206,7 @@ public abstract class StandaloneTask<E extends Enum<E> & StandAloneEnum> {
 				caseFiles = new ArrayList<>(caseFiles.subList(0, 1));
 			}
 			File caseFolder = topAsCase && !caseFiles.isEmpty() && !entry.getKey().equals(sourceFolder.getName()) ? new File(sourceFolder, entry.getKey()) : sourceFolder;
-			StandaloneConnector connector = new StandaloneConnector(entry.getKey(), root, caseFolder, lparms, caseFiles, sharedFiles, skipExistingTargets);
+			StandaloneConnector connector = new StandaloneConnector(entry.getKey(), root, caseFolder, lparms, caseFiles, skipExistingTargets);
 			do {
 				if (caseFiles.isEmpty() && !sourcePath.isEmpty() && !task.isRunOnce()) {
 					break;
