@@ -122,4 +122,36 @@ class CobolGraphWorkflowTest
 		assertFalse(Files.exists(out.resolve("goto")));
 		assertTrue(Files.exists(out.resolve("file-access/html/index.html")));
 	}
+
+	@Test
+	void eachExtractIsOneDocumentOfItsOwnThatTheLaterStepsRead() throws Exception
+	{
+		copy(Path.of("examples/cobol/src"), dir.resolve("src"));
+		Files.copy(Path.of("examples/cobol/c-wfgraph/src/PAYVSAM.cbl"), dir.resolve("src/PAYVSAM.cbl"));
+		Files.createDirectories(dir.resolve("model"));
+		Files.writeString(dir.resolve("model/m.rdf"), "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" xmlns:vf=\"http://midadex.com/vertex#\">"
+			+ "<rdf:Description rdf:about=\"Module:PAYROLL\"><vf:vertex-class>Module</vf:vertex-class><vf:vertex-name>PAYROLL</vf:vertex-name>"
+			+ "</rdf:Description></rdf:RDF>");
+		final String task = "<batch class=\"com.midadex.lang.cobol.";
+		Files.writeString(dir.resolve("x.xrt"), "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+			+ task + "task.Tokenize\"><source root-directory=\"/src\" ext=\"cbl\"/><target root-directory=\"/out/tokens\" ext=\"xml\"/></batch>"
+			+ task + "tng.task.LocExtractor\"><source root-directory=\"/out/tokens\" ext=\"xml\"/><target root-directory=\"/out/loc\" ext=\"xml\"/></batch>"
+			+ task + "tng.task.ExecSqlExtractor\" new-group=\"true\"><source root-directory=\"/out/tokens\" ext=\"xml\"/><target root-directory=\"/out/sql\" ext=\"xml\"/></batch>"
+			+ task + "tng.task.CaptureMetrics\" new-group=\"true\"><source root-directory=\"/out/loc\" ext=\"xml\"/><target root-directory=\"/out/capture\" ext=\"xml\"/>"
+			+ "<parameter name=\"data-type\" value=\"Module\"/></batch>"
+			+ task + "tng.task.LoadCrudFromExtract\" new-group=\"true\"><source root-directory=\"/out/sql\" ext=\"xml\"/><target root-directory=\"/out/crud\" ext=\"xml\"/></batch>"
+			+ task + "tng.task.LoadModel\" new-group=\"true\"><source root-directory=\"/model\" ext=\"rdf\"/><target root-directory=\"/out/model\" ext=\"rdf\"/></batch>"
+			+ task + "tng.task.LoadMetrics\" new-group=\"true\"><source root-directory=\"/out/loc\" ext=\"xml\"/><target root-directory=\"/out/load\" ext=\"csv\"/></batch>"
+			+ "</batch-definition>");
+
+		WorkflowRunner.main(new String[] { dir.resolve("x.xrt").toString() });
+
+		final String loc = Files.readString(dir.resolve("out/loc/loc-extract.xml"));
+		assertTrue(loc.startsWith("<root>\n<parent name='PAYROLL' loc=") && loc.endsWith("' />\n</root>\n") && loc.contains("<parent name='PAYVSAM'"), loc);
+		final String sql = Files.readString(dir.resolve("out/sql/extract.xml"));
+		assertTrue(sql.startsWith("<root>") && sql.contains("<parent name=\"PAYROLL\">") && sql.contains("<parent name=\"PAYVSAM\">"), sql);
+		final String metrics = Files.readString(dir.resolve("out/json/metrics.json"));
+		assertTrue(metrics.contains("\"PAYROLL\"") && metrics.contains("\"PAYVSAM\""), metrics);
+		assertTrue(Files.exists(dir.resolve("out/crud/extract.xml")));
+	}
 }

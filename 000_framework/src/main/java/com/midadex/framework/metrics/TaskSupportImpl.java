@@ -6,6 +6,7 @@ import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.core.IAdapterInput;
 import com.midadex.framework.core.IAdapterOutput;
 import com.midadex.framework.enumeration.ReportingMode;
+import com.midadex.framework.file.SingletonWriter;
 import com.midadex.framework.log.CoreLogger;
 import com.midadex.framework.standalone.StandaloneConnector;
 import com.midadex.framework.trace.TraceLogger;
@@ -99,12 +100,13 @@ public class TaskSupportImpl implements ITaskSupport {
 		}
 	}
 
-	/** a program, or a case of a workflow, starts with no run graphs */
+	/** a program, or a case of a workflow, starts with no run graphs and no shared documents */
 	public static void startRun() {
 		synchronized (runGraphs) {
 			runGraphs.clear();
 			runGraphParameters.clear();
 		}
+		SingletonWriter.getInstance().clear();
 	}
 
 	/** for a language support to add what its tasks share; none here */
@@ -723,6 +725,7 @@ public class TaskSupportImpl implements ITaskSupport {
 			flushAndClose(opened.get(ix));
 		}
 		opened.clear();
+		SingletonWriter.getInstance().closePath();
 		if (readLog) {
 			CoreLogger.showStatus("Processed", source.getFullPath());
 		}

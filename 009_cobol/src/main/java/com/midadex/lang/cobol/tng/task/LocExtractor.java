@@ -21,8 +21,7 @@ public class LocExtractor implements IFrameworkGraphene, CoreConstants {
 
         CobolSupport support = new CobolSupport(source, target);
         SingletonWriter out = SingletonWriter.getInstance();
-        // Output goes through the shared SingletonWriter, so every later print on it lands in this
-        // file.
+        // Output goes through the shared SingletonWriter: the lines of every file make one document.
         out.setPath(target.getCanonicalPath("loc-extract.xml"));
 
         FileWalker fw = new FileWalker(source.getStream());
