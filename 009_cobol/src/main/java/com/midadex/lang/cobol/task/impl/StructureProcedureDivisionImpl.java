@@ -2741,6 +2741,7 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 			public void process(ASTElement elem) {
 				String name = elem.getAttribute("text").toUpperCase();
 				if ( name.length() != 0 ) {
+					vModule.addEdge(OntProperty.CONTAINS, graph.findOrCreateVertex(OntClass.TRANSFERTARGET, name));
 				}
 			}
         	
