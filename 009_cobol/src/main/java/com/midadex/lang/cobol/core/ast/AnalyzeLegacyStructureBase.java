@@ -65,7 +65,7 @@ public class AnalyzeLegacyStructureBase implements CobolConstants {
     }
 
     protected void setCommaBehaviour(ASTList initialList) {
-        if (initialList.retain("decimal-point-is-comma") != null) {
+        if (!initialList.retain("decimal-point-is-comma").isEmpty()) {
             setDivisionAttribute(initialList, "data-division", "decimal-point-is-comma", "true");
             setDivisionAttribute(initialList, "procedure-division", "decimal-point-is-comma", "true");
         }
