@@ -35,7 +35,7 @@ public class CustomizedClassifyDocsNascoImpl implements CoreConstants, IStandalo
 
 		// an 'X' in the fourth position of the file name marks a composite
 
-		if ( fileName.charAt( 3 ) == "X".charAt( 0 ) ) {
+		if ( fileName.startsWith( "X", 3 ) ) {
 			fileNaming = Naming.NamingComposite;
 		}
 		else {
