@@ -37,7 +37,7 @@ public class FrequencyExtractor implements IFrameworkGraphene, CoreConstants {
         // and "X += 1" each add one.
         int countComputational = initialList.retain(
                 "compute",
-                "eq-assign", "plus-eq-assign", "minus-equals", "multiply-equals", "divide-equals",
+                "eq-assign", "plus-equals", "minus-equals", "multiply-equals", "divide-equals",
                 "modula-equals",
                 "add", "sub", "div", "mult"
         ).size();
