@@ -981,7 +981,7 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 		
 		initialList2.retain( new String[] { "rounded" }).process( new ASTCustomProcessor() {
 			public void process(ASTElement elem) {
-				ASTElement assign = elem.getFirstAncestorOrSelf(new String[] { "eq-assign", "plus-eq-assign", "minus-equals" } );
+				ASTElement assign = elem.getFirstAncestorOrSelf(new String[] { "eq-assign", "plus-equals", "minus-equals" } );
 				if ( assign != null ) {
 					assign.getFirstChild(new String[] { "rhs" } ).wrapAllChildren("executable-identifier").setAttribute("text", "rounded").wrapAllChildren("parameter");
 					elem.detachFromParent();
