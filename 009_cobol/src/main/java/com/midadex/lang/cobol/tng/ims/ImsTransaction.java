@@ -56,7 +56,7 @@ public class ImsTransaction implements CoreConstants {
 		this.fileName = fileName;
 
 		// All Children
-		for (final ASTElement item : elem.getNext("using").getNextElements("identifier", "single-quoted-string", "double-quoted-string")) {
+		for (final ASTElement item : elem.getChildren("parameter").getChildren("identifier", "single-quoted-string", "double-quoted-string")) {
 			// New IMSTransaction
 			final Map<String, String> map = new HashMap<>();
 			this.list.add(map);

@@ -487,8 +487,10 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 								{
 
 									String textValue = StringUtilities.internalDecode(elem.getAttribute("text"));
+									// An IMS call is handled as a function, with its USING parameters
+									boolean isIms = StringUtilities.removeDoubleQuotes(StringUtilities.removeSingleQuotes(textValue)).equals(_CBLTDLI);
 									// Handle Program ID as Literal
-									if (textValue.startsWith("\"")) 
+									if (textValue.startsWith("\"") && !isIms) 
 									{
 										String name = StringUtilities.removeDoubleQuotes(textValue);
 										Vertex vTarget = graphMain.findOrCreateVertex(OntClass.MODULE, name);
@@ -496,7 +498,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 	
 									}
 									// Handle Program ID as Literal
-									else if (textValue.startsWith("'")) 
+									else if (textValue.startsWith("'") && !isIms) 
 									{
 										String name = StringUtilities.removeSingleQuotes(textValue);
 										Vertex vTarget = graphMain.findOrCreateVertex(OntClass.MODULE, name);
@@ -504,7 +506,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 	
 									}
 									// Handle Program ID as Variable (likely)
-									else if (textValue.length() != 0) 
+									else if (textValue.length() != 0 && !isIms) 
 									{
 										// A CALL whose target is a variable fans out to every
 										// possible value, except SPACE and SPACES, compared
@@ -536,7 +538,11 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 											{
 												Set<String> names;
 												String text = StringUtilities.internalDecode(target.getAttribute("text"));
-												if (target.testName(new String[] { "double-quoted-string" })) 
+												if (isIms) 
+												{
+													names = wrapInSet(_CBLTDLI);
+												} 
+												else if (target.testName(new String[] { "double-quoted-string" })) 
 												{
 													names = wrapInSet(StringUtilities.removeDoubleQuotes(text));
 												} 
@@ -620,10 +626,10 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 													else if (containsName(names, ExtractCallGraphImpl._CBLTDLI)) 
 													{
 															showStatus(elem, "IMS Call Found ");
-															ASTElement next = elem.getNext(new String[] { "using" });
+															ASTElement next = elem.getFirstChild(new String[] { "parameter" });
 															if (next != null) 
 															{
-																ASTList usingList = next.getNextElements(new String[] { "identifier" });
+																ASTList usingList = elem.getChildren(new String[] { "parameter" }).getChildren(new String[] { "identifier" });
 																// At least two USING identifiers are needed to build
 																// the IMS content. At least three are needed to
 																// record a transaction and to look at the last
