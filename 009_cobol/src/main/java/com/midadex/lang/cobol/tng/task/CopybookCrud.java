@@ -65,7 +65,7 @@ public class CopybookCrud
      */
     public SortedMap<String, List<ASTElement>> getVarList(ASTList initialList) {
         final SortedMap<String, List<ASTElement>> mapVars = new TreeMap<String, List<ASTElement>>();
-        initialList.retain("data-division").getDescendants("definition").getFirstChild("identifier").process(new ASTCustomProcessor() {
+        initialList.retain("definition").getFirstChild("identifier").process(new ASTCustomProcessor() {
             public void process(ASTElement elem) {
                 String name = elem.getAttribute("text");
                 if (!mapVars.containsKey(name)) {
