@@ -98,7 +98,7 @@ public class ProcessDbdImpl implements IStandaloneTask, CoreConstants {
 		PrintWriter outJson = support.getSupplementalPrintWriter("target-json-1");
 		outJson.print(GsonHelper.toJsonFormatted(list));
 		
-		PrintWriter outRdf = support.getPrintWriter("target-rdf");
+		PrintWriter outRdf = support.getSupplementalPrintWriter("target-rdf");
 		graph.toRDF(outRdf);
 		
 	}
