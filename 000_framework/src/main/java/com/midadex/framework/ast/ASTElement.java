@@ -250,7 +250,7 @@ public class ASTElement {
 	}
 
 	public String getTagOrIdentifierText() {
-		return hasAttribute("text") ? getAttribute("text") : name;
+		return testName("identifier") ? getAttribute("text").toLowerCase() : name;
 	}
 
 	public String getFirstDescendantOrSelfText(String... names) {
