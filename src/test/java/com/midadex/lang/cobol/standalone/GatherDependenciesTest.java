@@ -1,5 +1,6 @@
 package com.midadex.lang.cobol.standalone;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.framework.standalone.ConfigContainer;
@@ -8,6 +9,7 @@ import com.midadex.lang.cobol.standalone.gather.dependencies.GatherDependencies;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -17,6 +19,21 @@ class GatherDependenciesTest
 {
 	@TempDir
 	Path dir;
+
+	/** Copies the two programs of src/test/resources/cobol/ims-sql (PROGA with DECIMAL-POINT IS COMMA, PROGB without) to source/demo. */
+	static void copyPrograms(final Path root) throws Exception
+	{
+		final Path from = Paths.get("src/test/resources/cobol/ims-sql");
+		try (Stream<Path> files = Files.walk(from))
+		{
+			for (final Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator)
+			{
+				final Path target = root.resolve("source/demo").resolve(from.relativize(file).toString());
+				Files.createDirectories(target.getParent());
+				Files.copy(file, target);
+			}
+		}
+	}
 
 	@Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -31,5 +48,41 @@ class GatherDependenciesTest
 		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
 
 		assertTrue(Files.readString(dir.resolve("demo/cobol/13_logic-graph/depricated/rdf/PAYROLL.rdf")).contains("Transfertarget:MAIN-PARA"));
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void theStructureKeepsEveryParagraphTheCommaSettingAndRoundedAsWritten() throws Exception
+	{
+		copyPrograms(dir);
+
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
+
+		// CALC-PARA holds no PERFORM or CALL, and is still the root of PROGB's paragraph graph
+		final String graph = Files.readString(dir.resolve("demo/cobol/04_structure/internal-call-graph/rdf/PROGB.rdf"));
+		assertTrue(graph.contains("rdf:about=\"Transfertarget:CALC-PARA\""), graph);
+		// PROGB does not say DECIMAL-POINT IS COMMA
+		final String ast = Files.readString(dir.resolve("demo/cobol/04_structure/ast/PROGB.cobol-ast-xml"));
+		assertFalse(ast.contains("decimal-point-is-comma"), ast);
+		// ADD 1 TO WS-AMOUNT ROUNDED: one ADD, rounded on its right-hand side, ROUNDED no target
+		final String pseudoCode = Files.readString(dir.resolve("demo/cobol/13_logic-pseudo-code/full/PROGA.txt"));
+		assertTrue(pseudoCode.contains("SET WS-AMOUNT TO WS-AMOUNT + rounded (1)"), pseudoCode);
+		assertFalse(pseudoCode.contains("ROUNDED"), pseudoCode);
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void classifyDocumentsTakesAShortFileName() throws Exception
+	{
+		final Path source = dir.resolve("source/demo/COBOL");
+		Files.createDirectories(source);
+		Files.writeString(source.resolve("AB.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. AB.\n");
+		Files.writeString(source.resolve("ABCX1.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. ABCX1.\n");
+
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo",
+				"parameter-run-single-step=CLASSIFY_DOCUMENTS", "source-main-unfiltered=source/demo/COBOL/*.cbl" })).execute();
+
+		assertTrue(Files.exists(dir.resolve("demo/Inventory-classification/cobol/AB.cbl")));
+		assertTrue(Files.exists(dir.resolve("demo/Inventory-classification/Composite/ABCX1.cbl")));
 	}
 }
