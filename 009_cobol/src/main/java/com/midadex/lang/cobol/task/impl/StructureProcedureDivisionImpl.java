@@ -981,7 +981,7 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 		
 		initialList2.retain( new String[] { "rounded" }).process( new ASTCustomProcessor() {
 			public void process(ASTElement elem) {
-				ASTElement assign = elem.getFirstAncestorOrSelf(new String[] { "eq-assign", "plus-eq-assign", "minus-equals" } );
+				ASTElement assign = elem.getFirstAncestorOrSelf(new String[] { "eq-assign", "plus-equals", "minus-equals" } );
 				if ( assign != null ) {
 					assign.getFirstChild(new String[] { "rhs" } ).wrapAllChildren("executable-identifier").setAttribute("text", "rounded").wrapAllChildren("parameter");
 					elem.detachFromParent();
@@ -2741,6 +2741,7 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 			public void process(ASTElement elem) {
 				String name = elem.getAttribute("text").toUpperCase();
 				if ( name.length() != 0 ) {
+					vModule.addEdge(OntProperty.CONTAINS, graph.findOrCreateVertex(OntClass.TRANSFERTARGET, name));
 				}
 			}
         	
