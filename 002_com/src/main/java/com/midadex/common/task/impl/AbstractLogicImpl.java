@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class AbstractLogicImpl implements IStandaloneTask {
 
-	private static final String[] METHODS = { "method-declaration", "define-subroutine", "paragraph", "label", "transfer-target", "function" };
+	private static final String[] METHODS = { "method", "method-declaration", "define-subroutine", "paragraph", "label", "transfer-target", "function" };
 	private static final String[] NAMES = { "identifier", "number", "numeric", "literal", "string", "double-quoted-string", "single-quoted-string" };
 
 	private final Graph graph = new Graph("ABSTRACT_CODE");

@@ -21,6 +21,7 @@ class Pl1Test
 		Files.createDirectories(root.resolve("src"));
 		Files.write(root.resolve("src/CALC.pl1"), (" CALC: PROCEDURE OPTIONS(MAIN);\n   DCL A FIXED DEC(5);\n   IF A > 1 THEN\n      A = A + 1;\n"
 			+ "   CALL SHOW(A);\n END CALC;\n").getBytes(StandardCharsets.UTF_8));
+		Files.write(root.resolve("src/SUM.pl1"), " SUM: PROCEDURE OPTIONS(MAIN);\n   DCL B FIXED DEC(5);\n   B = B + 2;\n END SUM;\n".getBytes(StandardCharsets.UTF_8));
 
 		new Pl1(new ConfigContainer(new String[] { "root=" + root, "project-root=out", "source-pl1=src/*.pl1" })).execute();
 
@@ -29,6 +30,10 @@ class Pl1Test
 		final String metrics = new String(Files.readAllBytes(root.resolve("out/pl1/99_summary-results/metrics/csv/metrics-summary.csv")),
 			StandardCharsets.UTF_8);
 		assertTrue(metrics.contains(",CALC,6,"), metrics);
+		for (final String name : new String[] { "CALC", "SUM" }) {
+			final String json = new String(Files.readAllBytes(root.resolve("out/pl1/06_abstract/json/" + name + ".json")), StandardCharsets.UTF_8);
+			assertTrue(json.contains("\"name\": \"" + name + "." + name + "\""), json);
+		}
 	}
 
 	@Test
