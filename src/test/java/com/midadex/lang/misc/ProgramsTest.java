@@ -48,7 +48,11 @@ class ProgramsTest
 	@Test
 	void tsqlStructuresProceduresBlocksAndStatements() throws Exception
 	{
-		TSql.main(new String[] { "root=" + dir, "source-egl=" + new File("examples/tsql").getAbsolutePath() + "/*.sql",
+		Files.createDirectories(dir.resolve("src"));
+		Files.copy(Path.of("examples/tsql/orders.sql"), dir.resolve("src/orders.sql"));
+		Files.writeString(dir.resolve("src/two.sql"), "CREATE PROCEDURE dbo.P1 @Id INT\nAS\nBEGIN\n IF @Id > 1\n  SELECT A FROM T WHERE B = @Id\n"
+			+ " ELSE\n  SELECT A FROM U WHERE B = 2\nEND\nGO\nCREATE PROCEDURE dbo.P2\nAS\nBEGIN\n PRINT 'x';\nEND\nGO\n");
+		TSql.main(new String[] { "root=" + dir, "source-egl=" + dir.resolve("src") + "/*.sql",
 			"target-preprocess=pre/*.txt", "target-tokenize=tok/*.xml", "target-structure-ast=ast/*.xml",
 			"target-structure-logic-graphml=graphml/*.graphml" });
 
@@ -59,6 +63,15 @@ class ProgramsTest
 		assertEquals(2, block.getFirstChild("select").getChildren("from", "where").size());
 		assertEquals(1, root.getDescendants("begin-try").size());
 		assertEquals(1, root.getDescendants("begin-catch").size());
+		// the IF holds its condition and block, the ELSE only its block, the TRY and CATCH stay in the procedure's block
+		assertEquals(2, block.getFirstChild("if").getChildren("condition", "begin").size());
+		assertEquals(1, block.getFirstChild("else").getChildren().size());
+		assertEquals(2, block.getChildren("begin-try", "begin-catch").size());
+		// two procedures of one file are two elements; an ELSE with a SELECT is not part of the WHERE before it
+		ASTElement two = new ASTDocument(dir.resolve("ast/two.xml").toFile()).getDocumentElement();
+		assertEquals(2, two.getChildren("create-procedure").size());
+		assertTrue(two.getDescendants("where").get(0).getDescendants("else").isEmpty());
+		assertFalse(Files.exists(dir.resolve("ast/two.training-set.json")));
 		// the comments went in the preprocess step, the "SELECT @x = ..." form is reported as invalid
 		assertFalse(Files.readString(dir.resolve("pre/orders.txt")).contains("order totals"));
 		assertTrue(Files.readString(dir.resolve("ast/orders.training-set.json")).contains("invalid-structure"));

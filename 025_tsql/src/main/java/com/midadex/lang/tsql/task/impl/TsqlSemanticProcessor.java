@@ -23,11 +23,11 @@ public class TsqlSemanticProcessor extends MainFrameSemanticProcessor {
 	 */
 	@Override
 	protected void defineKeywords() {
-		final String[] instructions = { "begin", "create", "declare", "delete", "exec", "fetch", "from", "go", "group",
+		final String[] instructions = { "begin", "create", "declare", "delete", "else", "exec", "fetch", "from", "go", "group",
 				"having", "if", "insert", "into", "join", "merge", "open", "order", "pivot", "print", "select", "set",
 				"update", "where", "while" };
 		final String[] keywords = { "and", "apply", "as", "avg", "between", "by", "case", "catch", "coalesce", "convert",
-				"count", "cross", "decimal", "distinct", "else", "end", "exists", "full", "in", "inner", "is", "key",
+				"count", "cross", "decimal", "distinct", "end", "exists", "full", "in", "inner", "is", "key",
 				"left", "like", "max", "min", "not", "on", "openquery", "or", "outer", "partition", "primary",
 				"procedure", "raiserror", "right", "then", "top", "tran", "try", "when", "with" };
 		for (final String instruction : instructions) {

@@ -144,13 +144,15 @@ public class TsqlStructureImpl implements IStandaloneTask, CoreConstants {
         initialList.retain("block-open").restoreFromOriginalName();
 
         initialList.retain("when", "then", "else").adoptFollowingSiblingsToStopper("when", "then", "else");
+        // An ELSE with a BEGIN block keeps only that block.
+        initialList.retain("else").reverseBalanceToEndOrInstruction("else", "begin", "begin");
 
         initialList.retain("if", "while").process(new ASTCustomProcessor() {
             @Override
             public void process(final ASTElement elem) {
-                // The header of an IF or WHILE is wrapped as a condition only when a BEGIN
-                // follows; the adopted following sibling is then the block.
-                if (elem.hasNextElement("begin")) {
+                // The header of an IF or WHILE runs to the next instruction; it is wrapped as a
+                // condition only when that is a BEGIN, which is then adopted as the block.
+                if (elem.adoptFollowingSiblingsToStoppersOrInstruction().hasNextElement("begin")) {
                     elem.adoptFollowingSiblingsToStoppers("begin");
                     elem.wrapAllChildren("condition").getFirstAncestorOrSelf("if", "while")
                             .adoptFollowingSibling();
@@ -181,7 +183,7 @@ public class TsqlStructureImpl implements IStandaloneTask, CoreConstants {
         // These combined tokens are marked as instructions so that the semicolon pass and the
         // stopper-based adoption treat them as statement starts.
         initialList.retain("cross-apply", "create-procedure", "order-by", "group-by", "begin-tran").setInstruction();
-        initialList.retain("create-procedure").adoptFollowingSiblings();
+        initialList.retain("create-procedure").adoptFollowingSiblingsToStopper("create-procedure");
         // The procedure parameters run up to the AS keyword; the AS element is later removed while
         // its children are kept.
         initialList.retain("create-procedure").appendAsFirstChild("parameters").adoptFollowingSiblingsToStopper("as");
