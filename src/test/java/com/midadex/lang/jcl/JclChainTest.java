@@ -52,4 +52,21 @@ class JclChainTest
 		assertTrue(rdf.contains("<vf:create rdf:resource=\"Compoundtype:PROD.PAY.EXTRACT\"/>"), rdf);
 		assertTrue(Files.readString(dir.resolve("crud/PAYJOB.graphml")).contains("PROD.PAY.EXTRACT"));
 	}
+
+	@Test
+	void schedulerFilesThatNameTheSameJobAreLinked() throws Exception
+	{
+		Files.createDirectories(dir.resolve("sched"));
+		Files.writeString(dir.resolve("sched/nightly.csv"), "JOB,DESC,TRIGGERS,TRIGGEREDBY\nPAYLOAD,,PAYCALC,\nPAYCALC,,,PAYLOAD\n");
+		Files.writeString(dir.resolve("sched/weekly.csv"), "JOB,DESC,TRIGGERS,TRIGGEREDBY\nWKSTART,,PAYCALC,\n");
+		final Path xrt = dir.resolve("sched.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.jcl.task.CaptureSchedulerConfig\"><source root-directory=\"/sched\" ext=\"csv\"/><target root-directory=\"/out\" ext=\"txt\"/>"
+			+ "<parameter name=\"target-rdf-4\" value=\"link/*.rdf\"/></batch></batch-definition>");
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		// PAYCALC stands in both files, so the second file's link graph joins them
+		final String rdf = Files.readString(dir.resolve("link/weekly.rdf"));
+		assertTrue(rdf.contains("<vf:calls rdf:resource=\"Module:nightly\"/>"), rdf);
+	}
 }

@@ -240,12 +240,19 @@ public class Graph
 		return result;
 	}
 
-	/** Copies every vertex and forward edge of the other graph into this one. */
+	/** Copies every vertex with its property values and forward edge of the other graph into this one. */
 	public void importGraph(Graph graph)
 	{
 		for (Vertex vertex : graph.getVertices())
 		{
-			findOrCreateVertex(vertex);
+			Vertex result = findOrCreateVertex(vertex);
+			for (VertexProperty property : vertex.getProperties())
+			{
+				for (String value : vertex.getPropertyArray(property))
+				{
+					result.addProperty(property, value);
+				}
+			}
 		}
 		for (Vertex vertex : graph.getVertices())
 		{
