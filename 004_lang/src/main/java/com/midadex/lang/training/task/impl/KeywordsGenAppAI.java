@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
  * Client of the generative service that answers keyword prompts. The service address comes from
  * the system property genai.url or the environment variable GENAI_URL; without either it is
  * http://localhost:8089/generate. The prompt is posted as plain text and the reply text is
- * returned, or null when the service cannot be reached.
+ * returned, or null when the service cannot be reached (getKeywords() then gives an empty object).
  */
 public class KeywordsGenAppAI {
 
@@ -30,10 +30,12 @@ public class KeywordsGenAppAI {
 	}
 
 	/**
-	 * The Visual Basic keywords as a JSON object whose keys are the keywords.
+	 * The Visual Basic keywords as a JSON object whose keys are the keywords; an empty object when
+	 * the service cannot be reached.
 	 */
 	public String getKeywords() {
-		return ask(VB_KEYWORDS_PROMPT);
+		String reply = ask(VB_KEYWORDS_PROMPT);
+		return reply == null ? "{}" : reply;
 	}
 
 	/**
