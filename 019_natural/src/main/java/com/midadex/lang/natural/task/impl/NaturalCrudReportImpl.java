@@ -39,7 +39,7 @@ public class NaturalCrudReportImpl implements NaturalConstants, IStandaloneTask 
 		final Vertex vModule = graph.findOrCreateVertex(OntClass.MODULE, support.getFileName());
 
 		// Insert targets are recorded as READ edges, the same as selects.
-		initialList.retain("insert").getFirstChild("from").getFirstChild("item").getFirstChild("identifier")
+		initialList.retain("sql-insert").getFirstChild("sql-from").getFirstChild("sql-item").getFirstChild("sql-identifier")
 				.process(new ASTCustomProcessor() {
 					@Override
 					public void process(final ASTElement elem) {
@@ -48,7 +48,7 @@ public class NaturalCrudReportImpl implements NaturalConstants, IStandaloneTask 
 					}
 				});
 
-		initialList.retain("select").getFirstChild("from").getFirstChild("item").getFirstChild("identifier")
+		initialList.retain("sql-select").getFirstChild("sql-from").getFirstChild("sql-item").getFirstChild("sql-identifier")
 				.process(new ASTCustomProcessor() {
 					@Override
 					public void process(final ASTElement elem) {
@@ -59,7 +59,7 @@ public class NaturalCrudReportImpl implements NaturalConstants, IStandaloneTask 
 
 		// Update takes its table from a direct identifier child, unlike the other statements,
 		// which use from/item.
-		initialList.retain("update").getFirstChild("identifier").process(new ASTCustomProcessor() {
+		initialList.retain("sql-update").getFirstChild("sql-identifier").process(new ASTCustomProcessor() {
 			@Override
 			public void process(final ASTElement elem) {
 				Vertex vSelect = graph.findOrCreateVertex(OntClass.COMPOUNDTYPE, elem.getAttribute("text"));
@@ -67,7 +67,7 @@ public class NaturalCrudReportImpl implements NaturalConstants, IStandaloneTask 
 			}
 		});
 
-		initialList.retain("delete").getFirstChild("from").getFirstChild("item").getFirstChild("identifier")
+		initialList.retain("sql-delete").getFirstChild("sql-from").getFirstChild("sql-item").getFirstChild("sql-identifier")
 				.process(new ASTCustomProcessor() {
 					@Override
 					public void process(final ASTElement elem) {
