@@ -53,6 +53,8 @@ class NaturalBreTest
 			assertEquals(text.indexOf("</rdf:RDF>"), text.lastIndexOf("</rdf:RDF>"), text);
 			assertTrue(text.contains("Module:CUSTUPD\"") && text.contains("Module:ORDDEL\""), text);
 		}
+		String crud = Files.readString(dir.resolve("natural/10_crud/rdf/crud.rdf"));
+		assertTrue(crud.contains("<vf:update rdf:resource=\"Compoundtype:CUSTOMER\"/>") && crud.contains("<vf:delete rdf:resource=\"Compoundtype:ORDERS\"/>"), crud);
 	}
 
 	@Test
