@@ -39,7 +39,8 @@ class ProgramsTest
 		assertTrue(Files.readString(egl.resolve("CTI-CSV/mod-mod.csv")).contains("ORDERPROGRAM,"));
 		assertTrue(Files.exists(egl.resolve("99_summary-results/cloned-paragraphs/cloned-code.xlsx")));
 		// clone detection reads the structure step's ASTs; the metrics page goes to its target path
-		assertTrue(Files.readString(egl.resolve("06_abstract/json/main_00-orders-OrderProgram.json")).contains("abstract-hash"));
+		String clones = Files.readString(egl.resolve("06_abstract/json/main_00-orders-OrderProgram.json"));
+		assertTrue(clones.contains("OrderProgram.main\"") && clones.contains("OrderProgram.computeTax\""), clones);
 		assertTrue(Files.readString(egl.resolve("99_summary-results/metrics/html/metrics-summary.html")).contains("OrderProgram"));
 
 		// the lone step reads the inventory that its own BuildInventory puts in the calls graph

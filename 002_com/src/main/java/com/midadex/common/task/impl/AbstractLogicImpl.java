@@ -82,7 +82,7 @@ public class AbstractLogicImpl implements IStandaloneTask {
 
 	private static String nameOf(ASTElement method) {
 		String name = method.getAttribute("text");
-		return name.isEmpty() || name.contains(" ") ? method.getFirstChildText() : name;
+		return name.isEmpty() || name.contains(" ") || name.equalsIgnoreCase(method.getName()) ? method.getFirstChildText() : name;
 	}
 
 	private static String hash(String text) throws Exception {
