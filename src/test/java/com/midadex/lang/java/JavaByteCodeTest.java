@@ -21,16 +21,14 @@ class JavaByteCodeTest
 	{
 		Files.createDirectories(dir.resolve("source/demo"));
 		Files.copy(Path.of("examples/java/src/OrderService.java"), dir.resolve("source/demo/OrderService.java"));
-		// java-source and the json and pseudo-code targets keep their defaults
-		new JavaByteCode(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo",
-			"target-tokenize-ast={$project-root}/tokens/*.xml", "target-structure-ast={$project-root}/ast/*.xml",
-			"target-structure-local-data-dependencies-graphml={$project-root}/*.graphml" })).execute();
+		// every path keeps its default of JavaBytecodeParameters
+		new JavaByteCode(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
 
-		String ast = Files.readString(dir.resolve("demo/ast/OrderService.xml"));
+		String ast = Files.readString(dir.resolve("demo/java/02_structure/ast/OrderService.java-ast-xml"));
 		assertTrue(ast.contains("<import ") && ast.contains("text=\"shop.model.Order\""));
 		assertTrue(ast.contains("<data-type ") && ast.contains("text=\"shop.model.Order\""));
 		// the capture of classes and packages writes each method with its qualified target
-		String resolved = Files.readString(dir.resolve("demo/tokens/OrderService.xml"));
+		String resolved = Files.readString(dir.resolve("demo/java/01_tokenize/OrderService.java-token-xml"));
 		assertTrue(resolved.matches("(?s).*<transfer-target [^>]*text=\"total\"[^>]*target=\"[\\w.]*OrderService.total\".*"));
 		assertTrue(resolved.matches("(?s).*<executable-identifier [^>]*text=\"audit\"[^>]*target=\"[\\w.]*OrderService.audit\".*"));
 	}

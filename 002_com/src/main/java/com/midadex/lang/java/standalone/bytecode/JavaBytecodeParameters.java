@@ -17,10 +17,10 @@ public class JavaBytecodeParameters implements IValidatingParameters {
 		JAVA_SOURCE,
 		CLIENT_NAME,
 		PROJECT_ROOT,
-		TOKENIZE_TARGET,
-		STRUCTURE_TARGET,
+		TARGET_TOKENIZE_AST,
+		TARGET_STRUCTURE_AST,
 		STRUCTURE_IDENTIFIERS_JSON_TARGET,
-		STRUCTURE_CALLS_GRAPHML_TARGET,
+		TARGET_STRUCTURE_LOCAL_DATA_DEPENDENCIES_GRAPHML,
 		STRUCTURE_CALLS_PSEUDO_CODE_TARGET,
 		ROOT,
 		PARAMETER_RUN_SINGLE_STEP,
@@ -45,10 +45,10 @@ public class JavaBytecodeParameters implements IValidatingParameters {
 		setDefault(JavaByteCodeBre.JAVA_SOURCE, "source/{$project-root}/*.java");
 		// The numbered folders, 01_tokenize then 02_structure, follow the order in which the steps
 		// produce them.
-		setDefault(JavaByteCodeBre.TOKENIZE_TARGET, "{$project-root}/java/01_tokenize/*.java-token-xml");
-		setDefault(JavaByteCodeBre.STRUCTURE_TARGET, "{$project-root}/java/02_structure/ast/*.java-ast-xml");
+		setDefault(JavaByteCodeBre.TARGET_TOKENIZE_AST, "{$project-root}/java/01_tokenize/*.java-token-xml");
+		setDefault(JavaByteCodeBre.TARGET_STRUCTURE_AST, "{$project-root}/java/02_structure/ast/*.java-ast-xml");
 		setDefault(JavaByteCodeBre.STRUCTURE_IDENTIFIERS_JSON_TARGET, "{$project-root}/java/02_structure/json/*.json");
-		setDefault(JavaByteCodeBre.STRUCTURE_CALLS_GRAPHML_TARGET, "{$project-root}/java/02_structure/graphml/*.graphml");
+		setDefault(JavaByteCodeBre.TARGET_STRUCTURE_LOCAL_DATA_DEPENDENCIES_GRAPHML, "{$project-root}/java/02_structure/graphml/*.graphml");
 		setDefault(JavaByteCodeBre.STRUCTURE_CALLS_PSEUDO_CODE_TARGET, "{$project-root}/java/02_structure/pseudo-code/*.txt");
 	}
 	
