@@ -33,4 +33,19 @@ class XHtmlParserTest
 		// a page without ui:composition or pui:page gives no view
 		assertFalse(Files.exists(dir.resolve("out/jsf/plain.html")));
 	}
+
+	@Test
+	void tidyStructureGivesATableForEachComponentWithAnId() throws Exception
+	{
+		Files.createDirectories(dir.resolve("jsf"));
+		Files.copy(Path.of("examples/workflow/jsf/order.xhtml"), dir.resolve("jsf/order.xhtml"));
+		Files.writeString(dir.resolve("tidy.xrt"), "<batch-definition version=\"1.0\" name=\"tidy\" id=\"tidy\" group=\"t\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.jsf.task.TidyStructure\"><source root-directory=\"/jsf\" ext=\"xhtml\"/>"
+			+ "<target root-directory=\"/out/tidy\" ext=\"html\"/></batch></batch-definition>");
+
+		WorkflowRunner.main(new String[] { dir.resolve("tidy.xrt").toString() });
+
+		String html = Files.readString(dir.resolve("out/tidy/order.html"));
+		assertTrue(html.contains("<td>h:form:: id='order '<table border=\"1\" width=\"100%\"><tr><td>h:inputText:: id='amount '</td>"), html);
+	}
 }

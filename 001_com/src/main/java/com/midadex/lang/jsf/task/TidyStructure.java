@@ -10,8 +10,8 @@ import com.midadex.framework.csv.ModelConstants;
 import com.midadex.framework.utilities.StreamUtilities;
 import com.midadex.lang.jsf.JsfScanner;
 
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 
 public class TidyStructure implements IFrameworkGraphene, CoreConstants, ModelConstants {
 
@@ -32,14 +32,14 @@ public class TidyStructure implements IFrameworkGraphene, CoreConstants, ModelCo
     }
 
     /**
-     * Cleans up the raw page text before parsing. Currently performs no cleanup and returns null.
+     * The page text as JsfScanner parses it (UTF-8).
      * 
      * @param inputStream
      * @return
-     * @throws UnsupportedEncodingException
+     * @throws IOException
      */
-    private String cleanData(InputStream inputStream) throws UnsupportedEncodingException {
-        return null;
+    private String cleanData(InputStream inputStream) throws IOException {
+        return StreamUtilities.InputStream2String(inputStream);
     }
 
 }
