@@ -29,9 +29,16 @@ class JavaScriptBreTest
 	}
 
 	@Test
-	void documentCodeTracesTheAssignmentsOfEachScript() throws Exception
+	void documentCodeTracesTheAssignmentsAndWritesThePseudoCodeOfEachScript() throws Exception
 	{
 		WorkflowRunner.main(new String[] { "examples/js/js.xrt" });
+
+		// the comment before the statement is no operand, a return keeps its value, a function's row holds its code alone
+		String html = Files.readString(Path.of("target/examples/js-xrt/doc/html/pseudo-codemain.html"));
+		assertTrue(html.contains("<pre>    SET invoiceTotal TO 0</pre>"), html);
+		assertTrue(html.contains("        RETURN addTax (( lineTotal)</pre></td><td></td></tr>"), html);
+		html = Files.readString(Path.of("target/examples/js-xrt/doc/html/pseudo-codehelper.html"));
+		assertTrue(html.matches("(?s).*THEN\n            RETURN rounded \\+ .*EUR.*\n        END-IF.*"), html);
 
 		String ssa = Files.readString(Path.of("target/examples/js-xrt/doc/rdf/SSA/main.rdf"));
 		assertTrue(ssa.contains("invoiceTotal___2") && ssa.contains("lineTotal___1") && ssa.contains("CONST_0"), ssa);

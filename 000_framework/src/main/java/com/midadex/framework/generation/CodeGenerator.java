@@ -68,9 +68,9 @@ public abstract class CodeGenerator {
 	}
 
 	/**
-	 * Writes a table row (code, source text) for each child of elem, and traces each assignment
-	 * ("eq-assign" with "lhs" and "rhs") into the tracer: mapDesignation takes its target and
-	 * source text, fullList the new version of the target.
+	 * Writes a table row (code, source text) for each child of elem, a method's with its code
+	 * alone, and traces each assignment ("eq-assign" with "lhs" and "rhs") into the tracer:
+	 * mapDesignation takes its target and source text, fullList the new version of the target.
 	 */
 	public void walkAndBuildCode(ASTElement elem, PrintWriter out, String indent, SingleStaticAssignmentTracer tracer,
 			Map<String, String> mapDesignation, List<Vertex> fullList, DisplayType type) {
@@ -79,7 +79,7 @@ public abstract class CodeGenerator {
 			_generator.walk(child, indent, lines, this::text);
 			if (!lines.isEmpty()) {
 				out.println("<tr><td><pre>" + org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(String.join("\n", lines))
-						+ "</pre></td><td>" + org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(new BinaryTreeResolver().resolve(child)) + "</td></tr>");
+						+ "</pre></td><td>" + org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(child.testName("label", "transfer-target") ? "" : new BinaryTreeResolver().resolve(child)) + "</td></tr>");
 			}
 			for (final ASTElement assign : child.getDescendantsOrSelf("eq-assign")) {
 				final ASTElement lhs = assign.getFirstChild("lhs");

@@ -135,7 +135,7 @@ public class PseudoCodeGenerator {
 		} else if (elem.testName("goto")) {
 			add(lines, indent, getGoto(elem.hasChild() ? textOf.apply(elem.getFirstChild()) : elem.getAttribute("text")));
 		} else if (elem.testName("return")) {
-			add(lines, indent, getReturn());
+			add(lines, indent, elem.hasChild() ? getReturn() + " " + operands(elem, textOf) : getReturn());
 		} else if (!elem.testName("condition")) {
 			walkChildren(elem, indent, lines, textOf);
 		}
@@ -173,7 +173,9 @@ public class PseudoCodeGenerator {
 		final List<String> texts = new ArrayList<>();
 		if (group != null) {
 			for (final ASTElement child : group.getChildren()) {
-				texts.add(textOf.apply(child));
+				if (!child.testName("comment")) {
+					texts.add(textOf.apply(child));
+				}
 			}
 		}
 		return String.join(" ", texts);
