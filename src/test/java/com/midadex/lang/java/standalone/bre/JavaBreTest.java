@@ -50,6 +50,14 @@ class JavaBreTest {
 	}
 
 	@Test
+	void theDefaultChainWritesTheCodeGraphAsOneSummary(@TempDir final Path root) throws Exception {
+		javaBre(root, "", "examples/java/src/Order.java", "examples/java/src/OrderService.java").execute();
+		final Path code = root.resolve("ex/java/99_results/code");
+		assertTrue(Files.exists(code.resolve("rdf/summary.rdf")) && Files.exists(code.resolve("graphml/summary.graphml")));
+		assertFalse(Files.exists(code.resolve("rdf/.rdf")));
+	}
+
+	@Test
 	void unknownSingleStepIsRejectedBeforeAnyTask(@TempDir final Path root) throws Exception {
 		final FatalTaskException e = assertThrows(FatalTaskException.class, () -> javaBre(root, "NO_SUCH_STEP").execute());
 		assertTrue(e.getMessage().contains("parameter-run-single-step"), e.getMessage());

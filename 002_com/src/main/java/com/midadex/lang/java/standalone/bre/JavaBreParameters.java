@@ -635,9 +635,7 @@ public class JavaBreParameters implements
 		setDefault(PARAMETER_SOURCE_START, "src");
 		setDefault(TARGET_PACKAGE_GRAPH_RDF, "{$project-root}/java/99_results/package-graph/rdf/summary.rdf");
 
-		// The code RDF uses a per-item "*" pattern, while its GraphML sibling writes a single
-		// summary.graphml.
-		setDefault(TARGET_JAVA_RESULTS_CODE_RDF, "{$project-root}/java/99_results/code/rdf/*.rdf");			
+		setDefault(TARGET_JAVA_RESULTS_CODE_RDF, "{$project-root}/java/99_results/code/rdf/summary.rdf");			
 		setDefault(TARGET_JAVA_RESULTS_CODE_GRAPHML, "{$project-root}/java/99_results/code/graphml/summary.graphml");
 
 		setDefault(TARGET_JAVA_RESULTS_TABLE_CRUD_HTML, "{$project-root}/java/99_results/crud/html/table-crud.html");
