@@ -8,6 +8,7 @@ import com.ibm.quantumsafe.sca.java.task.impl.JavaSemanticProcessor;
 import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.factory.GraphContainer;
+import com.midadex.runner.start.WorkflowRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ASTJavaTest
 {
@@ -79,6 +81,26 @@ class ASTJavaTest
 		ASTElement max = name.getFirstAncestorOrSelf("statement").getDescendants("eq").getFirstElement();
 		assertEquals("MAX", max.getFirstChild("lhs").getFirstChildText());
 		assertEquals("10", max.getFirstChild("rhs").getFirstChildText());
+	}
+
+	@Test
+	void selfHealingWritesEachClassWithTheConstantsThatItsStringsName(@TempDir Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("tokens"));
+		for (String name : new String[] { "Settings", "Launcher" }) {
+			String source = "class " + name + " { String get(Map<String, String> v) { return v.get(\"" + (name.equals("Settings") ? "project-root" : "root") + "\"); } }";
+			try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(dir.resolve("tokens/" + name + ".xml")))) {
+				new JavaSemanticProcessor(new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8)), out, "JAVA.JAVA");
+			}
+		}
+		Files.writeString(dir.resolve("heal.xrt"), "<batch-definition version=\"1.0\" name=\"heal\" id=\"heal\" group=\"t\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.java.task.SelfHealing\"><source root-directory=\"/tokens\" ext=\"xml\"/>"
+			+ "<target root-directory=\"/healed\" ext=\"java\"/></batch></batch-definition>");
+
+		WorkflowRunner.main(new String[] { dir.resolve("heal.xrt").toString() });
+
+		assertEquals("class Settings { String get(Map<String, String> v) { return v.get(CoreConstants.PROJECT_ROOT); } }", Files.readString(dir.resolve("healed/Settings.java")));
+		assertEquals("class Launcher { String get(Map<String, String> v) { return v.get(CoreConstants.ROOT); } }", Files.readString(dir.resolve("healed/Launcher.java")));
 	}
 
 	@Test

@@ -102,14 +102,16 @@ public class ASTJava extends ASTDocument implements JavaConstants {
 	}
 
 	/**
-	 * Each class, interface and enum takes in its name and becomes, with its body, a "statement";
-	 * each "=" in it gets the assigned name as "lhs" and the value up to the ";" as "rhs". Returns
-	 * the classifications.
+	 * Each class, interface and enum takes in its name and its body and becomes, with what it
+	 * extends and implements, a "statement"; each "=" in it gets the assigned name as "lhs" and the
+	 * value up to the ";" as "rhs"; each double-quoted literal becomes a "string" of its text
+	 * without the quotes. Returns the classifications.
 	 */
 	public ASTList processClassification() {
 		getDocumentElement().getDescendants(_WHITESPACE).detachFromParent();
 		joinDottedNames();
 		nest("body", "end-body");
+		getDocumentElement().getDescendants("double-quoted-string").renameElement("string").removeDoubleQuotes();
 		ASTList classifications = getDocumentElement().getDescendants("class", "interface", "enum");
 		for (ASTElement elem : classifications) {
 			elem.adoptFollowingSibling("identifier");
@@ -117,7 +119,9 @@ public class ASTJava extends ASTDocument implements JavaConstants {
 			while (statement.hasNextElement("extends", "implements", "identifier", "comma")) {
 				statement.appendChild(statement.getNext());
 			}
-			statement.adoptFollowingSibling("body");
+			if (statement.hasNextElement("body")) {
+				elem.appendChild(statement.getNext());
+			}
 		}
 		for (ASTElement eq : getDocumentElement().getDescendants("eq")) {
 			ASTElement lhs = eq.getPrevious("identifier");
