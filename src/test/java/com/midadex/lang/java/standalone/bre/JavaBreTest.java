@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.midadex.framework.standalone.ConfigContainer;
 import com.midadex.framework.vertex.exception.FatalTaskException;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -50,8 +52,17 @@ class JavaBreTest {
 	}
 
 	@Test
-	void theDefaultChainWritesTheCodeGraphAsOneSummary(@TempDir final Path root) throws Exception {
-		javaBre(root, "", "examples/java/src/Order.java", "examples/java/src/OrderService.java").execute();
+	void theDefaultChainFindsTheSqlAndWritesTheCodeGraphAsOneSummary(@TempDir final Path root) throws Exception {
+		final PrintStream out = System.out;
+		final ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true, StandardCharsets.UTF_8));
+		try {
+			javaBre(root, "", "examples/java/src/Order.java", "examples/java/src/OrderService.java").execute();
+		} finally {
+			System.setOut(out);
+		}
+		// the class and package capture reads the SQL of the double-quoted literal
+		assertTrue(log.toString(StandardCharsets.UTF_8).contains("SQL : select id, amount from orders where status = 'OPEN' :: "));
 		final Path code = root.resolve("ex/java/99_results/code");
 		assertTrue(Files.exists(code.resolve("rdf/summary.rdf")) && Files.exists(code.resolve("graphml/summary.graphml")));
 		assertFalse(Files.exists(code.resolve("rdf/.rdf")));

@@ -12,6 +12,7 @@ import com.midadex.framework.constants.OntProperty;
 import com.midadex.framework.constants.VertexProperty;
 import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.standalone.IStandaloneTask;
+import com.midadex.framework.utilities.StringUtilities;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
 
@@ -203,8 +204,8 @@ public class CaptureClassAndPackagesImpl implements IStandaloneTask, JavaConstan
 					// Only expressions built purely from strings, '+' and identifiers are treated
 					// as possible SQL. As an example, "select * from " + t becomes "select * from
 					// {t}".
-					if (elem.getDescendantsOrSelf("string").size() != 0 && elem.getDescendantsOrSelf().size() == elem
-							.getDescendantsOrSelf("rhs", "plus", "string", "identifier", "executable-identifier").size()) {
+					if (elem.getDescendantsOrSelf("double-quoted-string").size() != 0 && elem.getDescendantsOrSelf().size() == elem
+							.getDescendantsOrSelf("rhs", "plus", "double-quoted-string", "identifier", "executable-identifier").size()) {
 						StringBuffer sb = new StringBuffer();
 
 						// recursively walk the branch and build a string
@@ -318,8 +319,8 @@ public class CaptureClassAndPackagesImpl implements IStandaloneTask, JavaConstan
 						walkAndBuildString(child, sb);
 					}
 
-					if (elem.testName("string")) {
-						sb.append(elem.getAttribute("text"));
+					if (elem.testName("double-quoted-string")) {
+						sb.append(StringUtilities.removeDoubleQuotes(StringUtilities.internalDecode(elem.getAttribute("text"))));
 					} else if (elem.testName("identifier", "executable-identifier")) {
 						sb.append("{" + elem.getAttribute("text") + "}");
 					}
