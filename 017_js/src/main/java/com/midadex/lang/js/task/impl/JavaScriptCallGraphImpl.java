@@ -32,8 +32,8 @@ public class JavaScriptCallGraphImpl implements IStandaloneTask, CoreConstants
     public TaskStatus execute(ITaskSupport support) throws Exception
     {
         String fullName = support.getFileName();
-        // The dotted file name becomes a slash path, for example "a.b.c" becomes "a/b/c", so it
-        // matches the transfer-target names built below and the ".js" resource name.
+        // The dotted file name becomes a slash path, for example "a.b.c" becomes "a/b/c", for the
+        // ".js" resource name.
         String filePath = fullName.replace(".", "/");
 
         ASTDocument ast = new ASTDocument(support.getSource().getStream());
@@ -54,9 +54,9 @@ public class JavaScriptCallGraphImpl implements IStandaloneTask, CoreConstants
             public void process(ASTElement elem)
             {
                 String nameMethod = elem.getAttribute("text");
-                // The lookup key is the path plus the called name. A call with no matching
-                // transfer target adds nothing to the graph.
-                Vertex vTarget = graph.findVertex(OntClass.TRANSFERTARGET, filePath + "." + nameMethod);
+                // The lookup key is the called name, as the structure task names the transfer
+                // target. A call with no matching transfer target adds nothing to the graph.
+                Vertex vTarget = graph.findVertex(OntClass.TRANSFERTARGET, nameMethod);
 
                 if (vTarget != null)
                 {
