@@ -29,6 +29,18 @@ class JavaScriptBreTest
 	}
 
 	@Test
+	void aCallToAFunctionOfAnotherScriptIsAnEdgeOfTheCallGraph() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src/shop"));
+		Files.writeString(dir.resolve("src/shop/cart.js"), "function addToCart(sku, qty) {\n\treturn priceOf(sku) * qty;\n}\n");
+		Files.writeString(dir.resolve("src/shop/pricing.js"), "function priceOf(sku) {\n\treturn 5;\n}\n");
+		new JavaScriptBre(new ConfigContainer(new String[] { "java-script-source=" + dir.resolve("src") + "/*.js", "project-root=" + dir.resolve("out") })).execute();
+
+		String rdf = Files.readString(dir.resolve("out/java-script/99_results/call-graph.rdf"));
+		assertTrue(rdf.matches("(?s).*rdf:about=\"Transfertarget:shop.cart.addToCart\">.*<vf:calls rdf:resource=\"Transfertarget:shop.pricing.priceOf\"/>.*"), rdf);
+	}
+
+	@Test
 	void documentCodeTracesTheAssignmentsAndWritesThePseudoCodeOfEachScript() throws Exception
 	{
 		WorkflowRunner.main(new String[] { "examples/js/js.xrt" });
