@@ -1,5 +1,6 @@
 package com.midadex.lang.jcl;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.runner.start.WorkflowRunner;
@@ -7,6 +8,7 @@ import com.midadex.runner.start.WorkflowRunner;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -40,6 +42,7 @@ class JclChainTest
 			+ "//            PARM='2026'\n"
 			+ "//EMPIN    DD DSN=PROD.PAY.EMPLOYEE,DISP=SHR\n"
 			+ "//EXTOUT   DD DSN=PROD.PAY.EXTRACT,DISP=(NEW,CATLG,DELETE)\n"
+			+ "//TEMP     DD DSN=&&PAYTEMP,DISP=(NEW,PASS)\n"
 			+ "//REPORT   EXEC PAYPROC,RUNDATE=20260101\n");
 
 		runChain("jobs");
@@ -50,6 +53,110 @@ class JclChainTest
 		assertTrue(json.contains("\"REPORT\":{\"target\":\"PAYPROC\",\"attributes\":{\"RUNDATE\":\"20260101\"}}"), json);
 		final String rdf = Files.readString(dir.resolve("rdf/PAYJOB.rdf"));
 		assertTrue(rdf.contains("<vf:create rdf:resource=\"Compoundtype:PROD.PAY.EXTRACT\"/>"), rdf);
+		// NullFilter rejects the temporary data set, named as the tokenizer encodes it
+		assertFalse(rdf.contains("PAYTEMP"), rdf);
 		assertTrue(Files.readString(dir.resolve("crud/PAYJOB.graphml")).contains("PROD.PAY.EXTRACT"));
+	}
+
+	@Test
+	void eachExecStepGetsItsProgramAndTheDataSetsOfItsOwnDds() throws Exception
+	{
+		Files.createDirectories(dir.resolve("two"));
+		Files.writeString(dir.resolve("two/zzload.jcl"), "//ZZLOAD   JOB (ACCT),CLASS=A\n"
+			+ "//LOADSTEP EXEC PGM=ZZLDPGM\n"
+			+ "//INFILE   DD DSN=TEST.ZZ.INPUT,DISP=SHR\n"
+			+ "//OUTFILE  DD DSN=TEST.ZZ.OUTPUT,DISP=(NEW,CATLG)\n"
+			+ "//CLEANUP  EXEC PGM=IEFBR14\n"
+			+ "//OLDF     DD DSN=TEST.ZZ.OLD,DISP=(MOD,DELETE)\n");
+		Files.writeString(dir.resolve("two/billrun.jcl"), "//BILLRUN  JOB (ACCT),CLASS=B\n"
+			+ "//UPDSTEP  EXEC PGM=BILLUPD\n"
+			+ "//MASTER   DD DSN=PROD.BILL.MASTER,DISP=OLD\n"
+			+ "//RPTSTEP  EXEC BILLPROC,RUNDATE=20260101\n"
+			+ "//RPTIN    DD DSN=PROD.BILL.TRANS,DISP=SHR\n");
+
+		runChain("two");
+
+		final String zz = Files.readString(dir.resolve("rdf/ZZLOAD.rdf"));
+		final String load = StringUtils.substringBetween(zz, "rdf:about=\"Step:ZZLOAD.LOADSTEP[0002]\">", "</rdf:Description>");
+		assertTrue(load.contains("<vf:executes rdf:resource=\"Module:ZZLDPGM\"/>")
+			&& load.contains("<vf:read rdf:resource=\"Compoundtype:TEST.ZZ.INPUT\"/>")
+			&& load.contains("<vf:create rdf:resource=\"Compoundtype:TEST.ZZ.OUTPUT\"/>") && !load.contains("TEST.ZZ.OLD"), zz);
+		assertTrue(StringUtils.substringBetween(zz, "rdf:about=\"Step:ZZLOAD.CLEANUP[0005]\">", "</rdf:Description>")
+			.contains("<vf:delete rdf:resource=\"Compoundtype:TEST.ZZ.OLD\"/>"), zz);
+		final String bill = Files.readString(dir.resolve("rdf/BILLRUN.rdf"));
+		assertTrue(StringUtils.substringBetween(bill, "rdf:about=\"Step:BILLRUN.UPDSTEP[0002]\">", "</rdf:Description>")
+			.contains("<vf:update rdf:resource=\"Compoundtype:PROD.BILL.MASTER\"/>"), bill);
+		assertTrue(StringUtils.substringBetween(bill, "rdf:about=\"Step:BILLRUN.RPTSTEP[0004]\">", "</rdf:Description>")
+			.contains("<vf:read rdf:resource=\"Compoundtype:PROD.BILL.TRANS\"/>"), bill);
+		assertTrue(Files.readString(dir.resolve("crud/BILLRUN.graphml")).contains("RPTSTEP"));
+	}
+
+	/** Each task is "class source-folder extension"; every step writes below /out. */
+	private void runTasks(final String... tasks) throws Exception
+	{
+		final StringBuilder batches = new StringBuilder();
+		for (final String task : tasks)
+		{
+			final String[] t = task.split(" ");
+			batches.append("<batch class=\"com.midadex.lang.jcl.task." + t[0] + "\"><source root-directory=\"/" + t[1] + "\" ext=\"" + t[2] + "\"/>"
+				+ "<target root-directory=\"/out\" ext=\"csv\"/></batch>");
+		}
+		final Path xrt = dir.resolve("task.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">" + batches + "</batch-definition>");
+		WorkflowRunner.main(new String[] { xrt.toString() });
+	}
+
+	@Test
+	void eachJobLogGivesARowPerStepWithItsDuration() throws Exception
+	{
+		Files.createDirectories(dir.resolve("logs"));
+		for (final String job : new String[] { "ZZLOAD", "BILLRUN" })
+		{
+			Files.writeString(dir.resolve("logs/" + job + ".log"), " ****** TOP OF DATA ******\n"
+				+ "10.00.00 JOB01234  $HASP373 " + job + " STARTED - INIT 1\n"
+				+ "10.00.00 JOB01234  -JOBNAME  STEPNAME PROCSTEP    RC\n"
+				+ "10.02.30 JOB01234  -" + job + "  STEPA                00\n"
+				+ "10.03.05 JOB01234  -" + job + "  STEPB    PSTEP       00\n");
+		}
+
+		runTasks("JclJobLog logs log");
+
+		final String csv = Files.readString(dir.resolve("out/BILLRUN.csv"));
+		assertTrue(csv.contains("\"BILLRUN\",\"STEPA\",\"\",\"0:02:30\",\"10:02:30\"")
+			&& csv.contains("\"BILLRUN\",\"STEPB\",\"PSTEP\",\"0:00:35\",\"10:03:05\""), csv);
+		assertTrue(Files.readString(dir.resolve("out/ZZLOAD.csv")).contains("\"ZZLOAD\",\"STEPB\""));
+	}
+
+	@Test
+	void eachTimeTriggeredJobGetsItsCriticalPathOfTheJobsItTriggers() throws Exception
+	{
+		Files.createDirectories(dir.resolve("sched"));
+		Files.createDirectories(dir.resolve("listing"));
+		Files.writeString(dir.resolve("sched/sched.csv"), "JOB,DESC,TRIGGERS,TRIGGEREDBY\n"
+			+ "ZZLOAD,load,BILLRUN,\nBILLRUN,bill,,ZZLOAD\nNIGHTA,a,NIGHTB,\nNIGHTB,b,,NIGHTA\n");
+		Files.writeString(dir.resolve("listing/triggers.txt"), "ZZLOAD   DAILY STARTM=0200\nNIGHTA   DAILY STARTM=0300\n");
+
+		runTasks("CaptureSchedulerConfig sched csv", "TimeTriggers listing txt", "SaveTimeTriggers sched csv");
+
+		final String html = Files.readString(dir.resolve("time-trigger/html/ZZLOAD.html"));
+		assertTrue(html.contains(">ZZLOAD</td>") && html.contains(">BILLRUN</td>") && !html.contains("NIGHTB"), html);
+		assertTrue(Files.readString(dir.resolve("time-trigger/graphml/NIGHTA.graphml")).contains("NIGHTB"));
+	}
+
+	@Test
+	void schedulerFilesThatNameTheSameJobAreLinked() throws Exception
+	{
+		Files.createDirectories(dir.resolve("sched"));
+		Files.writeString(dir.resolve("sched/nightly.csv"), "JOB,DESC,TRIGGERS,TRIGGEREDBY\nPAYLOAD,,PAYCALC,\nPAYCALC,,,PAYLOAD\n");
+		Files.writeString(dir.resolve("sched/weekly.csv"), "JOB,DESC,TRIGGERS,TRIGGEREDBY\nWKSTART,,PAYCALC,\n");
+		final Path xrt = dir.resolve("sched.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.jcl.task.CaptureSchedulerConfig\"><source root-directory=\"/sched\" ext=\"csv\"/><target root-directory=\"/out\" ext=\"txt\"/>"
+			+ "<parameter name=\"target-rdf-4\" value=\"link/*.rdf\"/></batch></batch-definition>");
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		// PAYCALC stands in both files, so the second file's link graph joins them
+		final String rdf = Files.readString(dir.resolve("link/weekly.rdf"));
+		assertTrue(rdf.contains("<vf:calls rdf:resource=\"Module:nightly\"/>"), rdf);
 	}
 }

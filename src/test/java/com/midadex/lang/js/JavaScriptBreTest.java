@@ -29,9 +29,28 @@ class JavaScriptBreTest
 	}
 
 	@Test
-	void documentCodeTracesTheAssignmentsOfEachScript() throws Exception
+	void aCallToAFunctionOfAnotherScriptIsAnEdgeOfTheCallGraph() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src/shop"));
+		Files.writeString(dir.resolve("src/shop/cart.js"), "function addToCart(sku, qty) {\n\treturn priceOf(sku) * qty;\n}\n");
+		Files.writeString(dir.resolve("src/shop/pricing.js"), "function priceOf(sku) {\n\treturn 5;\n}\n");
+		new JavaScriptBre(new ConfigContainer(new String[] { "java-script-source=" + dir.resolve("src") + "/*.js", "project-root=" + dir.resolve("out") })).execute();
+
+		String rdf = Files.readString(dir.resolve("out/java-script/99_results/call-graph.rdf"));
+		assertTrue(rdf.matches("(?s).*rdf:about=\"Transfertarget:shop.cart.addToCart\">.*<vf:calls rdf:resource=\"Transfertarget:shop.pricing.priceOf\"/>.*"), rdf);
+	}
+
+	@Test
+	void documentCodeTracesTheAssignmentsAndWritesThePseudoCodeOfEachScript() throws Exception
 	{
 		WorkflowRunner.main(new String[] { "examples/js/js.xrt" });
+
+		// the comment before the statement is no operand, a return keeps its value, a function's row holds its code alone
+		String html = Files.readString(Path.of("target/examples/js-xrt/doc/html/pseudo-codemain.html"));
+		assertTrue(html.contains("<pre>    SET invoiceTotal TO 0</pre>"), html);
+		assertTrue(html.contains("        RETURN addTax (( lineTotal)</pre></td><td></td></tr>"), html);
+		html = Files.readString(Path.of("target/examples/js-xrt/doc/html/pseudo-codehelper.html"));
+		assertTrue(html.matches("(?s).*THEN\n            RETURN rounded \\+ .*EUR.*\n        END-IF.*"), html);
 
 		String ssa = Files.readString(Path.of("target/examples/js-xrt/doc/rdf/SSA/main.rdf"));
 		assertTrue(ssa.contains("invoiceTotal___2") && ssa.contains("lineTotal___1") && ssa.contains("CONST_0"), ssa);

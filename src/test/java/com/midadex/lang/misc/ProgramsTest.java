@@ -33,10 +33,15 @@ class ProgramsTest
 		Path egl = dir.resolve("p/egl");
 		ASTElement root = new ASTDocument(egl.resolve("04_structure_imports/ast/main_00-orders-OrderProgram.egl-ast-xml").toFile()).getDocumentElement();
 		assertEquals(2, root.getDescendants("function").size());
-		assertTrue(Files.readString(egl.resolve("03_structure/pseudo-code/main_00-orders-OrderProgram.txt")).contains("IF count > 10 THEN"));
+		String pseudo = Files.readString(egl.resolve("03_structure/pseudo-code/main_00-orders-OrderProgram.txt"));
+		assertTrue(pseudo.contains("IF count > 10 THEN") && pseudo.contains("SET total TO count * 2"), pseudo);
 		assertTrue(Files.readString(egl.resolve("03_structure/logic-reduced/graphml/main_00-orders-OrderProgram.graphml")).contains("computeTax"));
 		assertTrue(Files.readString(egl.resolve("CTI-CSV/mod-mod.csv")).contains("ORDERPROGRAM,"));
 		assertTrue(Files.exists(egl.resolve("99_summary-results/cloned-paragraphs/cloned-code.xlsx")));
+		// clone detection reads the structure step's ASTs; the metrics page goes to its target path
+		String clones = Files.readString(egl.resolve("06_abstract/json/main_00-orders-OrderProgram.json"));
+		assertTrue(clones.contains("OrderProgram.main\"") && clones.contains("OrderProgram.computeTax\""), clones);
+		assertTrue(Files.readString(egl.resolve("99_summary-results/metrics/html/metrics-summary.html")).contains("OrderProgram"));
 
 		// the lone step reads the inventory that its own BuildInventory puts in the calls graph
 		Egl.main(new String[] { "root=" + dir, "project-root=p", "source-root=" + new File("examples/egl").getAbsolutePath() + "/*.egl",
@@ -48,7 +53,11 @@ class ProgramsTest
 	@Test
 	void tsqlStructuresProceduresBlocksAndStatements() throws Exception
 	{
-		TSql.main(new String[] { "root=" + dir, "source-egl=" + new File("examples/tsql").getAbsolutePath() + "/*.sql",
+		Files.createDirectories(dir.resolve("src"));
+		Files.copy(Path.of("examples/tsql/orders.sql"), dir.resolve("src/orders.sql"));
+		Files.writeString(dir.resolve("src/two.sql"), "CREATE PROCEDURE dbo.P1 @Id INT\nAS\nBEGIN\n IF @Id > 1\n  SELECT A FROM T WHERE B = @Id\n"
+			+ " ELSE\n  SELECT A FROM U WHERE B = 2\nEND\nGO\nCREATE PROCEDURE dbo.P2\nAS\nBEGIN\n PRINT 'x';\nEND\nGO\n");
+		TSql.main(new String[] { "root=" + dir, "source-egl=" + dir.resolve("src") + "/*.sql",
 			"target-preprocess=pre/*.txt", "target-tokenize=tok/*.xml", "target-structure-ast=ast/*.xml",
 			"target-structure-logic-graphml=graphml/*.graphml" });
 
@@ -59,6 +68,15 @@ class ProgramsTest
 		assertEquals(2, block.getFirstChild("select").getChildren("from", "where").size());
 		assertEquals(1, root.getDescendants("begin-try").size());
 		assertEquals(1, root.getDescendants("begin-catch").size());
+		// the IF holds its condition and block, the ELSE only its block, the TRY and CATCH stay in the procedure's block
+		assertEquals(2, block.getFirstChild("if").getChildren("condition", "begin").size());
+		assertEquals(1, block.getFirstChild("else").getChildren().size());
+		assertEquals(2, block.getChildren("begin-try", "begin-catch").size());
+		// two procedures of one file are two elements; an ELSE with a SELECT is not part of the WHERE before it
+		ASTElement two = new ASTDocument(dir.resolve("ast/two.xml").toFile()).getDocumentElement();
+		assertEquals(2, two.getChildren("create-procedure").size());
+		assertTrue(two.getDescendants("where").get(0).getDescendants("else").isEmpty());
+		assertFalse(Files.exists(dir.resolve("ast/two.training-set.json")));
 		// the comments went in the preprocess step, the "SELECT @x = ..." form is reported as invalid
 		assertFalse(Files.readString(dir.resolve("pre/orders.txt")).contains("order totals"));
 		assertTrue(Files.readString(dir.resolve("ast/orders.training-set.json")).contains("invalid-structure"));
@@ -81,19 +99,26 @@ class ProgramsTest
 		assertTrue(Files.exists(sas.resolve("03_structure/logic/graphml/report.graphml")));
 		assertTrue(Files.readString(sas.resolve("03_structure/identifiers/json/report.json")).contains("\"salesin\""));
 		assertTrue(Files.readString(sas.resolve("03_structure/call-graph/graphml/report.graphml")).contains("summary"));
-		assertTrue(Files.readString(sas.resolve("03_structure/pseudo-code/txt/report.txt")).contains("SET total TO amount * 2"));
+		String pseudo = Files.readString(sas.resolve("03_structure/pseudo-code/txt/report.txt"));
+		assertTrue(pseudo.contains("SET total TO amount * 2") && pseudo.contains("SET flag TO 1\nELSE\n    SET flag TO 0\nEND-IF"), pseudo);
 		assertTrue(Files.readString(dir.resolve("p/jcl/03_structure/graphml/RUNSAS.graphml")).contains("PROD.SALES.REPORT"));
 	}
 
 	@Test
 	void unibasicBreWritesStructureCallGraphAndPython() throws Exception
 	{
-		String source = "source-unibasic=" + new File("examples/unibasic").getAbsolutePath() + "/*";
-		UnibasicBre.main(new String[] { "root=" + dir, "project-root=p", source });
+		Path src = Files.createDirectories(dir.resolve("src"));
+		for (String name : new String[] { "CUSTUPD", "AUDIT.LOG" })
+		{
+			Files.copy(Path.of("examples/unibasic", name), src.resolve(name));
+		}
+		Files.writeString(src.resolve("TAXCALC"), "TAX = AMT * RATE / 100\nSTOP\n");
+		UnibasicBre.main(new String[] { "root=" + dir, "project-root=p", "source-unibasic=" + src + "/*" });
 
 		String python = Files.readString(dir.resolve("p/unibasic/10_python/CUSTUPD.py"));
 		assertTrue(python.contains("if BAL > 100:"));
 		assertTrue(python.contains("def DONE():"));
+		assertTrue(Files.readString(dir.resolve("p/unibasic/10_python/TAXCALC.py")).contains("TAX = AMT * (RATE / 100)"));
 		String calls = Files.readString(dir.resolve("p/unibasic/04_call-graph/graphml/global-call-graph.graphml"));
 		assertTrue(calls.contains("CUSTUPD") && calls.contains("AUDIT.LOG"));
 	}
@@ -118,6 +143,9 @@ class ProgramsTest
 		assertTrue(root.getDescendants("comment", "line-comment").isEmpty());
 		String graph = Files.readString(dir.resolve("out/graph/graphml/load.graphml"));
 		assertTrue(graph.contains("POSTLOAD") && graph.contains("$DATA"));
-		assertTrue(Files.exists(dir.resolve("out/graph-ibc/rdf/setenv.rdf")));
+		// the files touched, removed and read by cobrun (through the exported variable), and the module run
+		String ibc = Files.readString(dir.resolve("out/graph-ibc/rdf/setenv.rdf"));
+		assertTrue(ibc.contains("<vf:create rdf:resource=\"Compoundtype:/data/load.done\"/>") && ibc.contains("<vf:read rdf:resource=\"Compoundtype:/data/daily.dat\"/>")
+			&& ibc.contains("<vf:executes rdf:resource=\"Module:LOADPGM\"/>") && ibc.contains("<vf:delete rdf:resource=\"Compoundtype:/data/tmp.dat\"/>"), ibc);
 	}
 }

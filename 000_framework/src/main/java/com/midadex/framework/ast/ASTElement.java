@@ -250,7 +250,7 @@ public class ASTElement {
 	}
 
 	public String getTagOrIdentifierText() {
-		return hasAttribute("text") ? getAttribute("text") : name;
+		return testName("identifier") ? getAttribute("text").toLowerCase() : name;
 	}
 
 	public String getFirstDescendantOrSelfText(String... names) {
@@ -720,10 +720,9 @@ public class ASTElement {
 		return this;
 	}
 
-	public ASTElement adoptPreviousSiblings() {
-		while (prev != null)
-			appendAsFirstChild(prev);
-		return this;
+	/** Takes all previous siblings as children; returns the adopted ones, as the list form does. */
+	public ASTList adoptPreviousSiblings() {
+		return asList().adoptPreviousSiblings();
 	}
 
 	public ASTElement adoptPreviousSiblingsToStopper(String... stoppers) {

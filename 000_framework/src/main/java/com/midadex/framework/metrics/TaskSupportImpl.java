@@ -6,6 +6,7 @@ import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.core.IAdapterInput;
 import com.midadex.framework.core.IAdapterOutput;
 import com.midadex.framework.enumeration.ReportingMode;
+import com.midadex.framework.file.SingletonWriter;
 import com.midadex.framework.log.CoreLogger;
 import com.midadex.framework.standalone.StandaloneConnector;
 import com.midadex.framework.trace.TraceLogger;
@@ -38,8 +39,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
@@ -62,8 +65,9 @@ public class TaskSupportImpl implements ITaskSupport {
 	private final StandaloneConnector connector;
 	private final Map<String, Graph> localGraphs = new HashMap<>();
 	private final Map<String, GraphParameters> localGraphParameters = new HashMap<>();
-	private final Map<String, Object> jsonSources = new HashMap<>();
+	private final Map<String, Object> jsonSources;
 	private final List<Closeable> opened = new ArrayList<>();
+	private final Set<String> written = new HashSet<>();
 	private final Map<String, List<String>> trainingSet = new TreeMap<>();
 	private final TaskStatus status = new TaskStatus();
 	private boolean readLog = true;
@@ -73,6 +77,7 @@ public class TaskSupportImpl implements ITaskSupport {
 		this.source = source;
 		this.target = target;
 		this.connector = source instanceof StandaloneConnector ? (StandaloneConnector) source : null;
+		this.jsonSources = connector != null ? connector.getJsonSources() : new HashMap<>();
 		if (connector == null) {
 			synchronized (workflowSupports) {
 				workflowSupports.add(this);
@@ -93,6 +98,15 @@ public class TaskSupportImpl implements ITaskSupport {
 				CoreLogger.captureException(e);
 			}
 		}
+	}
+
+	/** a program, or a case of a workflow, starts with no run graphs and no shared documents */
+	public static void startRun() {
+		synchronized (runGraphs) {
+			runGraphs.clear();
+			runGraphParameters.clear();
+		}
+		SingletonWriter.getInstance().clear();
 	}
 
 	/** for a language support to add what its tasks share; none here */
@@ -231,14 +245,10 @@ public class TaskSupportImpl implements ITaskSupport {
 		return file;
 	}
 
+	/** a file opened again for the same source is added to; each source writes it anew */
 	private OutputStream openOutput(File file) throws IOException {
-		OutputStream out;
-		if (connector != null) {
-			out = connector.openOutput(file);
-		} else {
-			file.getAbsoluteFile().getParentFile().mkdirs();
-			out = new FileOutputStream(file);
-		}
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(file, !written.add(file.getCanonicalPath()));
 		opened.add(out);
 		return out;
 	}
@@ -691,7 +701,8 @@ public class TaskSupportImpl implements ITaskSupport {
 
 	/**
 	 * Ends the work on the file: the local graphs given save targets are written, the run graphs
-	 * after the last file, then every writer still open is closed. Once only.
+	 * given save targets after the last file of the task (the graphs stay for the later tasks),
+	 * then every writer still open is closed. Once only.
 	 */
 	public void close() throws IOException {
 		if (closed) {
@@ -707,7 +718,6 @@ public class TaskSupportImpl implements ITaskSupport {
 					parameters.save(this, getCaseName());
 				}
 				runGraphParameters.clear();
-				runGraphs.clear();
 			}
 		}
 		// last opened first, so a writer is flushed before the stream beneath it closes
@@ -715,6 +725,7 @@ public class TaskSupportImpl implements ITaskSupport {
 			flushAndClose(opened.get(ix));
 		}
 		opened.clear();
+		SingletonWriter.getInstance().closePath();
 		if (readLog) {
 			CoreLogger.showStatus("Processed", source.getFullPath());
 		}

@@ -20,9 +20,9 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 /**
  * Connects a task that a standalone program runs to one case of its source files: it is the
@@ -38,23 +38,22 @@ public class StandaloneConnector implements IAdapterInput {
 	private final File sourceFolder;
 	private final LocalParameters lparms;
 	private final List<File> files;
-	private final Set<String> sharedFiles;
 	private final boolean skipExistingTargets;
 	private final Target target = new Target();
+	/** the json sources (getOrCreateSupplementalJsonSource) of the task, for all its files */
+	private final Map<String, Object> jsonSources = new HashMap<>();
 	private int index = 0;
 	private boolean furtherProcessingRequired = false;
 	private TaskStatus currentStatus = new TaskStatus();
 	private InputStream sourceStream = null;
 
-	public StandaloneConnector(String caseName, File root, File sourceFolder, LocalParameters lparms, List<File> files, Set<String> sharedFiles,
-		boolean skipExistingTargets) {
+	public StandaloneConnector(String caseName, File root, File sourceFolder, LocalParameters lparms, List<File> files, boolean skipExistingTargets) {
 		this.skipExistingTargets = skipExistingTargets;
 		this.caseName = caseName;
 		this.root = root;
 		this.sourceFolder = sourceFolder;
 		this.lparms = lparms;
 		this.files = files;
-		this.sharedFiles = sharedFiles;
 	}
 
 	/** the next source file, false when all are done */
@@ -103,6 +102,10 @@ public class StandaloneConnector implements IAdapterInput {
 
 	public IAdapterOutput getTarget() {
 		return target;
+	}
+
+	public Map<String, Object> getJsonSources() {
+		return jsonSources;
 	}
 
 	public File resolve(String path) {
@@ -156,10 +159,9 @@ public class StandaloneConnector implements IAdapterInput {
 		return resolve(folder + last.replace("*", base));
 	}
 
-	/** a file without '*' that several files write is emptied once, then added to */
 	public OutputStream openOutput(File file) throws IOException {
 		file.getAbsoluteFile().getParentFile().mkdirs();
-		return new FileOutputStream(file, !sharedFiles.add(file.getCanonicalPath()));
+		return new FileOutputStream(file);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class AbstractLogicImpl implements IStandaloneTask {
 
-	private static final String[] METHODS = { "method-declaration", "define-subroutine", "paragraph", "label", "transfer-target", "function" };
+	private static final String[] METHODS = { "method", "method-declaration", "define-subroutine", "paragraph", "label", "transfer-target", "function" };
 	private static final String[] NAMES = { "identifier", "number", "numeric", "literal", "string", "double-quoted-string", "single-quoted-string" };
 
 	private final Graph graph = new Graph("ABSTRACT_CODE");
@@ -82,7 +82,7 @@ public class AbstractLogicImpl implements IStandaloneTask {
 
 	private static String nameOf(ASTElement method) {
 		String name = method.getAttribute("text");
-		return name.isEmpty() || name.contains(" ") ? method.getFirstChildText() : name;
+		return name.isEmpty() || name.contains(" ") || name.equalsIgnoreCase(method.getName()) ? method.getFirstChildText() : name;
 	}
 
 	private static String hash(String text) throws Exception {

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.midadex.framework.standalone.ConfigContainer;
 import com.midadex.framework.vertex.exception.FatalTaskException;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * JavaBre through execute(): the parser then the logic paths on examples/java/src, and an unknown single step.
+ * JavaBre through execute(): the parser then the logic paths on examples/java/src, all steps, and an unknown single step.
  */
 class JavaBreTest {
 
@@ -36,6 +38,18 @@ class JavaBreTest {
 		assertTrue(json.contains("\"sum\""), json);
 		assertTrue(json.contains("\"action\": \"sum + order.amount(\""), json);
 		assertTrue(Files.exists(root.resolve("ex/java/65-business-rules/logic-paths/program/graphml/sum.graphml")));
+		// each class has its own outcomes, not only the last
+		assertTrue(Files.readString(root.resolve("source/ex/glossary-constraint/shop/model/Order.txt")).contains("amount"));
+		assertTrue(Files.exists(root.resolve("ex/java/65-business-rules/variables/program/json/shop/model/Order.json")));
+	}
+
+	@Test
+	void laterTasksReadTheGraphsAndMetricsOfAllClasses(@TempDir final Path root) throws Exception {
+		javaBre(root, "", "examples/java/src/Order.java", "examples/java/src/OrderService.java").execute();
+		final String graphml = Files.readString(root.resolve("ex/java/99_results/code/graphml/summary.graphml"), StandardCharsets.UTF_8);
+		assertTrue(graphml.contains("shop.model.Order<") && graphml.contains("shop.service.OrderService<"), graphml);
+		final String metrics = Files.readString(root.resolve("ex/metrics/metrics-summary.json"), StandardCharsets.UTF_8);
+		assertTrue(metrics.contains("\"Order\"") && metrics.contains("\"OrderService\""), metrics);
 	}
 
 	@Test
@@ -44,9 +58,26 @@ class JavaBreTest {
 		final Path rules = root.resolve("ex/java/65-business-rules");
 		final String json = Files.readString(rules.resolve("variables/program/json/shop/price/Pricing.json"), StandardCharsets.UTF_8);
 		assertTrue(json.contains("\"action\": \"rate = 10\""), json);
-		assertTrue(json.contains("\"NOT (amount"), json);
+		assertTrue(json.contains("\"NOT (amount > LIMIT)\""), json);
 		assertTrue(json.contains("\"depends-on\": [\n        \"LIMIT\",\n        \"amount\""), json);
 		assertTrue(Files.size(rules.resolve("consolidated-variables/program/excel/shop/price/Pricing.xlsx")) > 0);
+	}
+
+	@Test
+	void theDefaultChainFindsTheSqlAndWritesTheCodeGraphAsOneSummary(@TempDir final Path root) throws Exception {
+		final PrintStream out = System.out;
+		final ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true, StandardCharsets.UTF_8));
+		try {
+			javaBre(root, "", "examples/java/src/Order.java", "examples/java/src/OrderService.java").execute();
+		} finally {
+			System.setOut(out);
+		}
+		// the class and package capture reads the SQL of the double-quoted literal
+		assertTrue(log.toString(StandardCharsets.UTF_8).contains("SQL : select id, amount from orders where status = 'OPEN' :: "));
+		final Path code = root.resolve("ex/java/99_results/code");
+		assertTrue(Files.exists(code.resolve("rdf/summary.rdf")) && Files.exists(code.resolve("graphml/summary.graphml")));
+		assertFalse(Files.exists(code.resolve("rdf/.rdf")));
 	}
 
 	@Test
