@@ -26,11 +26,12 @@ public interface CoreConstants {
 	String PARAMETER_EXTERNAL_TARGET = "parameter-external-target";
 
 	/**
-	 * Element names of the symbol tokens; they keep their names when an AST is rescoped.
+	 * Element names of the symbol tokens and parentheses; they keep their names when an AST is rescoped (a dot
+	 * takes the scope's prefix: the SQL readers take a qualified host variable as sql-dot).
 	 */
 	String[] _SYMBOLS = { "ampersand", "asterisk", "exponentiation", "at-sign", "bang", "caret", "colon", "semicolon",
-			"comma", "slash", "dollar", "dquote", "dot", "eq", "gt", "hash", "implies", "lt", "minus", "ne", "pct", "pipe",
-			"plus", "squote", "question", "tilde", "underscore", "body", "end-body", "blank-character" };
+			"comma", "slash", "dollar", "dquote", "left-parens", "left-bracket", "eq", "gt", "hash", "implies", "lt", "minus",
+			"ne", "pct", "pipe", "plus", "squote", "question", "tilde", "underscore", "body", "end-body", "blank-character" };
 
 	/**
 	 * Assignments: the elements whose "lhs" child receives a value.

@@ -75,6 +75,31 @@ class GatherDependenciesTest
 
 	@Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void execSqlInsertSelectAndCicsLinkReachTheirReports() throws Exception
+	{
+		final Path source = dir.resolve("source/demo");
+		Files.createDirectories(source.resolve("COBOL"));
+		Files.createDirectories(source.resolve("config"));
+		for (final String program : new String[] { "SQLA", "SQLB" })
+		{
+			Files.copy(Paths.get("src/test/resources/cobol/exec-sql/" + program + ".cbl"), source.resolve("COBOL/" + program + ".cbl"));
+		}
+		Files.writeString(source.resolve("config/modules.cfg"), "SQLA\nSQLB\n");
+
+		// SQLB's INSERT names no table columns and no host structure
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
+
+		final Path results = dir.resolve("demo/cobol/99_summary-results");
+		// INSERT INTO CUSTOMER (CID, CNAME) VALUES (:WS-CUST.WS-CID, :WS-CUST.WS-CNAME)
+		final String mapping = Files.readString(results.resolve("mapping-report/summary-pass-0.csv"));
+		assertTrue(mapping.contains("SQLA,CUSTOMER.CID:WS-CUST.WS-CID,") && mapping.contains("SQLA,CUSTOMER.CNAME:WS-CUST.WS-CNAME,"), mapping);
+		// EXEC CICS LINK PROGRAM('SQLB')
+		final String calls = Files.readString(results.resolve("call-graph/rdf/summary-pass-0.rdf"));
+		assertTrue(calls.contains("<vf:calls rdf:resource=\"Module:SQLB\"/>") && calls.contains("<vf:calls rdf:resource=\"Module:SQLA\"/>"), calls);
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void classifyDocumentsTakesAShortFileName() throws Exception
 	{
 		final Path source = dir.resolve("source/demo/COBOL");

@@ -115,6 +115,8 @@ public class SqlCobolMappingReport implements CoreConstants, IStandaloneTask
 						switch (name) {
                        case "sql-insert":
                        {
+                       	// As for SELECT, an exception is printed and the case ends at the break.
+                       	try {
  							// For INSERT, the table is the first identifier under sql-into, and
  							// the columns are the identifiers inside the left-bracket group.
  							ASTElement parent = elem.getParent("exec-sql");
@@ -186,6 +188,9 @@ public class SqlCobolMappingReport implements CoreConstants, IStandaloneTask
  						    vDbModule.addEdge(OntProperty.COBOLMAPPING, vTargetCob);
  							
  						}
+                       	}
+                       	catch(Exception e)
+                       	{e.printStackTrace();}
  	break;
                        }
 
