@@ -93,6 +93,9 @@ class GatherDependenciesTest
 		// INSERT INTO CUSTOMER (CID, CNAME) VALUES (:WS-CUST.WS-CID, :WS-CUST.WS-CNAME)
 		final String mapping = Files.readString(results.resolve("mapping-report/summary-pass-0.csv"));
 		assertTrue(mapping.contains("SQLA,CUSTOMER.CID:WS-CUST.WS-CID,") && mapping.contains("SQLA,CUSTOMER.CNAME:WS-CUST.WS-CNAME,"), mapping);
+		// SELECT ... FROM CUSTOMER reads the table
+		final String db = Files.readString(results.resolve("db-graph/summary-pass-0.csv"));
+		assertTrue(db.contains("SQLA,CUSTOMER,CUSTOMER,") && db.contains("SQLB,ORDERS,,ORDERS,"), db);
 		// EXEC CICS LINK PROGRAM('SQLB')
 		final String calls = Files.readString(results.resolve("call-graph/rdf/summary-pass-0.rdf"));
 		assertTrue(calls.contains("<vf:calls rdf:resource=\"Module:SQLB\"/>") && calls.contains("<vf:calls rdf:resource=\"Module:SQLA\"/>"), calls);

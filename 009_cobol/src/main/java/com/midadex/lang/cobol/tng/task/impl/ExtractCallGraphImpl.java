@@ -296,7 +296,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 								{
 									Vertex vTarget;
 									String name = elem.getName();
-									ASTList from = elem.getNextElements(new String[] { "sql-from" });
+									ASTList from = elem.getChildren(new String[] { "sql-from" });
 	
 									switch (name) 
 									{
