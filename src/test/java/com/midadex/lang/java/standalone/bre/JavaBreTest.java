@@ -81,6 +81,14 @@ class JavaBreTest {
 	}
 
 	@Test
+	void theTableCrudListsTheTableOfTheJdbcSelectUnderTheMethodThatReadsIt(@TempDir final Path root) throws Exception {
+		javaBre(root, "", "src/test/resources/java-crud/CustomerDao.java", "src/test/resources/java-crud/CustomerApp.java").execute();
+		final String html = Files.readString(root.resolve("ex/java/99_results/crud/html/table-crud.html"), StandardCharsets.UTF_8);
+		// label declares a String too, but does not read the SQL variable
+		assertTrue(html.contains("<tr><td>CUSTOMERS</td><td>-</td><td>CustomerDao.find<br /></td><td>-</td><td>-</td></tr>"), html);
+	}
+
+	@Test
 	void unknownSingleStepIsRejectedBeforeAnyTask(@TempDir final Path root) throws Exception {
 		final FatalTaskException e = assertThrows(FatalTaskException.class, () -> javaBre(root, "NO_SUCH_STEP").execute());
 		assertTrue(e.getMessage().contains("parameter-run-single-step"), e.getMessage());

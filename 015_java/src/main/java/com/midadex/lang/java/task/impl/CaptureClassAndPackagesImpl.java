@@ -174,8 +174,8 @@ public class CaptureClassAndPackagesImpl implements IStandaloneTask, JavaConstan
 				}
 			});
 
-			// add Calls to other Transfer-Targets
-			ast.getDescendantsOrSelf("transfer-target").process(new ASTCustomProcessor() {
+			// add Calls to other Transfer-Targets (a "method" of JavaBre's structure holds its body)
+			ast.getDescendantsOrSelf("transfer-target", "method").process(new ASTCustomProcessor() {
 
 				@Override
 				public void process(ASTElement elem) {
@@ -216,16 +216,16 @@ public class CaptureClassAndPackagesImpl implements IStandaloneTask, JavaConstan
 						if (lowerCase.startsWith("select") || lowerCase.startsWith("insert")
 								|| lowerCase.startsWith("update") || lowerCase.startsWith("delete")) {
 
-							// Assumes the expression sits in an assignment whose sibling lhs names
-							// the variable. The SQL is then attached to every transfer target that
-							// mentions that variable.
-							String varName = elem.getParent().getFirstChild("lhs").getFirstChildText();
+							// Assumes the expression sits in an assignment whose sibling lhs ends with
+							// the variable (after its type in a declaration). The SQL is then attached
+							// to every transfer target that mentions that variable.
+							String varName = elem.getParent().getFirstChild("lhs").getLastChildText();
 							support.println("SQL : " + text + " :: " + varName);
 							processSQL(graph, text, vClassifier);
 
 							ast.getDescendantsOrSelf("identifier")
 									.retainWithAttributes("text", varName)
-									.getFirstAncestor("transfer-target")
+									.getFirstAncestor("transfer-target", "method")
 									.process(new ASTCustomProcessor() {
 
 										@Override
@@ -332,8 +332,9 @@ public class CaptureClassAndPackagesImpl implements IStandaloneTask, JavaConstan
 		}
 
 		// The indexed and annotated AST, with its "target" attributes, is written as the task
-		// output. The per-file "calls" graph is then removed.
+		// output. The per-file "calls" graph is handed on to the content graph, then removed.
 		support.getTarget().setStream(ast.dom2InputStream(true));
+		support.getGraphContent().importGraph(graphCall);
 		support.removeGraph(graphCall);
 
 		return new TaskStatus();

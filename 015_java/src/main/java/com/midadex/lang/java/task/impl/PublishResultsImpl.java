@@ -32,7 +32,7 @@ public class PublishResultsImpl implements IStandaloneTask, CoreConstants {
 
 		Graph graphCall = support.getSingletonGraph("vertex-field");
 
-		Graph graph = support.getLocalGraph("calls");
+		Graph graph = support.getGraphContent();
 
 		graphCall.importGraph(graph);
 
@@ -64,7 +64,7 @@ public class PublishResultsImpl implements IStandaloneTask, CoreConstants {
 		// collapsed groups.
 		graphCall.collapseVertices(new OntClass[] { OntClass.COMPOUNDTYPE, OntClass.PACKAGE });
 
-		// Both reports read the local "calls" graph, not the pruned graphCall.
+		// Both reports read the calls handed on to the content graph, not the pruned graphCall.
 		buildTableCRUD(support, graph);
 		buildModuleCRUD(support, graph);
 		

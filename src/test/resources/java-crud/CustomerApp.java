@@ -1,0 +1,18 @@
+package shop.app;
+
+import java.sql.Connection;
+import shop.data.CustomerDao;
+
+public class CustomerApp {
+
+	private CustomerDao dao = new CustomerDao();
+
+	public String describe(Connection conn, int id) throws Exception {
+		if (id > 0) {
+			dao.find(conn, id);
+			return "found";
+		} else {
+			return "none";
+		}
+	}
+}
