@@ -45,7 +45,7 @@ class NaturalBreTest
 	{
 		Files.createDirectories(dir.resolve("src"));
 		Files.writeString(dir.resolve("src/CUSTUPD.txt"), "UPDATE CUSTOMER SET NAME = #NAME\nCALLNAT 'AUDITLOG' #ID\nEND\n");
-		Files.writeString(dir.resolve("src/ORDDEL.txt"), "DELETE FROM ORDERS WHERE ORDER-ID = #ID\nCALLNAT 'CUSTUPD' #ID\nEND\n");
+		Files.writeString(dir.resolve("src/ORDDEL.txt"), "DELETE FROM ORDERS WHERE ORDER-ID = #ID\nINSERT INTO AUDIT (ORDER-ID) VALUES (#ID)\nCALLNAT 'CUSTUPD' #ID\nEND\n");
 		new NaturalBre(new ConfigContainer(new String[] { "natural-source=" + dir + "/src/*.txt", "project-root=" + dir })).execute();
 
 		for (String rdf : new String[] { "natural/10_crud/rdf/crud.rdf", "natural/11_overall-call-graph/rdf/overall-call-graph.rdf" }) {
@@ -55,6 +55,8 @@ class NaturalBreTest
 		}
 		String crud = Files.readString(dir.resolve("natural/10_crud/rdf/crud.rdf"));
 		assertTrue(crud.contains("<vf:update rdf:resource=\"Compoundtype:CUSTOMER\"/>") && crud.contains("<vf:delete rdf:resource=\"Compoundtype:ORDERS\"/>"), crud);
+		// an INSERT's table is read under its INTO
+		assertTrue(crud.contains("<vf:read rdf:resource=\"Compoundtype:AUDIT\"/>"), crud);
 	}
 
 	@Test

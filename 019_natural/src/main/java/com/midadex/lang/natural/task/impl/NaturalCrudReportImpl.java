@@ -39,7 +39,7 @@ public class NaturalCrudReportImpl implements NaturalConstants, IStandaloneTask 
 		final Vertex vModule = graph.findOrCreateVertex(OntClass.MODULE, support.getFileName());
 
 		// Insert targets are recorded as READ edges, the same as selects.
-		initialList.retain("sql-insert").getFirstChild("sql-from").getFirstChild("sql-item").getFirstChild("sql-identifier")
+		initialList.retain("sql-insert").getFirstChild("sql-into").getFirstChild("sql-item").getFirstChild("sql-identifier")
 				.process(new ASTCustomProcessor() {
 					@Override
 					public void process(final ASTElement elem) {
