@@ -6,6 +6,8 @@ import com.midadex.framework.standalone.ConfigContainer;
 import com.midadex.lang.cobol.standalone.gather.dependencies.GatherDependencies;
 import com.midadex.runner.start.WorkflowRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -39,6 +41,29 @@ class CobolImsWorkflowTest
 		assertTrue(json.contains("\"fileName\": \"PROGA\"") && json.contains("\"DLI-GU\"") && json.contains("\"CUST-SSA\""), json);
 		assertTrue(json.contains("\"fileName\": \"PROGB\"") && json.contains("\"DLI-ISRT\"") && json.contains("\"ORD-SSA\""), json);
 		assertTrue(!Files.readString(dir.resolve("demo/cobol/99_summary-results/missing-modules/missing-modules.txt")).contains("CBLTDLI"));
+		// the values stand in the data division: the function codes and segments, the CRUD rows, and CaptureImsCrud finds the DBDs' segments
+		assertTrue(json.contains("\"DLI-GU\": \"GU  \"") && json.contains("\"CUST-SSA\": \"CUSTSEG  \"") && json.contains("\"ORD-SSA\": \"ORDSEG   \""), json);
+		final String csv = Files.readString(dir.resolve("demo/cobol/99_summary-results/db-graph/summary-pass-0.csv"));
+		assertTrue(csv.contains("PROGA,,CUSTSEG,") && csv.contains("PROGB,ORDSEG,"), csv);
+		final Path xrt = dir.resolve("ims.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"ims\" id=\"ims\" group=\"test\" root=\"" + dir + "\">\n"
+				+ "\t<batch class=\"com.midadex.lang.cobol.tng.task.ProcessDbd\" description=\"segments\">\n"
+				+ "\t\t<source root-directory=\"/source/demo/dbd\" ext=\"dbd\"/>\n\t\t<target root-directory=\"/out/dbd\" ext=\"txt\"/>\n"
+				+ "\t\t<parameter name=\"target-json-1\" value=\"out/json/*.json\"/>\n\t\t<parameter name=\"target-rdf\" value=\"out/rdf/*.rdf\"/>\n\t</batch>\n"
+				+ "\t<batch class=\"com.midadex.lang.cobol.tng.task.CaptureImsCrud\" description=\"crud\">\n"
+				+ "\t\t<source root-directory=\"/demo/cobol/99_summary-results/db-graph/json\" ext=\"json\"/>\n\t\t<target root-directory=\"/out/crud\" ext=\"csv\"/>\n\t</batch>\n</batch-definition>\n");
+		final PrintStream err = System.err;
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(bytes, true, "UTF-8"));
+		try
+		{
+			WorkflowRunner.main(new String[] { xrt.toString() });
+		}
+		finally
+		{
+			System.setErr(err);
+		}
+		assertTrue(Files.exists(dir.resolve("out/crud/ims-db/summary-pass-0.csv")) && !bytes.toString("UTF-8").contains("Unprocessed IMS"), bytes.toString("UTF-8"));
 	}
 
 	@Test

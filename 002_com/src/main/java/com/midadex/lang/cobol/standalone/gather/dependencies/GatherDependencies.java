@@ -3125,6 +3125,8 @@ public class GatherDependencies extends StandaloneTask<GDParameters.GDEnums> imp
 			 public void addLocalPrameters(LocalParameters lparms) {
 				 lparms.addParm("source-path",
 						 uparms.getValue(GDEnums.TARGET_STRUCTURE_INITIAL_PATH));
+				 lparms.addParm("source-ast",
+						 uparms.getValue(GDEnums.TARGET_STRUCTURE_DD));
 				 lparms.addParm("target-path",
 						 uparms.getValue(GDEnums.TARGET_EXTRACT_CALL_GRAPH_HTML));
 				 lparms.addParm("target-html",

@@ -90,6 +90,8 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 		}
 		
 		final ASTList initialList = ast.getElementList();
+		// The data items and their VALUE clauses stand in the data-division AST, not in the procedure division
+		final ASTList dataDivisionList = (mdt.supplimentantalFileExists("source-ast") ? new ASTDocument(mdt.getSupplementalFileInputStream("source-ast")) : new ASTDocument()).getElementList();
 		final PossibleValueMap pvm = (PossibleValueMap) mdt.getOrCreateSupplementalJsonSource("source-global-json-1", PossibleValueMap.class);
 		final NameValueListPairData cicsVariableLookup = (NameValueListPairData) mdt.getOrCreateSupplementalJsonSource("source-global-json-4",NameValueListPairData.class);
 
@@ -640,7 +642,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 																	ImsContent imsContent = new ImsContent(usingList);
 																	if (usingList.size() > 2) {
 																		ImsCollector ims = ImsCollector.getInstance();
-																		ims.addTransaction(elem, initialList,
+																		ims.addTransaction(elem, dataDivisionList,
 																				mdt.getFileName());
 
 																		ASTElement elemParm = (ASTElement) usingList
@@ -649,7 +651,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 																		String textParm = elemParm
 																				.getAttribute("text");
 																		ASTElement variable = getDataDivisionDefinition(
-																				initialList, textParm);
+																				dataDivisionList, textParm);
 
 																		if (variable != null) 
 																		{
@@ -705,7 +707,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 																if (name.startsWith(_UNDEFINED_DELIMITER_)) 
 																{
 																	String nameBase = name.replace("$", "");
-																	ASTElement variable = getDataDivisionDefinition(initialList, nameBase);
+																	ASTElement variable = getDataDivisionDefinition(dataDivisionList, nameBase);
 																	if (variable != null) 
 																	{
 																		vTarget = graphMain.findOrCreateVertex(OntClass.UNRESOLVEDTYPE,name);
@@ -742,8 +744,10 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 							}
 						}
 
+						// The first quoted VALUE under the item's level, or null when the item has none.
 						private ASTElement getDataDivisionDefinition(ASTList initialList, String textParm) {
-							return null;
+							return initialList.retain(new String[] { "identifier" }).retainWithAttributes("text", textParm).getFirstAncestor(new String[] { "level" })
+									.getDescendants(new String[] { "value" }).getFirstChild(new String[] { "single-quoted-string", "double-quoted-string" }).getFirstElement();
 						}
 
 						public void showStatus(ASTElement elem, String name) {
