@@ -59,7 +59,7 @@ class CobolGraphWorkflowTest
 		final String gotoRdf = Files.readString(out.resolve("goto/PAYMAIN.rdf"));
 		assertTrue(gotoRdf.contains("<vf:calls rdf:resource=\"Transfertarget:RUN-PARA\"/>"), gotoRdf);
 		assertTrue(gotoRdf.contains("<vf:calls rdf:resource=\"Transfertarget:CHECK-PARA\"/>"), gotoRdf);
-		assertTrue(Files.readString(out.resolve("truth-table/PAYMAIN.html")).contains("(WS-RUNS $lt$ 3)"));
+		assertTrue(Files.readString(out.resolve("truth-table/PAYMAIN.html")).contains("(WS-RUNS < 3)"));
 		// PAYROLL has no ENTRY statement: its paragraphs are drawn and the document is closed
 		final String testGraph = Files.readString(out.resolve("test-graph/PAYROLL.graphml"));
 		assertTrue(testGraph.contains("READ-PARA") && testGraph.trim().endsWith("</graphml>"), testGraph);

@@ -56,7 +56,8 @@ class ProgramsTest
 		Files.createDirectories(dir.resolve("src"));
 		Files.copy(Path.of("examples/tsql/orders.sql"), dir.resolve("src/orders.sql"));
 		Files.writeString(dir.resolve("src/two.sql"), "CREATE PROCEDURE dbo.P1 @Id INT\nAS\nBEGIN\n IF @Id > 1\n  SELECT A FROM T WHERE B = @Id\n"
-			+ " ELSE\n  SELECT A FROM U WHERE B = 2\nEND\nGO\nCREATE PROCEDURE dbo.P2\nAS\nBEGIN\n PRINT 'x';\nEND\nGO\n");
+			+ " ELSE\n  SELECT A FROM U WHERE B = 2\nEND\nGO\nCREATE PROCEDURE dbo.P2\nAS\nBEGIN\n PRINT 'x';\n"
+			+ " UPDATE S SET Salary = Salary * (1 + @Pct / 100) WHERE A = 1 OR B = 2 AND C = 3;\nEND\nGO\n");
 		TSql.main(new String[] { "root=" + dir, "source-egl=" + dir.resolve("src") + "/*.sql",
 			"target-preprocess=pre/*.txt", "target-tokenize=tok/*.xml", "target-structure-ast=ast/*.xml",
 			"target-structure-logic-graphml=graphml/*.graphml" });
@@ -77,6 +78,12 @@ class ProgramsTest
 		assertEquals(2, two.getChildren("create-procedure").size());
 		assertTrue(two.getDescendants("where").get(0).getDescendants("else").isEmpty());
 		assertFalse(Files.exists(dir.resolve("ast/two.training-set.json")));
+		// operators group by precedence: "Salary = (Salary * (1 + (@Pct / 100)))", "A = 1 OR (B = 2 AND C = 3)"
+		ASTElement set = two.getDescendants("set").get(0).getFirstChild();
+		assertEquals("eq asterisk", set.getName() + " " + set.getLastChild().getName());
+		assertEquals("slash", set.getLastChild().getLastChild().getFirstChild().getLastChild().getName());
+		assertEquals("or and", two.getDescendants("where").get(2).getFirstChild().getName() + " "
+			+ two.getDescendants("where").get(2).getFirstChild().getLastChild().getName());
 		// the comments went in the preprocess step, the "SELECT @x = ..." form is reported as invalid
 		assertFalse(Files.readString(dir.resolve("pre/orders.txt")).contains("order totals"));
 		assertTrue(Files.readString(dir.resolve("ast/orders.training-set.json")).contains("invalid-structure"));
@@ -112,13 +119,15 @@ class ProgramsTest
 		{
 			Files.copy(Path.of("examples/unibasic", name), src.resolve(name));
 		}
-		Files.writeString(src.resolve("TAXCALC"), "TAX = AMT * RATE / 100\nSTOP\n");
+		Files.writeString(src.resolve("TAXCALC"), "TAX = AMT * RATE / 100\nIF TAX > 10 AND NET < 5 OR AMT = 0 THEN\n   PRINT TAX\nEND\nSTOP\n");
 		UnibasicBre.main(new String[] { "root=" + dir, "project-root=p", "source-unibasic=" + src + "/*" });
 
 		String python = Files.readString(dir.resolve("p/unibasic/10_python/CUSTUPD.py"));
 		assertTrue(python.contains("if BAL > 100:"));
 		assertTrue(python.contains("def DONE():"));
-		assertTrue(Files.readString(dir.resolve("p/unibasic/10_python/TAXCALC.py")).contains("TAX = AMT * (RATE / 100)"));
+		// * and / are one level, left to right, and AND binds before OR
+		String tax = Files.readString(dir.resolve("p/unibasic/10_python/TAXCALC.py"));
+		assertTrue(tax.contains("TAX = (AMT * RATE) / 100") && tax.contains("if ((TAX > 10) AND (NET < 5)) OR (AMT == 0):"), tax);
 		String calls = Files.readString(dir.resolve("p/unibasic/04_call-graph/graphml/global-call-graph.graphml"));
 		assertTrue(calls.contains("CUSTUPD") && calls.contains("AUDIT.LOG"));
 	}

@@ -799,12 +799,12 @@ public class ASTElement {
 	}
 
 	/**
-	 * The element as program text: a leaf is its text (identifiers as the configuration's business text), a dot joins
+	 * The element as program text: a leaf is its decoded text (identifiers as the configuration's business text), a dot joins
 	 * its operands with ".", a parenthesis lists its items, an element without text joins its parts, an operator
 	 * joins its operands around its text (operator operands in brackets) or comes before a single operand.
 	 */
 	public String resolveBinaryTree(TreeResolverConfig trc) {
-		String op = getAttribute("text");
+		String op = getDecodedAttribute("text");
 		if (!hasChild())
 			return testName("identifier") ? trc.getBusinessText(op) : op;
 		List<String> parts = new ArrayList<>();

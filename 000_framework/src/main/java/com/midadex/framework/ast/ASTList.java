@@ -733,23 +733,35 @@ public class ASTList extends ArrayList<ASTElement> {
 		});
 	}
 
+	/** Binary operators by level, from the tightest to the loosest; operators of no level group after them. */
+	private static final String[][] OPERATOR_LEVELS = { { "dot", "sql-dot", "of" }, { "exponentiation" },
+			{ "asterisk", "slash", "mult", "multiply", "div", "divide" }, { "plus", "minus" },
+			{ "eq", "eq-compare", "ne", "lt", "le", "gt", "ge", "is", "in", "not-in", "like", "not-like", "hash", "matches",
+					"sql-eq", "sql-ne", "sql-lt", "sql-le", "sql-gt", "sql-ge", "sql-in" },
+			{ "and", "sql-and" }, { "or", "sql-or", "pipe", "bang" } };
+
 	/**
-	 * Binary operators of the names take their previous and next siblings as operands, left to right. The names run
-	 * from the loosest to the tightest operator ("plus", "mult"; "or", "and"), so the last name is grouped first; with
-	 * no names the whole list is grouped in its order.
+	 * Binary operators of the names (with no names, every element of the list) take their previous and next siblings
+	 * as operands: level by level from the tightest (OPERATOR_LEVELS), left to right within a level.
 	 */
 	public ASTList groupOperator(String... names) {
-		final boolean all = names == null || names.length == 0;
-		for (int i = all ? 0 : names.length - 1; i >= 0; i--) {
-			final String[] level = all ? names : new String[] { names[i] };
+		for (int i = 0; i <= OPERATOR_LEVELS.length; i++) {
+			final int level = i;
 			each(elem -> {
-				if (elem.testName(level) && elem.hasPrevious() && elem.hasNextElement()) {
+				if (elem.testName(names) && operatorLevel(elem) == level && elem.hasPrevious() && elem.hasNextElement()) {
 					elem.adoptPreviousSibling();
 					elem.adoptFollowingSibling();
 				}
 			});
 		}
 		return this;
+	}
+
+	private static int operatorLevel(ASTElement elem) {
+		int level = 0;
+		while (level < OPERATOR_LEVELS.length && !elem.testName(OPERATOR_LEVELS[level]))
+			level++;
+		return level;
 	}
 
 	public ASTList groupOperators(String... names) {
