@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.runner.start.WorkflowRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -78,7 +81,7 @@ class JclChainTest
 
 		final String zz = Files.readString(dir.resolve("rdf/ZZLOAD.rdf"));
 		final String load = StringUtils.substringBetween(zz, "rdf:about=\"Step:ZZLOAD.LOADSTEP[0002]\">", "</rdf:Description>");
-		assertTrue(load.contains("<vf:executes rdf:resource=\"Module:ZZLDPGM\"/>")
+		assertTrue(load.contains("<vf:calls rdf:resource=\"Module:ZZLDPGM\"/>")
 			&& load.contains("<vf:read rdf:resource=\"Compoundtype:TEST.ZZ.INPUT\"/>")
 			&& load.contains("<vf:create rdf:resource=\"Compoundtype:TEST.ZZ.OUTPUT\"/>") && !load.contains("TEST.ZZ.OLD"), zz);
 		assertTrue(StringUtils.substringBetween(zz, "rdf:about=\"Step:ZZLOAD.CLEANUP[0005]\">", "</rdf:Description>")
@@ -158,5 +161,44 @@ class JclChainTest
 		// PAYCALC stands in both files, so the second file's link graph joins them
 		final String rdf = Files.readString(dir.resolve("link/weekly.rdf"));
 		assertTrue(rdf.contains("<vf:calls rdf:resource=\"Module:nightly\"/>"), rdf);
+	}
+
+	@Test
+	void findBlockerListsTheProgramsAndDataSetsOfTheJobsSharingADataSet() throws Exception
+	{
+		Files.createDirectories(dir.resolve("jobs"));
+		Files.createDirectories(dir.resolve("model"));
+		Files.writeString(dir.resolve("jobs/tecon91a.jcl"), "//TECON91A JOB (ACCT),CLASS=A\n//STEP1    EXEC PGM=G3PGM\n"
+			+ "//OUT1     DD DSN=G3.DAILY.EXTRACT,DISP=(NEW,CATLG)\n");
+		Files.writeString(dir.resolve("jobs/g3job2.jcl"), "//G3JOB2   JOB (ACCT),CLASS=A\n//STEP1    EXEC PGM=G3UPD\n"
+			+ "//IN1      DD DSN=G3.DAILY.EXTRACT,DISP=SHR\n");
+		// the schedule: a TOP above 1600 has FindBlocker list what can block the job; TECON91A roots its level walk
+		Files.writeString(dir.resolve("model/schedule.rdf"), "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" xmlns:vf=\"http://midadex.com/vertex#\">"
+			+ "<rdf:Description rdf:about=\"Assembly:TECON91A\"><vf:vertex-class>Assembly</vf:vertex-class><vf:vertex-name>TECON91A</vf:vertex-name><vf:top>1700</vf:top><vf:end>0200</vf:end></rdf:Description>"
+			+ "<rdf:Description rdf:about=\"Assembly:G3JOB2\"><vf:vertex-class>Assembly</vf:vertex-class><vf:vertex-name>G3JOB2</vf:vertex-name><vf:end>0300</vf:end></rdf:Description></rdf:RDF>");
+		final Path xrt = dir.resolve("fb.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.cobol.tng.task.LoadModel\"><source root-directory=\"/model\" ext=\"rdf\"/><target root-directory=\"/loaded\" ext=\"txt\"/></batch>"
+			+ "<batch class=\"com.midadex.lang.jcl.task.JclParser\"><source root-directory=\"/jobs\" ext=\"jcl\"/><target root-directory=\"/parsed\" ext=\"txt\"/>"
+			+ "<parameter name=\"target-text\" value=\"clean/*.txt\"/><parameter name=\"target-path\" value=\"parsed/*.jclp\"/></batch>"
+			+ "<batch class=\"com.midadex.lang.jcl.task.Tokenize\"><source root-directory=\"/parsed\" ext=\"jclp\"/><target root-directory=\"/tok\" ext=\"xml\"/></batch>"
+			+ "<batch class=\"com.midadex.lang.jcl.task.Structure\"><source root-directory=\"/tok\" ext=\"xml\"/><target root-directory=\"/ast\" ext=\"xml\"/></batch>"
+			+ "<batch class=\"com.midadex.lang.jcl.task.CaptureFilteredCRUD\"><source root-directory=\"/ast\" ext=\"xml\"/><target root-directory=\"/fcrud\" ext=\"graphml\"/></batch>"
+			+ "<batch class=\"com.midadex.lang.jcl.task.FindBlocker\"><source root-directory=\"/model\" ext=\"rdf\"/><target root-directory=\"/blocker\" ext=\"txt\"/></batch></batch-definition>");
+		final PrintStream out = System.out;
+		final ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true, StandardCharsets.UTF_8));
+		try
+		{
+			WorkflowRunner.main(new String[] { xrt.toString() });
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+
+		final String modules = StringUtils.substringAfter(log.toString(StandardCharsets.UTF_8), "Modules : ").replaceAll("\\s+", "");
+		assertTrue(modules.startsWith("{\"0200\":{\"jobs\":[\"TECON91A\"],\"programs\":[\"G3PGM\"],\"dsns\":[\"G3.DAILY.EXTRACT\"]},"
+			+ "\"0300\":{\"jobs\":[\"G3JOB2\"],\"programs\":[\"G3UPD\"],\"dsns\":[\"G3.DAILY.EXTRACT\"]}}"), modules);
 	}
 }

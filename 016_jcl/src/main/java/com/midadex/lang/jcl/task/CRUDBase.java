@@ -48,7 +48,7 @@ public class CRUDBase  implements CobolConstants {
 				ASTList pgm = getRhsIdentifier(statement.getChildren("attribute").getFirstChild("eq").getFirstChild("lhs")
 						.getFirstChild("identifier"), "PGM");
 				if (!pgm.isEmpty()) {
-					vStep.addEdge(OntProperty.EXECUTES, graph.findOrCreateVertex(OntClass.MODULE, pgm.getFirstElement().getAttribute("text")));
+					vStep.addEdge(OntProperty.CALLS, graph.findOrCreateVertex(OntClass.MODULE, pgm.getFirstElement().getAttribute("text")));
 				}
 
 				// Loop until the next EXEC statement.
