@@ -64,9 +64,11 @@ class GatherDependenciesTest
 		// CALC-PARA holds no PERFORM or CALL, and is still the root of PROGB's paragraph graph
 		final String graph = Files.readString(dir.resolve("demo/cobol/04_structure/internal-call-graph/rdf/PROGB.rdf"));
 		assertTrue(graph.contains("rdf:about=\"Transfertarget:CALC-PARA\""), graph);
-		// PROGB does not say DECIMAL-POINT IS COMMA
+		// PROGB does not say DECIMAL-POINT IS COMMA; PROGA says it in its environment division
 		final String ast = Files.readString(dir.resolve("demo/cobol/04_structure/ast/PROGB.cobol-ast-xml"));
 		assertFalse(ast.contains("decimal-point-is-comma"), ast);
+		final String astA = Files.readString(dir.resolve("demo/cobol/04_structure/ast/PROGA.cobol-ast-xml"));
+		assertTrue(astA.contains("decimal-point-is-comma=\"true\""), astA);
 		// ADD 1 TO WS-AMOUNT ROUNDED: one ADD, rounded on its right-hand side, ROUNDED no target
 		final String pseudoCode = Files.readString(dir.resolve("demo/cobol/13_logic-pseudo-code/full/PROGA.txt"));
 		assertTrue(pseudoCode.contains("SET WS-AMOUNT TO WS-AMOUNT + rounded (1)"), pseudoCode);

@@ -64,8 +64,8 @@ public class AnalyzeLegacyStructureBase implements CobolConstants {
         }
     }
 
-    protected void setCommaBehaviour(ASTList initialList) {
-        if (!initialList.retain("decimal-point-is-comma").isEmpty()) {
+    protected void setCommaBehaviour(ASTList environmentList, ASTList initialList) {
+        if (!environmentList.retain("decimal-point-is-comma").isEmpty()) {
             setDivisionAttribute(initialList, "data-division", "decimal-point-is-comma", "true");
             setDivisionAttribute(initialList, "procedure-division", "decimal-point-is-comma", "true");
         }

@@ -652,8 +652,11 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 		tu.printElapsedTime("compressNumber");
 		
 		
-		// Needs to be after renameLabels	
-		setCommaBehaviour( initialList );
+		// Needs to be after renameLabels. DECIMAL-POINT IS COMMA stands in the environment division,
+		// whose tokens come as a fragment of their own (source-ast-2).
+		ASTList environmentList = support.supplimentantalFileExists("source-ast-2") ? new ASTDocument(support.getSupplementalFileInputStream("source-ast-2")).getElementList() : new ASTList();
+		new TokenReductionGeneral(environmentList).replaceTokens();
+		setCommaBehaviour( environmentList, initialList );
 		tu.printElapsedTime("setCommaBehaviour");
 	
 		processSql(initialList);

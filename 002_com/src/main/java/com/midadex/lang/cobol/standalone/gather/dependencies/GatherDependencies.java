@@ -3216,6 +3216,9 @@ public class GatherDependencies extends StandaloneTask<GDParameters.GDEnums> imp
 								"source-ast-1",
 								uparms.getValue(GDEnums.TARGET_TOKENIZE_MERGED));
 						lparms.addParm(
+								"source-ast-2",
+								uparms.getValue(GDEnums.SOURCE_TOKEN_FRAGMENT_ENVIRONMENT_DIVISION));
+						lparms.addParm(
 								"source-code-path",
 								uparms.getValue(GDEnums.SOURCE_MAIN));
 						lparms.addParm("source-comments", uparms
