@@ -93,6 +93,10 @@ class GatherDependenciesTest
 		// INSERT INTO CUSTOMER (CID, CNAME) VALUES (:WS-CUST.WS-CID, :WS-CUST.WS-CNAME)
 		final String mapping = Files.readString(results.resolve("mapping-report/summary-pass-0.csv"));
 		assertTrue(mapping.contains("SQLA,CUSTOMER.CID:WS-CUST.WS-CID,") && mapping.contains("SQLA,CUSTOMER.CNAME:WS-CUST.WS-CNAME,"), mapping);
+		// SELECT CNAME INTO :WS-CNAME, SELECT CNAME, CBAL INTO :WS-CUST.WS-CNAME, :WS-CUST.WS-CBAL, SELECT C.CBAL INTO :WS-CUST.WS-CBAL
+		// and UPDATE ORDERS SET AMT = :WS-ORD.WS-AMT: the columns of the select list, the INTO host variables and the SET pairs
+		assertTrue(mapping.contains("SQLA,CUSTOMER.CNAME:WS-CNAME,") && mapping.contains("SQLA,CUSTOMER.CBAL:WS-CUST.WS-CBAL,")
+				&& mapping.contains("SQLA,CBAL:WS-CUST.WS-CBAL,") && mapping.contains("SQLB,ORDERS.AMT:WS-ORD.WS-AMT,"), mapping);
 		// SELECT ... FROM CUSTOMER reads the table
 		final String db = Files.readString(results.resolve("db-graph/summary-pass-0.csv"));
 		assertTrue(db.contains("SQLA,CUSTOMER,CUSTOMER,") && db.contains("SQLB,ORDERS,,ORDERS,"), db);

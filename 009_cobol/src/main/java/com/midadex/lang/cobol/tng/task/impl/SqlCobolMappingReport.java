@@ -200,7 +200,7 @@ public class SqlCobolMappingReport implements CoreConstants, IStandaloneTask
                 	try {
                 
                 
-                	ASTList dotList = elem.getChildren("sql-dot");
+                	ASTList dotList = elem.getChildren("sql-select-list").getChildren("sql-dot");
 	                // This is the path for select columns written with a dot qualifier. It ends
 	                // with its own break, so the unqualified path below runs only when no sql-dot
 	                // children exist.
@@ -275,7 +275,7 @@ public class SqlCobolMappingReport implements CoreConstants, IStandaloneTask
      			break;}
 
 	                // Unqualified columns: prefix each with the table name
-	                List<String> sqllist = elem.getChildren("sql-identifier").getAttribute("text");
+	                List<String> sqllist = elem.getChildren("sql-select-list").getChildren("sql-identifier").getAttribute("text");
                      
                      ASTList sqlfrom = elem.getChildren("sql-from");
                      List<String>table=sqlfrom.getChildren("sql-identifier").getAttribute("text");
@@ -290,7 +290,7 @@ public class SqlCobolMappingReport implements CoreConstants, IStandaloneTask
                      
                      System.out.println("non alais sql list end");
                      ASTList p = elem.getChildren("sql-into");
-                     ASTList dotItems = p.getChildren("sql-item").getChildren("sql-dot");
+                     ASTList dotItems = p.getDescendants("sql-dot");
                      ArrayList<String> list2 = new ArrayList<>();
                      // Host variables written with a structure qualifier become "STRUCT.VAR".
                      // Otherwise the bare names from INTO are used as they are.
@@ -369,7 +369,8 @@ public class SqlCobolMappingReport implements CoreConstants, IStandaloneTask
 
                        case "sql-update":
                        {
-
+                       	// As for SELECT and INSERT, an exception is printed and the case ends at the break.
+                       	try {
  	        // Table name is the first identifier
  	        List<String> updateIdent = elem.getChildren("sql-identifier").getAttribute("text");
  	        // For UPDATE, the table name is the first identifier child of the statement.
@@ -378,7 +379,7 @@ public class SqlCobolMappingReport implements CoreConstants, IStandaloneTask
  	       
  	       ASTElement parent = elem.getParent("exec-sql");
 			ASTElement child = parent.getFirstChild("sql-set");
- 	        ASTList pp=child.getChildren("sql-identifier");
+ 	        ASTList pp=child.getChildren("eq").getChildren("sql-identifier");
  	       List<String> listsql3 = pp.getAttribute("text");
 
  	        ArrayList<String> list1 = new ArrayList<>();
@@ -390,7 +391,7 @@ public class SqlCobolMappingReport implements CoreConstants, IStandaloneTask
 		      System.out.println("new update list sql end:::::::");
 				
 		      // Host variables are taken from dotted items inside the SET clause.
-		      ASTList dot = child.getChildren("sql-dot");
+		      ASTList dot = child.getChildren("eq").getChildren("sql-dot");
  	        List<String> coboStruct=dot.getChildren("sql-executable-identifier").getChildren("sql-identifier").getAttribute("text");
 		      System.out.println("update list cobol struct start:::::::");
 		      coboStruct.forEach(System.out::println);
@@ -442,6 +443,9 @@ public class SqlCobolMappingReport implements CoreConstants, IStandaloneTask
  						    vDbModule.addEdge(OntProperty.COBOLMAPPING, vTargetCob);
  							
  						}
+                       	}
+                       	catch(Exception e)
+                       	{e.printStackTrace();}
  	break;
                        }
 
