@@ -132,6 +132,31 @@ class SmfBatchTest {
 	}
 
 	@Test
+	void theUsageReportGivesTheDurationAndTheTotalCpuOfEachJob() throws Exception {
+		SmfSampleFile file = new SmfSampleFile();
+		file.type30("JOBA", "PGMA", "STEP1", "JOB00001", 8 * 3600, 8 * 3600 + 1800, 100, 150000, 6000);
+		file.type30("JOBB", "PGMB", "STEP1", "JOB00002", 10 * 3600, 10 * 3600 + 2730, 200, 60000, 12000);
+		file.type42("JOBA", "PROD.A.KSDS", "VSAM", "VOL001", 8 * 3600 + 60, 500, 400, 100);
+		file.type42("JOBB", "PROD.B.KSDS", "VSAM", "VOL002", 10 * 3600 + 60, 700, 600, 100);
+		Files.createDirectories(dir.resolve("in"));
+		Files.write(dir.resolve("in/two.bin"), file.bytes());
+		String config = Files.writeString(dir.resolve("scan.json"), Files.readString(Path.of(CONFIG))
+				.replace("examples/smf/in", dir.resolve("in").toString()).replace("smf-sample.bin", "two.bin")).toString();
+		new DbHelper(ParamHelper.getParameters(null, config), new LocalLogger(PrintStatus.PASSIVE)).clearTable("BPI_DATA.TYPE_42");
+		SmfContentDbPopulate30.main(new String[] { config, "two.bin" });
+		BatchReductType30.main(new String[] { config, "two.bin" });
+		SmfContentDbPopulate42.main(new String[] { "two.bin", config });
+		BatchReductType42.main(new String[] { config, "two.bin" });
+		// the report saves its template back, so it runs on a copy
+		Path template = Files.copy(Path.of("examples/smf/vsam-usage-template.xlsx"), dir.resolve("template.xlsx"));
+		BatchGenerateUsageReport.main(new String[] { config, dir.resolve("usage.csv").toString(), template.toString() });
+		String csv = Files.readString(dir.resolve("usage.csv"));
+		// reader start to end (date and time), and TCB + SRB CPU: JOBA 25 + 1 minutes, JOBB 10 + 2
+		assertTrue(csv.contains(",JOBA    ,") && csv.contains(",07:59:55,Fri 10.04.2026,08:30:00,00:30:05,00:25:00,00:01:00,") && csv.contains(",00:26:00,100"), csv);
+		assertTrue(csv.contains(",JOBB    ,") && csv.contains(",09:59:55,Fri 10.04.2026,10:45:30,00:45:35,00:10:00,00:02:00,") && csv.contains(",00:12:00,200"), csv);
+	}
+
+	@Test
 	void aZeroRecordLengthEndsTheRdwScan() throws Exception {
 		Path file = Files.write(sample(), new byte[64]);
 		BatchSmfFindSystemIdRdw.main(new String[] { file.toString() });
