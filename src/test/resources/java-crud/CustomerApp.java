@@ -1,6 +1,7 @@
 package shop.app;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import shop.data.CustomerDao;
 
 public class CustomerApp {
@@ -14,5 +15,9 @@ public class CustomerApp {
 		} else {
 			return "none";
 		}
+	}
+
+	public PreparedStatement rates(Connection conn) throws Exception {
+		return conn.prepareStatement("SELECT rate FROM rates");
 	}
 }

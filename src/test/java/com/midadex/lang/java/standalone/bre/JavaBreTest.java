@@ -60,6 +60,8 @@ class JavaBreTest {
 		assertTrue(json.contains("\"action\": \"rate = 10\""), json);
 		assertTrue(json.contains("\"NOT (amount > LIMIT)\""), json);
 		assertTrue(json.contains("\"depends-on\": [\n        \"LIMIT\",\n        \"amount\""), json);
+		// the return after the if/else is in no branch
+		assertTrue(json.contains("\"conditions\": [],\n      \"action\": \"return rate\""), json);
 		assertTrue(Files.size(rules.resolve("consolidated-variables/program/excel/shop/price/Pricing.xlsx")) > 0);
 	}
 
@@ -81,11 +83,17 @@ class JavaBreTest {
 	}
 
 	@Test
-	void theTableCrudListsTheTableOfTheJdbcSelectUnderTheMethodThatReadsIt(@TempDir final Path root) throws Exception {
+	void theCrudReportsListTheTableOfEachJdbcSelectUnderTheMethodAndTheClassThatReadIt(@TempDir final Path root) throws Exception {
 		javaBre(root, "", "src/test/resources/java-crud/CustomerDao.java", "src/test/resources/java-crud/CustomerApp.java").execute();
-		final String html = Files.readString(root.resolve("ex/java/99_results/crud/html/table-crud.html"), StandardCharsets.UTF_8);
+		final Path crud = root.resolve("ex/java/99_results/crud/html");
+		final String html = Files.readString(crud.resolve("table-crud.html"), StandardCharsets.UTF_8);
 		// label declares a String too, but does not read the SQL variable
 		assertTrue(html.contains("<tr><td>CUSTOMERS</td><td>-</td><td>CustomerDao.find<br /></td><td>-</td><td>-</td></tr>"), html);
+		// a SELECT written in the prepareStatement call
+		assertTrue(html.contains("<tr><td>RATES</td><td>-</td><td>CustomerApp.rates<br /></td><td>-</td><td>-</td></tr>"), html);
+		final String modules = Files.readString(crud.resolve("module-crud.html"), StandardCharsets.UTF_8);
+		assertTrue(modules.contains("<tr><td>shop.data.CustomerDao</td><td>-</td><td>CUSTOMERS<br /></td><td>-</td><td>-</td></tr>"), modules);
+		assertTrue(modules.contains("<tr><td>shop.app.CustomerApp</td><td>-</td><td>RATES<br /></td><td>-</td><td>-</td></tr>"), modules);
 	}
 
 	@Test

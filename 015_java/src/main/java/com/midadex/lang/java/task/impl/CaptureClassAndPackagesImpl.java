@@ -43,11 +43,13 @@ public class CaptureClassAndPackagesImpl implements IStandaloneTask, JavaConstan
 		// later types do not.
 		ASTElement cffr = ast.getFirstDescendantOrSelf("class", "enum", "interface");
 		if (cffr != null) {
-			final String className = cffr.getAttribute("text");
+			// JavaBre's structure writes the name as the first child, the AST builder's as the text
+			final String className = StringUtils.defaultIfEmpty(cffr.getFirstChildText(), cffr.getAttribute("text"));
 
 			final String pathName;
 			if (ast.getDocumentElement().hasDescendant("package")) {
-				pathName = ast.getFirstDescendantOrSelf("package").getAttribute("text");
+				pathName = StringUtils.defaultIfEmpty(ast.getFirstDescendantOrSelf("package").getFirstChildText(),
+						ast.getFirstDescendantOrSelf("package").getAttribute("text"));
 			} else {
 				// Files with no package declaration go under the package name "default".
 				pathName = "default";
@@ -196,16 +198,16 @@ public class CaptureClassAndPackagesImpl implements IStandaloneTask, JavaConstan
 				}
 			});
 
-			// find any SQL within the transfer-targets
-			ast.getDescendantsOrSelf("rhs", "parameter").process(new ASTCustomProcessor() {
+			// find any SQL within the transfer-targets (a call's arguments are its left-parens in JavaBre's structure)
+			ast.getDescendantsOrSelf("rhs", "left-parens").process(new ASTCustomProcessor() {
 
 				@Override
 				public void process(ASTElement elem) {
 					// Only expressions built purely from strings, '+' and identifiers are treated
 					// as possible SQL. As an example, "select * from " + t becomes "select * from
 					// {t}".
-					if (elem.getDescendantsOrSelf("double-quoted-string").size() != 0 && elem.getDescendantsOrSelf().size() == elem
-							.getDescendantsOrSelf("rhs", "plus", "double-quoted-string", "identifier", "executable-identifier").size()) {
+					if (elem.getDescendantsOrSelf("double-quoted-string").size() != 0 && elem.getDescendants().size() == elem
+							.getDescendants("rhs", "plus", "double-quoted-string", "identifier", "executable-identifier").size()) {
 						StringBuffer sb = new StringBuffer();
 
 						// recursively walk the branch and build a string
@@ -216,15 +218,16 @@ public class CaptureClassAndPackagesImpl implements IStandaloneTask, JavaConstan
 						if (lowerCase.startsWith("select") || lowerCase.startsWith("insert")
 								|| lowerCase.startsWith("update") || lowerCase.startsWith("delete")) {
 
-							// Assumes the expression sits in an assignment whose sibling lhs ends with
-							// the variable (after its type in a declaration). The SQL is then attached
-							// to every transfer target that mentions that variable.
-							String varName = elem.getParent().getFirstChild("lhs").getLastChildText();
+							// An assignment's sibling lhs ends with the variable (after its type in a
+							// declaration): the SQL is then attached to every transfer target that
+							// mentions that variable. A call's argument is attached to its own.
+							String varName = elem.testName("rhs") ? elem.getParent().getFirstChild("lhs").getLastChildText()
+									: elem.getParent().getAttribute("text");
 							support.println("SQL : " + text + " :: " + varName);
 							processSQL(graph, text, vClassifier);
 
-							ast.getDescendantsOrSelf("identifier")
-									.retainWithAttributes("text", varName)
+							(elem.testName("rhs") ? ast.getDescendantsOrSelf("identifier").retainWithAttributes("text", varName)
+									: elem.asList())
 									.getFirstAncestor("transfer-target", "method")
 									.process(new ASTCustomProcessor() {
 

@@ -34,6 +34,10 @@ public class PublishResultsImpl implements IStandaloneTask, CoreConstants {
 
 		Graph graph = support.getGraphContent();
 
+		// The module report reads the classifiers' CRUD edges, which CaptureClassAndPackagesImpl writes
+		// to this main graph, before it is pruned.
+		buildModuleCRUD(support, graphCall);
+
 		graphCall.importGraph(graph);
 
 		// keep only classifiers in the sg. namespace
@@ -64,9 +68,8 @@ public class PublishResultsImpl implements IStandaloneTask, CoreConstants {
 		// collapsed groups.
 		graphCall.collapseVertices(new OntClass[] { OntClass.COMPOUNDTYPE, OntClass.PACKAGE });
 
-		// Both reports read the calls handed on to the content graph, not the pruned graphCall.
+		// The table report reads the calls handed on to the content graph, not the pruned graphCall.
 		buildTableCRUD(support, graph);
-		buildModuleCRUD(support, graph);
 		
 		GraphFilter filter = new GraphFilterDefault();
 		filter.setViewMode(ViewMode.BASE_NAME);
@@ -135,19 +138,15 @@ public class PublishResultsImpl implements IStandaloneTask, CoreConstants {
 	}
 
 	/**
-	 * Each target is shown as its last two dotted parts, e.g. "a.b.Dao.save" gives "Dao.save";
-	 * with no edges the cell holds "-".
+	 * Each target is shown as its last two dotted parts, e.g. "a.b.Dao.save" gives "Dao.save", and
+	 * a name with fewer (a table) whole; with no edges the cell holds "-".
 	 */
 	private String getList(Edge[] edgeList) {
 		StringBuffer sb = new StringBuffer();
 		for(Edge edge : edgeList){
 			String name = edge.getTargetName();
-			String method = StringUtils.substringAfterLast(name,".");
 			String rest = StringUtils.substringBeforeLast(name,".");
-			String clazz = StringUtils.substringAfterLast(rest,".");
-			sb.append(clazz);
-			sb.append(".");
-			sb.append(method);
+			sb.append(name.substring(rest.lastIndexOf('.') + 1));
 			sb.append("<br />");
 		}
 		if (sb.length()==0) {

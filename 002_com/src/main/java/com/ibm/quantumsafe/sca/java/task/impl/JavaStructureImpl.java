@@ -205,13 +205,14 @@ public class JavaStructureImpl  extends SSAGraphModelImpl
         
         ast.adoptFollowingNamedSiblings("else-if", "left-parens");
         ast.adoptFollowingNamedSiblings("else-if", "body");
+        ast.adoptFollowingNamedSiblings("else", "body");
         
         ast.balanceInstruction("begin","end");
         ast.balanceInstruction("if","end-if");
         ast.balanceInstruction("for","end-for");
         
-        // globally balance by then, else-if, else
-        ast.balanceByStopper("then","else-if","else");
+        // globally balance by then, else-if, else (one that holds its body takes no following statement)
+        ast.getDescendantsOrSelf("then","else-if","else").retainChildless("then","else-if","else").balanceByStopper("then","else-if","else");
        
         ast.isolateCommaSeparatedFields();
         
