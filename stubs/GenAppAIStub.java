@@ -4,7 +4,8 @@
  * lists below. A prompt naming SQL and ending in a bracketed word list gets a JSON object with
  * "true" or "false" for each word; a prompt naming Visual Basic gets a JSON object whose keys are
  * the Visual Basic keywords. A prompt asking to summarize pseudo code (PseudoLogicGenAppAI, 019_natural)
- * gets a plain-text summary counted from the pseudo-code lines that follow the prompt's first line.
+ * gets a plain-text summary counted from the pseudo-code lines that follow the prompt's first line; of a
+ * business-rule line ("Rule N<TAB>VARIABLE<TAB>IF ... THEN ...", ConvertRuleToSummary) it reads the rule's text.
  * Start: java stubs/GenAppAIStub.java [port]   (default 8089; the client reads genai.url / GENAI_URL)
  */
 
@@ -92,7 +93,8 @@ public class GenAppAIStub {
 		String[] lines = prompt.split("\\R");
 		int conditions = 0, calls = 0, moves = 0, statements = 0;
 		for (int i = 1; i < lines.length; i++) {
-			String line = lines[i].trim().toUpperCase(Locale.ROOT);
+			String[] cells = lines[i].split("\t");
+			String line = (lines[i].startsWith("Rule ") && cells.length > 2 ? cells[2] : lines[i]).trim().toUpperCase(Locale.ROOT);
 			if (line.isEmpty()) {
 				continue;
 			}

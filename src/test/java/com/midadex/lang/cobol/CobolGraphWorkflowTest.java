@@ -66,6 +66,20 @@ class CobolGraphWorkflowTest
 	}
 
 	@Test
+	void theAbstractLogicClustersHoldTheParagraphsOfEveryProgram() throws Exception
+	{
+		copy(Path.of("examples/cobol/c-wfgraph/ast"), dir.resolve("c-wfgraph/ast"));
+		final Path xrt = dir.resolve("abstract.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"abstract\" id=\"abstract\" group=\"examples\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.cobol.task.AbstractLogic\"><source root-directory=\"/c-wfgraph/ast\" ext=\"xml\"/>"
+			+ "<target root-directory=\"/out/abstract\" ext=\"xml\"/><parameter name=\"target-rdf\" value=\"out/clusters.rdf\"/></batch></batch-definition>");
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		final String rdf = Files.readString(dir.resolve("out/clusters.rdf"));
+		assertTrue(rdf.contains("Transfertarget:PAYMAIN.RUN-PARA") && rdf.contains("Transfertarget:PAYROLL.READ-PARA"), rdf);
+	}
+
+	@Test
 	void cicsLinksAreFixedByHandAndCutToThePathsBetweenTheBounds() throws Exception
 	{
 		final Path out = run("cics");

@@ -800,13 +800,13 @@ public class ASTElement {
 
 	/**
 	 * The element as program text: a leaf is its text (identifiers as the configuration's business text), a dot joins
-	 * its operands with ".", a parenthesis lists its items, an element without text joins its parts, an operator
-	 * joins its operands around its text (operator operands in brackets) or comes before a single operand.
+	 * its operands with ".", a parenthesis lists its items ("()" when empty), an element without text joins its parts,
+	 * an operator joins its operands around its text (operator operands in brackets) or comes before a single operand.
 	 */
 	public String resolveBinaryTree(TreeResolverConfig trc) {
 		String op = getAttribute("text");
 		if (!hasChild())
-			return testName("identifier") ? trc.getBusinessText(op) : op;
+			return testName("identifier") ? trc.getBusinessText(op) : testName("left-parens") ? "()" : op;
 		List<String> parts = new ArrayList<>();
 		for (ASTElement c = first; c != null; c = c.next)
 			parts.add(c.hasChild() && !c.testName("dot", "left-parens") && c.hasAttribute("text") && c.first.next != null

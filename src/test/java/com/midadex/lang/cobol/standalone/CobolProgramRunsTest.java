@@ -10,11 +10,16 @@ import com.midadex.framework.ast.ASTList;
 import com.midadex.lang.cobol.standalone.gather.dependencies.GatherDependencies;
 import com.midadex.lang.cobol.standalone.isolation.bre.IsolationBre;
 
+import com.google.gson.JsonParser;
+
+import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -73,6 +78,30 @@ class CobolProgramRunsTest
 		GatherDependencies.main(new String[] { "root=" + root, "project-root=demo",
 				"parameter-run-single-step=GENERATE_CONSTRAINED_GLOSSARY,GENERATE_LOGIC_PATHS" });
 		assertTrue(read("demo/bre/65-business-rules/bre-text/business/PAYROLL.txt").contains("IF NOT (EMP-RATE"));
+		// both passes' outcomes in one JSON document
+		final String json = read("demo/bre/65-business-rules/04-deployable/json/program/PAYROLL.json");
+		assertTrue(JsonParser.parseString(json).getAsJsonObject().keySet().containsAll(Set.of("WS-TOTAL", "EMP-RATE")), json);
+
+		// the summary prompt puts the rules below its own line, one rule a line
+		final int port;
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			port = socket.getLocalPort();
+		}
+		final String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		final Process stub = new ProcessBuilder(java, "stubs/GenAppAIStub.java", String.valueOf(port)).redirectErrorStream(true).start();
+		try
+		{
+			stub.getInputStream().readNBytes(20);
+			GatherDependencies.main(new String[] { "root=" + root, "project-root=demo", "parameter-run-single-step=CONVERT_BRE_SUMMARY_COM",
+					"parameter-prompt-url-value=http://localhost:" + port + "/generate", "parameter-prompt-value=Summarize_the_business_rules:" });
+		}
+		finally
+		{
+			stub.destroy();
+			stub.waitFor(10, TimeUnit.SECONDS);
+		}
+		assertEquals("The logic has 8 statements: 8 conditions, 0 calls and 0 assignments.", read("demo/bre/summary/PAYROLL.txt"));
 	}
 
 	@Test

@@ -32,10 +32,10 @@ public class AbstractLogicImpl implements IStandaloneTask {
 	private static final String[] METHODS = { "method", "method-declaration", "define-subroutine", "paragraph", "label", "transfer-target", "function" };
 	private static final String[] NAMES = { "identifier", "number", "numeric", "literal", "string", "double-quoted-string", "single-quoted-string" };
 
-	private final Graph graph = new Graph("ABSTRACT_CODE");
-
 	@Override
 	public TaskStatus execute(ITaskSupport support) throws Exception {
+		// the run's group graph (vertex-field-group): the workflow task AbstractLogic makes an instance for each file
+		Graph graph = support.getGraphGroup();
 		ASTDocument ast = new ASTDocument(support.getSource().getStream());
 		List<Map<String, String>> methods = new ArrayList<>();
 		for (ASTElement method : ast.getDescendantsOrSelf(METHODS)) {

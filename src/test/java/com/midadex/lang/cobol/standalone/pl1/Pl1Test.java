@@ -23,7 +23,9 @@ class Pl1Test
 		Files.createDirectories(root.resolve("src"));
 		Files.write(root.resolve("src/CALC.pl1"), (" CALC: PROCEDURE OPTIONS(MAIN);\n   DCL A FIXED DEC(5);\n   IF A > 1 THEN\n      A = A + 1;\n"
 			+ "   CALL SHOW(A);\n END CALC;\n").getBytes(StandardCharsets.UTF_8));
-		Files.write(root.resolve("src/SUM.pl1"), " SUM: PROCEDURE OPTIONS(MAIN);\n   DCL B FIXED DEC(5);\n   B = B + 2;\n END SUM;\n".getBytes(StandardCharsets.UTF_8));
+		// SUM has the logic of CALC under other names: a clone
+		Files.write(root.resolve("src/SUM.pl1"), (" SUM: PROCEDURE OPTIONS(MAIN);\n   DCL B FIXED DEC(7);\n   IF B > 2 THEN\n      B = B + 3;\n"
+			+ "   CALL SHOW(B);\n END SUM;\n").getBytes(StandardCharsets.UTF_8));
 
 		new Pl1(new ConfigContainer(new String[] { "root=" + root, "project-root=out", "source-pl1=src/*.pl1" })).execute();
 
@@ -39,6 +41,11 @@ class Pl1Test
 			assertEquals("metrics", book.getSheetName(0));
 		}
 		assertTrue(Files.exists(csv.resolve("metrics-summary-1.xlsx")) && Files.exists(csv.resolve("metrics-summary-2.xlsx")));
+		try (XSSFWorkbook book = new XSSFWorkbook(Files.newInputStream(csv.resolve("metrics-summary-1.xlsx"))))
+		{
+			assertEquals("CALC.CALC", book.getSheetAt(0).getRow(3).getCell(3).getStringCellValue());
+			assertEquals("SUM.SUM", book.getSheetAt(0).getRow(4).getCell(3).getStringCellValue());
+		}
 		for (final String name : new String[] { "CALC", "SUM" }) {
 			final String json = new String(Files.readAllBytes(root.resolve("out/pl1/06_abstract/json/" + name + ".json")), StandardCharsets.UTF_8);
 			assertTrue(json.contains("\"name\": \"" + name + "." + name + "\""), json);

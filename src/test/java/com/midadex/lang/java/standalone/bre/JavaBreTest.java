@@ -36,7 +36,7 @@ class JavaBreTest {
 		final Path rules = root.resolve("ex/java/65-business-rules/variables/program/json/shop/service/OrderService.json");
 		final String json = Files.readString(rules, StandardCharsets.UTF_8);
 		assertTrue(json.contains("\"sum\""), json);
-		assertTrue(json.contains("\"action\": \"sum + order.amount(\""), json);
+		assertTrue(json.contains("\"action\": \"sum + order.amount()\""), json);
 		assertTrue(Files.exists(root.resolve("ex/java/65-business-rules/logic-paths/program/graphml/sum.graphml")));
 		// each class has its own outcomes, not only the last
 		assertTrue(Files.readString(root.resolve("source/ex/glossary-constraint/shop/model/Order.txt")).contains("amount"));
@@ -54,13 +54,16 @@ class JavaBreTest {
 
 	@Test
 	void rulesCarryTheConditionOfTheirBranch(@TempDir final Path root) throws Exception {
-		javaBre(root, "PARSER,GENERATE_LOGIC_PATHS", "src/test/resources/java-rules/Pricing.java").execute();
+		javaBre(root, "PARSER,GENERATE_LOGIC_PATHS", "src/test/resources/java-rules/Pricing.java", "src/test/resources/java-rules/Stock.java").execute();
 		final Path rules = root.resolve("ex/java/65-business-rules");
 		final String json = Files.readString(rules.resolve("variables/program/json/shop/price/Pricing.json"), StandardCharsets.UTF_8);
 		assertTrue(json.contains("\"action\": \"rate = 10\""), json);
 		assertTrue(json.contains("\"NOT (amount > LIMIT)\""), json);
 		assertTrue(json.contains("\"depends-on\": [\n        \"LIMIT\",\n        \"amount\""), json);
 		assertTrue(Files.size(rules.resolve("consolidated-variables/program/excel/shop/price/Pricing.xlsx")) > 0);
+		// a condition that is a call keeps its brackets
+		final String stock = Files.readString(rules.resolve("variables/program/json/shop/price/Stock.json"), StandardCharsets.UTF_8);
+		assertTrue(stock.contains("\"items.isEmpty()\""), stock);
 	}
 
 	@Test

@@ -12,7 +12,7 @@ import java.util.TreeMap;
 
 /**
  * Asks the prompt service (parameter-prompt-url-value) to summarize each business rule text
- * (source-path), the prompt (parameter-prompt-value) put in front of the text. Writes each summary
+ * (source-path), the prompt (parameter-prompt-value) on the line before the text. Writes each summary
  * (target-path) and, after the last file, all of them under their file names (target-text-1).
  */
 public class ConvertRuleToSummary implements IStandaloneTask {
@@ -40,7 +40,7 @@ public class ConvertRuleToSummary implements IStandaloneTask {
 
 	static String summarize(ITaskSupport support) throws Exception {
 		String text = new String(support.getSource().getStream().readAllBytes(), StandardCharsets.UTF_8);
-		return new PseudoLogicGenAppAI().pseudoLogic(support.getParameterValue("parameter-prompt-value") + text, "",
+		return new PseudoLogicGenAppAI().pseudoLogic(support.getParameterValue("parameter-prompt-value") + "\n" + text, "",
 				support.getParameterValue("parameter-prompt-url-value"), "", "");
 	}
 

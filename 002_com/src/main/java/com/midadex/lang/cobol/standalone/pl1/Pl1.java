@@ -327,7 +327,7 @@ public class Pl1 extends StandaloneTask<Pl1Parameters.Pl1Enum> implements
 	}
 
 	/**
-	 * The three tasks run in sequence. ReportDuplicatesImpl reads ABSTRACT_CODE_TARGET_PATH, which
+	 * The three tasks run in sequence. ReportDuplicatesImpl reads ABSTRACT_CODE_RDF_TARGET_PATH, which
 	 * AbstractLogicImpl writes just before it.
 	 */
 	private void gererateMetrics() throws Exception {
@@ -353,6 +353,8 @@ public class Pl1 extends StandaloneTask<Pl1Parameters.Pl1Enum> implements
 						uparms.getValue(Pl1Parameters.Pl1Enum.ABSTRACT_CODE_TARGET_PATH));
 				lparms.addParm("target-json-1",
 						uparms.getValue(Pl1Parameters.Pl1Enum.ABSTRACT_CODE_JSON_TARGET_PATH));
+				lparms.addParm("target-rdf",
+						uparms.getValue(Pl1Parameters.Pl1Enum.ABSTRACT_CODE_RDF_TARGET_PATH));
 				// Uses the same field group name as ReportDuplicatesImpl below, so both tasks work
 				// on the same vertex fields.
 				lparms.addParm("vertex-field-group",
@@ -363,7 +365,7 @@ public class Pl1 extends StandaloneTask<Pl1Parameters.Pl1Enum> implements
 		runTask(ReportDuplicatesImpl.class, new LocalParameterList() {
 			public void addLocalPrameters(LocalParameters lparms) {
 				lparms.addParm("source-path",
-						uparms.getValue(Pl1Parameters.Pl1Enum.ABSTRACT_CODE_TARGET_PATH));
+						uparms.getValue(Pl1Parameters.Pl1Enum.ABSTRACT_CODE_RDF_TARGET_PATH));
 				lparms.addParm("target-path",
 						uparms.getValue(Pl1Parameters.Pl1Enum.REPORT_DUPLICATES_TARGET_PATH));
 				lparms.addParm("vertex-field-group",

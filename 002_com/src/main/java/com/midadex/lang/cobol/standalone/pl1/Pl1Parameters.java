@@ -26,6 +26,8 @@ public class Pl1Parameters implements IValidatingParameters {
 
 		ABSTRACT_CODE_JSON_TARGET_PATH,
 
+		ABSTRACT_CODE_RDF_TARGET_PATH,
+
 		ABSTRACT_CODE_TARGET_PATH,
 
 		ACTIVE_SOURCE,
@@ -394,6 +396,7 @@ public class Pl1Parameters implements IValidatingParameters {
 			"{$project-root}/pl1/99_summary-results/metrics/csv/metrics-summary-2.xlsx" );
 		setDefault( Pl1Enum.ABSTRACT_CODE_TARGET_PATH, "{$project-root}/pl1/06_abstract/*.pl1-ast-xml" );
 		setDefault( Pl1Enum.ABSTRACT_CODE_JSON_TARGET_PATH, "{$project-root}/pl1/06_abstract/json/*.json" );
+		setDefault( Pl1Enum.ABSTRACT_CODE_RDF_TARGET_PATH, "{$project-root}/pl1/06_abstract/rdf/abstract-code.rdf" );
 		setDefault( Pl1Enum.REPORT_DUPLICATES_TARGET_PATH,
 			"{$project-root}/pl1/99_summary-results/cloned-paragraphs/duplicate-summary.html" );
 		// Boolean options are given as the strings "true" or "false".

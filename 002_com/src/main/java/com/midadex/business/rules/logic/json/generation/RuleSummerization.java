@@ -1,13 +1,16 @@
 package com.midadex.business.rules.logic.json.generation;
 
+import java.io.File;
 import java.io.IOException;
-import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.SortedSet;
+import java.util.WeakHashMap;
 
 import com.midadex.framework.gson.GsonHelper;
 import com.midadex.business.rules.logic.TargetPaths;
@@ -20,14 +23,17 @@ import com.midadex.framework.trace.TraceLogger;
 import com.midadex.framework.vertex.Graph;
 
 /**
- * Writes the rules of each outcome as a JSON summary.
+ * Writes the rules of each outcome as a JSON summary: one document for a source, holding the outcomes of both passes.
  */
 public class RuleSummerization {
+
+	/** the summary of each source so far: GenerateLogicPathsImpl calls once for each pass, and the file is written anew */
+	private static final Map<ITaskSupport, Map<String, List<Map<String, Object>>>> summaries = new WeakHashMap<>();
 
 	public void generateRuleSummary(ITaskSupport support, TargetPaths targetPaths, SortedRuleMap mapRules, Map<String, OutcomeBlock> mapOutcome,
 			TreeResolverConfig trc, String name, Graph graphRules, SortedMap<String, SortedSet<String>> mapLabels, TraceLogger traceLogger)
 			throws IOException {
-		Map<String, List<Map<String, Object>>> summary = new LinkedHashMap<>();
+		Map<String, List<Map<String, Object>>> summary = summaries.computeIfAbsent(support, k -> new LinkedHashMap<>());
 		for (String outcome : mapOutcome.keySet()) {
 			summary.put(outcome, new ArrayList<>());
 		}
@@ -39,8 +45,10 @@ public class RuleSummerization {
 			row.put("depends-on", rule.getDependentVariables());
 			summary.computeIfAbsent(rule.getOutcome(), k -> new ArrayList<>()).add(row);
 		}
-		PrintWriter out = support.getSupplementalPrintWriter(name);
-		out.println(GsonHelper.toJsonFormatted(summary));
-		support.flushAndClose(out);
+		File file = support.getSupplementalFile(name);
+		if (file != null) {
+			file.getAbsoluteFile().getParentFile().mkdirs();
+			Files.writeString(file.toPath(), GsonHelper.toJsonFormatted(summary) + System.lineSeparator(), StandardCharsets.UTF_8);
+		}
 	}
 }
