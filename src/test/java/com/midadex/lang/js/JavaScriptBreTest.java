@@ -41,16 +41,32 @@ class JavaScriptBreTest
 	}
 
 	@Test
+	void documentCodeWritesACallWithoutArgumentsAndAStatementOutsideAFunctionAsWritten() throws Exception
+	{
+		Files.createDirectories(dir.resolve("examples/js/src/app"));
+		Files.writeString(dir.resolve("examples/js/src/app/start.js"), "var unit = 'EUR';\nfunction start() {\n\tvar n = count();\n\treturn n;\n}\n");
+		Path xrt = dir.resolve("js.xrt");
+		Files.writeString(xrt, Files.readString(Path.of("examples/js/js.xrt")).replace("root=\".\"", "root=\"" + dir + "\""));
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		String html = Files.readString(dir.resolve("target/examples/js-xrt/doc/html/pseudo-codestart.html"));
+		assertTrue(html.contains("<td>unit = 'EUR'</td>") && html.contains("        SET n TO count ()\n"), html);
+	}
+
+	@Test
 	void documentCodeTracesTheAssignmentsAndWritesThePseudoCodeOfEachScript() throws Exception
 	{
 		WorkflowRunner.main(new String[] { "examples/js/js.xrt" });
 
-		// the comment before the statement is no operand, a return keeps its value, a function's row holds its code alone
+		// the comment before the statement is no operand, a return keeps its value, a function's row holds its code alone;
+		// a bracket (parens) stands for its content, a call's arguments are separated by commas, texts are decoded
 		String html = Files.readString(Path.of("target/examples/js-xrt/doc/html/pseudo-codemain.html"));
-		assertTrue(html.contains("<pre>    SET invoiceTotal TO 0</pre>"), html);
-		assertTrue(html.contains("        RETURN addTax (( lineTotal)</pre></td><td></td></tr>"), html);
+		assertTrue(html.contains("<pre>    SET invoiceTotal TO 0</pre></td><td>invoiceTotal = 0</td>"), html);
+		assertTrue(html.contains("        RETURN addTax (lineTotal)</pre></td><td></td></tr>"), html);
 		html = Files.readString(Path.of("target/examples/js-xrt/doc/html/pseudo-codehelper.html"));
-		assertTrue(html.matches("(?s).*THEN\n            RETURN rounded \\+ .*EUR.*\n        END-IF.*"), html);
+		assertTrue(html.contains("        IF currency == 'EUR' THEN\n            RETURN rounded + ' EUR'\n        END-IF"), html);
+		assertTrue(html.contains("        RETURN formatAmount (total, 'EUR')</pre>"), html);
 
 		String ssa = Files.readString(Path.of("target/examples/js-xrt/doc/rdf/SSA/main.rdf"));
 		assertTrue(ssa.contains("invoiceTotal___2") && ssa.contains("lineTotal___1") && ssa.contains("CONST_0"), ssa);

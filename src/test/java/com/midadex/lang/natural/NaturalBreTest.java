@@ -38,6 +38,23 @@ class NaturalBreTest
 			String code = workbook.getSheetAt(0).getRow(3).getCell(5).getStringCellValue();
 			assertTrue(code.contains("WRITE 'NEW ORDER' #ORDER-ID") && code.contains("IF #AMOUNT > 1000"), code);
 		}
+		// the integrated pseudo-code keeps READ, PERFORM, DECIDE, WRITE and COMPUTE, names a subroutine (its graph too)
+		String integrated = Files.readString(dir.resolve("natural/03_structure/integrated-pseudo-code/ORDERS.txt"));
+		assertTrue(integrated.startsWith("READ ORDER-FILE BY ORDER-ID\n") && integrated.contains("    PERFORM PriceOrder\n        CHECK-STATUS:\n"), integrated);
+		assertTrue(integrated.contains("DECIDE ON FIRST VALUE OF STATUS\n                VALUE 'N'\n                    WRITE 'NEW ORDER' OrderId\n"), integrated);
+		assertTrue(integrated.contains("THEN\n                * large orders\n                SET Discount TO Amount * 0.05\n            ELSE"), integrated);
+		assertTrue(Files.readString(dir.resolve("natural/03_structure/graphml/logic/ORDERS/PRICE-ORDER.graphml")).contains("\"Transfertarget:PRICE-ORDER\""));
+	}
+
+	@Test
+	void theCommentOfALineIsWrittenOnce() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src"));
+		Files.writeString(dir.resolve("src/CLEAR.txt"), "PERFORM CLEAR-TOTALS\nDEFINE SUBROUTINE CLEAR-TOTALS /* empties the totals\n  MOVE 0 TO #TOTAL\nEND-SUBROUTINE\nEND\n");
+		new NaturalBre(new ConfigContainer(new String[] { "natural-source=" + dir + "/src/*.txt", "project-root=" + dir })).execute();
+
+		String integrated = Files.readString(dir.resolve("natural/03_structure/integrated-pseudo-code/CLEAR.txt"));
+		assertEquals(1, integrated.split("empties the totals").length - 1, integrated);
 	}
 
 	@Test

@@ -36,6 +36,10 @@ class RpgChainTest
 		assertTrue(Files.readString(dir.resolve("target/rpg/parse/BILLING.json")).contains("\"statementType\": \"CalculationStatement\""));
 		String ast = Files.readString(dir.resolve("target/rpg/ast/parse/BILLING.rpg-ast-xml"));
 		assertTrue(ast.contains("IF *IN90 = *OFF THEN&#10;    SET TOTAL TO TOTAL + AMOUNT") && ast.contains("PERFORM SRUPDDTA"), ast);
+		// ADD 1 COUNT adds; a program without a label has its pseudo-code on the document element
+		assertTrue(ast.contains("SET COUNT TO COUNT + 1&#10;"), ast);
+		String freeBill = Files.readString(dir.resolve("target/rpg/ast/parse/FREEBILL.rpg-ast-xml"));
+		assertTrue(freeBill.contains("<result pseudo-code=\"SET TOTAL TO TOTAL * RATE + 10&#10;IF TOTAL &gt; 100 THEN&#10;"), freeBill);
 		assertTrue(Files.readString(dir.resolve("target/rpg/graphml/BILLING-logic.graphml")).contains("SRUPDDTA"));
 		// CALLP NAME(...) arrives with its arguments already folded into parameters
 		assertTrue(Files.readString(dir.resolve("target/rpg/ast/parse/FREEBILL.rpg-ast-xml")).replaceAll("\\s+", " ")

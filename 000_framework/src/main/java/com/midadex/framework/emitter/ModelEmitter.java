@@ -1,7 +1,9 @@
 package com.midadex.framework.emitter;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.ast.ASTList;
@@ -32,6 +34,7 @@ import com.midadex.framework.vertex.factory.VertexPersistence;
 public class ModelEmitter {
 	private final ASTElement _root;
 	private CommentAccess _commentAccess;
+	private final Set<Integer> _commentedLines = new HashSet<>();
 	private int _nextId = 0;
 
 	public ModelEmitter(ITaskSupport support, ASTElement root) {
@@ -164,8 +167,9 @@ public class ModelEmitter {
 		return resolve(exec);
 	}
 
+	/** The comment of the element's source line, once a line: the first element walked on it takes it. */
 	private String getLineComment(ASTElement elem) {
-		if (_commentAccess == null || !elem.hasAttribute("line-count")) {
+		if (_commentAccess == null || !elem.hasAttribute("line-count") || !_commentedLines.add(elem.getIntegerAttribute("line-count"))) {
 			return null;
 		}
 		return _commentAccess.getTextAt(elem.getIntegerAttribute("line-count"));
@@ -186,7 +190,7 @@ public class ModelEmitter {
 
 	private static String getName(ASTElement elem) {
 		final String text = elem.getAttribute("text");
-		if (!text.isEmpty()) {
+		if (!text.isEmpty() && !elem.testName("define-subroutine")) {
 			return text;
 		}
 		final String first = elem.getFirstChildText();

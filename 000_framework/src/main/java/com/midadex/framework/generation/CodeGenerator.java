@@ -15,6 +15,7 @@ import com.midadex.framework.generation.pseudocode.PseudoCodeGenerator;
 import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.ssa.SingleStaticAssignmentTracer;
 import com.midadex.framework.utilities.BinaryTreeResolver;
+import com.midadex.framework.utilities.StringUtilities;
 import com.midadex.framework.vertex.Vertex;
 
 /**
@@ -40,11 +41,14 @@ public abstract class CodeGenerator {
 	protected abstract CodeItem translateText(String text, EncodingType encoding);
 
 	/**
-	 * Sets the code of each method as its "pseudo-code" attribute (one statement a line) and keeps
-	 * its first statement as the method's description where it has no title.
+	 * Sets the code of the program (the document element) and of each method as its "pseudo-code"
+	 * attribute (one statement a line) and keeps a method's first statement as its description where
+	 * it has no title.
 	 */
 	public void buildCode() {
-		for (final ASTElement method : _ast.getDescendantsOrSelf("label", "transfer-target")) {
+		final List<ASTElement> methods = _ast.getDescendantsOrSelf("label", "transfer-target");
+		methods.add(0, _ast.getDocumentElement());
+		for (final ASTElement method : methods) {
 			final List<String> lines = new ArrayList<>();
 			for (final ASTElement child : method.getChildren()) {
 				_generator.walk(child, "", lines, this::text);
@@ -79,7 +83,7 @@ public abstract class CodeGenerator {
 			_generator.walk(child, indent, lines, this::text);
 			if (!lines.isEmpty()) {
 				out.println("<tr><td><pre>" + org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(String.join("\n", lines))
-						+ "</pre></td><td>" + org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(child.testName("label", "transfer-target") ? "" : new BinaryTreeResolver().resolve(child)) + "</td></tr>");
+						+ "</pre></td><td>" + org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(child.testName("label", "transfer-target") ? "" : StringUtilities.internalDecode(new BinaryTreeResolver().resolve(child))) + "</td></tr>");
 			}
 			for (final ASTElement assign : child.getDescendantsOrSelf("eq-assign")) {
 				final ASTElement lhs = assign.getFirstChild("lhs");
@@ -101,7 +105,7 @@ public abstract class CodeGenerator {
 	}
 
 	private String text(ASTElement elem) {
-		final String text = new BinaryTreeResolver().resolve(elem);
+		final String text = StringUtilities.internalDecode(new BinaryTreeResolver().resolve(elem));
 		final CodeItem item = translateText(text, EncodingType.HTML_ENCODING);
 		return item == null || item.isEmpty() ? text : item.toString();
 	}

@@ -1,34 +1,48 @@
 package com.midadex.framework.utilities;
 
+import java.util.Map;
+
 import com.midadex.framework.ast.ASTElement;
+import com.midadex.framework.ast.ASTList;
 
 /**
  * Writes an expression tree in infix form: an element without children is its text; an operator
- * element (its text the operator) joins its operands, and an operand that is itself an operator
- * is put in brackets. An operator with one operand comes before it ("NOT (A = B)"); an element
- * without text (a group such as lhs) or a bracket (left-parens) stands for its children, separated by spaces.
+ * element (its text the operator, or the sign of a plus, minus, mult or divide without text) joins
+ * its operands, and an operand that has children is put in brackets, but for the sides of an
+ * assignment (lhs, rhs) and a call's arguments (group). An operator with one operand comes before it
+ * ("NOT (A = B)"); an element without text (a group such as lhs) or a bracket (left-parens, or an
+ * element whose text is "(" as JavaScript's parens) stands for its children, separated by spaces, or
+ * by commas where they are groups; an empty bracket is "()". Comments are left out.
  */
 public class BinaryTreeResolver {
+	private static final Map<String, String> _SIGNS_ = Map.of("plus", "+", "minus", "-", "mult", "*", "divide", "/");
+
 	public String resolve(ASTElement elem) {
-		if (!elem.hasChild()) {
-			return elem.getAttribute("text");
+		final ASTList children = elem.getChildren();
+		children.removeIf(child -> child.testName("comment"));
+		if (children.isEmpty()) {
+			return elem.getAttribute("text").equals("(") ? "()" : elem.getAttribute("text");
 		}
-		final String operator = elem.testName("left-parens") ? "" : elem.getAttribute("text");
+		final String operator = operator(elem);
+		if (children.size() == 1) {
+			return operator.isEmpty() ? resolve(children.get(0)) : operator + " " + operand(children.get(0));
+		}
 		final StringBuilder sb = new StringBuilder();
-		ASTElement child = elem.getFirstChild();
-		if (child.getNext() == null) {
-			return operator.isEmpty() ? resolve(child) : operator + " " + operand(child);
-		}
-		for (; child != null; child = child.getNext()) {
+		for (final ASTElement child : children) {
 			if (sb.length() > 0) {
-				sb.append(operator.isEmpty() ? " " : " " + operator + " ");
+				sb.append(operator.isEmpty() ? (child.testName("group") ? ", " : " ") : " " + operator + " ");
 			}
 			sb.append(operand(child));
 		}
 		return sb.toString();
 	}
 
+	private static String operator(ASTElement elem) {
+		final String text = elem.getAttribute("text");
+		return elem.testName("left-parens") || text.equals("(") ? "" : text.isEmpty() ? _SIGNS_.getOrDefault(elem.getName(), "") : text;
+	}
+
 	private String operand(ASTElement child) {
-		return child.hasChild() ? "(" + resolve(child) + ")" : resolve(child);
+		return child.hasChild() && !child.testName("lhs", "rhs", "group") ? "(" + resolve(child) + ")" : resolve(child);
 	}
 }

@@ -92,7 +92,8 @@ public class PseudoCodeGenerator {
 
 	/**
 	 * Adds the lines of the element. Methods (label, transfer-target, define-subroutine) open a
-	 * block named by their text; texts of conditions and operands come from textOf.
+	 * block named by their text (a define-subroutine by its first child); texts of conditions and
+	 * operands come from textOf.
 	 */
 	public void walk(ASTElement elem, String indent, List<String> lines, Function<ASTElement, String> textOf) {
 		final String inner = indent + _INDENT_;
@@ -101,7 +102,7 @@ public class PseudoCodeGenerator {
 			add(lines, indent, getComment(comment.trim()));
 		}
 		if (elem.testName("label", "transfer-target", "define-subroutine")) {
-			add(lines, indent, getMethod(elem.hasAttribute("text") ? elem.getAttribute("text") : elem.getFirstChildText()));
+			add(lines, indent, getMethod(elem.hasAttribute("text") && !elem.testName("define-subroutine") ? elem.getAttribute("text") : elem.getFirstChildText()));
 			walkChildren(elem, inner, lines, textOf);
 		} else if (elem.testName("if")) {
 			add(lines, indent, getIf(condition(elem, textOf)));
@@ -123,11 +124,11 @@ public class PseudoCodeGenerator {
 				walkChildren(branch, inner + _INDENT_, lines, textOf);
 			}
 			add(lines, indent, getEndSelect());
-		} else if (elem.testName("eq-assign", "plus-equals", "minus-equals", "multiply-equals", "divide-equals")) {
+		} else if (elem.testName("eq-assign", "compute", "plus-equals", "minus-equals", "multiply-equals", "divide-equals")) {
 			final String lhs = operands(elem.getFirstChild("lhs"), textOf);
 			final String rhs = operands(elem.getFirstChild("rhs"), textOf);
-			final int op = Arrays.asList("eq-assign", "plus-equals", "minus-equals", "multiply-equals", "divide-equals").indexOf(elem.getName());
-			add(lines, indent, getAssign(lhs, op == 0 ? rhs : lhs + " " + "+-*/".charAt(op - 1) + " " + rhs));
+			final int op = Arrays.asList("compute", "plus-equals", "minus-equals", "multiply-equals", "divide-equals").indexOf(elem.getName());
+			add(lines, indent, getAssign(lhs, op <= 0 ? rhs : lhs + " " + "+-*/".charAt(op - 1) + " " + rhs));
 		} else if (elem.testName("executable-identifier")) {
 			walkCall(elem, indent, lines, textOf);
 		} else if (elem.testName("exit-program")) {
@@ -136,6 +137,8 @@ public class PseudoCodeGenerator {
 			add(lines, indent, getGoto(elem.hasChild() ? textOf.apply(elem.getFirstChild()) : elem.getAttribute("text")));
 		} else if (elem.testName("return")) {
 			add(lines, indent, elem.hasChild() ? getReturn() + " " + operands(elem, textOf) : getReturn());
+		} else if (elem.testName("read", "write", "perform", "switch", "case", "when", "none", "ignore")) {
+			walkStatement(elem, indent, lines, textOf);
 		} else if (!elem.testName("condition")) {
 			walkChildren(elem, indent, lines, textOf);
 		}
@@ -155,7 +158,8 @@ public class PseudoCodeGenerator {
 			if (clause != null && clause.getChildren().stream().anyMatch(ASTElement::isInstruction)) {
 				clauses.add(clause);
 			} else if (!param.testName("parameter")) {
-				sb.append(' ').append(textOf.apply(param));
+				// an empty bracket (a call without arguments) adds nothing
+				sb.append(param.hasChild() || !param.getAttribute("text").equals("(") ? " " + textOf.apply(param) : "");
 			} else {
 				final String prefix = param.hasAttribute("type") ? param.getAttribute("type") : param.getAttribute("original-name");
 				sb.append(prefix.isEmpty() || prefix.equals("file") ? "" : " " + prefix.toUpperCase()).append(' ').append(operands(param, textOf));
@@ -166,6 +170,23 @@ public class PseudoCodeGenerator {
 		for (final ASTElement clause : clauses) {
 			add(lines, indent + _INDENT_, StringUtilities.internalDecode(clause.getAttribute("text")));
 			walkChildren(clause, indent + _INDENT_ + _INDENT_, lines, textOf);
+		}
+	}
+
+	/**
+	 * A statement by its own verb that is no call (Natural's READ, WRITE, PERFORM, DECIDE and its VALUE and WHEN
+	 * branches): its text and leading operands, then the statements it holds (under a "then" too) as a block.
+	 */
+	private void walkStatement(ASTElement elem, String indent, List<String> lines, Function<ASTElement, String> textOf) {
+		final StringBuilder sb = new StringBuilder(StringUtilities.internalDecode(elem.getAttribute("text")));
+		ASTElement child = elem.getFirstChild();
+		for (; child != null && child.getDescendantsOrSelf().stream().noneMatch(ASTElement::isInstruction); child = child.getNext()) {
+			final String text = textOf.apply(child);
+			sb.append(text.isEmpty() ? "" : " " + text);
+		}
+		add(lines, indent, sb.toString());
+		for (; child != null; child = child.getNext()) {
+			walk(child, indent + _INDENT_, lines, textOf);
 		}
 	}
 
