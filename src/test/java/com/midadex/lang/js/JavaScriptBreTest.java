@@ -41,10 +41,10 @@ class JavaScriptBreTest
 	}
 
 	@Test
-	void documentCodeWritesACallWithoutArgumentsAndAStatementOutsideAFunctionAsWritten() throws Exception
+	void documentCodeWritesACallWithoutArgumentsAndAStatementOutsideAFunctionOrAfterAnElseAsWritten() throws Exception
 	{
 		Files.createDirectories(dir.resolve("examples/js/src/app"));
-		Files.writeString(dir.resolve("examples/js/src/app/start.js"), "var unit = 'EUR';\nfunction start() {\n\tvar n = count();\n\treturn n;\n}\n");
+		Files.writeString(dir.resolve("examples/js/src/app/start.js"), "var unit = 'EUR';\nfunction start() {\n\tvar n = count();\n\tif (n > 1) {\n\t\tn = 2;\n\t} else {\n\t\tn = 3;\n\t}\n\treturn n;\n}\n");
 		Path xrt = dir.resolve("js.xrt");
 		Files.writeString(xrt, Files.readString(Path.of("examples/js/js.xrt")).replace("root=\".\"", "root=\"" + dir + "\""));
 
@@ -52,6 +52,7 @@ class JavaScriptBreTest
 
 		String html = Files.readString(dir.resolve("target/examples/js-xrt/doc/html/pseudo-codestart.html"));
 		assertTrue(html.contains("<td>unit = 'EUR'</td>") && html.contains("        SET n TO count ()\n"), html);
+		assertTrue(html.contains("            SET n TO 3\n        END-IF\n        RETURN n"), html);
 	}
 
 	@Test

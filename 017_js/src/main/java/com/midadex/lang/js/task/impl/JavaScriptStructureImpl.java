@@ -78,11 +78,12 @@ public class JavaScriptStructureImpl implements IStandaloneTask, CoreConstants
                 combineToSingleToken("end-if", "end", "if").
                 combineToSingleToken("else-if", "else", "if");
         initialList.retain("for", "while", "if", "else-if").adoptFollowingSibling("parens");
-        initialList.retain("for", "while", "if", "else-if").adoptFollowingSibling("body");
+        initialList.retain("for", "while", "if", "else-if", "else").adoptFollowingSibling("body");
         initialList.balanceInstruction("begin", "end");
         initialList.balanceInstruction("if", "end-if");
         initialList.balanceInstruction("for", "end-for");
-        initialList.balanceByStopper("then", "else-if", "else");
+        // an else that holds its body takes no following statement
+        initialList.retainChildless("then", "else-if", "else").balanceByStopper("then", "else-if", "else");
         initialList.isolateByDelimiter("comma", "group");
 
         initialList.groupOperators("colon");
