@@ -1,13 +1,11 @@
 package com.midadex.framework.utilities;
 
-import java.util.Map;
-
 import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.ast.ASTList;
 
 /**
  * Writes an expression tree in infix form: an element without children is its text; an operator
- * element (its text the operator, or the sign of a plus, minus, mult or divide without text) joins
+ * element (its text the operator, or "+" for a plus without text, as RPG's ADD writes it) joins
  * its operands, and an operand that has children is put in brackets, but for the sides of an
  * assignment (lhs, rhs) and a call's arguments (group). An operator with one operand comes before it
  * ("NOT (A = B)"); an element without text (a group such as lhs) or a bracket (left-parens, or an
@@ -15,8 +13,6 @@ import com.midadex.framework.ast.ASTList;
  * by commas where they are groups; an empty bracket is "()". Comments are left out.
  */
 public class BinaryTreeResolver {
-	private static final Map<String, String> _SIGNS_ = Map.of("plus", "+", "minus", "-", "mult", "*", "divide", "/");
-
 	public String resolve(ASTElement elem) {
 		final ASTList children = elem.getChildren();
 		children.removeIf(child -> child.testName("comment"));
@@ -39,7 +35,7 @@ public class BinaryTreeResolver {
 
 	private static String operator(ASTElement elem) {
 		final String text = elem.getAttribute("text");
-		return elem.testName("left-parens") || text.equals("(") ? "" : text.isEmpty() ? _SIGNS_.getOrDefault(elem.getName(), "") : text;
+		return elem.testName("left-parens") || text.equals("(") ? "" : text.isEmpty() && elem.testName("plus") ? "+" : text;
 	}
 
 	private String operand(ASTElement child) {
