@@ -56,6 +56,21 @@ class JavaScriptBreTest
 	}
 
 	@Test
+	void documentCodeGroupsMultiplicationBeforeAdditionAndAndBeforeOrLeftToRight() throws Exception
+	{
+		Files.createDirectories(dir.resolve("examples/js/src/app"));
+		Files.writeString(dir.resolve("examples/js/src/app/score.js"), "function grade(score, bonus, a, b, c) {\n\tvar total = score + bonus * 2;\n\tvar diff = a - b + c;\n\tif (a > 1 || b > 2 && c > 3) {\n\t\ttotal = total / 2 - 1;\n\t}\n\treturn total;\n}\n");
+		Path xrt = dir.resolve("js.xrt");
+		Files.writeString(xrt, Files.readString(Path.of("examples/js/js.xrt")).replace("root=\".\"", "root=\"" + dir + "\""));
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		String html = Files.readString(dir.resolve("target/examples/js-xrt/doc/html/pseudo-codescore.html"));
+		assertTrue(html.contains("        SET total TO score + (bonus * 2)\n        SET diff TO (a - b) + c\n"), html);
+		assertTrue(html.contains("        IF (a &gt; 1) || ((b &gt; 2) &amp;&amp; (c &gt; 3)) THEN\n            SET total TO (total / 2) - 1\n"), html);
+	}
+
+	@Test
 	void documentCodeTracesTheAssignmentsAndWritesThePseudoCodeOfEachScript() throws Exception
 	{
 		WorkflowRunner.main(new String[] { "examples/js/js.xrt" });

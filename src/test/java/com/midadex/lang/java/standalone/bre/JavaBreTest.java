@@ -69,6 +69,15 @@ class JavaBreTest {
 	}
 
 	@Test
+	void rulesGroupMultiplicationBeforeAdditionAndAndBeforeOrLeftToRight(@TempDir final Path root) throws Exception {
+		javaBre(root, "PARSER,GENERATE_LOGIC_PATHS", "src/test/resources/java-rules/Payroll.java").execute();
+		final String json = Files.readString(root.resolve("ex/java/65-business-rules/variables/program/json/pay/Payroll.json"), StandardCharsets.UTF_8);
+		assertTrue(json.contains("\"action\": \"int due = (BASE + ((gross * 3) / 10))\""), json);
+		assertTrue(json.contains("\"(gross > 1) || ((due > 2) && (gross > 3))\""), json);
+		assertTrue(json.contains("\"action\": \"due = ((due - 5) + gross)\""), json);
+	}
+
+	@Test
 	void theDefaultChainFindsTheSqlAndWritesTheCodeGraphAsOneSummary(@TempDir final Path root) throws Exception {
 		final PrintStream out = System.out;
 		final ByteArrayOutputStream log = new ByteArrayOutputStream();

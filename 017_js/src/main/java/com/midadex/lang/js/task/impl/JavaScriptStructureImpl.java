@@ -99,14 +99,13 @@ public class JavaScriptStructureImpl implements IStandaloneTask, CoreConstants
         initialList.retain("bracket").adoptByPreviousSibling("identifier");
         ast.adoptFollowingNamedSiblings("not");
 
-        // The order of these groupOperators calls sets how operators bind. Dot groups first, and
-        // logical and "instanceof" group last.
+        // The order of these groupOperators calls sets how operators bind, the names of one call
+        // left to right. Dot groups first, then "*" and "/" before "+" and "-", logical and before
+        // or, and "instanceof" last.
         initialList.groupOperators("dot");
         initialList.groupOperators("arrow-function");
-        initialList.groupOperators("plus");
-        initialList.groupOperators("minus");
-        initialList.groupOperators("mult");
-        initialList.groupOperators("div");
+        initialList.groupOperators("mult", "div");
+        initialList.groupOperators("plus", "minus");
         initialList.groupOperators("eq-compare");
         initialList.groupOperators("eq-identical");
         initialList.groupOperators("ne");
@@ -117,8 +116,8 @@ public class JavaScriptStructureImpl implements IStandaloneTask, CoreConstants
         initialList.groupOperators("ge");
         initialList.groupOperators("pipe");
         initialList.groupOperators("bang");
-        initialList.groupOperators("or");
         initialList.groupOperators("and");
+        initialList.groupOperators("or");
         initialList.groupOperators("instanceof");
 
         ast.processAssigns();

@@ -222,7 +222,8 @@ public class JavaStructureImpl  extends SSAGraphModelImpl
         ast.groupOperators("colon");
         // Calls, postfix ++/--, unary and index operators are attached to their identifier before
         // the binary operators are grouped. This gives them tighter binding. The binary operators
-        // are then grouped from additive down to logical "and", in this order.
+        // are then grouped from multiplicative down to logical "or", in this order, the names of
+        // one call left to right.
         ast.adoptFollowingNamedSiblings("identifier", "left-parens");
         ast.adoptFollowingNamedSiblings("identifier", "minus-minus");
         ast.adoptFollowingNamedSiblings("identifier", "plus-plus");
@@ -233,10 +234,8 @@ public class JavaStructureImpl  extends SSAGraphModelImpl
         ast.groupOperators("dot");
         ast.groupOperators("pointer-reference");
         
-        ast.groupOperators("plus");
-        ast.groupOperators("minus");
-        ast.groupOperators("mult");
-        ast.groupOperators("div");
+        ast.groupOperators("mult", "div");
+        ast.groupOperators("plus", "minus");
         
         ast.groupOperators("shift-left-equals");
         
@@ -251,8 +250,8 @@ public class JavaStructureImpl  extends SSAGraphModelImpl
         ast.groupOperators("pipe");
         ast.groupOperators("bang");
         // logical operators
-        ast.groupOperators("or");
         ast.groupOperators("and");
+        ast.groupOperators("or");
         
         ast.processAssigns();
         
