@@ -35,6 +35,8 @@ class ProgramsTest
 		assertEquals(2, root.getDescendants("function").size());
 		String pseudo = Files.readString(egl.resolve("03_structure/pseudo-code/main_00-orders-OrderProgram.txt"));
 		assertTrue(pseudo.contains("IF count > 10 THEN") && pseudo.contains("SET total TO count * 2"), pseudo);
+		// the else holds its statements, the then stops at it
+		assertTrue(pseudo.contains("    SET total TO count * 2\nELSE\n    SET total TO 1\nEND-IF\n"), pseudo);
 		// a call without arguments has no bracket
 		assertTrue(pseudo.lines().anyMatch("PERFORM computeTax"::equals), pseudo);
 		assertTrue(Files.readString(egl.resolve("03_structure/logic-reduced/graphml/main_00-orders-OrderProgram.graphml")).contains("computeTax"));

@@ -303,11 +303,6 @@ implements IStandaloneTask, EglConstants {
                 elemIf.appendAsFirstChild(elem);
             }});
 
-        // Else
-        initialList
-            .retain(new String []{ "else" })
-            .adoptByNextSibling();
-
         // Remove empty statements.
         initialList
         .retain("statement")
@@ -419,6 +414,11 @@ implements IStandaloneTask, EglConstants {
                 }
             }
         });
+
+        // Else: once the statement wrappers are gone, the else takes the statements after it in its if.
+        initialList
+            .retain(new String []{ "else" })
+            .adoptFollowingSiblings();
 
         initialList.retain("eq-assign").setInstruction();
 
