@@ -66,17 +66,26 @@ class CobolGraphWorkflowTest
 	}
 
 	@Test
-	void theAbstractLogicClustersHoldTheParagraphsOfEveryProgram() throws Exception
+	void theAbstractLogicClustersHoldTheParagraphsOfEveryProgramOfTheirStep() throws Exception
 	{
 		copy(Path.of("examples/cobol/c-wfgraph/ast"), dir.resolve("c-wfgraph/ast"));
+		Files.createDirectories(dir.resolve("other"));
+		Files.move(dir.resolve("c-wfgraph/ast/PAYCICS.xml"), dir.resolve("other/PAYCICS.xml"));
+		Files.move(dir.resolve("c-wfgraph/ast/PAYVSAM.xml"), dir.resolve("other/PAYVSAM.xml"));
 		final Path xrt = dir.resolve("abstract.xrt");
 		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"abstract\" id=\"abstract\" group=\"examples\" root=\"" + dir + "\">"
 			+ "<batch class=\"com.midadex.lang.cobol.task.AbstractLogic\"><source root-directory=\"/c-wfgraph/ast\" ext=\"xml\"/>"
-			+ "<target root-directory=\"/out/abstract\" ext=\"xml\"/><parameter name=\"target-rdf\" value=\"out/clusters.rdf\"/></batch></batch-definition>");
+			+ "<target root-directory=\"/out/abstract\" ext=\"xml\"/><parameter name=\"target-rdf\" value=\"out/clusters.rdf\"/></batch>"
+			+ "<batch class=\"com.midadex.lang.cobol.task.AbstractLogic\"><source root-directory=\"/other\" ext=\"xml\"/>"
+			+ "<target root-directory=\"/out/other\" ext=\"xml\"/><parameter name=\"target-rdf\" value=\"out/other.rdf\"/>"
+			+ "<parameter name=\"vertex-field-group\" value=\"OTHER_GROUPS\"/></batch></batch-definition>");
 		WorkflowRunner.main(new String[] { xrt.toString() });
 
 		final String rdf = Files.readString(dir.resolve("out/clusters.rdf"));
 		assertTrue(rdf.contains("Transfertarget:PAYMAIN.RUN-PARA") && rdf.contains("Transfertarget:PAYROLL.READ-PARA"), rdf);
+		// a step that names its vertex-field-group clusters its own programs only
+		final String other = Files.readString(dir.resolve("out/other.rdf"));
+		assertTrue(other.contains("Transfertarget:PAYCICS.MAIN-PARA") && other.contains("Transfertarget:PAYVSAM.MAIN-PARA") && !other.contains("PAYMAIN"), other);
 	}
 
 	@Test

@@ -586,7 +586,8 @@ public class TaskSupportImpl implements ITaskSupport {
 
 	@Override
 	public Graph getGraphGroup() {
-		return getRunGraph(this, "group");
+		// the vertex field named by vertex-field-group is shared by the steps that name it
+		return hasParameter("vertex-field-group") ? getSingletonGraph("vertex-field-group") : getRunGraph(this, "group");
 	}
 
 	@Override

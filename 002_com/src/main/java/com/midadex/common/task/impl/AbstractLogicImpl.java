@@ -34,7 +34,7 @@ public class AbstractLogicImpl implements IStandaloneTask {
 
 	@Override
 	public TaskStatus execute(ITaskSupport support) throws Exception {
-		// the run's group graph (vertex-field-group): the workflow task AbstractLogic makes an instance for each file
+		// the group graph that vertex-field-group names (the run's without it): the workflow task AbstractLogic makes an instance for each file
 		Graph graph = support.getGraphGroup();
 		ASTDocument ast = new ASTDocument(support.getSource().getStream());
 		List<Map<String, String>> methods = new ArrayList<>();
