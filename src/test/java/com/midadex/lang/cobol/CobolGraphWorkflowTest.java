@@ -1,5 +1,6 @@
 package com.midadex.lang.cobol;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,6 +9,8 @@ import com.midadex.runner.start.WorkflowRunner;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -63,6 +66,35 @@ class CobolGraphWorkflowTest
 		// PAYROLL has no ENTRY statement: its paragraphs are drawn and the document is closed
 		final String testGraph = Files.readString(out.resolve("test-graph/PAYROLL.graphml"));
 		assertTrue(testGraph.contains("READ-PARA") && testGraph.trim().endsWith("</graphml>"), testGraph);
+	}
+
+	@Test
+	void theTruthTableCellsOfTenConditionsStandUnderTheirHeadings() throws Exception
+	{
+		// IF WS-SCORE > n PERFORM Pn, ten times, with the condition ids the structure gives: -4, -11, ... -67
+		final StringBuilder ast = new StringBuilder("<result><procedure-division><label text=\"MAIN-PARA\">");
+		for (int n = 1; n <= 10; n++)
+		{
+			ast.append("<if><condition id=\"-" + (7 * n - 3) + "\"><gt text=\"$gt$\"><identifier text=\"WS-SCORE\"/><number text=\"" + n + "\"/></gt></condition>"
+				+ "<then><executable-identifier text=\"P" + n + "\"/></then></if>");
+		}
+		Files.createDirectories(dir.resolve("ast"));
+		Files.writeString(dir.resolve("ast/GRADES.xml"), ast + "</label></procedure-division></result>");
+		final Path xrt = dir.resolve("truth.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"truth\" id=\"truth\" group=\"examples\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.cobol.task.BuildTruthTable\"><source root-directory=\"/ast\" ext=\"xml\"/>"
+			+ "<target root-directory=\"/out\" ext=\"html\"/></batch></batch-definition>");
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		// each path's true stands under the condition whose PERFORM it reached ("-11" sorts before "-4")
+		final String[] rows = Files.readString(dir.resolve("out/GRADES.html")).split("<tr>\n");
+		final List<String> headings = Pattern.compile("<th>(.*?)</th>").matcher(rows[0]).results().map(m -> m.group(1)).toList();
+		for (int i = 1; i <= 10; i++)
+		{
+			final List<String> cells = rows[i].lines().filter(line -> line.startsWith("<td")).toList();
+			final String perform = Pattern.compile("<td>(P\\d+)</td>").matcher(rows[i]).results().findFirst().orElseThrow().group(1);
+			assertEquals("(WS-SCORE > " + perform.substring(1) + ")", headings.get(cells.indexOf("<td align='center'><font color='green'>true</font></td>")), rows[i]);
+		}
 	}
 
 	@Test

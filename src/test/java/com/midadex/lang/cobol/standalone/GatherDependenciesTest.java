@@ -1,8 +1,11 @@
 package com.midadex.lang.cobol.standalone;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.midadex.framework.ast.ASTDocument;
+import com.midadex.framework.ast.ASTList;
 import com.midadex.framework.standalone.ConfigContainer;
 import com.midadex.lang.cobol.standalone.gather.dependencies.GatherDependencies;
 
@@ -105,6 +108,30 @@ class GatherDependenciesTest
 		// EXEC CICS LINK PROGRAM('SQLB')
 		final String calls = Files.readString(results.resolve("call-graph/rdf/summary-pass-0.rdf"));
 		assertTrue(calls.contains("<vf:calls rdf:resource=\"Module:SQLB\"/>") && calls.contains("<vf:calls rdf:resource=\"Module:SQLA\"/>"), calls);
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void anUpdateWithoutWhereIsCustomizedAsOneWithWhere() throws Exception
+	{
+		final Path source = dir.resolve("source/demo/COBOL");
+		Files.createDirectories(source);
+		Files.writeString(source.resolve("UPDALL.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. UPDALL.\n       DATA DIVISION.\n"
+				+ "       WORKING-STORAGE SECTION.\n       01  WS-QTY             PIC 9(5).\n       01  WS-ID              PIC 9(6).\n"
+				+ "       PROCEDURE DIVISION.\n       MAIN-PARA.\n"
+				+ "           EXEC SQL UPDATE STOCK SET QTY = :WS-QTY END-EXEC\n"
+				+ "           EXEC SQL UPDATE ITEMS SET QTY = :WS-QTY WHERE ID = :WS-ID\n           END-EXEC\n           GOBACK.\n");
+
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo", "parameter-run-single-step=GENERATE_LOGIC_PATHS" })).execute();
+
+		// both tables are wrapped in sql-into and both SETs are kept, the second UPDATE with its WHERE
+		final ASTList updates = new ASTDocument(dir.resolve("demo/cobol/25-customized-ast/ast/UPDALL.cobol-ast-xml").toFile()).getDocumentElement().getDescendants("sql-update");
+		assertEquals(2, updates.size());
+		assertEquals("STOCK", updates.get(0).getFirstChild("sql-into").getFirstChild().getAttribute("text"));
+		assertEquals("ITEMS", updates.get(1).getFirstChild("sql-into").getFirstChild().getAttribute("text"));
+		assertEquals(updates.get(0).getFirstChild("sql-set").getDescendants().size(), updates.get(1).getFirstChild("sql-set").getDescendants().size());
+		assertTrue(updates.get(1).hasChild("sql-where") && !updates.get(0).hasChild("sql-where"));
 	}
 
 	@Test

@@ -160,11 +160,12 @@ public class BuildTruthTable extends VertexTask implements IFrameworkGraphene, C
 	private void buildTitle(ASTElement label, SortedMap<String, String> mapCondition, PrintWriter out) {
 		out.println("<tr bgcolor='lightblue'>");
 		out.println("<th>Path</th>");
-		// Column order follows document order, while the map is keyed by id; the row cells come
-		// from LogicPath, so both orders must agree for cells to line up under their headings.
+		// The map is keyed by id and LogicPath gives a row's cells in its key order, so the headings
+		// are printed from the map in that order too (ids sort as strings: "-12" before "-4").
 		for (ASTElement condition : label.getDescendantsOrSelf("condition")) {
-			String text = condition.resolveBinaryTree(trc);
-			mapCondition.put(condition.getAttribute("id"), text);
+			mapCondition.put(condition.getAttribute("id"), condition.resolveBinaryTree(trc));
+		}
+		for (String text : mapCondition.values()) {
 			out.println("<th>" + text + "</th>");
 		}
 		out.println("<th>Performs</th>");

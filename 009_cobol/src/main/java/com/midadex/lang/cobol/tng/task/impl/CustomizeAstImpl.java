@@ -85,8 +85,8 @@ public class CustomizeAstImpl implements IStandaloneTask, CobolConstants
 						elem.getFirstChild("sql-identifier").wrap("sql-into");	
 						elem.getFirstChild("sql-set").getChildren().groupOperator("sql-lt","sql-gt","sql-le","sql-ge","sql-ne","sql-eq");	
 						elem.getFirstChild("sql-set").getChildren().isolateByDelimiter("sql-comma", "sql-item");
-						elem.getFirstChild("sql-where").getChildren().groupOperator("sql-lt","sql-gt","sql-le","sql-ge","sql-ne","sql-eq");	
-						elem.getFirstChild("sql-where").getChildren().groupOperator("sql-and","sql-or");
+						elem.getChildren("sql-where").getChildren().groupOperator("sql-lt","sql-gt","sql-le","sql-ge","sql-ne","sql-eq");	
+						elem.getChildren("sql-where").getChildren().groupOperator("sql-and","sql-or");
 					}						
 				}
 			);	
