@@ -35,14 +35,15 @@ class NaturalBreTest
 		assertTrue(checkStatus.contains("If Value is 'N' then"), checkStatus);
 		try (XSSFWorkbook workbook = new XSSFWorkbook(dir.resolve("natural/03_structure/pseudo-code-excel/ORDERS.xlsx").toFile()))
 		{
-			String code = workbook.getSheetAt(0).getRow(3).getCell(5).getStringCellValue();
+			// the subroutines' rows (main's holds the main code alone)
+			String code = workbook.getSheetAt(0).getRow(4).getCell(5).getStringCellValue() + workbook.getSheetAt(0).getRow(5).getCell(5).getStringCellValue();
 			assertTrue(code.contains("WRITE 'NEW ORDER' #ORDER-ID") && code.contains("IF #AMOUNT > 1000"), code);
 		}
 		// the integrated pseudo-code keeps READ, PERFORM, DECIDE, WRITE and COMPUTE, names a subroutine (its graph too)
 		String integrated = Files.readString(dir.resolve("natural/03_structure/integrated-pseudo-code/ORDERS.txt"));
-		assertTrue(integrated.startsWith("READ ORDER-FILE BY ORDER-ID\n") && integrated.contains("    PERFORM PriceOrder\n        CHECK-STATUS:\n"), integrated);
-		assertTrue(integrated.contains("DECIDE ON FIRST VALUE OF STATUS\n                VALUE 'N'\n                    WRITE 'NEW ORDER' OrderId\n"), integrated);
-		assertTrue(integrated.contains("THEN\n                * large orders\n                SET Discount TO Amount * 0.05\n            ELSE"), integrated);
+		assertTrue(integrated.startsWith("READ ORDER-FILE BY ORDER-ID\n") && integrated.contains("    PERFORM PriceOrder\nCHECK-STATUS:\n"), integrated);
+		assertTrue(integrated.contains("DECIDE ON FIRST VALUE OF STATUS\n        VALUE 'N'\n            WRITE 'NEW ORDER' OrderId\n"), integrated);
+		assertTrue(integrated.contains("THEN\n        * large orders\n        SET Discount TO Amount * 0.05\n    ELSE"), integrated);
 		assertTrue(Files.readString(dir.resolve("natural/03_structure/graphml/logic/ORDERS/PRICE-ORDER.graphml")).contains("\"Transfertarget:PRICE-ORDER\""));
 	}
 
@@ -55,6 +56,23 @@ class NaturalBreTest
 
 		String integrated = Files.readString(dir.resolve("natural/03_structure/integrated-pseudo-code/CLEAR.txt"));
 		assertEquals(1, integrated.split("empties the totals").length - 1, integrated);
+	}
+
+	@Test
+	void aSubroutineAfterTheMainCodeAndEXECSQLBelongToNoStatementBeforeThem() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src"));
+		Files.writeString(dir.resolve("src/RESTOCK.txt"), "READ STOCK-FILE BY ITEM\n  PERFORM CHECK-LEVEL\nEND-READ\nEXEC SQL\n  UPDATE STOCK SET QTY = :#QTY WHERE ITEM = :#ITEM\nEND-EXEC\n"
+			+ "PERFORM CLOSE-FILES\nDEFINE SUBROUTINE CHECK-LEVEL\n  WRITE 'REORDER' #ITEM\nEND-SUBROUTINE\nDEFINE SUBROUTINE CLOSE-FILES\n  WRITE 'CLOSE'\nEND-SUBROUTINE\nEND\n");
+		// the SELECT before the subroutine took it in, and its names as SQL names (COMPUTE lost its target)
+		Files.writeString(dir.resolve("src/BONUS.txt"), "READ EMPLOYEE-FILE BY EMP-ID\n  PERFORM GRANT-BONUS\nEND-READ\nEXEC SQL\n  SELECT NAME INTO :#NAME FROM EMPLOYEE WHERE EMP-ID = :#EMP-ID\nEND-EXEC\n"
+			+ "DEFINE SUBROUTINE GRANT-BONUS\n  COMPUTE #BONUS = #SALARY * 0.10\nEND-SUBROUTINE\nEND\n");
+		new NaturalBre(new ConfigContainer(new String[] { "natural-source=" + dir + "/src/*.txt", "project-root=" + dir })).execute();
+
+		assertEquals("READ STOCK-FILE BY ITEM\n    PERFORM CheckLevel\nPERFORM CloseFiles\nCHECK-LEVEL:\n    WRITE 'REORDER' Item\nCLOSE-FILES:\n    WRITE 'CLOSE'\n",
+			Files.readString(dir.resolve("natural/03_structure/integrated-pseudo-code/RESTOCK.txt")));
+		assertEquals("READ EMPLOYEE-FILE BY EMP-ID\n    PERFORM GrantBonus\nGRANT-BONUS:\n    SET Bonus TO Salary * 0.10\n",
+			Files.readString(dir.resolve("natural/03_structure/integrated-pseudo-code/BONUS.txt")));
 	}
 
 	@Test

@@ -170,7 +170,10 @@ public class NaturalStructureImpl implements IStandaloneTask, NaturalConstants {
 		initialList.combineToSingleToken( "escape-routine", "escape", "routine" );
 		initialList.combineToSingleToken( "none-value", "none", "value" );
 	
-		initialList.balanceInstruction( "define-subroutine", "end-subroutine" );
+		// A subroutine is a statement of its own, as is the program's closing END, so no statement
+		// or SQL before either takes it in.
+		initialList.balanceInstruction( "define-subroutine", "end-subroutine" ).setInstruction();
+		if ( root.hasChild() && root.getLastChild().testName( "end" ) ) { root.getLastChild().setInstruction(); }
 	
 		// These clause names end one SQL clause and start the next inside a statement.
 		final String[] setSql1 = { "into", "set", "from", "where", "order-by" };
@@ -241,6 +244,12 @@ public class NaturalStructureImpl implements IStandaloneTask, NaturalConstants {
 		// cleanup sql statements
 		ASTList sqlList = initialList.retain( "insert", "select", "update", "delete" );
 		sqlList.wrap( "exec-sql" ).setInstruction();
+
+		// EXEC SQL before a statement goes, as the wrapper stands for it, so the statement before
+		// takes neither token.
+		ASTList exec = sqlList.getParent().getFirstPrevious().retain( "sql" ).getFirstPrevious().retainWithAttributesIgnoreCase( "text", "exec" );
+		exec.getNext().detachFromParent();
+		exec.detachFromParent();
 
 		ASTList sqlList2 = sqlList.getDescendantsOrSelf( "from", "into", "identifier", "where", "order-by", "join", "on", "item", "select-list"  );
 		// The statements themselves are added so that, for example, "select" becomes "sql-select"
