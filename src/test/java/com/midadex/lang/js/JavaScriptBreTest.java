@@ -56,6 +56,29 @@ class JavaScriptBreTest
 	}
 
 	@Test
+	void documentCodeWritesEachStatementInItsBranchOrLoop() throws Exception
+	{
+		Files.createDirectories(dir.resolve("examples/js/src/app"));
+		Files.writeString(dir.resolve("examples/js/src/app/grades.js"), "function grade(total) {\n\tif (total > 90) {\n\t\treturn 'A';\n"
+				+ "\t} else if (total > 70) {\n\t\treturn 'B';\n\t} else if (total > 50) {\n\t\treturn 'C';\n\t} else {\n\t\treturn 'D';\n\t}\n}\n"
+				+ "function sum(items) {\n\tvar s = 0;\n\tvar seen = [];\n\tfor (var i = 0; i < items.length; i++) {\n\t\ts = s + items[i];\n\t}\n\tlogSum(s);\n"
+				+ "\tconsole.log(s);\n\tswitch (s) {\n\t\tcase 0:\n\t\t\ts = 1;\n\t\t\tbreak;\n\t\tdefault:\n\t\t\ts = 2;\n\t}\n\treturn s;\n}\n");
+		Path xrt = dir.resolve("js.xrt");
+		Files.writeString(xrt, Files.readString(Path.of("examples/js/js.xrt")).replace("root=\".\"", "root=\"" + dir + "\""));
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		// each else if between the IF and the ELSE, a for as a loop around its body, an index or array in [ ], a call
+		// statement as a PERFORM, a switch with each case and default holding its statements
+		String html = Files.readString(dir.resolve("target/examples/js-xrt/doc/html/pseudo-codegrades.html"));
+		assertTrue(html.contains("        IF total &gt; 90 THEN\n            RETURN 'A'\n        ELSE IF total &gt; 70 THEN\n            RETURN 'B'\n"
+				+ "        ELSE IF total &gt; 50 THEN\n            RETURN 'C'\n        ELSE\n            RETURN 'D'\n        END-IF</pre>"), html);
+		assertTrue(html.contains("        SET s TO 0\n        SET seen TO []\n        FOR (i = 0) (i &lt; (items . length)) (i ++)\n            SET s TO s + (items [i])\n        END-LOOP\n"
+				+ "        PERFORM logSum (s)\n        PERFORM console . (log (s))\n"
+				+ "        switch s\n            case 0\n                SET s TO 1\n            default\n                SET s TO 2\n        RETURN s</pre>"), html);
+	}
+
+	@Test
 	void documentCodeTracesTheAssignmentsAndWritesThePseudoCodeOfEachScript() throws Exception
 	{
 		WorkflowRunner.main(new String[] { "examples/js/js.xrt" });

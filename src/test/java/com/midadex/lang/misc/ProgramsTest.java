@@ -15,6 +15,8 @@ import com.midadex.runner.start.WorkflowRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,6 +52,22 @@ class ProgramsTest
 			"parameter-run-single-step=DEAD_CODE_ANALYSIS" });
 		assertTrue(Files.readString(egl.resolve("dead-code/dead-code-rdf.rdf")).contains("<vf:used>true</vf:used>"));
 		assertEquals("", Files.readString(egl.resolve("dead-code/dead-code.csv")));
+	}
+
+	@Test
+	void eglCaseWritesEachStatementOnceAndNoBareWhen() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src/status"));
+		Files.writeString(dir.resolve("src/status/StatusProgram.egl"), "package status;\n\nprogram StatusProgram type BasicProgram\n\tstatus char(1);\n"
+			+ "\ttotal int;\n\n\tfunction main()\n\t\tcase (status)\n\t\t\twhen (\"A\")\n\t\t\t\ttotal = 1;\n\t\t\twhen (\"B\")\n\t\t\t\ttotal = 2;\n"
+			+ "\t\t\totherwise\n\t\t\t\ttotal = 3;\n\t\tend\n\tend\nend\n");
+
+		Egl.main(new String[] { "root=" + dir, "project-root=p", "source-root=" + dir.resolve("src") + "/*.egl" });
+
+		// the structure gives a when no condition or statements: the pseudo-code writes no bare "when" for it
+		String pseudo = Files.readString(dir.resolve("p/egl/03_structure/pseudo-code/main_00-status-StatusProgram.txt"));
+		assertEquals(Arrays.asList("SET total TO 1", "SET total TO 2", "SET total TO 3"),
+			pseudo.lines().filter(line -> !line.startsWith("PERFORM")).collect(Collectors.toList()), pseudo);
 	}
 
 	@Test

@@ -10,14 +10,15 @@ import com.midadex.framework.ast.ASTList;
  * assignment (lhs, rhs) and a call's arguments (group). An operator with one operand comes before it
  * ("NOT (A = B)"); an element without text (a group such as lhs) or a bracket (left-parens, or an
  * element whose text is "(" as JavaScript's parens) stands for its children, separated by spaces, or
- * by commas where they are groups; an empty bracket is "()". Comments are left out.
+ * by commas where they are groups; an empty bracket is "()". An index or array bracket (an element whose text is "[",
+ * as JavaScript's bracket) is its children in "[ ]" ("items [i]"). Comments are left out.
  */
 public class BinaryTreeResolver {
 	public String resolve(ASTElement elem) {
 		final ASTList children = elem.getChildren();
 		children.removeIf(child -> child.testName("comment"));
 		if (children.isEmpty()) {
-			return elem.getAttribute("text").equals("(") ? "()" : elem.getAttribute("text");
+			return elem.getAttribute("text").equals("(") ? "()" : elem.getAttribute("text").equals("[") ? "[]" : elem.getAttribute("text");
 		}
 		final String operator = operator(elem);
 		if (children.size() == 1) {
@@ -35,10 +36,11 @@ public class BinaryTreeResolver {
 
 	private static String operator(ASTElement elem) {
 		final String text = elem.getAttribute("text");
-		return elem.testName("left-parens") || text.equals("(") ? "" : text.isEmpty() && elem.testName("plus") ? "+" : text;
+		return elem.testName("left-parens") || text.equals("(") || text.equals("[") ? "" : text.isEmpty() && elem.testName("plus") ? "+" : text;
 	}
 
 	private String operand(ASTElement child) {
-		return child.hasChild() && !child.testName("lhs", "rhs", "group") ? "(" + resolve(child) + ")" : resolve(child);
+		return child.hasChild() && child.getAttribute("text").equals("[") ? "[" + resolve(child) + "]"
+				: child.hasChild() && !child.testName("lhs", "rhs", "group") ? "(" + resolve(child) + ")" : resolve(child);
 	}
 }

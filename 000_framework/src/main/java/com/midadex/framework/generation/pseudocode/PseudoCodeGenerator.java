@@ -27,6 +27,10 @@ public class PseudoCodeGenerator {
 		return "ELSE";
 	}
 
+	public String getElseIf(String condition) {
+		return "ELSE IF " + condition + " THEN";
+	}
+
 	public String getEndIf() {
 		return "END-IF";
 	}
@@ -37,6 +41,11 @@ public class PseudoCodeGenerator {
 
 	public String getUntil(String condition) {
 		return "UNTIL " + condition;
+	}
+
+	/** A loop by its header (JavaScript's "(init; condition; step)", SAS's "i = 1 to n"). */
+	public String getFor(String header) {
+		return "FOR " + header;
 	}
 
 	public String getEndLoop() {
@@ -107,6 +116,10 @@ public class PseudoCodeGenerator {
 		} else if (elem.testName("if")) {
 			add(lines, indent, getIf(condition(elem, textOf)));
 			walkChildren(elem.getFirstChild("then"), inner, lines, textOf);
+			for (final ASTElement elseIf : elem.getChildren("else-if")) {
+				add(lines, indent, getElseIf(condition(elseIf, textOf)));
+				walkChildren(elseIf.getFirstChild("then"), inner, lines, textOf);
+			}
 			final ASTElement elseElem = elem.getFirstChild("else");
 			if (elseElem != null) {
 				add(lines, indent, getElse());
@@ -117,6 +130,15 @@ public class PseudoCodeGenerator {
 			add(lines, indent, elem.testName("until") ? getUntil(condition(elem, textOf)) : getWhile(condition(elem, textOf)));
 			walkChildren(elem, inner, lines, textOf);
 			add(lines, indent, getEndLoop());
+		} else if (elem.testName("for") && elem.hasChild()) {
+			// the first child is the loop's header, the others its statements
+			add(lines, indent, getFor(textOf.apply(elem.getFirstChild())));
+			for (ASTElement child = elem.getFirstChild().getNext(); child != null; child = child.getNext()) {
+				walk(child, inner, lines, textOf);
+			}
+			add(lines, indent, getEndLoop());
+		} else if (elem.testName("switch", "case", "when") && !elem.hasChild()) {
+			// a bare keyword (EGL's when, whose structure gives it no condition or statements) writes no line
 		} else if (elem.testName("evaluate", "select")) {
 			add(lines, indent, getSelect());
 			for (final ASTElement branch : elem.getChildren("when", "otherwise")) {
@@ -131,6 +153,9 @@ public class PseudoCodeGenerator {
 			add(lines, indent, getAssign(lhs, op <= 0 ? rhs : lhs + " " + "+-*/".charAt(op - 1) + " " + rhs));
 		} else if (elem.testName("executable-identifier")) {
 			walkCall(elem, indent, lines, textOf);
+		} else if (elem.testName("identifier") && elem.hasChild("parens") || elem.testName("dot") && elem.hasChild() && elem.getLastChild().hasChild("parens")) {
+			// a JavaScript call standing as a statement: a name (or the last name of a dotted one) holding its parens
+			add(lines, indent, getCall(textOf.apply(elem)));
 		} else if (elem.testName("exit-program")) {
 			add(lines, indent, getExit(elem.getAttribute("text")));
 		} else if (elem.testName("goto")) {
@@ -180,7 +205,7 @@ public class PseudoCodeGenerator {
 	private void walkStatement(ASTElement elem, String indent, List<String> lines, Function<ASTElement, String> textOf) {
 		final StringBuilder sb = new StringBuilder(StringUtilities.internalDecode(elem.getAttribute("text")));
 		ASTElement child = elem.getFirstChild();
-		for (; child != null && child.getDescendantsOrSelf().stream().noneMatch(ASTElement::isInstruction); child = child.getNext()) {
+		for (; child != null && !child.testName("then") && child.getDescendantsOrSelf().stream().noneMatch(ASTElement::isInstruction); child = child.getNext()) {
 			final String text = textOf.apply(child);
 			sb.append(text.isEmpty() ? "" : " " + text);
 		}

@@ -73,12 +73,16 @@ public class JavaScriptStructureImpl implements IStandaloneTask, CoreConstants
         initialList.balanceInstruction("left-bracket", "right-bracket").renameElement("bracket");
         initialList.balanceInstruction("body", "end-body");
         ast.injectTerminator2();
+        // A case label holds its value, and the colon after a case or default label ends a
+        // statement, so that it groups no operands; a default label is written as a case.
+        initialList.retain("case").adoptFollowingSiblingsToStopper("colon");
+        initialList.retain("case", "default").getNext("colon").renameElement("semicolon").getFirstPrevious().renameElement("case");
         initialList.isolateStatements("semicolon");
         initialList.combineToSingleToken("end-for", "end", "for").
                 combineToSingleToken("end-if", "end", "if").
                 combineToSingleToken("else-if", "else", "if");
-        initialList.retain("for", "while", "if", "else-if").adoptFollowingSibling("parens");
-        initialList.retain("for", "while", "if", "else-if", "else").adoptFollowingSibling("body");
+        initialList.retain("for", "while", "if", "else-if", "switch").adoptFollowingSibling("parens");
+        initialList.retain("for", "while", "if", "else-if", "else", "switch").adoptFollowingSibling("body");
         initialList.balanceInstruction("begin", "end");
         initialList.balanceInstruction("if", "end-if");
         initialList.balanceInstruction("for", "end-for");
@@ -129,8 +133,10 @@ public class JavaScriptStructureImpl implements IStandaloneTask, CoreConstants
         ast.removeAllElementsPreserveChildren("statement");
         ast.captureCondition();
 
-        ast.adoptFollowingNamedSiblings("if", "else-if");
+        ast.getDescendantsOrSelf("if").adoptFollowingSiblings("else-if");
         ast.adoptFollowingNamedSiblings("if", "else");
+        // Each case label takes the statements up to the next label as its then.
+        initialList.retain("case").insertNewElewmentAfter("then").adoptFollowingSiblingsToStopper("case").adoptByPreviousSibling("case");
 
         ast.adoptFollowingNamedSiblings("catch","body");
         ast.adoptFollowingNamedSiblings("try","body");
