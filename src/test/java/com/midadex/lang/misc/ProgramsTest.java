@@ -62,14 +62,18 @@ class ProgramsTest
 		Files.createDirectories(dir.resolve("src/status"));
 		Files.writeString(dir.resolve("src/status/StatusProgram.egl"), "package status;\n\nprogram StatusProgram type BasicProgram\n\tstatus char(1);\n"
 			+ "\ttotal int;\n\n\tfunction main()\n\t\tcase (status)\n\t\t\twhen (\"A\")\n\t\t\t\ttotal = 1;\n\t\t\twhen (\"B\")\n\t\t\t\ttotal = 2;\n"
-			+ "\t\t\totherwise\n\t\t\t\ttotal = 3;\n\t\tend\n\tend\nend\n");
+			+ "\t\t\totherwise\n\t\t\t\ttotal = 3;\n\t\tend\n\t\ttotal = total + 10;\n\t\tfinish();\n\tend\n\n\tfunction finish()\n\t\ttotal = 0;\n\tend\nend\n");
 
 		Egl.main(new String[] { "root=" + dir, "project-root=p", "source-root=" + dir.resolve("src") + "/*.egl" });
 
-		// the structure gives a when no condition or statements: the pseudo-code writes no bare "when" for it
+		// a case is a select whose whens compare its subject and hold their statements; its end closes the case, not the function
 		String pseudo = Files.readString(dir.resolve("p/egl/03_structure/pseudo-code/main_00-status-StatusProgram.txt"));
-		assertEquals(Arrays.asList("SET total TO 1", "SET total TO 2", "SET total TO 3"),
-			pseudo.lines().filter(line -> !line.startsWith("PERFORM")).collect(Collectors.toList()), pseudo);
+		assertEquals(Arrays.asList("SELECT", "    WHEN status == \"A\"", "        SET total TO 1", "    WHEN status == \"B\"", "        SET total TO 2",
+			"    OTHERWISE", "        SET total TO 3", "END-SELECT", "SET total TO total + 10", "PERFORM finish", "SET total TO 0"),
+			pseudo.lines().collect(Collectors.toList()), pseudo);
+		ASTElement main = new ASTDocument(dir.resolve("p/egl/03_structure/ast/main_00-status-StatusProgram.egl-ast-xml").toFile()).getDocumentElement()
+			.getDescendants("function").get(0);
+		assertEquals("finish", main.getLastChild().getAttribute("text"));
 	}
 
 	@Test

@@ -157,6 +157,7 @@ public class EglSemanticProcessor extends SemanticProcessor implements EglConsta
 		addKeyword("begin",       4);
 		addKeyword("call",        4);
 		addKeyword("cancel",      4);
+		addKeyword("case",        4);
 		addKeyword("close",       4);
 		addKeyword(DATAITEM,       4);
 		addKeyword("dcl",         4);

@@ -103,6 +103,7 @@ implements IStandaloneTask, EglConstants {
         // Keywords that open a block closed by a plain "end". A keyword missing from this set
         // leaves its "end" unpaired.
         Set<String>blockStart = new HashSet<String>();
+        blockStart.add("case");
         blockStart.add("dataitem");
         blockStart.add("form");
         blockStart.add("formgroup");
@@ -303,6 +304,13 @@ implements IStandaloneTask, EglConstants {
                 elemIf.appendAsFirstChild(elem);
             }});
 
+        // A when takes the parenthesised value after it as its condition.
+        initialList
+            .retain("when")
+            .adoptFollowingSibling("left-parens")
+            .renameElement("condition")
+            .removeAttribute("text");
+
         // Remove empty statements.
         initialList
         .retain("statement")
@@ -431,6 +439,26 @@ implements IStandaloneTask, EglConstants {
         .retain("identifier")
         .adoptFollowingSibling()
         .renameElement("body");
+
+        // A case is a select: its whens and otherwise take the statements up to the next one, and the subject of a
+        // case (subject) is compared with the value of each when.
+        initialList
+            .retain("when", "otherwise")
+            .adoptFollowingSiblingsToStopper("when", "otherwise");
+        initialList
+            .retain("case")
+            .renameElement("select")
+            .getFirstChild("left-parens")
+            .process(new ASTCustomProcessor() {
+            @Override
+            public void process(ASTElement elem) {
+                for (ASTElement condition : elem.getParent().getChildren("when").getFirstChild("condition")) {
+                    ASTElement compare = condition.wrapAllChildren("eq-compare").setAttribute("text", "==");
+                    for (ASTElement operand : elem.getChildren().reverseOrder())
+                        compare.appendAsFirstChild(operand.clone(true));
+                }
+                elem.detachFromParent();
+            }});
 
         initialList
         .retain("function")
