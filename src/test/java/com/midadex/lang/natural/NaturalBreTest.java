@@ -32,7 +32,7 @@ class NaturalBreTest
 		assertTrue(pseudoCode.contains("Call Method Checkstatus"), pseudoCode);
 		// a literal and the workbook's code read as written
 		String checkStatus = Files.readString(dir.resolve("natural/03_structure/pseudo-code/ORDERS/CHECK-STATUS.txt"));
-		assertTrue(checkStatus.contains("If Value is 'N' then"), checkStatus);
+		assertTrue(checkStatus.contains("If Value is 'N' then") && checkStatus.contains("If None then \n            Write'UNKNOWN STATUS'"), checkStatus);
 		try (XSSFWorkbook workbook = new XSSFWorkbook(dir.resolve("natural/03_structure/pseudo-code-excel/ORDERS.xlsx").toFile()))
 		{
 			// the subroutines' rows (main's holds the main code alone)
@@ -42,7 +42,10 @@ class NaturalBreTest
 		// the integrated pseudo-code keeps READ, PERFORM, DECIDE, WRITE and COMPUTE, names a subroutine (its graph too)
 		String integrated = Files.readString(dir.resolve("natural/03_structure/integrated-pseudo-code/ORDERS.txt"));
 		assertTrue(integrated.startsWith("READ ORDER-FILE BY ORDER-ID\n") && integrated.contains("    PERFORM PriceOrder\nCHECK-STATUS:\n"), integrated);
-		assertTrue(integrated.contains("DECIDE ON FIRST VALUE OF STATUS\n        VALUE 'N'\n            WRITE 'NEW ORDER' OrderId\n"), integrated);
+		// NONE and WHEN NONE are branches of their own, beside VALUE and WHEN
+		assertTrue(integrated.contains("DECIDE ON FIRST VALUE OF STATUS\n        VALUE 'N'\n            WRITE 'NEW ORDER' OrderId\n        VALUE 'S'\n            WRITE 'SHIPPED' OrderId\n"
+			+ "        NONE\n            WRITE 'UNKNOWN STATUS' STATUS\nPRICE-ORDER:\n"), integrated);
+		assertTrue(integrated.endsWith("        WHEN DISCOUNT > 100\n            WRITE 'BIG DISCOUNT'\n        WHEN NONE\n            IGNORE\n"), integrated);
 		assertTrue(integrated.contains("THEN\n        * large orders\n        SET Discount TO Amount * 0.05\n    ELSE"), integrated);
 		assertTrue(Files.readString(dir.resolve("natural/03_structure/graphml/logic/ORDERS/PRICE-ORDER.graphml")).contains("\"Transfertarget:PRICE-ORDER\""));
 	}
@@ -73,6 +76,17 @@ class NaturalBreTest
 			Files.readString(dir.resolve("natural/03_structure/integrated-pseudo-code/RESTOCK.txt")));
 		assertEquals("READ EMPLOYEE-FILE BY EMP-ID\n    PERFORM GrantBonus\nGRANT-BONUS:\n    SET Bonus TO Salary * 0.10\n",
 			Files.readString(dir.resolve("natural/03_structure/integrated-pseudo-code/BONUS.txt")));
+	}
+
+	@Test
+	void aNoneValueBranchHoldsItsOwnStatements() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src"));
+		Files.writeString(dir.resolve("src/LABEL.txt"), "DECIDE ON FIRST VALUE OF #CARRIER\n  VALUE 'POST'\n    WRITE 'STAMP'\n  NONE VALUE\n    WRITE 'LABEL' #CARRIER\nEND-DECIDE\nEND\n");
+		new NaturalBre(new ConfigContainer(new String[] { "natural-source=" + dir + "/src/*.txt", "project-root=" + dir })).execute();
+
+		assertEquals("DECIDE ON FIRST VALUE OF Carrier\n    VALUE 'POST'\n        WRITE 'STAMP'\n    NONE VALUE\n        WRITE 'LABEL' Carrier\n",
+			Files.readString(dir.resolve("natural/03_structure/integrated-pseudo-code/LABEL.txt")));
 	}
 
 	@Test

@@ -301,7 +301,10 @@ public class NaturalStructureImpl implements IStandaloneTask, NaturalConstants {
 				"backout-transaction", "end-transaction", "end-subroutine", "eq-assign",
 				"if", "when", "executable-identifier", "else", "when-other", "else-if",
 				"perform", "switch", "compute", "for", "read", "write",
-				"decide-for", "decide-on", "none", "reset", "examine", "method" ).setInstruction();
+				"decide-for", "decide-on", "reset", "examine", "method" ).setInstruction();
+		// NONE (VALUE) is a branch of DECIDE ON, so it breaks the statements; after WHEN it is
+		// the condition and stays with the WHEN.
+		initialList.retain( "decide-on" ).getChildren( "none", "none-value" ).setInstruction();
 	
 		// Each instruction takes the following siblings up to the next instruction. The token
 		// names marked above decide where statements break.
@@ -484,8 +487,9 @@ public class NaturalStructureImpl implements IStandaloneTask, NaturalConstants {
 				elem.removeChildElements( "on" );
 				// Each value branch becomes a case, and default and ignore branches are handled
 				// the same way. Every case then splits after its first child into the matched
-				// value and a then part.
-				elem.getChildren( "value" ).renameElement( "case" )
+				// value and a then part. NONE (VALUE) is a case without a value: all it holds is
+				// its then part.
+				elem.getChildren( "value", "none", "none-value" ).renameElement( "case" )
 				.appendElements( elem.getChildren( "default", "ignore" ) )
 				.adoptFollowingSiblingsToStopper( "case", "default", "ignore" );
 				elem.renameElement( "switch" );
@@ -500,6 +504,7 @@ public class NaturalStructureImpl implements IStandaloneTask, NaturalConstants {
 							ASTElement then = elem.createElement( "then" );
 							then.insertAfter( elem.getFirstChild() );
 							then.adoptFollowingSiblings();
+							if ( elem.getAttribute( "original-name" ).equals( "none" ) ) { then.adoptPreviousSibling(); }
 						}
 					}
 				});
