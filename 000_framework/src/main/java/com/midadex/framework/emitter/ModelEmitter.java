@@ -26,7 +26,7 @@ import com.midadex.framework.vertex.factory.VertexPersistence;
  * graph, and its code as pseudo code or Python.
  * <p>
  * In the graph a method (label, transfer-target, define-subroutine) is a transfer target, each
- * IF a computational logic vertex named by the element id, and each call or GO TO a transfer
+ * IF and ELSE IF a computational logic vertex named by the element id, and each call or GO TO a transfer
  * point, named by its id, that calls its target. Vertices follow each other in the order of the
  * statements (next in sequence); the branches of an IF start with the next-if-true and
  * next-if-false relations.
@@ -86,7 +86,7 @@ public class ModelEmitter {
 			walkGraph(elem, graph, vMethod, OntProperty.NEXT_IN_SEQUENCE, astVertexMap, trc);
 			return vPrev;
 		}
-		if (elem.testName("if")) {
+		if (elem.testName("if", "else-if")) {
 			final Vertex vIf = graph.findOrCreateVertex(OntClass.COMPUTATIONALLOGIC, getId(elem));
 			final ASTElement condition = elem.getFirstChild("condition");
 			if (condition != null && condition.hasChild()) {
@@ -98,9 +98,14 @@ public class ModelEmitter {
 			if (then != null) {
 				walkGraph(then, graph, vIf, OntProperty.NEXT_IN_SEQUENCE_IF_TRUE, astVertexMap, trc);
 			}
+			// each else-if is tested when the condition before it is false, the else when the last one is
+			Vertex vFalse = vIf;
+			for (final ASTElement elseIf : elem.getChildren("else-if")) {
+				vFalse = addToGraph(elseIf, graph, vFalse, OntProperty.NEXT_IN_SEQUENCE_IF_FALSE, astVertexMap, trc);
+			}
 			final ASTElement elseElem = elem.getFirstChild("else");
 			if (elseElem != null) {
-				walkGraph(elseElem, graph, vIf, OntProperty.NEXT_IN_SEQUENCE_IF_FALSE, astVertexMap, trc);
+				walkGraph(elseElem, graph, vFalse, OntProperty.NEXT_IN_SEQUENCE_IF_FALSE, astVertexMap, trc);
 			}
 			return vIf;
 		}

@@ -136,6 +136,31 @@ class GatherDependenciesTest
 
 	@Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void evaluateWritesEachWhenAsABranchOfOneIf() throws Exception
+	{
+		final Path source = dir.resolve("source/demo/COBOL");
+		Files.createDirectories(source);
+		Files.writeString(source.resolve("EVAL.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. EVAL.\n       DATA DIVISION.\n"
+				+ "       WORKING-STORAGE SECTION.\n       01  WS-CODE            PIC 9(2).\n       01  WS-RATE            PIC 9(3).\n"
+				+ "       PROCEDURE DIVISION.\n       MAIN-PARA.\n           EVALUATE WS-CODE\n              WHEN 1\n                 MOVE 10 TO WS-RATE\n"
+				+ "              WHEN 2\n                 MOVE 20 TO WS-RATE\n              WHEN 3\n                 MOVE 30 TO WS-RATE\n"
+				+ "              WHEN OTHER\n                 PERFORM ERR-PARA\n           END-EVALUATE\n"
+				+ "           EVALUATE TRUE\n              WHEN WS-RATE > 20\n                 MOVE 1 TO WS-CODE\n           END-EVALUATE\n"
+				+ "           GOBACK.\n       ERR-PARA.\n           DISPLAY 'BAD'.\n");
+
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
+
+		final String code = Files.readString(dir.resolve("demo/cobol/13_logic-pseudo-code/full/EVAL.txt")).replace("\r", "");
+		assertTrue(code.contains("MAIN-PARA:\n    IF WS-CODE = 1 THEN\n        SET WS-RATE TO 10\n    ELSE IF WS-CODE = 2 THEN\n        SET WS-RATE TO 20\n"
+				+ "    ELSE IF WS-CODE = 3 THEN\n        SET WS-RATE TO 30\n    ELSE\n        PERFORM ERR-PARA\n    END-IF\n"
+				+ "    IF WS-RATE > 20 THEN\n        SET WS-CODE TO 1\n    END-IF\n    GOBACK\n"), code);
+		// each WHEN is a condition of the logic graph, reached when the one before is false
+		final String graph = Files.readString(dir.resolve("demo/cobol/13_logic-graph/full/rdf/EVAL.rdf"));
+		assertTrue(graph.contains("<vf:vertex-description>WS-CODE = 3</vf:vertex-description>") && graph.contains("<vf:calls rdf:resource=\"Transfertarget:ERR-PARA\"/>"), graph);
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void classifyDocumentsTakesAShortFileName() throws Exception
 	{
 		final Path source = dir.resolve("source/demo/COBOL");

@@ -49,30 +49,40 @@ public class ASTUtilities {
 	}
 
 	/**
-	 * Turns each switch of the list into an if / else-if / else chain: every case compares the switch reference with
-	 * its condition, a default or when-other becomes the else.
+	 * Turns each switch of the list into an if / else-if / else chain in its place: every case compares the switch
+	 * reference with its condition (an EVALUATE TRUE keeps the condition), a default or when-other becomes the else. A
+	 * case without a condition (SAS's bare select) takes its first child as condition and the statements up to the next
+	 * case as its then.
 	 */
 	public void expandSwitch(ASTList list) {
+		final String[] branches = { "case", "when", "default", "otherwise", "when-other" };
 		for (ASTElement sw : list.retain("switch")) {
 			ASTElement reference = sw.getFirstChild("reference");
 			if (reference != null)
 				reference.detachFromParent();
-			boolean first = true;
-			for (ASTElement branch : sw.getChildren("case", "when", "default", "otherwise", "when-other")) {
+			if (reference != null && reference.getChildren().size() == 1 && reference.getFirstChild().testName("true"))
+				reference = null;
+			ASTElement first = null;
+			for (ASTElement branch : sw.getChildren(branches).adoptFollowingSiblingsToStopper(branches)) {
 				if (branch.testName("default", "otherwise", "when-other")) {
 					branch.renameElement("else");
 					continue;
 				}
-				branch.renameElement(first ? "if" : "else-if");
-				first = false;
+				if (!branch.hasChild("then") && branch.hasChild())
+					branch.createElement("then").insertAfter(branch.getFirstChild().renameElement("condition")).adoptFollowingSiblings();
+				branch.renameElement(first == null ? "if" : "else-if");
+				first = first == null ? branch : first;
 				ASTElement condition = branch.getFirstChild("condition");
 				if (reference != null && condition != null) {
-					ASTElement compare = condition.wrapAllChildren("eq-compare");
+					ASTElement compare = condition.wrapAllChildren("eq-compare").setAttribute("text", "=");
 					for (ASTElement operand : reference.getChildren().reverseOrder())
 						compare.appendAsFirstChild(operand.clone(true));
 				}
 			}
-			sw.setAttribute("expanded", "true");
+			if (first != null) {
+				first.adoptFollowingSiblings();
+				sw.removeElementPreserveChildren();
+			}
 		}
 	}
 }
