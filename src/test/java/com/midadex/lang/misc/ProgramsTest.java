@@ -145,7 +145,7 @@ class ProgramsTest
 		{
 			Files.copy(Path.of("examples/unibasic", name), src.resolve(name));
 		}
-		Files.writeString(src.resolve("TAXCALC"), "TAX = AMT * RATE / 100\nIF TAX > 10 AND NET < 5 OR AMT = 0 THEN\n   PRINT TAX\nEND\nSTOP\n");
+		Files.writeString(src.resolve("TAXCALC"), "TAX = AMT * RATE / 100\nIF TAX > 10 AND NET < 5 OR AMT = 0 THEN\n   PRINT TAX\nEND\nFOR I = 1 TO 10\n   TAX = TAX + I\nNEXT I\nSTOP\n");
 		UnibasicBre.main(new String[] { "root=" + dir, "project-root=p", "source-unibasic=" + src + "/*" });
 
 		String python = Files.readString(dir.resolve("p/unibasic/10_python/CUSTUPD.py"));
@@ -154,6 +154,8 @@ class ProgramsTest
 		// * and / are one level, left to right, and AND binds before OR
 		String tax = Files.readString(dir.resolve("p/unibasic/10_python/TAXCALC.py"));
 		assertTrue(tax.contains("TAX = (AMT * RATE) / 100") && tax.contains("if ((TAX > 10) AND (NET < 5)) OR (AMT == 0):"), tax);
+		// a FOR loop runs its counter from the first value to the last, its statements inside
+		assertTrue(tax.contains("for I in range(1, 10 + 1):\n    TAX = TAX + I\n"), tax);
 		String calls = Files.readString(dir.resolve("p/unibasic/04_call-graph/graphml/global-call-graph.graphml"));
 		assertTrue(calls.contains("CUSTUPD") && calls.contains("AUDIT.LOG"));
 	}

@@ -244,6 +244,13 @@ public class ModelEmitter {
 		}
 
 		@Override
+		public String getFor(String header) {
+			// I = 1 TO 10: the counter runs from the first value to the last
+			final String[] parts = header.split(" = | TO ", 3);
+			return parts.length == 3 ? "for " + name(parts[0]) + " in range(" + parts[1] + ", " + parts[2] + " + 1):" : "for " + header + ":";
+		}
+
+		@Override
 		public String getEndLoop() {
 			return null;
 		}

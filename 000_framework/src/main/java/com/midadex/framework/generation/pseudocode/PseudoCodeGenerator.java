@@ -131,9 +131,15 @@ public class PseudoCodeGenerator {
 			walkChildren(elem, inner, lines, textOf);
 			add(lines, indent, getEndLoop());
 		} else if (elem.testName("for") && elem.hasChild()) {
-			// the first child is the loop's header, the others its statements
-			add(lines, indent, getFor(textOf.apply(elem.getFirstChild())));
-			for (ASTElement child = elem.getFirstChild().getNext(); child != null; child = child.getNext()) {
+			// the first child and the single tokens after it are the loop's header (UniBasic's I = 1 TO 10), the others
+			// its statements
+			final StringBuilder header = new StringBuilder(textOf.apply(elem.getFirstChild()));
+			ASTElement child = elem.getFirstChild().getNext();
+			for (; child != null && !child.hasChild() && !child.isInstruction(); child = child.getNext()) {
+				header.append(' ').append(textOf.apply(child));
+			}
+			add(lines, indent, getFor(header.toString()));
+			for (; child != null; child = child.getNext()) {
 				walk(child, inner, lines, textOf);
 			}
 			add(lines, indent, getEndLoop());
