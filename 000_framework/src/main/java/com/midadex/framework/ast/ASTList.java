@@ -722,14 +722,24 @@ public class ASTList extends ArrayList<ASTElement> {
 	}
 
 	/**
-	 * Within each element, the children named as stoppers take the following children up to the next stopper: the
-	 * instructions of a balanced block (READ ... AT END MOVE ... END-READ) belong to the clause before them.
+	 * Within each element, the children named as stoppers take the following children up to the next stopper or
+	 * instruction; a clause that an instruction follows takes the instructions of its balanced block up to the next
+	 * stopper (READ ... AT END MOVE ... END-READ), while the operands of a clause leave the body after them
+	 * (PERFORM UNTIL A > 3 MOVE ... END-PERFORM). Returns the children of the clauses, so that getParent() gives the
+	 * clauses and getParent().getParent() the statements.
 	 */
 	public ASTList groupChildrenByStopperOrInstruction(String... stoppers) {
-		return each(elem -> {
+		return flat(elem -> {
+			ASTList grouped = new ASTList();
 			for (ASTElement child : elem.getChildren(stoppers))
-				if (child.getParent() == elem)
-					child.adoptFollowingSiblingsToStopper(stoppers);
+				if (child.getParent() == elem) {
+					if (child.getNext() != null && child.getNext().isInstruction())
+						child.adoptFollowingSiblingsToStopper(stoppers);
+					else
+						child.adoptFollowingSiblingsToStoppersOrInstruction(stoppers);
+					grouped.addAll(child.getChildren());
+				}
+			return grouped;
 		});
 	}
 

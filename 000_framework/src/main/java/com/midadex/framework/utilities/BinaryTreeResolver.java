@@ -36,7 +36,7 @@ public class BinaryTreeResolver {
 
 	private static String operator(ASTElement elem) {
 		final String text = elem.getAttribute("text");
-		return elem.testName("left-parens") || text.equals("(") || text.equals("[") ? "" : text.isEmpty() && elem.testName("plus") ? "+" : text;
+		return elem.testName("left-parens") || text.equals("(") || text.equals("[") ? "" : text.isEmpty() && elem.testName("plus") ? "+" : text.isEmpty() && elem.testName("not") ? "NOT" : text;
 	}
 
 	private String operand(ASTElement child) {

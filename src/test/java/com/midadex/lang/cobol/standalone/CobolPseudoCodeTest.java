@@ -26,7 +26,8 @@ class CobolPseudoCodeTest
 		final String code = Files.readString(root.resolve("demo/cobol/13_logic-pseudo-code/full/PAYROLL.txt")).replace("\r", "");
 		assertTrue(code.contains("ADD-PARA:\n    SET WS-COUNT TO WS-COUNT + 1\n    IF EMP-RATE > 100 THEN\n"
 				+ "        SET WS-TOTAL TO WS-TOTAL + (EMP-RATE * 2)\n    ELSE\n        SET WS-TOTAL TO WS-TOTAL + EMP-RATE\n    END-IF"), code);
-		assertTrue(code.contains("    OPEN INPUT EMP-FILE\n    PERFORM READ-PARA UNTIL END-OF-FILE\n"), code);
+		// PERFORM ... UNTIL is a loop that runs while its condition does not hold
+		assertTrue(code.contains("    OPEN INPUT EMP-FILE\n    WHILE NOT END-OF-FILE\n        PERFORM READ-PARA\n    END-LOOP\n"), code);
 		assertTrue(code.contains("    CALL 'TAXCALC' USING WS-TOTALS\n    STOP RUN\n"), code);
 		assertTrue(code.contains("    READ EMP-FILE INTO EMP-RECORD\n        AT END\n            SET WS-EOF TO 'Y'\n        NOT AT END\n            PERFORM ADD-PARA\n"), code);
 	}

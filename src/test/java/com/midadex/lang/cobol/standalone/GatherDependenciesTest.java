@@ -161,6 +161,31 @@ class GatherDependenciesTest
 
 	@Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void inlinePerformIsALoopWithItsConditionAndBody() throws Exception
+	{
+		final Path source = dir.resolve("source/demo/COBOL");
+		Files.createDirectories(source);
+		Files.writeString(source.resolve("LOOPS.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. LOOPS.\n       DATA DIVISION.\n"
+				+ "       WORKING-STORAGE SECTION.\n       01  WS-CNT             PIC 9(3).\n       01  WS-TOT             PIC 9(5) COMP-3.\n"
+				+ "       PROCEDURE DIVISION.\n       MAIN-PARA.\n           PERFORM UNTIL WS-CNT > 5\n              ADD 1 TO WS-CNT\n"
+				+ "              MOVE WS-CNT TO WS-TOT\n           END-PERFORM\n"
+				+ "           PERFORM VARYING WS-CNT FROM 1 BY 1 UNTIL WS-CNT > 10\n              ADD WS-CNT TO WS-TOT\n           END-PERFORM\n"
+				+ "           GOBACK.\n");
+
+		// the loop's UNTIL was never reached: no condition, no then, and a NullPointerException in StructureProcedureDivisionImpl
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
+
+		final String code = Files.readString(dir.resolve("demo/cobol/13_logic-pseudo-code/full/LOOPS.txt")).replace("\r", "");
+		assertTrue(code.contains("    WHILE NOT (WS-CNT > 5)\n        SET WS-CNT TO WS-CNT + 1\n        SET WS-TOT TO WS-CNT\n"), code);
+		assertTrue(code.contains("    SET WS-CNT TO 1\n    WHILE NOT (WS-CNT > 10)\n        SET WS-TOT TO WS-TOT + WS-CNT\n"), code);
+		assertEquals(code.indexOf("SET WS-TOT TO WS-CNT\n"), code.lastIndexOf("SET WS-TOT TO WS-CNT\n"), code);
+		// a picture clause stops at the usage after it: a packed 9(5) takes three bytes
+		final String data = Files.readString(dir.resolve("demo/cobol/05_structure-dd/data-structure/LOOPS.json")).replaceAll("\\s", "");
+		assertTrue(data.contains("\"name\":\"WS-TOT\",\"level\":1,\"depth\":1,\"byteOffset\":0,\"byteLength\":3,\"dataLength\":5,\"fieldCompression\":\"computational-3\""), data);
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void classifyDocumentsTakesAShortFileName() throws Exception
 	{
 		final Path source = dir.resolve("source/demo/COBOL");

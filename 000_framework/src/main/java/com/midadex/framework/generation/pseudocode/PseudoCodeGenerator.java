@@ -126,7 +126,7 @@ public class PseudoCodeGenerator {
 				walkChildren(elseElem, inner, lines, textOf);
 			}
 			add(lines, indent, getEndIf());
-		} else if (elem.testName("while", "do", "until")) {
+		} else if (elem.testName("while", "do", "until", "do-while")) {
 			add(lines, indent, elem.testName("until") ? getUntil(condition(elem, textOf)) : getWhile(condition(elem, textOf)));
 			walkChildren(elem, inner, lines, textOf);
 			add(lines, indent, getEndLoop());
