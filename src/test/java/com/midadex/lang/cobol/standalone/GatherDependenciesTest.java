@@ -136,51 +136,36 @@ class GatherDependenciesTest
 
 	@Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-	void evaluateWritesEachWhenAsABranchOfOneIf() throws Exception
+	void evaluateIsOneIfAndAnInlinePerformALoop() throws Exception
 	{
 		final Path source = dir.resolve("source/demo/COBOL");
 		Files.createDirectories(source);
 		Files.writeString(source.resolve("EVAL.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. EVAL.\n       DATA DIVISION.\n"
 				+ "       WORKING-STORAGE SECTION.\n       01  WS-CODE            PIC 9(2).\n       01  WS-RATE            PIC 9(3).\n"
+				+ "       01  WS-TOT             PIC 9(5) COMP-3.\n"
 				+ "       PROCEDURE DIVISION.\n       MAIN-PARA.\n           EVALUATE WS-CODE\n              WHEN 1\n                 MOVE 10 TO WS-RATE\n"
 				+ "              WHEN 2\n                 MOVE 20 TO WS-RATE\n              WHEN 3\n                 MOVE 30 TO WS-RATE\n"
 				+ "              WHEN OTHER\n                 PERFORM ERR-PARA\n           END-EVALUATE\n"
 				+ "           EVALUATE TRUE\n              WHEN WS-RATE > 20\n                 MOVE 1 TO WS-CODE\n           END-EVALUATE\n"
+				+ "           PERFORM UNTIL WS-RATE > 5\n              ADD 1 TO WS-RATE\n              MOVE WS-RATE TO WS-TOT\n           END-PERFORM\n"
+				+ "           PERFORM VARYING WS-RATE FROM 1 BY 1 UNTIL WS-RATE > 10\n              ADD WS-RATE TO WS-TOT\n           END-PERFORM\n"
 				+ "           GOBACK.\n       ERR-PARA.\n           DISPLAY 'BAD'.\n");
 
+		// an inline PERFORM's UNTIL was never reached: no condition, no then, and a NullPointerException in StructureProcedureDivisionImpl
 		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
 
 		final String code = Files.readString(dir.resolve("demo/cobol/13_logic-pseudo-code/full/EVAL.txt")).replace("\r", "");
 		assertTrue(code.contains("MAIN-PARA:\n    IF WS-CODE = 1 THEN\n        SET WS-RATE TO 10\n    ELSE IF WS-CODE = 2 THEN\n        SET WS-RATE TO 20\n"
 				+ "    ELSE IF WS-CODE = 3 THEN\n        SET WS-RATE TO 30\n    ELSE\n        PERFORM ERR-PARA\n    END-IF\n"
-				+ "    IF WS-RATE > 20 THEN\n        SET WS-CODE TO 1\n    END-IF\n    GOBACK\n"), code);
+				+ "    IF WS-RATE > 20 THEN\n        SET WS-CODE TO 1\n    END-IF\n"), code);
+		assertTrue(code.contains("    WHILE NOT (WS-RATE > 5)\n        SET WS-RATE TO WS-RATE + 1\n        SET WS-TOT TO WS-RATE\n"), code);
+		assertTrue(code.contains("    SET WS-RATE TO 1\n    WHILE NOT (WS-RATE > 10)\n        SET WS-TOT TO WS-TOT + WS-RATE\n"), code);
+		assertEquals(code.indexOf("SET WS-TOT TO WS-RATE\n"), code.lastIndexOf("SET WS-TOT TO WS-RATE\n"), code);
 		// each WHEN is a condition of the logic graph, reached when the one before is false
 		final String graph = Files.readString(dir.resolve("demo/cobol/13_logic-graph/full/rdf/EVAL.rdf"));
 		assertTrue(graph.contains("<vf:vertex-description>WS-CODE = 3</vf:vertex-description>") && graph.contains("<vf:calls rdf:resource=\"Transfertarget:ERR-PARA\"/>"), graph);
-	}
-
-	@Test
-	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-	void inlinePerformIsALoopWithItsConditionAndBody() throws Exception
-	{
-		final Path source = dir.resolve("source/demo/COBOL");
-		Files.createDirectories(source);
-		Files.writeString(source.resolve("LOOPS.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. LOOPS.\n       DATA DIVISION.\n"
-				+ "       WORKING-STORAGE SECTION.\n       01  WS-CNT             PIC 9(3).\n       01  WS-TOT             PIC 9(5) COMP-3.\n"
-				+ "       PROCEDURE DIVISION.\n       MAIN-PARA.\n           PERFORM UNTIL WS-CNT > 5\n              ADD 1 TO WS-CNT\n"
-				+ "              MOVE WS-CNT TO WS-TOT\n           END-PERFORM\n"
-				+ "           PERFORM VARYING WS-CNT FROM 1 BY 1 UNTIL WS-CNT > 10\n              ADD WS-CNT TO WS-TOT\n           END-PERFORM\n"
-				+ "           GOBACK.\n");
-
-		// the loop's UNTIL was never reached: no condition, no then, and a NullPointerException in StructureProcedureDivisionImpl
-		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
-
-		final String code = Files.readString(dir.resolve("demo/cobol/13_logic-pseudo-code/full/LOOPS.txt")).replace("\r", "");
-		assertTrue(code.contains("    WHILE NOT (WS-CNT > 5)\n        SET WS-CNT TO WS-CNT + 1\n        SET WS-TOT TO WS-CNT\n"), code);
-		assertTrue(code.contains("    SET WS-CNT TO 1\n    WHILE NOT (WS-CNT > 10)\n        SET WS-TOT TO WS-TOT + WS-CNT\n"), code);
-		assertEquals(code.indexOf("SET WS-TOT TO WS-CNT\n"), code.lastIndexOf("SET WS-TOT TO WS-CNT\n"), code);
 		// a picture clause stops at the usage after it: a packed 9(5) takes three bytes
-		final String data = Files.readString(dir.resolve("demo/cobol/05_structure-dd/data-structure/LOOPS.json")).replaceAll("\\s", "");
+		final String data = Files.readString(dir.resolve("demo/cobol/05_structure-dd/data-structure/EVAL.json")).replaceAll("\\s", "");
 		assertTrue(data.contains("\"name\":\"WS-TOT\",\"level\":1,\"depth\":1,\"byteOffset\":0,\"byteLength\":3,\"dataLength\":5,\"fieldCompression\":\"computational-3\""), data);
 	}
 

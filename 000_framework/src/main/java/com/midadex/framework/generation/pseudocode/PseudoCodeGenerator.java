@@ -143,8 +143,6 @@ public class PseudoCodeGenerator {
 				walk(child, inner, lines, textOf);
 			}
 			add(lines, indent, getEndLoop());
-		} else if (elem.testName("switch", "case", "when") && !elem.hasChild()) {
-			// a bare keyword (EGL's when, whose structure gives it no condition or statements) writes no line
 		} else if (elem.testName("evaluate", "select")) {
 			add(lines, indent, getSelect());
 			for (final ASTElement branch : elem.getChildren("when", "otherwise")) {
