@@ -138,6 +138,21 @@ class ProgramsTest
 	}
 
 	@Test
+	void sasSelectWritesItsOtherwiseAsTheElse() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src"));
+		Files.writeString(dir.resolve("src/bonus.sas"), "data pay;\n  select (grade);\n    when ('A') bonus = 100;\n    when ('B') bonus = 50;\n"
+			+ "    otherwise bonus = 0;\n  end;\n  select;\n    when (score > 90) level = 1;\n    otherwise level = 2;\n  end;\nrun;\n");
+		SasBre.main(new String[] { "root=" + dir, "project-root=p", "source-sas=" + dir.resolve("src") + "/*.sas" });
+
+		// with or without a subject, the otherwise is the else and holds its own statement
+		String pseudo = Files.readString(dir.resolve("p/sas/03_structure/pseudo-code/txt/bonus.txt"));
+		assertEquals(Arrays.asList("IF grade = 'A' THEN", "    SET bonus TO 100", "ELSE IF grade = 'B' THEN", "    SET bonus TO 50", "ELSE",
+			"    SET bonus TO 0", "END-IF", "IF score > 90 THEN", "    SET level TO 1", "ELSE", "    SET level TO 2", "END-IF"),
+			pseudo.lines().collect(Collectors.toList()), pseudo);
+	}
+
+	@Test
 	void unibasicBreWritesStructureCallGraphAndPython() throws Exception
 	{
 		Path src = Files.createDirectories(dir.resolve("src"));

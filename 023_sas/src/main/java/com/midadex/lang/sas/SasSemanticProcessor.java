@@ -89,6 +89,7 @@ public class SasSemanticProcessor extends MainFrameSemanticProcessor implements 
 		addKeyword("on", 8);
 		addKeyword("open", 8);
 		addKeyword("options", 8);
+		addKeyword("otherwise", 8);
 		addKeyword("pause", 8);
 		addKeyword(PROC, 8);
 		addKeyword("put", 8);

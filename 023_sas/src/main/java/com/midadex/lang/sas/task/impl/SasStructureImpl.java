@@ -237,7 +237,7 @@ public class SasStructureImpl implements IStandaloneTask, SasConstants {
 							.getParent().createAndAppend("then");
 
 					// move the component parts
-					elem.getChildren(new String[] { "when" }).adoptFollowingSiblingsToStopper(new String[] { "when" });
+					elem.getChildren(new String[] { "when" }).adoptFollowingSiblingsToStopper(new String[] { "when", "otherwise" });
 					then.adoptFollowingSiblings();
 				}
 			}
