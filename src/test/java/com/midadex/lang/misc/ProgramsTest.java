@@ -38,9 +38,9 @@ class ProgramsTest
 		String pseudo = Files.readString(egl.resolve("03_structure/pseudo-code/main_00-orders-OrderProgram.txt"));
 		assertTrue(pseudo.contains("IF count > 10 THEN") && pseudo.contains("SET total TO count * 2"), pseudo);
 		// the else holds its statements, the then stops at it
-		assertTrue(pseudo.contains("    SET total TO count * 2\nELSE\n    SET total TO 1\nEND-IF\n"), pseudo);
+		assertTrue(pseudo.contains("        SET total TO count * 2\n    ELSE\n        SET total TO 1\n    END-IF\n"), pseudo);
 		// a call without arguments has no bracket
-		assertTrue(pseudo.lines().anyMatch("PERFORM computeTax"::equals), pseudo);
+		assertTrue(pseudo.lines().anyMatch("    PERFORM computeTax"::equals), pseudo);
 		assertTrue(Files.readString(egl.resolve("03_structure/logic-reduced/graphml/main_00-orders-OrderProgram.graphml")).contains("computeTax"));
 		assertTrue(Files.readString(egl.resolve("CTI-CSV/mod-mod.csv")).contains("ORDERPROGRAM,"));
 		assertTrue(Files.exists(egl.resolve("99_summary-results/cloned-paragraphs/cloned-code.xlsx")));
@@ -68,12 +68,31 @@ class ProgramsTest
 
 		// a case is a select whose whens compare its subject and hold their statements; its end closes the case, not the function
 		String pseudo = Files.readString(dir.resolve("p/egl/03_structure/pseudo-code/main_00-status-StatusProgram.txt"));
-		assertEquals(Arrays.asList("SELECT", "    WHEN status == \"A\"", "        SET total TO 1", "    WHEN status == \"B\"", "        SET total TO 2",
-			"    OTHERWISE", "        SET total TO 3", "END-SELECT", "SET total TO total + 10", "PERFORM finish", "SET total TO 0"),
+		assertEquals(Arrays.asList("main:", "    SELECT", "        WHEN status == \"A\"", "            SET total TO 1", "        WHEN status == \"B\"",
+			"            SET total TO 2", "        OTHERWISE", "            SET total TO 3", "    END-SELECT", "    SET total TO total + 10", "    PERFORM finish",
+			"finish:", "    SET total TO 0"),
 			pseudo.lines().collect(Collectors.toList()), pseudo);
 		ASTElement main = new ASTDocument(dir.resolve("p/egl/03_structure/ast/main_00-status-StatusProgram.egl-ast-xml").toFile()).getDocumentElement()
 			.getDescendants("function").get(0);
 		assertEquals("finish", main.getLastChild().getAttribute("text"));
+	}
+
+	@Test
+	void eglCallsAreStatementsAndFunctionsNamedBlocks() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src/demo"));
+		Files.writeString(dir.resolve("src/demo/Audit.egl"), "package demo;\n\nprogram Audit type BasicProgram\n\ttotal int;\n\n\tfunction main()\n"
+			+ "\t\ttotal = 5;\n\t\tcall \"AUDIT\" (total);\n\t\tsysLib.writeStdout(\"done\");\n\t\tif (total > 3)\n\t\t\tcall \"ALERT\";\n\t\tend\n"
+			+ "\t\treturn;\n\tend\n\n\tfunction report(t int)\n\t\tt = t + 1;\n\tend\nend\n");
+
+		Egl.main(new String[] { "root=" + dir, "project-root=p", "source-root=" + dir.resolve("src") + "/*.egl" });
+
+		// a call holds its program's name and arguments, a dotted name its parens, and each function is a named block
+		String pseudo = Files.readString(dir.resolve("p/egl/03_structure/pseudo-code/main_00-demo-Audit.txt"));
+		assertEquals(Arrays.asList("main:", "    SET total TO 5", "    call \"AUDIT\" total", "    PERFORM sysLib . (writeStdout (\"done\"))",
+			"    IF total > 3 THEN", "        call \"ALERT\"", "    END-IF", "    RETURN", "report:", "    SET t TO t + 1"),
+			pseudo.lines().collect(Collectors.toList()), pseudo);
+		assertEquals("ProgramName1,ProgramName2\nAUDIT,AUDIT\nAUDIT,ALERT\n", Files.readString(dir.resolve("p/egl/CTI-CSV/mod-mod.csv")).replace("\r", ""));
 	}
 
 	@Test

@@ -100,8 +100,8 @@ public class PseudoCodeGenerator {
 	}
 
 	/**
-	 * Adds the lines of the element. Methods (label, transfer-target, define-subroutine) open a
-	 * block named by their text (a define-subroutine by its first child); texts of conditions and
+	 * Adds the lines of the element. Methods (label, transfer-target, define-subroutine, function) open a
+	 * block named by their text (a define-subroutine or function by its first child); texts of conditions and
 	 * operands come from textOf.
 	 */
 	public void walk(ASTElement elem, String indent, List<String> lines, Function<ASTElement, String> textOf) {
@@ -110,8 +110,8 @@ public class PseudoCodeGenerator {
 		if (comment != null && !comment.trim().isEmpty()) {
 			add(lines, indent, getComment(comment.trim()));
 		}
-		if (elem.testName("label", "transfer-target", "define-subroutine")) {
-			add(lines, indent, getMethod(elem.hasAttribute("text") && !elem.testName("define-subroutine") ? elem.getAttribute("text") : elem.getFirstChildText()));
+		if (elem.testName("label", "transfer-target", "define-subroutine", "function")) {
+			add(lines, indent, getMethod(elem.hasAttribute("text") && !elem.testName("define-subroutine", "function") ? elem.getAttribute("text") : elem.getFirstChildText()));
 			walkChildren(elem, inner, lines, textOf);
 		} else if (elem.testName("if")) {
 			add(lines, indent, getIf(condition(elem, textOf)));
@@ -166,7 +166,7 @@ public class PseudoCodeGenerator {
 			add(lines, indent, getGoto(elem.hasChild() ? textOf.apply(elem.getFirstChild()) : elem.getAttribute("text")));
 		} else if (elem.testName("return")) {
 			add(lines, indent, elem.hasChild() ? getReturn() + " " + operands(elem, textOf) : getReturn());
-		} else if (elem.testName("read", "write", "perform", "switch", "case", "when", "none", "ignore")) {
+		} else if (elem.testName("read", "write", "perform", "switch", "case", "when", "none", "ignore") || elem.testName("call") && !elem.hasChild("executable-identifier")) {
 			walkStatement(elem, indent, lines, textOf);
 		} else if (!elem.testName("condition")) {
 			walkChildren(elem, indent, lines, textOf);
@@ -204,7 +204,9 @@ public class PseudoCodeGenerator {
 
 	/**
 	 * A statement by its own verb that is no call (Natural's READ, WRITE, PERFORM, DECIDE and its VALUE and WHEN
-	 * branches): its text and leading operands, then the statements it holds (under a "then" too) as a block.
+	 * branches), or a call of a program by its name (EGL's call "PGM" (args); a call holding the name it calls, as
+	 * UniBasic's, is written by that name): its text and leading operands, then the statements it holds (under a
+	 * "then" too) as a block.
 	 */
 	private void walkStatement(ASTElement elem, String indent, List<String> lines, Function<ASTElement, String> textOf) {
 		final StringBuilder sb = new StringBuilder(StringUtilities.internalDecode(elem.getAttribute("text")));

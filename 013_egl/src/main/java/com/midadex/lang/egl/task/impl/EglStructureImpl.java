@@ -220,9 +220,9 @@ implements IStandaloneTask, EglConstants {
             }
         });
 
-        // Give open, with, into and set statements the rest of their instruction as children.
+        // Give open, with, into, set and call statements the rest of their instruction as children.
         initialList
-        .retain("open", "with", "into", "set")
+        .retain("open", "with", "into", "set", "call")
         .adoptFollowingSiblingsToInstruction();
 
         // Post structure for sql dialects. Use stopper so SQL functions work.
@@ -439,6 +439,16 @@ implements IStandaloneTask, EglConstants {
         .retain("identifier")
         .adoptFollowingSibling()
         .renameElement("body");
+        // A dotted name followed by parentheses gives them to its last name, as a call's parens.
+        initialList
+        .retain("left-parens")
+        .getFirstPrevious()
+        .retain("dot")
+        .process(new ASTCustomProcessor() {
+            @Override
+            public void process(ASTElement elem) {
+                elem.getLastChild().appendChild(elem.getNext().renameElement("parens"));
+            }});
 
         // A case is a select: its whens and otherwise take the statements up to the next one, and the subject of a
         // case (subject) is compared with the value of each when.
