@@ -62,7 +62,7 @@ class JavaScriptBreTest
 		Files.writeString(dir.resolve("examples/js/src/app/score.js"), "function grade(score, bonus, a, b, c) {\n\tvar total = score + bonus * 2;\n\tvar diff = a - b + c;\n\tif (a > 1 || b > 2 && c > 3) {\n\t\ttotal = total / 2 - 1;\n\t}\n\treturn total;\n}\n");
 		Files.writeString(dir.resolve("examples/js/src/app/grades.js"), "function grade(total) {\n\tif (total > 90) {\n\t\treturn 'A';\n"
 				+ "\t} else if (total > 70) {\n\t\treturn 'B';\n\t} else if (total > 50) {\n\t\treturn 'C';\n\t} else {\n\t\treturn 'D';\n\t}\n}\n"
-				+ "function sum(items) {\n\tvar s = 0;\n\tvar seen = [];\n\tfor (var i = 0; i < items.length; i++) {\n\t\ts = s + items[i];\n\t}\n\tlogSum(s);\n"
+				+ "function sum(items) {\n\tvar s = 0;\n\tvar seen = [];\n\tfor (var i = 0; i < items.length; i++) {\n\t\ts = s + items[i];\n\t}\n\twhile (s < 9) {\n\t\ts = s + 1;\n\t\tif (s == 5) {\n\t\t\tbreak;\n\t\t}\n\t}\n\tlogSum(s);\n"
 				+ "\tconsole.log(s);\n\tswitch (s) {\n\t\tcase 0:\n\t\t\ts = 1;\n\t\t\tbreak;\n\t\tdefault:\n\t\t\ts = 2;\n\t}\n\treturn s;\n}\n");
 		Path xrt = dir.resolve("js.xrt");
 		Files.writeString(xrt, Files.readString(Path.of("examples/js/js.xrt")).replace("root=\".\"", "root=\"" + dir + "\""));
@@ -73,13 +73,14 @@ class JavaScriptBreTest
 		assertTrue(html.contains("        SET total TO score + (bonus * 2)\n        SET diff TO (a - b) + c\n"), html);
 		assertTrue(html.contains("        IF (a &gt; 1) || ((b &gt; 2) &amp;&amp; (c &gt; 3)) THEN\n            SET total TO (total / 2) - 1\n"), html);
 		// each else if between the IF and the ELSE, a for as a loop around its body, an index or array in [ ], a call
-		// statement as a PERFORM, a switch with each case and default holding its statements
+		// statement as a PERFORM, a switch with each case and default holding its statements, a break as BREAK
 		html = Files.readString(dir.resolve("target/examples/js-xrt/doc/html/pseudo-codegrades.html"));
 		assertTrue(html.contains("        IF total &gt; 90 THEN\n            RETURN 'A'\n        ELSE IF total &gt; 70 THEN\n            RETURN 'B'\n"
 				+ "        ELSE IF total &gt; 50 THEN\n            RETURN 'C'\n        ELSE\n            RETURN 'D'\n        END-IF</pre>"), html);
 		assertTrue(html.contains("        SET s TO 0\n        SET seen TO []\n        FOR (i = 0) (i &lt; (items . length)) (i ++)\n            SET s TO s + (items [i])\n        END-LOOP\n"
+				+ "        WHILE s &lt; 9\n            SET s TO s + 1\n            IF s == 5 THEN\n                BREAK\n            END-IF\n        END-LOOP\n"
 				+ "        PERFORM logSum (s)\n        PERFORM console . (log (s))\n"
-				+ "        switch s\n            case 0\n                SET s TO 1\n            default\n                SET s TO 2\n        RETURN s</pre>"), html);
+				+ "        switch s\n            case 0\n                SET s TO 1\n                BREAK\n            default\n                SET s TO 2\n        RETURN s</pre>"), html);
 	}
 
 	@Test

@@ -89,6 +89,10 @@ public class PseudoCodeGenerator {
 		return "RETURN";
 	}
 
+	public String getBreak() {
+		return "BREAK";
+	}
+
 	/** A comment line, written before the statement it belongs to. */
 	public String getComment(String comment) {
 		return "* " + comment;
@@ -166,6 +170,8 @@ public class PseudoCodeGenerator {
 			add(lines, indent, getGoto(elem.hasChild() ? textOf.apply(elem.getFirstChild()) : elem.getAttribute("text")));
 		} else if (elem.testName("return")) {
 			add(lines, indent, elem.hasChild() ? getReturn() + " " + operands(elem, textOf) : getReturn());
+		} else if (elem.testName("break")) {
+			add(lines, indent, getBreak());
 		} else if (elem.testName("read", "write", "perform", "switch", "case", "when", "none", "ignore")) {
 			walkStatement(elem, indent, lines, textOf);
 		} else if (!elem.testName("condition")) {
