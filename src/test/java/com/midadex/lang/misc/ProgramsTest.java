@@ -57,42 +57,28 @@ class ProgramsTest
 	}
 
 	@Test
-	void eglCaseWritesEachStatementOnceAndNoBareWhen() throws Exception
+	void eglCaseCallsAndFunctionsWriteEachStatementOnceInItsBlock() throws Exception
 	{
 		Files.createDirectories(dir.resolve("src/status"));
 		Files.writeString(dir.resolve("src/status/StatusProgram.egl"), "package status;\n\nprogram StatusProgram type BasicProgram\n\tstatus char(1);\n"
 			+ "\ttotal int;\n\n\tfunction main()\n\t\tcase (status)\n\t\t\twhen (\"A\")\n\t\t\t\ttotal = 1;\n\t\t\twhen (\"B\")\n\t\t\t\ttotal = 2;\n"
-			+ "\t\t\totherwise\n\t\t\t\ttotal = 3;\n\t\tend\n\t\ttotal = total + 10;\n\t\tfinish();\n\tend\n\n\tfunction finish()\n\t\ttotal = 0;\n\tend\nend\n");
+			+ "\t\t\totherwise\n\t\t\t\ttotal = 3;\n\t\tend\n\t\ttotal = total + 10;\n\t\tcall \"AUDIT\" (total);\n\t\tsysLib.writeStdout(\"done\");\n"
+			+ "\t\tif (total > 3)\n\t\t\tcall \"ALERT\";\n\t\tend\n\t\tfinish();\n\tend\n\n\tfunction finish()\n\t\ttotal = 0;\n\tend\nend\n");
 
 		Egl.main(new String[] { "root=" + dir, "project-root=p", "source-root=" + dir.resolve("src") + "/*.egl" });
 
-		// a case is a select whose whens compare its subject and hold their statements; its end closes the case, not the function
+		// a case is a select whose whens compare its subject and hold their statements; its end closes the case, not the function;
+		// a call holds its program's name and arguments, a dotted name its parens, and each function is a named block
 		String pseudo = Files.readString(dir.resolve("p/egl/03_structure/pseudo-code/main_00-status-StatusProgram.txt"));
 		assertEquals(Arrays.asList("main:", "    SELECT", "        WHEN status == \"A\"", "            SET total TO 1", "        WHEN status == \"B\"",
-			"            SET total TO 2", "        OTHERWISE", "            SET total TO 3", "    END-SELECT", "    SET total TO total + 10", "    PERFORM finish",
+			"            SET total TO 2", "        OTHERWISE", "            SET total TO 3", "    END-SELECT", "    SET total TO total + 10", "    call \"AUDIT\" total",
+			"    PERFORM sysLib . (writeStdout (\"done\"))", "    IF total > 3 THEN", "        call \"ALERT\"", "    END-IF", "    PERFORM finish",
 			"finish:", "    SET total TO 0"),
 			pseudo.lines().collect(Collectors.toList()), pseudo);
 		ASTElement main = new ASTDocument(dir.resolve("p/egl/03_structure/ast/main_00-status-StatusProgram.egl-ast-xml").toFile()).getDocumentElement()
 			.getDescendants("function").get(0);
 		assertEquals("finish", main.getLastChild().getAttribute("text"));
-	}
-
-	@Test
-	void eglCallsAreStatementsAndFunctionsNamedBlocks() throws Exception
-	{
-		Files.createDirectories(dir.resolve("src/demo"));
-		Files.writeString(dir.resolve("src/demo/Audit.egl"), "package demo;\n\nprogram Audit type BasicProgram\n\ttotal int;\n\n\tfunction main()\n"
-			+ "\t\ttotal = 5;\n\t\tcall \"AUDIT\" (total);\n\t\tsysLib.writeStdout(\"done\");\n\t\tif (total > 3)\n\t\t\tcall \"ALERT\";\n\t\tend\n"
-			+ "\t\treturn;\n\tend\n\n\tfunction report(t int)\n\t\tt = t + 1;\n\tend\nend\n");
-
-		Egl.main(new String[] { "root=" + dir, "project-root=p", "source-root=" + dir.resolve("src") + "/*.egl" });
-
-		// a call holds its program's name and arguments, a dotted name its parens, and each function is a named block
-		String pseudo = Files.readString(dir.resolve("p/egl/03_structure/pseudo-code/main_00-demo-Audit.txt"));
-		assertEquals(Arrays.asList("main:", "    SET total TO 5", "    call \"AUDIT\" total", "    PERFORM sysLib . (writeStdout (\"done\"))",
-			"    IF total > 3 THEN", "        call \"ALERT\"", "    END-IF", "    RETURN", "report:", "    SET t TO t + 1"),
-			pseudo.lines().collect(Collectors.toList()), pseudo);
-		assertEquals("ProgramName1,ProgramName2\nAUDIT,AUDIT\nAUDIT,ALERT\n", Files.readString(dir.resolve("p/egl/CTI-CSV/mod-mod.csv")).replace("\r", ""));
+		assertEquals("ProgramName1,ProgramName2\nSTATUSPROGRAM,AUDIT\nSTATUSPROGRAM,ALERT\n", Files.readString(dir.resolve("p/egl/CTI-CSV/mod-mod.csv")).replace("\r", ""));
 	}
 
 	@Test
