@@ -23,6 +23,7 @@ public class LoopBreakerUtils {
 			return;
 		path.push(v);
 		ccDepth.increment();
+		boolean complete = true;
 		for (Edge e : v.getEdgeList(loopBreaker.getProperties())) {
 			Vertex target = e.getTargetVertex();
 			if (!target.isActive())
@@ -32,10 +33,13 @@ public class LoopBreakerUtils {
 				changed.setValue(true);
 			} else {
 				walkAndBreakLoops(target, loopBreaker, path, ccDepth, changed, startVertexSet);
+				if (!loopBreaker.getFinished().contains(target))
+					complete = false;
 			}
 		}
 		ccDepth.decrement();
 		path.pop();
-		loopBreaker.getFinished().add(v);
+		if (complete)
+			loopBreaker.getFinished().add(v);
 	}
 }
