@@ -56,6 +56,14 @@ public class DataLayout {
 		while (!groups.isEmpty()) {
 			closeGroup(groups.pop(), offset);
 		}
+		item = null;
+		for (DataElement element : elements) {
+			if (element.getLevel() != 88) {
+				item = element;
+			} else if (item != null) {
+				element.setLayout(item.getByteOffset(), item.getSize());
+			}
+		}
 		for (DataElement element : elements) {
 			Vertex vertex = graph.findVertex(OntClass.COMPOUNDTYPE, element.getName());
 			if (vertex != null) {
