@@ -1,6 +1,8 @@
 package com.midadex.framework.emitter;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -209,6 +211,9 @@ public class ModelEmitter {
 
 	/** The wording of Python. */
 	private static class PythonGenerator extends PseudoCodeGenerator {
+		/** For each open select, whether a when has been written, so the next branch continues the chain. */
+		private final Deque<Boolean> _selects = new ArrayDeque<>();
+
 		private static String name(String text) {
 			return text.replaceAll("[^A-Za-z0-9_]", "_");
 		}
@@ -257,21 +262,28 @@ public class ModelEmitter {
 
 		@Override
 		public String getSelect() {
+			_selects.push(Boolean.FALSE);
 			return "if True:";
 		}
 
 		@Override
 		public String getWhen(String condition) {
-			return "if " + condition.replace(" = ", " == ") + ":";
+			final boolean chained = Boolean.TRUE.equals(_selects.peek());
+			if (!_selects.isEmpty()) {
+				_selects.pop();
+				_selects.push(Boolean.TRUE);
+			}
+			return (chained ? "elif " : "if ") + condition.replace(" = ", " == ") + ":";
 		}
 
 		@Override
 		public String getOtherwise() {
-			return "if True:";
+			return Boolean.TRUE.equals(_selects.peek()) ? "else:" : "if True:";
 		}
 
 		@Override
 		public String getEndSelect() {
+			_selects.pollFirst();
 			return null;
 		}
 
