@@ -547,7 +547,9 @@ public class TaskSupportImpl implements ITaskSupport {
 	@Override
 	public void removeGraph(Graph graph) {
 		localGraphs.values().remove(graph);
-		runGraphs.values().remove(graph);
+		synchronized (runGraphs) {
+			runGraphs.values().remove(graph);
+		}
 	}
 
 	@Override
@@ -555,8 +557,10 @@ public class TaskSupportImpl implements ITaskSupport {
 		return getGraphMain().findOrCreateVertex(OntClass.MODULE, getFileName());
 	}
 
-	private static synchronized Graph getRunGraph(TaskSupportImpl support, String name) {
-		return runGraphs.computeIfAbsent(name, support::createGraph);
+	private static Graph getRunGraph(TaskSupportImpl support, String name) {
+		synchronized (runGraphs) {
+			return runGraphs.computeIfAbsent(name, support::createGraph);
+		}
 	}
 
 	private GraphParameters getRunGraphParameters(String name) {
