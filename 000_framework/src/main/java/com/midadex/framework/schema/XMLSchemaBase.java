@@ -160,8 +160,11 @@ public class XMLSchemaBase implements CoreConstants {
 			if (xsRef.hasAttribute("ref")) {
 				walkAndRetrieve(xsRoot, xsRoot.getFirstNamedChild("element", "name", xsRef.getAttribute("ref")), result, visited);
 			} else if (xsRef.hasAttribute("type")) {
-				walkAndRetrieve(xsRoot, xsRoot.getFirstNamedChild("complexType", "name", xsRef.getAttribute("type")), result,
-						visited);
+				ASTElement xsRefType = xsRoot.getFirstNamedChild("complexType", "name", xsRef.getAttribute("type"));
+				if (xsRefType == null) {
+					xsRefType = xsRoot.getFirstNamedChild("simpleType", "name", xsRef.getAttribute("type"));
+				}
+				walkAndRetrieve(xsRoot, xsRefType, result, visited);
 			}
 		}
 	}
