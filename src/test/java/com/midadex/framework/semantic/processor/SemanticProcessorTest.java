@@ -1,6 +1,7 @@
 package com.midadex.framework.semantic.processor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.framework.utilities.StringUtilities;
@@ -69,6 +70,6 @@ class SemanticProcessorTest
 				throw new IOException("unreadable");
 			}
 		};
-		assertEquals("</result>", tokenize(unreadable).trim());
+		assertThrows(IOException.class, () -> tokenize(unreadable));
 	}
 }

@@ -172,6 +172,7 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
         {
             CoreLogger.showError(type, prefix, e);
             this._out.println("</result>");
+            throw e;
         }
     }
 
@@ -356,7 +357,7 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
                 {
                     // Longest match wins; on equal length the earlier registered pattern stays,
                     // since only a strictly greater end replaces it.
-                    if (matchers[p].find() && matchers[p].end() > maxMatch)
+                    if (matchers[p].find() && matchers[p].end() > currPos && matchers[p].end() > maxMatch)
                     {
                         maxMatch = matchers[p].end();
                         maxIndex = p;
@@ -367,7 +368,7 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
                     CoreLogger.error("exception occured.", e);
                 }
             }
-            // A zero-length match at currPos would set currPos to itself and loop forever.
+            // Zero-length matches are not taken, so currPos always moves forward.
             if (maxIndex != -1)
             {
                 final String token = StringUtilities.internalEncode(matchers[maxIndex].group());
