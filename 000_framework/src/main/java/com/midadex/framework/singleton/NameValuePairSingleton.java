@@ -3,6 +3,7 @@ package com.midadex.framework.singleton;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Names with one value each, shared by all files of a run (or read from JSON).
@@ -19,15 +20,15 @@ public class NameValuePairSingleton {
 		map.put(name, value);
 	}
 
-	public boolean containsKey(String name) {
+	public synchronized boolean containsKey(String name) {
 		return map.containsKey(name);
 	}
 
-	public String getValue(String name) {
+	public synchronized String getValue(String name) {
 		return map.get(name);
 	}
 
-	public Set<String> getNames() {
-		return map.keySet();
+	public synchronized Set<String> getNames() {
+		return new TreeSet<>(map.keySet());
 	}
 }
