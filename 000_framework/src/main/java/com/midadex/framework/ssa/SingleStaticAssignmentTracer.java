@@ -48,7 +48,7 @@ public class SingleStaticAssignmentTracer {
 	 * Returns the new version of the target.
 	 */
 	public Vertex assign(String target, Collection<String> sources) {
-		Vertex vTarget = ssaGraph.findOrCreateVertex(OntClass.VARIABLE, target + _VERSION_ + nextVersion(target));
+		Vertex vTarget = ssaGraph.findOrCreateVertex(OntClass.VARIABLE, target + _VERSION_ + (versions.getOrDefault(target, 0) + 1));
 		Vertex vFlowTarget = flowGraph.findOrCreateVertex(OntClass.VARIABLE, target);
 		for (String source : sources) {
 			Vertex vSource;
@@ -63,6 +63,7 @@ public class SingleStaticAssignmentTracer {
 			vSource.addEdge(OntProperty.USED_BY, vTarget);
 			vFlowSource.addEdge(OntProperty.USED_BY, vFlowTarget);
 		}
+		nextVersion(target);
 		return vTarget;
 	}
 
