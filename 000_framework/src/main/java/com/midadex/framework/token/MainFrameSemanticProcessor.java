@@ -212,7 +212,7 @@ public abstract class MainFrameSemanticProcessor extends SemanticProcessor imple
 		addMatchPattern("'[^'\r\n]*'", "single-quoted-string");
 		
 		// copy book replacement
-		addMatchPattern("==.*==", "copybook-replacement", 8);
+		addMatchPattern("==.*?==([ \t]*BY[ \t]*==.*?==)?", "copybook-replacement", 8);
 		addMatchPattern("==[A-Z0-9\\:]+==", "copybook-replacement", 8);
 		
 		// subclasses add their own tokens
