@@ -23,8 +23,11 @@ public class ReplicationWriter {
 			return;
 		}
 		final StringBuilder sb = new StringBuilder(text.length());
-		for (final char c : text.toCharArray()) {
-			sb.append(_encoder.canEncode(c) ? c : '?');
+		for (int i = 0; i < text.length();) {
+			final int n = Character.charCount(text.codePointAt(i));
+			final String ch = text.substring(i, i + n);
+			sb.append(_encoder.canEncode(ch) ? ch : "?");
+			i += n;
 		}
 		_out.print(sb);
 	}
