@@ -445,7 +445,7 @@ public class Graph
 	private void layout(Vertex vertex, int row, Map<Vertex, Integer> rows, Set<Vertex> path)
 	{
 		Integer known = rows.get(vertex);
-		if (!path.add(vertex) || (known != null && known >= row))
+		if ((known != null && known >= row) || !path.add(vertex))
 		{
 			return;
 		}
