@@ -28,10 +28,11 @@ public class ClassFilter {
 				rest = StringUtils.substringAfter(rest, "(");
 				String parameters = StringUtils.substringBeforeLast(rest, ")");
 				for (String parameter : parameters.split(";")) {
-					// Only a parameter starting with L is cut to the text after its first "["; if
-					// there is no "[" it becomes empty and is dropped.
+					// Leading "[" array markers are removed, and a parameter starting with L then
+					// loses that leading L.
+					parameter = StringUtils.stripStart(parameter, "[");
 					if (parameter.startsWith("L")) {
-						parameter = StringUtils.substringAfter(parameter, "[");
+						parameter = parameter.substring(1);
 					}
 					methodParameters.addParameter(parameter.replace("/", "."));
 				}
