@@ -6,6 +6,8 @@ import com.midadex.framework.constants.CoreConstants;
 import com.midadex.framework.log.CoreLogger;
 
 import java.io.InputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -23,6 +25,7 @@ public class JsfScanner extends DefaultHandler2 implements CoreConstants
 	private ASTDocument _dom;
 	private ASTElement elem;
 	private String value;
+	private final Deque<Boolean> opened = new ArrayDeque<>();
 
 	public JsfScanner()
 	{
@@ -50,6 +53,7 @@ public class JsfScanner extends DefaultHandler2 implements CoreConstants
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
 		int index = attributes.getIndex("id");
+		opened.push(index != -1);
 		if (index != -1)
 		{
 			value = attributes.getValue(index);
@@ -65,7 +69,7 @@ public class JsfScanner extends DefaultHandler2 implements CoreConstants
 		} 
 		else 
 		{
-			// Cleared so that the next endElement does not climb back to an outer table.
+			// Cleared because this element carries no id.
 			value = null;
 		}
 	}
@@ -76,7 +80,7 @@ public class JsfScanner extends DefaultHandler2 implements CoreConstants
 		// Moves back to the enclosing table, not its parent cell, so id elements that follow are
 		// appended to that table.
 		ASTElement table = elem.getFirstAncestor("table");
-		if (value != null && table != null)
+		if (opened.pop() && table != null)
 		{
 			elem = table;
 		}
