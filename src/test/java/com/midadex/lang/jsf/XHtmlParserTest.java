@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 class XHtmlParserTest
@@ -47,5 +48,25 @@ class XHtmlParserTest
 
 		String html = Files.readString(dir.resolve("out/tidy/order.html"));
 		assertTrue(html.contains("<td>h:form:: id='order '<table border=\"1\" width=\"100%\"><tr><td>h:inputText:: id='amount '</td>"), html);
+	}
+
+	@Test
+	@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void theInventoryOfACallWithAPrimitiveReturnTypeIsPrunedAndWritten() throws Exception
+	{
+		Files.createDirectories(dir.resolve("json"));
+		Files.writeString(dir.resolve("json/calls.json"), "{\"map\":{\"a.B.run\":{\"calls\":[\"a.C.go:(La/D;)I\"],\"instructions\":{}},"
+			+ "\"a.C.go\":{\"calls\":[],\"instructions\":{}}},\"superClasseMap\":{},\"enumMap\":{},\"interfaceMap\":{},"
+			+ "\"sources\":[],\"targets\":[],\"nameBaseClass\":\"a.B\"}");
+		Files.writeString(dir.resolve("inv.xrt"), "<batch-definition version=\"1.0\" name=\"inv\" id=\"inv\" group=\"t\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.jsf.task.GraphMLInventoryGenerator\"><source root-directory=\"/json\" ext=\"json\"/>"
+			+ "<target root-directory=\"/out/inv\" ext=\"txt\"/></batch></batch-definition>");
+
+		WorkflowRunner.main(new String[] { dir.resolve("inv.xrt").toString() });
+
+		// the one-character return type "I" is pruned, the called method stays
+		String rdf = Files.readString(dir.resolve("out/rdf/inventory1/calls.rdf"));
+		assertTrue(rdf.contains("<vf:calls rdf:resource=\"Transfertarget:a.C.go\"/>"), rdf);
+		assertFalse(rdf.contains("Transfertarget:I\""), rdf);
 	}
 }

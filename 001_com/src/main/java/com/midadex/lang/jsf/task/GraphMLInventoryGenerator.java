@@ -80,27 +80,34 @@ public class GraphMLInventoryGenerator implements IFrameworkGraphene, CoreConsta
 		
 		// prune empty classes and trivial or generated names until nothing changes
 		boolean changed;
-		// Repeats until a pass deactivates nothing, because the loop sets changed for vertices
-		// that are already inactive.
+		VertexSet removed = new VertexSet();
+		// Repeats until a pass deactivates nothing; vertices already pruned by this loop are
+		// skipped.
 		do {
 			changed = false;
 			Iterator<Vertex> iterator = graph.getIterator();
 			while (iterator .hasNext()) {
 				Vertex vertex = iterator.next();
+				if (removed.contains(vertex)) {
+					continue;
+				}
 				if (vertex.isType(OntClass.CLASS)) {
 					if (!vertex.hasEdge(OntProperty.CONTAINS, OntClass.TRANSFERTARGET)) {
 						vertex.deactivate();
+						removed.add(vertex);
 						changed = true;
 					}
 				}
 				// Drops names of only one character, such as primitive descriptors.
 				if (vertex.getBaseName().length() == 1 ) {
 					vertex.deactivate();
+					removed.add(vertex);
 					changed = true;
 				}
 				// Drops names containing "<", such as constructors and initialisers.
 				if (vertex.getBaseName().contains("<")) {
 					vertex.deactivate();
+					removed.add(vertex);
 					changed = true;
 				}
 			}
@@ -238,7 +245,7 @@ public class GraphMLInventoryGenerator implements IFrameworkGraphene, CoreConsta
 
 	private void addVertex(GraphFilter filter, Graph graph, Vertex vertexPaaent, String nameChild) 
 	{
-		if (ClassFilter.isRelevant(nameChild)) {
+		if (nameChild != null && ClassFilter.isRelevant(nameChild)) {
 			try {
 				Vertex vertexChild = VertexHelper.getJavaVertex(graph, nameChild);
 				// Self-references are skipped so that no vertex calls itself.
