@@ -42,18 +42,22 @@ public class BuildJarFileSetImpl implements IStandaloneTask {
         // skipped.
         if(sortedNames.size() > 1) {
             if(sortedNames.last().equals(fileName)) {
-                OutputStream fos = new FileOutputStream(filePath);
-                CopyUtils.copy(new FileInputStream(fullPath), fos);
-                fos.flush();
+                try (FileInputStream fis = new FileInputStream(fullPath);
+                     OutputStream fos = new FileOutputStream(filePath)) {
+                    CopyUtils.copy(fis, fos);
+                    fos.flush();
+                }
             } else {
                 CoreLogger.println("Skipping : " + fileName);
             }
 
         } else {
             // A single collected name is always copied.
-            OutputStream fos = new FileOutputStream(filePath);
-            CopyUtils.copy(new FileInputStream(fullPath), fos);
-            fos.flush();
+            try (FileInputStream fis = new FileInputStream(fullPath);
+                 OutputStream fos = new FileOutputStream(filePath)) {
+                CopyUtils.copy(fis, fos);
+                fos.flush();
+            }
         }
         return new TaskStatus();
     }
