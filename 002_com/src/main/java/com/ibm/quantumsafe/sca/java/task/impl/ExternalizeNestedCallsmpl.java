@@ -139,6 +139,7 @@ public class ExternalizeNestedCallsmpl extends SSAGraphModelImpl implements ISta
 						externalizeElement(callElem, ccChanged, ccFound, processingModeText, "$lambda.type.later");
 						// The pointer-reference wrapper is removed, while the call that replaced
 						// it keeps its place.
+						varElem.detachFromParent();
 						elem.removeElementPreserveChildren();
 					} else {
 						support.showError("Invalid Lambda Function", elem.getElementLocator());
