@@ -151,6 +151,7 @@ public class JarExtractorImpl implements IStandaloneTask, CoreConstants {
                 is.close();
                 support.flushAndClose(fos);
 
+                mapFields.clear();
                 Graph graph = support.getLocalGraph(fileName);
 
                 File f1 = support.getNamedSupplementalFile1("target-class", filePath);
@@ -298,13 +299,11 @@ public class JarExtractorImpl implements IStandaloneTask, CoreConstants {
                     value = buf.getLong();
                     text = null;
                     s = "%d:\t%s value=" + value + "%n";
-                    ++ix;
                     break;
                 case CONSTANT_Double:
                     value = buf.getDouble();
                     text = null;
                     s = "%d:\t%s value=" + value + "%n";
-                    ++ix;
                     break;
                 case CONSTANT_Class:
                     text = null;
@@ -325,10 +324,9 @@ public class JarExtractorImpl implements IStandaloneTask, CoreConstants {
                     s = "%d:\t%s ref1=%d, ref2=%d%n";
                     break;
                 case CONSTANT_MethodHandle:
-                    index1 = buf.get();
+                    s = "%d:\t%s kind=" + buf.get() + ", ref=%4$d%n";
                     index2 = buf.getChar();
                     text = null;
-                    s = "%d:\t%s kind=%d, ref=%d%n";
                     break;
                 case CONSTANT_InvokeDynamic:
                     index1 = buf.getChar();
@@ -343,6 +341,8 @@ public class JarExtractorImpl implements IStandaloneTask, CoreConstants {
             ByteCodeContent bcc = new ByteCodeContent(ix, FMT[tag], index1, index2, text, value);
             results.put(ix, bcc);
             outByteCode.printf(s, ix, FMT[tag], index1, index2);
+            if (tag == CONSTANT_Long || tag == CONSTANT_Double)
+                ++ix;
         }
 
         // access_flags
@@ -441,6 +441,8 @@ public class JarExtractorImpl implements IStandaloneTask, CoreConstants {
 
                     default:
                         support.showError("Unprocessed attributeIndexName", type);
+                        int skipLength = buf.getInt();
+                        buf.position(buf.position() + skipLength);
                 }
             }
         }
