@@ -58,6 +58,7 @@ public class JavaPreprocessImpl implements IStandaloneTask, JavaConstants {
 		List<Character> list1 = new ArrayList<Character>();
 		List<Character> list2 = new ArrayList<Character>();
 		int start = -1, end = -1;
+		boolean lineComment = false;
 		
 		for (int index = 0; index < text.length(); index ++) {
 			Character cCurrent = text.charAt(index);
@@ -75,7 +76,15 @@ public class JavaPreprocessImpl implements IStandaloneTask, JavaConstants {
 				cNext = null;
 			}
 			Character cCurrent = text.charAt(index);
-			if (start == -1 && cSlash.equals(cCurrent) && cAsterick.equals(cNext)) {
+			if (start == -1 && cSlash.equals(cCurrent) && cSlash.equals(cNext)) {
+				lineComment = true;
+			}
+			if (lineComment) {
+				if (cCurrent == '\n') {
+					lineComment = false;
+				}
+				list2.add(cCurrent);
+			} else if (start == -1 && cSlash.equals(cCurrent) && cAsterick.equals(cNext)) {
 				start = index;
 			} else if (start != -1 && cAsterick.equals(cCurrent) && cSlash.equals(cNext)) {
 				end = index;
