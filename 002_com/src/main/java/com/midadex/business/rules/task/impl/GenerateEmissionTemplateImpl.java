@@ -80,15 +80,17 @@ public class GenerateEmissionTemplateImpl implements IStandaloneTask {
 		PrintWriter index = support.getSupplementalPrintWriter("target-html-1");
 		index.println("<html><body><h1>Metadata</h1><table border=\"1\"><tr><th>File</th><th>Kind</th><th>UUID</th></tr>");
 		Map<String, List<String>> byKind = new TreeMap<>();
+		int page = 0;
 		for (Map.Entry<String, String> template : templates.entrySet()) {
 			String file = template.getKey().substring(template.getKey().lastIndexOf('/') + 1);
+			String pageName = ++page + "-" + file;
 			String kind = file.contains(".") ? file.substring(file.lastIndexOf('.')) : file;
 			byKind.computeIfAbsent(kind, k -> new ArrayList<>()).add(template.getKey());
 			Matcher m = UUID.matcher(template.getValue());
 			String uuid = m.find() ? (m.group(1) != null ? m.group(1) : m.group(2)) : "";
-			index.println("<tr><td><a href=\"detail/" + file + ".html\">" + StringEscapeUtils.escapeHtml4(template.getKey()) + "</a></td><td>"
+			index.println("<tr><td><a href=\"detail/" + pageName + ".html\">" + StringEscapeUtils.escapeHtml4(template.getKey()) + "</a></td><td>"
 				+ StringEscapeUtils.escapeHtml4(kind) + "</td><td>" + StringEscapeUtils.escapeHtml4(uuid) + "</td></tr>");
-			PrintWriter detail = support.getNamedSupplementalPrintWriter("target-html-2", file);
+			PrintWriter detail = support.getNamedSupplementalPrintWriter("target-html-2", pageName);
 			detail.println("<html><body><h1>" + StringEscapeUtils.escapeHtml4(template.getKey()) + "</h1><pre>"
 				+ StringEscapeUtils.escapeHtml4(template.getValue()) + "</pre></body></html>");
 			support.flushAndClose(detail);
