@@ -50,6 +50,22 @@ class StandaloneProgramsTest
 		assertTrue(read(out + "/CopySourcesConstants.java").contains("String _SOURCE_$PROJECT_ROOT_COBOL_CBL_ = \"source/{$project-root}/cobol/*.cbl\";"));
 	}
 
+	@Test
+	void xrtToStandAloneGivesEachWorkflowOnlyItsOwnBatches() throws Exception
+	{
+		Files.createDirectories(dir.resolve("xrt"));
+		for (String name : new String[] { "cobol-structure.xrt", "merge-tokens.xrt" }) {
+			Files.copy(Path.of("examples/xrt", name), dir.resolve("xrt/" + name));
+		}
+		String out = dir.resolve("gen").toString();
+		new XrtToStandAlone(new ConfigContainer(new String[] { "xrt-source-path=" + dir.resolve("xrt") + "/*.xrt",
+			"xrt-java-main-target-path=" + out + "/*.java", "xrt-java-parameters-target-path=" + out + "/*.java",
+			"xrt-java-constants-target-path=" + out + "/*.java" })).execute();
+
+		String main = read(out + "/MergeTokens.java");
+		assertTrue(main.contains("MergeTokensImpl.class") && !main.contains("TokenizeImpl.class"), main);
+	}
+
 	private static String read(String path) throws IOException
 	{
 		return Files.readString(Path.of(path), StandardCharsets.UTF_8);

@@ -38,6 +38,9 @@ public class XrtToStandAloneTask implements IStandaloneTask {
 
 	@Override
 	public TaskStatus execute(ITaskSupport support) throws Exception {
+		constants.clear();
+		defaults.clear();
+		calls.clear();
 		XrtFileParser parser = new XrtFileParser(support.getSource().getFullPath());
 		parser.parse();
 		// the workflow keeps its root canonical and a missing name as "unknown": both are read as written
