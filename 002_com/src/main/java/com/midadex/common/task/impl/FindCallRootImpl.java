@@ -70,6 +70,7 @@ public class FindCallRootImpl implements IStandaloneTask, CoreConstants {
 				for (Edge e : v.getEdgeList(OntProperty.CALLS)) {
 					walkgraph(e.getTargetVertex(), visited, depth, out, usedPrograms);
 				}
+				visited.remove(v);
 			}
 		}
 	}
