@@ -2528,6 +2528,7 @@ public class GatherDependencies extends StandaloneTask<GDParameters.GDEnums> imp
         processCopybooksPart1();
       }
 
+      ccFurtherProcessingRequired.setValue(connector.isFurtherProcessingRequired());
       if (!ccFurtherProcessingRequired.getValue()) {
         break;
       }
