@@ -210,8 +210,9 @@ public class CommonUtilities extends StandaloneTask<CommonUtilitiesParameters.Co
 			}		
 		});
 		// The XOM step reads TARGET_ODM_GENERATED_XOM_PROJECT_META_DATA_JSON, which extendMetadata
-		// writes as its target-json, so that file must already exist from an earlier
-		// EXTEND_METADATA run or an earlier step in the same list.
+		// writes as its target-json from the project metadata written just above, so
+		// extendMetadata runs first.
+		extendMetadata();
 		generateXom();
 	}
 	private void generateXom() {
