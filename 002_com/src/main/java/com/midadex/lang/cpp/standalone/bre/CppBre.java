@@ -80,6 +80,7 @@ public class CppBre extends StandaloneTask<CppBreEnum> implements CoreConstants
 		switch(sse)
 		{
 			case PROCESS_SEARCH_SPACE:
+				setupGlobalGraphs();
 				tokenizeHeaderFiles();
 				structureHeaderFiles();
 				extractSecurityMethodDefinitions();
@@ -103,7 +104,9 @@ public class CppBre extends StandaloneTask<CppBreEnum> implements CoreConstants
 			case FIND_SECURITY_METHOD_USAGE: findMethodUsage();
 				break;
 
-			case HEADER_SCAN: headerScan();
+			case HEADER_SCAN:
+				setupGlobalGraphs();
+				headerScan();
 				break;
 
 			case PARSE_CPP:
