@@ -119,6 +119,13 @@ class JavaBreTest {
 	}
 
 	@Test
+	void parserOnlyWritesTheStructureAstOfEachClass(@TempDir final Path root) throws Exception {
+		javaBre(root, "PARSER_ONLY", "examples/java/src/Order.java", "examples/java/src/OrderService.java").execute();
+		final String ast = Files.readString(root.resolve("ex/java/02_structure/01-ast/shop/service/OrderService.java-ast-xml"), StandardCharsets.UTF_8);
+		assertTrue(ast.contains("OrderService"), ast);
+	}
+
+	@Test
 	void unknownSingleStepIsRejectedBeforeAnyTask(@TempDir final Path root) throws Exception {
 		final FatalTaskException e = assertThrows(FatalTaskException.class, () -> javaBre(root, "NO_SUCH_STEP").execute());
 		assertTrue(e.getMessage().contains("parameter-run-single-step"), e.getMessage());

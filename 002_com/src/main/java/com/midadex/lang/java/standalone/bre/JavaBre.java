@@ -214,6 +214,7 @@ public class JavaBre extends StandaloneTask<JavaBreParameters.JavaBreEnum> imple
 
 		case PARSER_ONLY:
 			globalData();
+			parser(JavaBreParameters.JavaBreEnum.JAVA_SOURCE);
 			break;
 			
 		case BUILD_GRAPH_MODEL:
