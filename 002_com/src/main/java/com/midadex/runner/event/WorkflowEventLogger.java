@@ -188,7 +188,7 @@ public class WorkflowEventLogger implements CoreConstants
       // assembly named UNKNOWN and sets _assemblyVertex.
       if (_processVertex == null) {
 
-        _processVertex = startNewRoot("UNKNOWN", "UNKNOWN");
+        startNewRoot("UNKNOWN", "UNKNOWN");
         
       }
 
@@ -391,7 +391,7 @@ public class WorkflowEventLogger implements CoreConstants
               if (_messageFatalCount.size() > 0 && eventVertex.getProperty(VertexProperty.FATAL_MESSAGE) == null) {
 
                 eventVertex.setProperty(VertexProperty.FATAL_MESSAGE,
-                                        StringUtilities.stringArrayList2String(_messageFatalCount.toArray(new String[0]), DELIM_CHAR));
+                                        StringUtilities.stringArrayList2String(toStringArray(_messageFatalCount), DELIM_CHAR));
                       
               }
   
@@ -400,7 +400,7 @@ public class WorkflowEventLogger implements CoreConstants
               if (_messageErrorCount.size() > 0 && eventVertex.getProperty(VertexProperty.ERROR_MESSAGE) == null) {
 
                 eventVertex.setProperty(VertexProperty.ERROR_MESSAGE,
-                                        StringUtilities.stringArrayList2String(_messageErrorCount.toArray(new String[0]), DELIM_CHAR));
+                                        StringUtilities.stringArrayList2String(toStringArray(_messageErrorCount), DELIM_CHAR));
                       
               }
 
@@ -409,7 +409,7 @@ public class WorkflowEventLogger implements CoreConstants
               if (_messageWarningCount.size() > 0 && eventVertex.getProperty(VertexProperty.WARNING_MESSAGE) == null) {
 
                 eventVertex.setProperty(VertexProperty.WARNING_MESSAGE,
-                                        StringUtilities.stringArrayList2String(_messageWarningCount.toArray(new String[0]), DELIM_CHAR));
+                                        StringUtilities.stringArrayList2String(toStringArray(_messageWarningCount), DELIM_CHAR));
                       
               }
 
@@ -418,7 +418,7 @@ public class WorkflowEventLogger implements CoreConstants
               if (_messageDebugCount.size() > 0 && eventVertex.getProperty(VertexProperty.DEBUG_MESSAGE) == null) {
 
                 eventVertex.setProperty(VertexProperty.DEBUG_MESSAGE,
-                                        StringUtilities.stringArrayList2String(_messageDebugCount.toArray(new String[0]), DELIM_CHAR));
+                                        StringUtilities.stringArrayList2String(toStringArray(_messageDebugCount), DELIM_CHAR));
                       
               }
 
@@ -427,7 +427,7 @@ public class WorkflowEventLogger implements CoreConstants
               if (_messageInfoCount.size() > 0 && eventVertex.getProperty(VertexProperty.INFO_MESSAGE) == null) {
 
                 eventVertex.setProperty(VertexProperty.INFO_MESSAGE,
-                                        StringUtilities.stringArrayList2String(_messageInfoCount.toArray(new String[0]), DELIM_CHAR));
+                                        StringUtilities.stringArrayList2String(toStringArray(_messageInfoCount), DELIM_CHAR));
                       
               }
 
@@ -448,6 +448,12 @@ public class WorkflowEventLogger implements CoreConstants
         _messageDebugCount.clear();
         _messageInfoCount.clear();
       }
+
+      _incrementFatalCount   = 0;
+      _incrementErrorCount   = 0;
+      _incrementWarningCount = 0;
+      _incrementDebugCount   = 0;
+      _incrementInfoCount    = 0;
 
       // The graph is flushed after every step, so the counts survive even if the workflow stops
       // later.
@@ -715,6 +721,15 @@ public class WorkflowEventLogger implements CoreConstants
     return result;
   }
   
+  private static String[] toStringArray(List<Object> list)
+  {
+    String[] result = new String[list.size()];
+    int i = 0;
+    for (Object item : list)
+      result[i++] = String.valueOf(item);
+    return result;
+  }
+
   private void confirmAssemblyExists(String name) throws ParseException
   {
     _processVertex = findMostRecentProcess();
