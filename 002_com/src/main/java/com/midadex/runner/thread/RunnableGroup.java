@@ -31,7 +31,7 @@ public class RunnableGroup implements Runnable {
 	// private members
 	////////////////////////////////////////////////////////////////////////////
 	
-	private static final Stack<WorkflowStreamWrapper2> _wrapperStreamStack = new Stack<WorkflowStreamWrapper2>();
+	private final Stack<WorkflowStreamWrapper2> _wrapperStreamStack = new Stack<WorkflowStreamWrapper2>();
 	private final int _threadNumber;
 	private final int _fileNumber;
 	private final WorkflowGroup2 _workflowGroup;
@@ -110,8 +110,8 @@ public class RunnableGroup implements Runnable {
     public synchronized void clearLocalVertexFields() {
         // get rid of the temp graphs of all pushed wrapper streams
     	try {
-	        // The stack is static, so this drains wrappers pushed by every RunnableGroup instance,
-	        // not only by this one.
+	        // The stack belongs to this instance, so this drains only the wrappers pushed by this
+	        // RunnableGroup.
 	        while (!_wrapperStreamStack.isEmpty()) {
 	        	GraphContainer.getInstance().removeTempGraph(_wrapperStreamStack.pop());
 	        }
