@@ -51,4 +51,22 @@ class WorkflowRunnerTest
 		String rdf = Files.readString(dir.resolve("rdf/INVOICE.rdf"));
 		assertTrue(rdf.contains("Module:INVOICE\"") && !rdf.contains("Module:BILLING\""), rdf);
 	}
+
+	@Test
+	void aSourceWithoutRootDirectoryDoesNotStopTheWorkflow() throws Exception
+	{
+		Files.createDirectories(dir.resolve("b"));
+		Files.writeString(dir.resolve("b/x.rpg"), "00010    C  SETON\n");
+		Path xrt = dir.resolve("noroot.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.rpg.task.Preprocess\"><source root-directory=\"/b\" ext=\"rpg\"/>"
+			+ "<target root-directory=\"/out\" ext=\"rpgp\"/></batch>"
+			+ "<batch class=\"com.midadex.lang.cobol.task.FindCallRoot\" run-once=\"true\" new-group=\"true\"><source ext=\"rpgp\"/>"
+			+ "<target root-directory=\"/roots\" file=\"call-root.csv\" ext=\"csv\"/></batch></batch-definition>");
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		assertEquals("C  SETON" + System.lineSeparator(), Files.readString(dir.resolve("out/x.rpgp")));
+		assertTrue(Files.readString(dir.resolve("roots/call-root.csv")).startsWith("Depth,Name"));
+	}
 }

@@ -70,6 +70,9 @@ public class WorkflowStepIO2 extends WorkflowVariable2 implements CoreConstants
 
     public boolean setRootDirectory(String rootDirectory)
     {
+        if (rootDirectory == null)
+            return false;
+
         if (rootDirectory.startsWith("file://"))
         {
             if (rootDirectory.endsWith("/"))
@@ -180,7 +183,8 @@ public class WorkflowStepIO2 extends WorkflowVariable2 implements CoreConstants
 
     /**
      * Returns null unless the path, root and extension are all set. The result is workflow root +
-     * root directory + internal path + "." + ext.
+     * root directory + internal path + "." + ext, or, for a "file://" root directory, that
+     * directory + internal path + "." + ext.
      */
     public File getFileFromInternalPath(String internalPath)
     {
@@ -188,8 +192,12 @@ public class WorkflowStepIO2 extends WorkflowVariable2 implements CoreConstants
 
         if (internalPath != null && _rootDirectory != null && _ext != null)
         {
-            String path = _workflowStep.getGroup().getWorkflow().getRoot();
-            path = path.concat(_rootDirectory).concat(internalPath).concat(".").concat(_ext);
+            String path;
+            if (_rootDirectory.startsWith("file://"))
+                path = _rootDirectory.substring("file://".length());
+            else
+                path = _workflowStep.getGroup().getWorkflow().getRoot().concat(_rootDirectory);
+            path = path.concat(internalPath).concat(".").concat(_ext);
             result = new File(path);
         }
 
