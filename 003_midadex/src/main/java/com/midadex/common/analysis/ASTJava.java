@@ -51,7 +51,7 @@ public class ASTJava extends ASTDocument implements JavaConstants {
 				if (elem.testName("package")) {
 					packageName = text;
 				} else {
-					imports.put(text.substring(text.lastIndexOf('.') + 1), text);
+					imports.put(text.endsWith("*") ? text : text.substring(text.lastIndexOf('.') + 1), text);
 				}
 			}
 		}
