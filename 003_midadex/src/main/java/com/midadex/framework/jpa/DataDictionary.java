@@ -213,7 +213,7 @@ public class DataDictionary extends DbBase {
 	 * @return the id
 	 */
 	public Long getId() {
-		return id;
+		return super.id;
 	}
 
 	@Override
