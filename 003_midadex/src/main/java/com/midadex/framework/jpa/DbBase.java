@@ -158,13 +158,13 @@ public abstract class DbBase implements CoreConstants {
 				field.setAccessible(true);
 
 				if (rangeDataMap != null) {
-					// Any field that is not Integer is cast to String; a Long field such as id
-					// throws ClassCastException.
+					// Any field that is not Integer is added as its String form.
 					if (field.getType().equals(Integer.class)) {
 						Integer value = (Integer) mapNameField.get(name).get(this);
 						rangeData.addIntegerData(value);
 					} else {
-						String value = (String) mapNameField.get(name).get(this);
+						Object raw = mapNameField.get(name).get(this);
+						String value = raw == null ? null : raw.toString();
 						rangeData.addStringData(value);
 					}
 				}
@@ -187,6 +187,9 @@ public abstract class DbBase implements CoreConstants {
 				field.setAccessible(true);
 				if (field.getType().equals(Integer.class)) {
 					field.set(this, IntegerUtilities.getIntegerValue(varNames.get(name)));
+				} else if (field.getType().equals(Long.class)) {
+					String value = varNames.get(name);
+					field.set(this, StringUtils.isBlank(value) ? null : Long.valueOf(value.trim()));
 				} else {
 					field.set(this, varNames.get(name));
 				}
@@ -344,8 +347,12 @@ public abstract class DbBase implements CoreConstants {
 						sbValues.append(",");
 					}
 					sbNames.append(field.getName().toUpperCase());
-					// Only String and Long fields add a placeholder; a field of any other type
-					// adds its name but no value, so the column and value counts no longer match.
+					// Only String, Long and Integer fields add a placeholder; a field of any other
+					// type adds its name but no value, so the column and value counts no longer match.
+					if (field.getType() == Integer.class) {
+						params.add(field.get(this));
+						sbValues.append("?");
+					}
 					if (field.getType() == String.class) {
 						String string = (String) field.get(this);
 						if (string != null) {
@@ -371,11 +378,15 @@ public abstract class DbBase implements CoreConstants {
 			sql = "INSERT INTO " + tableName + " (" + "PK" + "," + sbNames.toString() + ") VALUES (" + id + ","
 					+ sbValues.toString() + ")";
 			PreparedStatement stmt = conn.prepareStatement(sql);
-			// values are bound as parameters in column order
-			for (int i = 0; i < params.size(); i++) {
-				stmt.setObject(i + 1, params.get(i));
+			try {
+				// values are bound as parameters in column order
+				for (int i = 0; i < params.size(); i++) {
+					stmt.setObject(i + 1, params.get(i));
+				}
+				stmt.executeUpdate();
+			} finally {
+				stmt.close();
 			}
-			stmt.executeUpdate();
 		} catch (Exception e) {
 			// The SQL is logged on failure, and the error is not passed back to the caller.
 			CoreLogger.println(sql);
@@ -420,12 +431,16 @@ public abstract class DbBase implements CoreConstants {
 	protected String retrieveStringValue(String sql, String... params) throws SQLException {
 		if (conn != null) {
 			PreparedStatement stmt = conn.prepareStatement(sql);
-			for (int i = 0; i < params.length; i++) {
-				stmt.setString(i + 1, params[i]);
-			}
-			ResultSet rs = stmt.executeQuery();
-			if (rs.next()) {
-				return rs.getString(1);
+			try {
+				for (int i = 0; i < params.length; i++) {
+					stmt.setString(i + 1, params[i]);
+				}
+				ResultSet rs = stmt.executeQuery();
+				if (rs.next()) {
+					return rs.getString(1);
+				}
+			} finally {
+				stmt.close();
 			}
 		}
 		return null;
