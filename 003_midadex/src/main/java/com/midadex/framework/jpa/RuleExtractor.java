@@ -11,6 +11,7 @@ import com.midadex.framework.utilities.StringUtilities;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -300,7 +301,7 @@ public class RuleExtractor implements CoreConstants {
                         sb.append(getIndentation(count));
                         sb.append(c);
                     } else {
-                        sb.append(c);
+                        sb.append(StringEscapeUtils.escapeHtml4(String.valueOf(c)));
                     }
                 }
 
