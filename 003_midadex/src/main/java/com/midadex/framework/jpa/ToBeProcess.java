@@ -110,8 +110,7 @@ public class ToBeProcess extends DbBase {
         String sql = "SELECT RTC_TO_BE.PROCESS_STEP,RTC_TO_BE.AREA,RTC_TO_BE.ACTOR,RTC_TO_BE.TO_BE,RTC_TO_BE.RTC_GATE FROM "
                 + getTableName() + " WHERE UCase(PROCESS_STEP)=?";
 
-        try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
+        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, name);
             ResultSet rs = stmt.executeQuery();
             // Only the first matching row is loaded; AREA is not read and keeps its current value.
