@@ -180,7 +180,11 @@ public class SmfDatabaseLoader implements CoreConstants {
 		if(isValid) {
 			final String sql = sql1 + sb.toString() + ");";
 			final Statement stmt = conn.createStatement();
-			stmt.executeUpdate(sql);
+			try {
+				stmt.executeUpdate(sql);
+			} finally {
+				stmt.close();
+			}
 		}
     }
 
@@ -288,8 +292,8 @@ public class SmfDatabaseLoader implements CoreConstants {
 				sb.append(",");
 			}
 			if(dateSourceFormat.equals("YYYY-MM-dd HH:mm:ss")) {
-				final SimpleDateFormat parserSource = new SimpleDateFormat(dateSourceFormat);
-				final SimpleDateFormat parserTarget = new SimpleDateFormat("YYYY-MM-dd HH:mm:ss");
+				final SimpleDateFormat parserSource = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				final SimpleDateFormat parserTarget = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				try {
 					final Date dateTime = parserSource.parse(value);
 					final String insertValue = parserTarget.format(dateTime);
@@ -385,6 +389,8 @@ public class SmfDatabaseLoader implements CoreConstants {
 				}
 				if(datum instanceof String) {
 					valuesBuilder.append(quote(datum.toString()));
+				} else {
+					valuesBuilder.append(datum);
 				}
 			}
 			valuesBuilder.append(");");
