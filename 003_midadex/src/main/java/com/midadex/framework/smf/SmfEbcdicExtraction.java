@@ -286,6 +286,9 @@ public class SmfEbcdicExtraction {
             // the 70 characters are taken whole. Continuation lines keep the leading space left by
             // substringAfter.
             String part1 = StringUtils.substringBeforeLast(body.substring(0, 70), " ");
+            if (part1.length() == 0) {
+                part1 = body.substring(0, 70);
+            }
             body = StringUtils.substringAfter(body, part1);
             description.add(part1);
         }
