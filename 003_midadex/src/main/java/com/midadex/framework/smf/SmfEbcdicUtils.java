@@ -518,11 +518,10 @@ public class SmfEbcdicUtils implements CoreConstants {
                 // ".00".
                 hundreds = timeHS - time * 100;
             } else if (name.contains(_IN_128_MICROSECOND_UNITS)) {
-                // The value is multiplied before dividing, keeping precision, but a large count
-                // can overflow int here. Example: 1000 units × 128 = 128000 µs, which gives 128
-                // ms.
-                time = time * 128;
-                time = time / 1000;
+                // The value is multiplied in long before dividing, keeping precision without
+                // overflow. Example: 100000 units × 128 = 12800000 µs, which gives 12 s.
+                long micros = (long) time * 128L;
+                time = (int) (micros / 1000000L);
             }
 
             String mss;
