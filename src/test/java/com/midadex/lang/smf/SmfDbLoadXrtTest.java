@@ -135,6 +135,39 @@ class SmfDbLoadXrtTest {
 		}
 	}
 
+	/**
+	 * The hourly CPU profile of BuildMipsMap: a scheduled job from 10:30 to 12:30 shares its CPU and
+	 * EXCP out over the three hours it touches, adding up to its totals.
+	 */
+	@Test
+	void cpuProfileSharesAJobOverTheHoursItRuns(@TempDir Path dir) throws Exception {
+		try (Connection conn = open()) {
+			assumeTrue(conn != null, "no MariaDB on localhost:3306: run .ci/mariadb");
+			conn.createStatement().executeUpdate("DROP TABLE IF EXISTS BPI_DATA.SCHEDULER");
+			Files.createDirectories(dir.resolve("in"));
+			Files.createDirectories(dir.resolve("sched"));
+			String config = Files.writeString(dir.resolve("scan.json"), "{\"userName\":\"dev\",\"password\":\"<password>\",\"url\":\"jdbc:mysql://localhost:3306/mysql\","
+					+ "\"driver\":\"com.mysql.jdbc.Driver\",\"fullPath\":\"" + dir.resolve("in") + "\",\"targetFilePath\":\"" + dir.resolve("out/smf") + "\",\"typeFilter\":\"\",\"jobFilter\":\"\",\"dsnFilter\":\"\",\"threshold\":100}").toString();
+			SmfSampleFile file = new SmfSampleFile();
+			file.type30("CROSS001", "CPGM", "STEP1", "JOB00301", 10 * 3600 + 1800, 12 * 3600 + 1800, 30, 600, 0);
+			Files.write(dir.resolve("in/cross.bin"), file.bytes());
+			SmfContentDbPopulate30.main(new String[] { config, "cross.bin" });
+			BatchReductType30.main(new String[] { config, "cross.bin" });
+			Files.writeString(dir.resolve("sched/SCHEDULER.csv"), "Scheduler export\nJOB NAME,JID,TRGD JOB,TRGD BY,SUCC JOB,RQMT JOB,SCHD ID JOB,SCHEDULED ID,TRIGGERED BY DATASET,DATASET REQUIREMENT\n"
+					+ "CROSS001,J1,,,,,S1,ID1,,\n");
+			String db = "<parameter name=\"driver\" value=\"com.mysql.cj.jdbc.Driver\"/><parameter name=\"url\" value=\"jdbc:mysql://localhost:3306/mysql\"/>"
+					+ "<parameter name=\"user\" value=\"dev\"/><parameter name=\"password\" value=\"&lt;password&gt;\"/>";
+			Path xrt = Files.writeString(dir.resolve("smf.xrt"), "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+					+ "<batch class=\"com.midadex.lang.smf.DbLoadScheduler\"><source root-directory=\"/sched\" ext=\"csv\"/><target root-directory=\"/out/scheduler\" ext=\"txt\"/>" + db + "</batch>"
+					+ "<batch class=\"com.midadex.lang.smf.task.BuildMipsMap\"><source root-directory=\"/sched\" ext=\"csv\"/><target root-directory=\"/out/mips\" ext=\"json\"/>" + db + "</batch></batch-definition>");
+
+			WorkflowRunner.main(new String[] { xrt.toString() });
+
+			List<String> profile = Files.readAllLines(dir.resolve("out/profile/10.04.2026_cpu-profile.csv"));
+			assertEquals(List.of("09,0.0,0", "10,2.0,10", "11,2.0,10", "12,2.0,10", "13,0.0,0"), profile.subList(9, 14));
+		}
+	}
+
 	private static Connection open() {
 		try {
 			return DriverManager.getConnection("jdbc:mysql://localhost:3306/mysql", "dev", "<db-password>");

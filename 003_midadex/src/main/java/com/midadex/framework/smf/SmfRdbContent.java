@@ -210,7 +210,7 @@ public class SmfRdbContent implements SmfContent, SmfConstants, CoreConstants {
 					// The SMF30RET and SMF30SRV setters are called in the order shown. The last
 					// call for each field decides what it ends up holding.
 					smf.setSMF30RET(rs.getString("SMF30SRV"));
-					smf.setSMF30SRV(rs.getString("SMF30RET"));
+					smf.setSMF30SRV(rs.getString("SMF30SRV"));
 					smf.setSMF30RET(rs.getString("SMF30RET"));
 					smf.setSMF30ARB(rs.getInt("SMF30ARB"));
 					smf.setSMF30EAR(rs.getInt("SMF30EAR"));
@@ -697,7 +697,7 @@ public class SmfRdbContent implements SmfContent, SmfConstants, CoreConstants {
 					smf.setSMF30STM(rs.getString("SMF30STM"));
 					smf.setSMF30RET(rs.getString("SMF30RET"));
 					smf.setSMF30RET(rs.getString("SMF30SRV"));
-					smf.setSMF30SRV(rs.getString("SMF30RET"));
+					smf.setSMF30SRV(rs.getString("SMF30SRV"));
 					smf.setSMF30RET(rs.getString("SMF30RET"));
 					smf.setSMF30ARB(rs.getInt("SMF30ARB"));
 					smf.setSMF30EAR(rs.getInt("SMF30EAR"));
@@ -956,9 +956,9 @@ public class SmfRdbContent implements SmfContent, SmfConstants, CoreConstants {
 
 	public void addJob(SortedSet<String> jobs, ResultSet rs, int columnIndex) throws SQLException {
 		// Slashes and surrounding spaces are removed, and empty results are skipped, so padded or
-		// blank scheduler columns never add a job. A SQL NULL in any of the five columns throws
-		// here.
-		String job = rs.getString(columnIndex).replace("/","").trim();
+		// blank scheduler columns never add a job. A SQL NULL in any of the five columns is
+		// treated as blank.
+		String job = StringUtils.defaultString(rs.getString(columnIndex)).replace("/","").trim();
 		if (!job.isEmpty()) {
 			jobs.add(job);
 		}            	
@@ -1003,20 +1003,24 @@ public class SmfRdbContent implements SmfContent, SmfConstants, CoreConstants {
 					String  date       = smf30.getSMF30DTE();
 					dates.add(date);
 					
-					// Hourly profile. A job that crosses hours is split evenly by the hour
-					// difference, but the loop includes both end hours. Example: from 10 to 12,
-					// diff is 2, and 11 hours 10, 11 and 12 each get half the CPU. Integer
+					// Hourly profile. A job that crosses hours is split evenly over every hour it
+					// touches, both end hours included. Example: from 10 to 12, diff is 2, and
+					// hours 10, 11 and 12 each get a third of the CPU. An end hour before the
+					// start hour wraps past midnight. Integer
 					// division drops the EXCP remainder. Both maps must already hold a value for
 					// every two-digit hour key, because unboxing a missing key throws.
 					if (!startTime.isEmpty()) {
 						if (!startHour.equals(endHour)) {
 							int start = Integer.parseInt(startHour);
 							int end   = Integer.parseInt(endHour);
+							if (end < start) {
+								end += 24;
+							}
 							int diff  = end - start;
-							double partCpu = totalCpuTime/diff;
-							Integer partExcp = totalExcp/diff;
+							double partCpu = totalCpuTime/(diff+1);
+							Integer partExcp = totalExcp/(diff+1);
 							for (int p=start;p<=end;p++) {
-								String key = String.format("%02d", p);
+								String key = String.format("%02d", p % 24);
 								cpuProfileMap.put(key, cpuProfileMap.get(key)+partCpu);
 								excpProfileMap.put(key, excpProfileMap.get(key)+partExcp);
 							}
