@@ -211,7 +211,11 @@ public class DatabaseLoader implements CoreConstants {
 		if (isValid) {
 			String sql = sqlHead + sb.toString() + ");";
 			Statement stmt = conn.createStatement();
-			stmt.executeUpdate(sql);
+			try {
+				stmt.executeUpdate(sql);
+			} finally {
+				stmt.close();
+			}
 		}
 	}
 
@@ -243,7 +247,7 @@ public class DatabaseLoader implements CoreConstants {
 		// Process Lines
 		while (fw.hasNext()) {
 			boolean isValid = true;
-			String line = fw.next().trim();
+			String line = fw.next();
 			if (line.length() < maxCol) {
 				skipMessage(line);
 			} else {
@@ -311,13 +315,13 @@ public class DatabaseLoader implements CoreConstants {
 				sb.append(",");
 			}
 			sb.append(quote(value));
-		} else if (type == DbType.DATETIME) {
+		} else if (type == DbType.DATETIME || type == DbType.DATE_TIME_SINCE_MIDNIGHT) {
 			if (sb.length() != 0) {
 				sb.append(",");
 			}
 			if (dateSourceFormat.equals("YYYY-MM-dd HH:mm:ss")) {
-				SimpleDateFormat parserSource = new SimpleDateFormat(dateSourceFormat);
-				SimpleDateFormat parserTarget = new SimpleDateFormat("YYYY-MM-dd HH:mm:ss");
+				SimpleDateFormat parserSource = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				SimpleDateFormat parserTarget = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				try {
 					Date dateTime = parserSource.parse(value);
 					String insertValue = parserTarget.format(dateTime);
@@ -384,6 +388,8 @@ public class DatabaseLoader implements CoreConstants {
 				}
 				if (datum instanceof String) {
 					valueList.append(quote(datum.toString()));
+				} else {
+					valueList.append(datum);
 				}
 			}
 			valueList.append(");");
