@@ -68,7 +68,7 @@ public class DbBuildGraphs implements IFrameworkGraphene, CobolConstants, JdbcCo
 			String start = rs.getString(2) + " " + rs.getString(3);
 			String end = rs.getString(4) + " " + rs.getString(5);
 			try {
-				mapTimeRange.put(job, new TimeRange(start, end, TriggerType.SCHEDULER, "EEE dd.MM.YYYY HH:mm:ss"));
+				mapTimeRange.put(job, new TimeRange(start, end, TriggerType.SCHEDULER, "EEE dd.MM.yyyy HH:mm:ss"));
 			} catch (Throwable e) {
 				CoreLogger.captureException(e);
 			}
