@@ -55,54 +55,55 @@ public class DbLoadCpuTimes implements IFrameworkGraphene, CoreConstants {
 		List<String> titles = new ArrayList<String>();
 		DatabaseLoader dbl = null;
 
-		final CSVParser parser = CSVParser.parse(csvData, Charset.defaultCharset(), CSVFormat.EXCEL);
-		for (final CSVRecord csvRecord : parser) {
-			// Rows before the one holding a "Key Job" title are skipped; that row becomes the
-			// header and creates the loader, and every later row is data.
-			if (titles.isEmpty()) {
-				CSVUtils.addToList(csvRecord, titles);
-				if (!titles.contains("Key Job")) {
-					titles.clear();
-					continue;
-				}
-				// Field indexes 0 to 26 are CSV column positions, so the file's column order must
-				// match this list; rows are tagged through the "LPAR" column.
-				dbl = new DatabaseLoader("BPI_DATA",
-				                         "LPAR",
-				                         DbUtils.getTableName(tableName),
-				                         new DatabaseField("KEY_JOB ", DbType.VARCHAR, 0),
-				                         new DatabaseField("TRANSITION ", DbType.VARCHAR, 1),
-				                         new DatabaseField("START ", DbType.DATETIME, 2),
-				                         new DatabaseField("END ", DbType.DATETIME, 3),
-				                         new DatabaseField("JOB_NAME ", DbType.VARCHAR, 4),
-				                         new DatabaseField("JOB_NUMBER ", DbType.VARCHAR, 5),
-				                         new DatabaseField("STEPS ", DbType.INTEGER, 6),
-				                         new DatabaseField("JOB_CLASS ", DbType.VARCHAR, 7),
-				                         new DatabaseField("SERVICE_CLASS ", DbType.VARCHAR, 8),
-				                         new DatabaseField("REPORT_CLASS ", DbType.VARCHAR, 9),
-				                         new DatabaseField("INITIATOR_DELAY ", DbType.DECIMAL, 10),
-				                         new DatabaseField("ELAPSED_TIME ", DbType.DECIMAL, 11),
-				                         new DatabaseField("CPU_TIME ", DbType.DECIMAL, 12),
-				                         new DatabaseField("QUEUE_DELAY ", DbType.DECIMAL, 13),
-				                         new DatabaseField("ZIIP_TIME ", DbType.DECIMAL, 14),
-				                         new DatabaseField("ZAAP_TIME ", DbType.DECIMAL, 15),
-				                         new DatabaseField("IIP_CP_TIME ", DbType.DECIMAL, 16),
-				                         new DatabaseField("INIT_TIME ", DbType.DECIMAL, 17),
-				                         new DatabaseField("CONDITION_CODE ", DbType.VARCHAR, 18),
-				                         new DatabaseField("CPU_INTENSITY ", DbType.DECIMAL, 19),
-				                         new DatabaseField("EXCPS ", DbType.INTEGER, 20),
-				                         new DatabaseField("EXCPS_GCP_SEC ", DbType.INTEGER, 21),
-				                         new DatabaseField("TOP_PROGRAM ", DbType.VARCHAR, 22),
-				                         new DatabaseField("TOP_PGM_PCT ", DbType.DECIMAL, 23),
-				                         new DatabaseField("ACCT_CODE ", DbType.VARCHAR, 24),
-				                         new DatabaseField("RACF_USERID ", DbType.VARCHAR, 25),
-				                         new DatabaseField("RACF_GROUP ", DbType.VARCHAR, 26));
-			} else {
-				// A data row is loaded only once a header has created the loader.
-				if (dbl != null) {
-					final List<String> items = new ArrayList<String>();
-					CSVUtils.addToList(csvRecord, items);
-					dbl.load(items, catagoryValue);
+		try (final CSVParser parser = CSVParser.parse(csvData, Charset.defaultCharset(), CSVFormat.EXCEL)) {
+			for (final CSVRecord csvRecord : parser) {
+				// Rows before the one holding a "Key Job" title are skipped; that row becomes the
+				// header and creates the loader, and every later row is data.
+				if (titles.isEmpty()) {
+					CSVUtils.addToList(csvRecord, titles);
+					if (!titles.contains("Key Job")) {
+						titles.clear();
+						continue;
+					}
+					// Field indexes 0 to 26 are CSV column positions, so the file's column order must
+					// match this list; rows are tagged through the "LPAR" column.
+					dbl = new DatabaseLoader("BPI_DATA",
+					                         "LPAR",
+					                         DbUtils.getTableName(tableName),
+					                         new DatabaseField("KEY_JOB ", DbType.VARCHAR, 0),
+					                         new DatabaseField("TRANSITION ", DbType.VARCHAR, 1),
+					                         new DatabaseField("START ", DbType.DATETIME, 2),
+					                         new DatabaseField("END ", DbType.DATETIME, 3),
+					                         new DatabaseField("JOB_NAME ", DbType.VARCHAR, 4),
+					                         new DatabaseField("JOB_NUMBER ", DbType.VARCHAR, 5),
+					                         new DatabaseField("STEPS ", DbType.INTEGER, 6),
+					                         new DatabaseField("JOB_CLASS ", DbType.VARCHAR, 7),
+					                         new DatabaseField("SERVICE_CLASS ", DbType.VARCHAR, 8),
+					                         new DatabaseField("REPORT_CLASS ", DbType.VARCHAR, 9),
+					                         new DatabaseField("INITIATOR_DELAY ", DbType.DECIMAL, 10),
+					                         new DatabaseField("ELAPSED_TIME ", DbType.DECIMAL, 11),
+					                         new DatabaseField("CPU_TIME ", DbType.DECIMAL, 12),
+					                         new DatabaseField("QUEUE_DELAY ", DbType.DECIMAL, 13),
+					                         new DatabaseField("ZIIP_TIME ", DbType.DECIMAL, 14),
+					                         new DatabaseField("ZAAP_TIME ", DbType.DECIMAL, 15),
+					                         new DatabaseField("IIP_CP_TIME ", DbType.DECIMAL, 16),
+					                         new DatabaseField("INIT_TIME ", DbType.DECIMAL, 17),
+					                         new DatabaseField("CONDITION_CODE ", DbType.VARCHAR, 18),
+					                         new DatabaseField("CPU_INTENSITY ", DbType.DECIMAL, 19),
+					                         new DatabaseField("EXCPS ", DbType.INTEGER, 20),
+					                         new DatabaseField("EXCPS_GCP_SEC ", DbType.INTEGER, 21),
+					                         new DatabaseField("TOP_PROGRAM ", DbType.VARCHAR, 22),
+					                         new DatabaseField("TOP_PGM_PCT ", DbType.DECIMAL, 23),
+					                         new DatabaseField("ACCT_CODE ", DbType.VARCHAR, 24),
+					                         new DatabaseField("RACF_USERID ", DbType.VARCHAR, 25),
+					                         new DatabaseField("RACF_GROUP ", DbType.VARCHAR, 26));
+				} else {
+					// A data row is loaded only once a header has created the loader.
+					if (dbl != null) {
+						final List<String> items = new ArrayList<String>();
+						CSVUtils.addToList(csvRecord, items);
+						dbl.load(items, catagoryValue);
+					}
 				}
 			}
 		}
