@@ -108,7 +108,7 @@ public class DbLoadSMF extends DbLoadSmfBase {
 					EbcdicDataType.BINARY, logger);
 			ebcdicExtraction.println(50, 2, "Number of volume sections", EbcdicDataType.BINARY, logger);
 
-		} else if (subType.contentEquals("0001")) {
+		} else if (subType.contentEquals("0003")) {
 			ebcdicExtraction.println(36, 4,
 					"Offset to event audit section from start of record, including record descriptor word (RDW)",
 					EbcdicDataType.BINARY, logger);
@@ -171,7 +171,7 @@ public class DbLoadSMF extends DbLoadSmfBase {
 					"Number of SMS sections (always 1 if data set is SMS managed. Otherwise, 0)",
 					EbcdicDataType.BINARY, logger);
 
-		} else if (subType.contentEquals("00010")) {
+		} else if (subType.contentEquals("000A")) {
 			ebcdicExtraction.println(36, 4, "Offset to volume selection failure record", EbcdicDataType.BINARY, logger);
 
 			ebcdicExtraction.println(40, 4, "Length of volume selection failure record", EbcdicDataType.BINARY, logger);
