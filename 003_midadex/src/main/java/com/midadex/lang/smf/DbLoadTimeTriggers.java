@@ -60,8 +60,8 @@ public class DbLoadTimeTriggers implements IFrameworkGraphene, CoreConstants, Jd
 			List<String>  asList = Arrays.asList(split);
 
 			// The header test reads the raw line, not the normalized one. A line shorter than nine
-			// characters throws StringIndexOutOfBoundsException.
-			if (line.substring(0,9).trim().length()>5) {
+			// characters is tested on the columns it has.
+			if (StringUtils.left(line,9).trim().length()>5) {
 				// new event
 				if (!items.isEmpty()) {
 					// output current data to db
