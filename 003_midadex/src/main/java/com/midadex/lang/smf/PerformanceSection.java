@@ -95,13 +95,13 @@ public class PerformanceSection extends SmfHandlerBase
 				+ "ineligible for execution", 
 				EbcdicDataType.BINARY, logger);
 		// Offsets 112 to 114 are three separate flag bytes that share one label. They are decoded
-		// as EBCDIC rather than BINARY, unlike the flag byte at 115.
+		// as BINARY, like the flag byte at 115.
 		ebcdicExtraction.println(112, 1, "\tPerformance section flag byte:\u00a0	", 
-				EbcdicDataType.EBCDIC, logger);
+				EbcdicDataType.BINARY, logger);
 		ebcdicExtraction.println(113, 1, "\tPerformance section flag byte:\u00a0	", 
-				EbcdicDataType.EBCDIC, logger);
+				EbcdicDataType.BINARY, logger);
 		ebcdicExtraction.println(114, 1, "\tPerformance section flag byte:\u00a0	", 
-				EbcdicDataType.EBCDIC, logger);
+				EbcdicDataType.BINARY, logger);
 		ebcdicExtraction.println(115, 1, "\tContains information associated with a potential future function and no further details are "
 				+ "available at this time", 
 				EbcdicDataType.BINARY, logger);
