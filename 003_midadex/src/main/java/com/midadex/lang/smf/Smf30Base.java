@@ -527,7 +527,7 @@ public class Smf30Base extends DbBase {
 		if (totalCpuTime == null) {
 			// Example: RST "23:00:00" and TME "01:00:00" give 3600 - 82800 = -79200, and adding
 			// 86400 gives 7200.
-			Double elapsedTimeBase = getSeconds(getSMF30TME()) - getSeconds(getSMF30RST());
+			Double elapsedTimeBase = getSeconds(getSMF30TME(),Double.MAX_VALUE) - getSeconds(getSMF30RST(),Double.MAX_VALUE);
 			Double elapsedTime;
 			// Job ran past midnight
 			if (elapsedTimeBase < 0.0d) {
