@@ -61,23 +61,24 @@ public class BatchElasticSearchType30 implements SmfConstants {
 		String jsonString = new String(Files.readAllBytes(Paths.get(configFile)));
 
 		// The output file is created or truncated here, before the configuration is parsed.
-		PrintWriter out = new PrintWriter(sourceFile);
+		try (PrintWriter out = new PrintWriter(sourceFile)) {
 
-		Gson g = new Gson();
-		SmfContentScanParameters parms = g.fromJson(jsonString, SmfContentScanParameters.class);
-		// The output file name is recorded in the scan parameters as well.
-		parms.setFileName(sourceFile);
+			Gson g = new Gson();
+			SmfContentScanParameters parms = g.fromJson(jsonString, SmfContentScanParameters.class);
+			// The output file name is recorded in the scan parameters as well.
+			parms.setFileName(sourceFile);
 
-		Map<String, Smf30> mapSmf30Join42 = new HashMap<>();
+			Map<String, Smf30> mapSmf30Join42 = new HashMap<>();
 
-		LocalLogger logger = new LocalLogger(PrintStatus.PASSIVE);
+			LocalLogger logger = new LocalLogger(PrintStatus.PASSIVE);
 
-		SmfContent smfContent = new SmfRdbContent(logger, parms);
+			SmfContent smfContent = new SmfRdbContent(logger, parms);
 
-		smfContent.getElasticsearchContent30(out);
+			smfContent.getElasticsearchContent30(out);
 
-		// This map is never filled, so the total reported here is always 0.
-		tu.printElapsedTime("Total Records  " + mapSmf30Join42.size());
-		tu.printElapsedTime("Processing Complete");
+			// This map is never filled, so the total reported here is always 0.
+			tu.printElapsedTime("Total Records  " + mapSmf30Join42.size());
+			tu.printElapsedTime("Processing Complete");
+		}
 	}
 }
