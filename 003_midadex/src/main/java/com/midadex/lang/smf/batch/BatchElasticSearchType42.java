@@ -50,18 +50,19 @@ public class BatchElasticSearchType42 implements SmfConstants {
 		String jsonString = new String(Files.readAllBytes(Paths.get(configFile)));
 
 		// The output file is created or truncated here, before the configuration is parsed.
-		PrintWriter out = new PrintWriter(sourceFile);
+		try (PrintWriter out = new PrintWriter(sourceFile)) {
 
-		Gson g = new Gson();
-		SmfContentScanParameters parms = g.fromJson(jsonString, SmfContentScanParameters.class);
-		// The output file name is recorded in the scan parameters as well.
-		parms.setFileName(sourceFile);
-		
-		LocalLogger logger = new LocalLogger(PrintStatus.PASSIVE);
+			Gson g = new Gson();
+			SmfContentScanParameters parms = g.fromJson(jsonString, SmfContentScanParameters.class);
+			// The output file name is recorded in the scan parameters as well.
+			parms.setFileName(sourceFile);
+			
+			LocalLogger logger = new LocalLogger(PrintStatus.PASSIVE);
 
-		SmfContent smfContent = new SmfRdbContent(logger, parms);
+			SmfContent smfContent = new SmfRdbContent(logger, parms);
 
-		smfContent.getElasticsearchContent42(out);
+			smfContent.getElasticsearchContent42(out);
+		}
 
 		tu.printElapsedTime("Processing Complete");
 	}
