@@ -81,7 +81,12 @@ public abstract class BatchSmfAnalysisRdw {
     public void process(final SmfContentResults results, final SmfContentParameters parms, final BatchSmfRdbContent smfContent) throws Exception {
         final Connection conn = DbUtils.getMySqlConnection(parms.getUserName(), parms.getPassword(), parms.getUrl());
 
-        this.logger.println("Configuration : \n" + GsonHelper.toJsonFormatted(parms));
+        String configJson = GsonHelper.toJsonFormatted(parms);
+        final String password = parms.getPassword();
+        if ((password != null) && !password.isEmpty()) {
+            configJson = configJson.replace(GsonHelper.toJsonFormatted(password), "\"****\"");
+        }
+        this.logger.println("Configuration : \n" + configJson);
 
         results.loadSmfTemplateMaps(smfContent);
         this.setupProcessor(parms, results);
@@ -238,6 +243,7 @@ public abstract class BatchSmfAnalysisRdw {
         final byte[] ba = this.getByteArray(fc, p, size);
         final ByteBuffer bbuf = ByteBuffer.allocate(size);
         bbuf.put(ba);
+        bbuf.flip();
         final int length = bbuf.getInt();
         return length;
     }
