@@ -168,6 +168,31 @@ class SmfDbLoadXrtTest {
 		}
 	}
 
+	/**
+	 * Own input through the SMF graph: two type 42 records of two jobs on one data set.
+	 */
+	@Test
+	void theSmfGraphLinksTheJobsThatShareADataSet(@TempDir Path dir) throws Exception {
+		try (Connection conn = open()) {
+			assumeTrue(conn != null, "no MariaDB on localhost:3306: run .ci/mariadb");
+			Files.createDirectories(dir.resolve("in"));
+			SmfSampleFile file = new SmfSampleFile();
+			file.type42("JOBG0001", "TEST.SHARED.DATA", "VSAM", "VOL301", 9 * 3600, 300, 200, 100);
+			file.type42("JOBG0002", "TEST.SHARED.DATA", "VSAM", "VOL301", 9 * 3600 + 60, 300, 200, 100);
+			Files.write(dir.resolve("in/dsn.bin"), file.bytes());
+			Path xrt = Files.writeString(dir.resolve("graph.xrt"), "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+					+ "<batch class=\"com.midadex.lang.smf.task.GenerateSmfGraph\"><source root-directory=\"/in\" ext=\"bin\"/><target root-directory=\"/out/graph\" ext=\"graphml\"/>"
+					+ "<parameter name=\"driver\" value=\"com.mysql.cj.jdbc.Driver\"/><parameter name=\"url\" value=\"jdbc:mysql://localhost:3306/mysql\"/>"
+					+ "<parameter name=\"user\" value=\"dev\"/><parameter name=\"password\" value=\"&lt;password&gt;\"/></batch></batch-definition>");
+
+			WorkflowRunner.main(new String[] { xrt.toString() });
+
+			String graph = Files.readString(dir.resolve("out/graph/dsn"));
+			assertTrue(graph.contains("<edge source=\"Assembly:JOBG0001\" target=\"Compoundtype:TEST.SHARED.DATA\">")
+					&& graph.contains("<edge source=\"Assembly:JOBG0002\" target=\"Compoundtype:TEST.SHARED.DATA\">"), graph);
+		}
+	}
+
 	private static Connection open() {
 		try {
 			return DriverManager.getConnection("jdbc:mysql://localhost:3306/mysql", "dev", "<db-password>");

@@ -31,7 +31,7 @@ public class BatchSmfGraph extends BatchSmfScanBase {
 
 	private static final String _SMF42DSNAM = "SMF42DSNAM";
 	private static final String _SMF42JDJNM = "SMF42JDJNM";
-	private Graph graph;
+	private Graph graph = new Graph("job-dataset");
 	private Set<String> blackList = new HashSet<String>();
 
 	public BatchSmfGraph(LocalLogger logger, SmfContent smfContent) {
