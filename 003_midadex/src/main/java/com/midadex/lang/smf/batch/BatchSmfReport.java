@@ -71,7 +71,7 @@ public class BatchSmfReport extends BatchSmfScanBase {
 	
 	public void saveResults(String fileName, FileSystemAdapter fsa) throws Exception {		
 
-		FileOutputStream os = new FileOutputStream("/Users/sampleuser/tmp/test.xlsx");
+		FileOutputStream os = new FileOutputStream(fileName + ".xlsx");
 		workbook.write(os);
 		os.flush();
 		os.close();
