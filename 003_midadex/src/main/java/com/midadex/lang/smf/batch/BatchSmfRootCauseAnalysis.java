@@ -67,6 +67,7 @@ public class BatchSmfRootCauseAnalysis extends BatchSmfScanBase implements JdbcC
 
 	private final Map<String,TimeRange> 		mapTimeRange 		= new HashMap<>();
 	private final Map<String,List<TimeRange>> 	mapTimeRangeDetail 	= new HashMap<>();
+	private final List<Vertex> 					sourceList 			= new ArrayList<>();
 	
 	private final Smf30Timings smf30Timings = new Smf30Timings();
 	
@@ -150,6 +151,7 @@ public class BatchSmfRootCauseAnalysis extends BatchSmfScanBase implements JdbcC
 				for (Vertex v1 : graphSingle.getVertexList(OntClass.ASSEMBLY)) {
 					vCluster.addEdge(OntProperty.CONTAINS,v1);
 				}
+				sourceList.add(graphSingle.findVertex(v));
 				findDelays(graphSingle.findVertex(v), null,new HashSet<Vertex>(),graph,graphSingle);	
 			}
 		}
@@ -188,6 +190,9 @@ public class BatchSmfRootCauseAnalysis extends BatchSmfScanBase implements JdbcC
 			}
 			
 			candidateList.pop();
+		}
+		else if (selectionList.contains(v)) {
+			selectionList.addAll(candidateList);
 		}
 	}
 	
@@ -315,15 +320,11 @@ public class BatchSmfRootCauseAnalysis extends BatchSmfScanBase implements JdbcC
 
 	@Override
 	public void saveResults(String fileName, FileSystemAdapter fsa) throws Exception {
-		
-		GraphFilter filter = new GraphFilterDefault();
-		filter.setViewMode(ViewMode.BASE_NAME);
-		GraphmlUtils.buildGraphmlForwardFromGraph(graphSingle, support.getPrintWriter(), filter);
 	
 		CoreLogger.println(GsonHelper.toJsonFormatted(mapTimeRangeDetail));		
 		
 		// Merges the per-job ranges into one range per job. This map is filled only here, so
-		// findDelays only sees data after this method has run.
+		// findDelays is run here once it is filled.
 		for (String name : mapTimeRangeDetail.keySet()) {
 			
 			TimeRange jobTimeRange = null;
@@ -341,6 +342,14 @@ public class BatchSmfRootCauseAnalysis extends BatchSmfScanBase implements JdbcC
 		}		
 		
 		CoreLogger.println(GsonHelper.toJsonFormatted(mapTimeRange));
+
+		for (Vertex vSource : sourceList) {
+			findDelays(vSource, null,new HashSet<Vertex>(),graph,graphSingle);
+		}
+
+		GraphFilter filter = new GraphFilterDefault();
+		filter.setViewMode(ViewMode.BASE_NAME);
+		GraphmlUtils.buildGraphmlForwardFromGraph(graphSingle, support.getPrintWriter(), filter);
 
 	}
 
