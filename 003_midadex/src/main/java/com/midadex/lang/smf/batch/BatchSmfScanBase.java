@@ -184,10 +184,10 @@ public abstract class BatchSmfScanBase implements CoreConstants {
     final int start = getStartByte();
 
     long p = start;
-    try {
-      // Stops while at least 16 bytes are left, so a header in the final 15 bytes is never
-      // matched.
-      while (fc.isValid(p + 15)) {
+    // Stops while at least 16 bytes are left, so a header in the final 15 bytes is never
+    // matched.
+    while (fc.isValid(p + 15)) {
+      try {
         // compare for the record type header
         if (SmfUtils.isType(fc, p, recordType)) {
           final Map<String, String> varNames = processTemplate(mapTemplates, subTypeVarSet, subTypeVarMap, out, fc,
@@ -198,12 +198,13 @@ public abstract class BatchSmfScanBase implements CoreConstants {
           logger.showProgress(hitCount, p);
           captureResults(hitCount, varSequence, varNames, p);
         }
-        // Advances one byte after a hit too, so the next search starts inside the record just
-        // matched.
-        p++;
+      } catch (Exception e1) {
+        // A record that fails is logged and skipped; the scan goes on to the end of the file.
+        CoreLogger.captureException(e1);
       }
-    } catch (Exception e1) {
-      CoreLogger.captureException(e1);
+      // Advances one byte after a hit too, so the next search starts inside the record just
+      // matched.
+      p++;
     }
   }
 
