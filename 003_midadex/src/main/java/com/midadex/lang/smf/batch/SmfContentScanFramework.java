@@ -452,10 +452,9 @@ public class SmfContentScanFramework implements CoreConstants
 										{
 											mapValue.put(varName, value);
 										}
-										// The parsed value feeds the trigger offsets below, so a
-										// subdesc link or a type 62 count that is not a plain
-										// integer produces a wrong offset.
-										int           valueInt       = IntegerUtilities.getValue(value);
+										// The stored value, converted from hex where the field
+										// has a number format, feeds the trigger offsets below.
+										int           valueInt       = IntegerUtilities.getValue(mapValue.get(varName));
 										
 										if ( recordType == 62 )
 										{
