@@ -127,6 +127,7 @@ public class SmfElkLink implements CoreConstants {
 	public static void processEvent(String folder, String configFileName, String excelTempalteFileName, WatchEvent<?> event, SmfContentScanParameters parms) {
 		WatchEvent.Kind<?> kind = event.kind();
 		logger.println(new Date() + _KIND + kind.name());
+		if (kind == StandardWatchEventKinds.OVERFLOW) return;
 		// The event context is relative to the watched folder, so processFiles prefixes it with
 		// scanFolder.
 		Path path = (Path) event.context();
