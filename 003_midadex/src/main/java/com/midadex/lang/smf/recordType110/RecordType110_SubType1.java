@@ -66,7 +66,7 @@ public class RecordType110_SubType1 extends SmfHandlerBase {
 
         description = "\tThe field type\u00a0\u00a0" + "\t";
         start += 8;
-        length = 8;
+        length = 1;
         ebcdicExtraction.println(start, length, description,
                 dataType, logger);
 
@@ -121,9 +121,8 @@ public class RecordType110_SubType1 extends SmfHandlerBase {
         start += 4;
         //       **     TERMINAL IDENTIFICATION
         length = 4;
-        // The terminal identification is read as BINARY, while the user identification after it
-        // switches back to EBCDIC.
-        dataType = EbcdicDataType.BINARY;
+        // The terminal identification is read as EBCDIC, like the user identification after it.
+        dataType = EbcdicDataType.EBCDIC;
         ebcdicExtraction.println(start, length, description,
                 dataType, logger);
 
@@ -555,12 +554,13 @@ public class RecordType110_SubType1 extends SmfHandlerBase {
         ebcdicExtraction.println(start, length, description,
                 dataType, logger);
 
-        // The sequence number is read as BINARY here because the type is carried over, unlike the
-        // PACKED transaction number in the exception layout.
+        // The sequence number is read as PACKED, like the transaction number in the exception
+        // layout.
         description = "\tTransaction Sequence Number\u00a0" + "\t";
         start += 8;
         // * *  TRANSACTION SEQUENCE NUMBER
         length = 4;
+        dataType = EbcdicDataType.PACKED;
         ebcdicExtraction.println(start, length, description,
                 dataType, logger);
 
@@ -1033,8 +1033,7 @@ public class RecordType110_SubType1 extends SmfHandlerBase {
         // The TSQueue entry layout starts at offset 0.
         start = 0; // *  TSQUEUE
 
-        // The queue name is read as 16 bytes. The Get time that follows starts at offset 10, so it
-        // overlaps the last 6 bytes of the name.
+        // The queue name is read as 16 bytes. The Get time that follows starts at offset 16.
         description = "\tTSQueue Name 16" + "\t";
         length = 16;
         dataType = EbcdicDataType.EBCDIC;
@@ -1042,8 +1041,8 @@ public class RecordType110_SubType1 extends SmfHandlerBase {
                 dataType, logger);
 
         description = "\tTSQueue Get time/count" + "\t";
-        // After this step the Get time is at offset 10.
-        start += 10;
+        // After this step the Get time is at offset 16.
+        start += 16;
         length = 4;
         dataType = EbcdicDataType.BINARY;
         ebcdicExtraction.println(start, length, description,
@@ -1051,49 +1050,49 @@ public class RecordType110_SubType1 extends SmfHandlerBase {
 
         // The offset becomes 21 for the Get count. The trailing numbers in some labels are printed
         // text only.
-        start += 11;
+        start += 5;
         length = 3; // * * TS GET COUNT
         description = "\tTSQueue Get time/count 24" + "\t";
         ebcdicExtraction.println(start, length, description,
                 dataType, logger);
 
         description = "\tTSQueue Put Aux time/count" + "\t";
-        // Subtracting 3 from 21 puts the Put Aux time at 18.
-        start -= 3;
+        // Adding 3 to 21 puts the Put Aux time at 24.
+        start += 3;
         length = 4;
         ebcdicExtraction.println(start, length, description,
                 dataType, logger);
 
         // The Put Aux count is read at offset 29.
-        start += 11;
+        start += 5;
         length = 3; // * * TS PUT AUX COUNT
         description = "\tTSQueue Put Aux time/count 32" + "\t";
         ebcdicExtraction.println(start, length, description,
                 dataType, logger);
 
         description = "\tTSQueue Put Main time/count" + "\t";
-        // The Put Main time is read at offset 20.
-        start -= 9;
+        // The Put Main time is read at offset 32.
+        start += 3;
         length = 4;
         ebcdicExtraction.println(start, length, description,
                 dataType, logger);
 
         // The Put Main count is read at offset 37.
-        start += 17;
+        start += 5;
         length = 3; // * *  TS PUT MAIN COUNT
         description = "\tTSQueue Put Main time/count 40" + "\t";
         ebcdicExtraction.println(start, length, description,
                 dataType, logger);
 
         description = "\tTSQueue Total time/count" + "\t";
-        // The Total time is read at offset 28.
-        start -= 9;
+        // The Total time is read at offset 40.
+        start += 3;
         length = 4;
         ebcdicExtraction.println(start, length, description,
                 dataType, logger);
 
         // The Total count is read at offset 45.
-        start += 17;
+        start += 5;
         length = 3; // * * TS TOTAL COUNT
         description = "\tTSQueue Total time/count\u00a0" + "\t";
         ebcdicExtraction.println(start, length, description,
@@ -1137,30 +1136,30 @@ public class RecordType110_SubType1 extends SmfHandlerBase {
                 dataType, logger);
 
         description = "\tTSQueue I/O wait time/count" + "\t";
-        // Subtracting 16 from 64 puts the I/O wait time at 48.
-        start -= 16;
+        // Adding 8 to 64 puts the I/O wait time at 72.
+        start += 8;
         length = 4;
         dataType = EbcdicDataType.BINARY;
         ebcdicExtraction.println(start, length, description,
                 dataType, logger);
 
         // The I/O wait count is read at offset 77.
-        start += 29;
+        start += 5;
         length = 3; // * * TS IO WAIT COUNT
         description = "\tTSQueue I/O wait time/count 80" + "\t";
         ebcdicExtraction.println(start, length, description,
                 dataType, logger);
 
         description = "\tShared TSQueue I/O wait time/count" + "\t";
-        // The shared I/O wait time is read at offset 50.
-        start -= 27;
+        // The shared I/O wait time is read at offset 80.
+        start += 3;
         length = 4;
         dataType = EbcdicDataType.BINARY;
         ebcdicExtraction.println(start, length, description,
                 dataType, logger);
 
         // The shared I/O wait count is read at offset 85.
-        start += 35;
+        start += 5;
         length = 3; // * * SHARED TS IO WAIT COUNT
         description = "\tShared TSQueue I/O wait time/count\u00a0" + "\t";
         ebcdicExtraction.println(start, length, description,
