@@ -58,17 +58,17 @@ public class HeaderSectionDataSetStatistics extends SmfHandlerBase {
 				EbcdicDataType.PACKED, logger);
 		ebcdicExtraction.println(16, 8,
 				"User-defined identification field (taken from common exit parameter area, not from USER=parameter on job statement)", EbcdicDataType.EBCDIC, logger);
-		// The offset text is kept so it can be combined with the length read at offset 36 when the
+		// The offset text is kept so it can be combined with the length read at offset 28 when the
 		// data set header range is marked.
 		String offset = ebcdicExtraction.println(24, 4, "Offset to first data set header section",  EbcdicDataType.BINARY, logger);
-		ebcdicExtraction.println(28, 2, "Length of data set header section", EbcdicDataType.BINARY, logger);
+		String size = ebcdicExtraction.println(28, 2, "Length of data set header section", EbcdicDataType.BINARY, logger);
 		ebcdicExtraction.println(30, 1, "0=Close, 1=Interval record", EbcdicDataType.BINARY, logger);
 		ebcdicExtraction.println(31, 1, "Reserved", EbcdicDataType.BINARY, logger);
 		ebcdicExtraction.println(32, 2, "Job performance group number",  EbcdicDataType.BINARY, logger);
 		ebcdicExtraction.println(34, 2, "Length of data set I/O statistics section",  EbcdicDataType.BINARY, logger);
-		// The range at the next line takes its length from this field, at offset 36. It is not
-		// taken from the header length field at offset 28.
-		String size = ebcdicExtraction.println(36, 2, "Length of access method statistics section",  EbcdicDataType.BINARY, logger);
+		// The range at the next line takes its length from the header length field at offset 28.
+		// It is not taken from this field, at offset 36.
+		ebcdicExtraction.println(36, 2, "Length of access method statistics section",  EbcdicDataType.BINARY, logger);
 		// "1" marks a single occurrence. Whatever occurrence count and size the range reports is
 		// handed on to DataSetHeaderSection unchanged.
 		SmfInstanceRange ir = SmfUtils.addListnerAndMark(out, fc, ebcdicExtraction, offset, size, "1");
