@@ -179,55 +179,55 @@ public class RecordType70 extends SmfHandlerBase {
 						EbcdicDataType.BINARY, logger);
 		ebcdicExtraction
 				.println(
-						0x24,
+						0x54,
 						0x04,
 						"\tOffset to cryptographic coprocessor data section.\t",
 						EbcdicDataType.BINARY, logger);
 		ebcdicExtraction
 				.println(
-						0x28,
+						0x58,
 						0x02,
 						"\tLength of cryptographic coprocessor data section.\t",
 						EbcdicDataType.BINARY, logger);
 		ebcdicExtraction
 				.println(
-						0x2A,
+						0x5A,
 						0x02,
 						"\tNumber of cryptographic coprocessor data sections.\t",
 						EbcdicDataType.BINARY, logger);
 		ebcdicExtraction
 				.println(
-						0x2C,
+						0x5C,
 						0x04,
 						"\tOffset to cryptographic accelerator data section.\t",
 						EbcdicDataType.BINARY, logger);
 		ebcdicExtraction
 				.println(
-						0x30,
+						0x60,
 						0x02,
 						"\tLength of cryptographic accelerator data section.\t",
 						EbcdicDataType.BINARY, logger);
 		ebcdicExtraction
 				.println(
-						0x32,
+						0x62,
 						0x02,
 						"\tNumber of cryptographic accelerator data sections.\t",
 						EbcdicDataType.BINARY, logger);
 		ebcdicExtraction
 				.println(
-						0x34,
+						0x64,
 						0x04,
 						"\tOffset to ICSF Services Data Section.\t",
 						EbcdicDataType.BINARY, logger);
 		ebcdicExtraction
 				.println(
-						0x38,
+						0x68,
 						0x02,
 						"\tLength of ICSF Services Data Section.\t",
 						EbcdicDataType.BINARY, logger);
 		ebcdicExtraction
 				.println(
-						0x3A,
+						0x6A,
 						0x02,
 						"\tNumber of ICSF Services Data Sections.\t",
 						EbcdicDataType.BINARY, logger);
