@@ -134,7 +134,9 @@ public abstract class GenerateDbSmfScanBase implements IFrameworkGraphene, CoreC
         short maxColIx = row.getLastCellNum();
         for (short colIx = minColIx; colIx < maxColIx; colIx++) {
           XSSFCell cell = row.getCell(colIx);
-          cell.setCellValue("");
+          if (cell != null) {
+            cell.setCellValue("");
+          }
         }
       }
     }
