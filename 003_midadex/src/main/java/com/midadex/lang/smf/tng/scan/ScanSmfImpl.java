@@ -189,7 +189,7 @@ public class ScanSmfImpl implements IStandaloneTask, SmfConstants
         CoreLogger.println();
       if (p % 10000000 == 0)
         CoreLogger.print(".");
-      if (isValidPackedDate(byteArray, p, mapDates))
+      if (p >= 13 && isValidPackedDate(byteArray, p, mapDates))
       {
         // The record type byte sits 8 bytes before the last byte of the matched date. Byte is
         // signed, so a value of 0x80 or above turns negative and never matches validRecordTypes.
