@@ -53,6 +53,19 @@ class Pl1Test
 	}
 
 	@Test
+	void eachLabelledProcedureOfAFileIsNamedByItsOwnLabel(@TempDir final Path root) throws Exception
+	{
+		Files.createDirectories(root.resolve("src"));
+		Files.write(root.resolve("src/TWO.pl1"), (" FIRST: PROCEDURE OPTIONS(MAIN);\n   CALL SECOND(A);\n END FIRST;\n"
+			+ " SECOND: PROCEDURE(X);\n   X = X + 1;\n END SECOND;\n").getBytes(StandardCharsets.UTF_8));
+
+		new Pl1(new ConfigContainer(new String[] { "root=" + root, "project-root=out", "source-pl1=src/*.pl1" })).execute();
+
+		final String json = new String(Files.readAllBytes(root.resolve("out/pl1/06_abstract/json/TWO.json")), StandardCharsets.UTF_8);
+		assertTrue(json.contains("\"name\": \"TWO.FIRST\"") && json.contains("\"name\": \"TWO.SECOND\""), json);
+	}
+
+	@Test
 	void anUnknownActiveSourceStopsTheRunBeforeAnythingIsParsed(@TempDir final Path root) throws Exception
 	{
 		final Pl1 pl1 = new Pl1(new ConfigContainer(new String[] { "root=" + root, "project-root=out", "active-source=source-cobol" }));

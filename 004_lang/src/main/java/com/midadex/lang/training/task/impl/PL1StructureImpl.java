@@ -152,6 +152,26 @@ public class PL1StructureImpl implements CoreConstants, IStandaloneTask {
          */
         initialList.retain("procedure").process(new ASTCustomProcessor() {
 
+            // Every label and its ':' are taken under their own procedure before any procedure
+            // adopts its siblings, so they stay with the procedure they name.
+            @Override
+            public void process(ASTElement elem) {
+                if (elem.hasPrevious("colon")) {
+                    // The name is the element before the ':' that precedes the procedure, as in
+                    // "label: proc"; with no colon the method has no "text".
+                    ASTElement colon = elem.getPrevious("colon");
+                    ASTElement identifier = colon.getPrevious();
+                    if (identifier != null) {
+                        elem.setAttribute("text", identifier.getAttribute("text"));
+                        elem.detachAndAppendAsChild(identifier);
+                    }
+                    elem.detachAndAppendAsChild(colon);
+                }
+            }
+        });
+
+        initialList.retain("procedure").process(new ASTCustomProcessor() {
+
             // A procedure takes every sibling up to the next 'procedure', so procedures in one
             // file end up as separate blocks.
             @Override
@@ -161,14 +181,6 @@ public class PL1StructureImpl implements CoreConstants, IStandaloneTask {
                  *  Adopt everything after it
                  */
                 elem.adoptFollowingSiblingsToStopper("procedure");
-                if (elem.hasPrevious("colon")) {
-                    // The name is the element before the ':' that precedes the procedure, as in
-                    // "label: proc"; with no colon the method has no "text".
-                    ASTElement identifier = elem.getPrevious("colon").getPrevious();
-                    if (identifier != null) {
-                        elem.setAttribute("text", identifier.getAttribute("text"));
-                    }
-                }
                 elem.renameElement("method");
 
             }
