@@ -53,9 +53,9 @@ public class Pl1SemanticProcessorTraining extends SemanticProcessor implements C
         addMatchPattern("\\.", "dot", 8192);
         addMatchPattern("=", "eq", 8192);
         addMatchPattern(">", "gt", 8192);
-        // "^>" as a regex means a '>' at the start of input, not the two characters "^>"; "\\^<"
-        // below escapes the caret.
-        addMatchPattern("^>", "le", 8192);
+        // "\\^>" escapes the caret, as "\\^<" below does, so the two characters "^>" form the
+        // token.
+        addMatchPattern("\\^>", "le", 8192);
         addMatchPattern("#", "hash", 8192);
         addMatchPattern("=>", "implies", 8192);
         addMatchPattern("<", "lt", 8192);
@@ -149,7 +149,7 @@ public class Pl1SemanticProcessorTraining extends SemanticProcessor implements C
         addMatchPattern("[+-]?[\\d]+[\\.][\\d]+", "number");
         // Two identifier patterns: one admits Unicode letters, fullwidth forms and '-', the other
         // '$', '#', '@', '_' and ASCII letters and digits.
-        addMatchPattern("[\\p{Lo}|\\-\\@A-Z0-9\uff01-\uffe5|\u2010-\u33cd]+", "identifier");
+        addMatchPattern("[\\p{Lo}\\-\\@A-Z0-9\uff01-\uffe5\u2010-\u33cd]+", "identifier");
         addMatchPattern("[\\$\\\\#\\\\@\\_\\\\A-Za-z_0-9]+", "identifier");
 
         /*
@@ -158,7 +158,7 @@ public class Pl1SemanticProcessorTraining extends SemanticProcessor implements C
          */
         addMatchPattern("[Xx][\"'][0-9abcdefABCDEF]+[\"']", "hex-value");
         addMatchPattern("\\(\\d+\\)'0'B", "binary-value");
-        addMatchPattern("\\(\\d+\\)\\\\HEX\\('\\d+'\\)", "hex-value");
+        addMatchPattern("\\(\\d+\\)\\\\HEX\\('[0-9ABCDEF]+'\\)", "hex-value");
         addMatchPattern("'[0-9ABCDEF]+'B\\d+", "binary-value");
         addMatchPattern("'[0-9ABDCEF]+'X", "hex-value");
 
