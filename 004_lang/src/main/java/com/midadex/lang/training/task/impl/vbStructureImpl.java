@@ -41,6 +41,9 @@ public class vbStructureImpl implements CoreConstants, IStandaloneTask
         initialList
             .combineToSingleToken("end-sub", "end", "sub");
 
+        initialList
+            .balanceInstruction("sub", "end-sub");
+
         // An "eq" with a sibling on both sides becomes an assignment: the previous sibling is
         // wrapped as lhs and the next as rhs.
         initialList
