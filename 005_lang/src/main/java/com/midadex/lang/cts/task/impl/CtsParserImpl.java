@@ -19,6 +19,7 @@ import com.midadex.lang.cts.task.impl.details.ThreeElementGroupList;
 import com.midadex.lang.ebcdic.templete.processor.EbcdicTemplateProcessor;
 import com.midadex.lang.ebcdic.templete.processor.RecordElement;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -214,13 +215,17 @@ public abstract class CtsParserImpl implements CoreConstants{
 	}
 
 	/**
-	 * The buffer is sized from available() and filled by a single read, so it holds only what the
-	 * stream reports and returns at once.
+	 * The stream is read repeatedly until its end, so the buffer holds the full content whatever
+	 * the stream reports or returns at once.
 	 */
 	public byte[] getByteArray(InputStream initialStream) throws IOException {
-		byte[] ba = new byte[initialStream.available()];
-		initialStream.read(ba);
-		return ba;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] ba = new byte[8192];
+		int n;
+		while ((n = initialStream.read(ba)) != -1) {
+			out.write(ba, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	protected ThreeElementGroupList getMapCobolConstants() {
