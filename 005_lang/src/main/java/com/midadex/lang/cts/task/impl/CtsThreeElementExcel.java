@@ -74,8 +74,10 @@ public class CtsThreeElementExcel implements IStandaloneTask {
 				int maxColIx=row.getLastCellNum();
 				for(int colIx=minColIx; colIx<maxColIx; colIx++) {
 					XSSFCell cell=row.getCell(colIx);
-					// Every header cell must be non-null text, or getCell/getStringCellValue
-					// throws here.
+					if (cell==null)
+						continue;
+					// Empty header cells are skipped; every other header cell must be text,
+					// or getStringCellValue throws here.
 					String title = cell.getStringCellValue().trim();
 					CoreLogger.info("Reading :  " + title);
 
@@ -101,9 +103,9 @@ public class CtsThreeElementExcel implements IStandaloneTask {
 
 			// Now read the rows
 			CoreLogger.info("Scanning Row 3+ " );
-			// The loop starts at the header row, so the column titles are also added as an
-			// element, and it stops before getLastRowNum, so the last row is never read.
-			for(int rowIx =minRowIx+1;rowIx<maxRowIx;rowIx++) {
+			// The loop starts after the header row and stops before getLastRowNum, the closing
+			// "end" row of the sheet.
+			for(int rowIx =minRowIx+2;rowIx<maxRowIx;rowIx++) {
 				XSSFRow row1 =worksheet.getRow(rowIx);
 				
 				if (row1!=null) {
