@@ -23,7 +23,9 @@ public class ThreeElementGroupList {
 		ThreeElementGroup threeElementGroup = new ThreeElementGroup(name, type, nr);
 		list.add(threeElementGroup);
 		NameValuePair<String,String> nvp = nvpConversion.convertToNvp(threeElementGroup);
-		map.put(nvp.getName(), nvp.getValue());
+		if (nvp != null) {
+			map.put(nvp.getName(), nvp.getValue());
+		}
 	}
 	
 	public String getValue(String key) {
