@@ -121,7 +121,7 @@ public class PlsqlStructureImpl implements IStandaloneTask, CoreConstants {
 		initialList.retain("from", "set", "where", "into", "values").adoptFollowingSiblingsToStopper("from", "set", "where", "into", "values", "if", "statement", "for-update-of");
 		// Parentheses right after values, a data type, an identifier or a call are pulled into
 		// that element as its argument list.
-		initialList.retain("left-parens", "left-bracket").adoptByPreviousSibling("values", "number", "identifier", "executable-identifier");
+		initialList.retain("left-parens", "left-bracket").adoptByPreviousSibling("values", "data-type", "identifier", "executable-identifier");
 		initialList.isolateByDelimiter("comma", "item");
 		
 		initialList.retain("where").wrapAllChildren("condition");
