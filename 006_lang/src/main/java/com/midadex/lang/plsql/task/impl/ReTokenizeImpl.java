@@ -55,9 +55,9 @@ public class ReTokenizeImpl implements CoreConstants, IStandaloneTask {
 
 			if (response != null && !response.isEmpty()) {
 				Gson gson = new Gson();
-				// Values are compared to the string "true"; a JSON boolean true parsed into this
-				// raw map will not match.
-				final HashMap<String, String> jsonMap = gson.fromJson(response, HashMap.class);
+				// Values are compared by their string form, so both a JSON boolean true and the
+				// string "true" match.
+				final HashMap<String, Object> jsonMap = gson.fromJson(response, HashMap.class);
 				
 				initaialList
 					.retain("identifier")
@@ -65,8 +65,8 @@ public class ReTokenizeImpl implements CoreConstants, IStandaloneTask {
 						@Override
 						public void process(ASTElement elem) {
 							String key = elem.getAttribute("text");
-							String value = jsonMap.get(key);
-							if (value != null && value.equals("true")) {
+							Object value = jsonMap.get(key);
+							if (value != null && String.valueOf(value).equals("true")) {
 								// Matching identifiers take their lowercased text as element name
 								// and are tagged "keyword-only".
 								elem.renameElement(key.toLowerCase())
