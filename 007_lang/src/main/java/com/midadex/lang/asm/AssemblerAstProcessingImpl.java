@@ -63,13 +63,14 @@ public class AssemblerAstProcessingImpl extends AbstractAssemblerAstProcessingIm
 		case "SRDA":
 		case "SRP":
 		case "SRDL": {
-			// bare numeric operands are register numbers; give them the R prefix
+			// bare numeric operands are register numbers, except a shift op's shift amount; give
+			// them the R prefix
 			List<String> extendedResults = new ArrayList<>();
 			for (String item : results) {
 				// The check runs on the trimmed text but the prefix goes on the untrimmed item, so
 				// " 3" becomes "R 3". An empty or all-blank item is not numeric and is kept as it
 				// is.
-				if (StringUtils.isNumeric(item.trim())) {
+				if (StringUtils.isNumeric(item.trim()) && !(isShift(op) && !extendedResults.isEmpty())) {
 					extendedResults.add("R" + item);
 				} else {
 					extendedResults.add(item);
@@ -82,6 +83,11 @@ public class AssemblerAstProcessingImpl extends AbstractAssemblerAstProcessingIm
 		default:
 			return results;
 		}
+	}
+
+	private static boolean isShift(String op) {
+		return "SRA".equals(op) || "SRL".equals(op) || "SRDA".equals(op) || "SRDL".equals(op)
+				|| "SRP".equals(op);
 	}
 
 }
