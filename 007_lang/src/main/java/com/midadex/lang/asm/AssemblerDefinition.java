@@ -34,7 +34,7 @@ public class AssemblerDefinition implements TpfConstants, CoreConstants {
 		addInstruction("Branch and Link", "BAL", "45", "R1,D2(X2,B2)");
 		addInstruction("Branch and Link Register", "BALR", "05", "R1,R2");
 		addInstruction("Branch and Save", "BAS", "4D", "R1,D2(X2,B2)");
-		addInstruction("Branch and Save Register", "BASM", "0D", "R1,R2");
+		addInstruction("Branch and Save Register", "BASR", "0D", "R1,R2");
 		addInstruction("Branch, Save and Set Mode", "BASSM", "0C", "R1,R2");
 		addInstruction("Branch on Condition", "BC", "47", "M1,D2(X2,B2)");
 		addInstruction("Branch on Condition Register", "BCR", "07", "M1,R2");
