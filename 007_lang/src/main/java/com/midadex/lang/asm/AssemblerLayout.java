@@ -162,6 +162,13 @@ implements Layout, CoreConstants, TpfConstants
 			case "SRDL":
 			case "SRL":
 			case "SRP":
+			case "A":
+			case "AH":
+			case "AL":
+			case "ALR":
+			case "AP":
+			case "AR":
+			case "N":
 			{
 				setsConditionCode = true;
 				testName = null;
@@ -273,7 +280,7 @@ implements Layout, CoreConstants, TpfConstants
 		{
 			return firstBlank;
 		}
-		if (firstNonBlank > 1)
+		if (firstNonBlank >= 1)
 		{
 			return firstNonBlank - 1;
 		}
@@ -314,12 +321,18 @@ implements Layout, CoreConstants, TpfConstants
 
 	private String resolve(final Map<String, String> map, String text)
 	{
-		// HashMap iteration order is not defined, so keys are replaced in no fixed order.
-		for (final String key : map.keySet())
+		// HashMap iteration order is not defined, so passes repeat until no key is left to replace.
+		boolean replaced = true;
+		while (replaced)
 		{
-			if (text.contains(key))
+			replaced = false;
+			for (final String key : map.keySet())
 			{
-				text = text.replace(key, map.get(key));
+				if (text.contains(key))
+				{
+					text = text.replace(key, map.get(key));
+					replaced = true;
+				}
 			}
 		}
 		return text;
@@ -386,7 +399,7 @@ implements Layout, CoreConstants, TpfConstants
 			}
 			while (comment.matches("^.*\\s{3}[A-Za-z0-9 ]+$"))
 			{
-				comment = comment.replaceAll("\\s[A-Za-z0-9 ]+$", "").trim();
+				comment = comment.replaceAll("\\s{3}[A-Za-z0-9 ]+$", "").trim();
 			}
 			if (comment.endsWith("."))
 			{
