@@ -340,7 +340,6 @@ public abstract class AbstractAssemblerAstProcessingImpl implements AssemblerAst
             case "AL":
             case "ALR":
             case "AR":
-            case "ZAP":
               elem.renameElement("eq-assign");
               elem.createAndAppend("lhs").createAndAppend("identifier").setAttribute("text", operands.get(0));
               elem.createAndAppend("rhs").createAndAppend("plus").createAndAppend("identifier").setAttribute("text", operands.get(0)).getParent()
@@ -370,6 +369,7 @@ public abstract class AbstractAssemblerAstProcessingImpl implements AssemblerAst
               elem.createAndAppend("rhs").createAndAppend("mult").createAndAppend("identifier").setAttribute("text", operands.get(0)).getParent()
                   .createAndAppend("identifier").setAttribute("text", operands.get(1));
               break;
+            case "ZAP":
             default:
               elem.renameElement("eq-assign");
               elem.createAndAppend("lhs").createAndAppend("identifier").setAttribute("text", operands.get(0));
@@ -388,9 +388,9 @@ public abstract class AbstractAssemblerAstProcessingImpl implements AssemblerAst
                 if (r1.startsWith("R") && rn.startsWith("R")) {
                   final int i1 = Integer.parseInt(r1.substring(1));
                   final int in = Integer.parseInt(rn.substring(1));
-                  // Builds one identifier per register in the range, e.g. "R14","R12" produces
-                  // none because the loop counts upward only.
-                  for (int p = i1; p <= in; p++) {
+                  // Builds one identifier per register in the range, wrapping after R15, e.g.
+                  // "R14","R12" produces R14, R15, R0 through R12.
+                  for (int k = 0, p = i1; k <= (in - i1 + 16) % 16; k++, p = (p + 1) % 16) {
                     range.createAndAppend("identifier").setAttribute("text", "R" + p);
                   }
                 }
