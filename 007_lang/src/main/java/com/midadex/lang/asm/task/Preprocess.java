@@ -25,7 +25,7 @@ public class Preprocess implements IFrameworkGraphene {
     while (fw.hasNext()) {
       final String lineStart = fw.next();
       // strip comments and a trailing 8-digit sequence number
-      final String lineNoComments = lineStart.replaceAll("\\*.*$", "").replaceAll("\\d{8}$", "");
+      final String lineNoComments = lineStart.replaceAll("^\\*.*$", "").replaceAll("\\d{8}$", "");
       final String lineFinal;
       // Columns 1-20 hold label and operation; operands start at column 21.
       if (lineNoComments.length() > 20) {
