@@ -204,6 +204,7 @@ public class AssemblerImpl implements IStandaloneTask, CoreConstants, TpfConstan
         support.flushAndClose(outPseudo);
         support.flushAndClose(outPseudoReduced);
         support.flushAndClose(outRdf);
+        support.flushAndClose(outRegesterAssignments);
         support.flushAndClose(outSSAGraphml);
         support.flushAndClose(outSSAReducedGraphml);
         
