@@ -13,9 +13,9 @@ public enum OperationEnum {
     LE(" <= "),
     GT(" > "),
     /**
-     * The inverse of LT returns this expression text, so LT maps to " => ".
+     * The inverse of LT returns this expression text, so LT maps to " >= ".
      */
-    GE(" => "),
+    GE(" >= "),
     NE(" != "),
     DOES_NOT_MATCH(" does not match "),
     MATCHES(" matches ");
