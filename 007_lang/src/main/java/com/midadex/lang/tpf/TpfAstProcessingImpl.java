@@ -8,7 +8,8 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * For the listed mnemonics, purely numeric operands get an "R" prefix, so "3" becomes "R3".
+ * For the listed mnemonics, purely numeric operands get an "R" prefix, so "3" becomes "R3". For the listed
+ * shift mnemonics only the first (register) operand is prefixed.
  */
 public class TpfAstProcessingImpl extends AbstractAssemblerAstProcessingImpl {
 
@@ -17,7 +18,7 @@ public class TpfAstProcessingImpl extends AbstractAssemblerAstProcessingImpl {
 		switch (op) {
 		case "ALR", "AR", "BALR", "BCR", "BCTR", "BER", "BHR", "BLR", "BMR", "BNER", "BNHR", "BNLR", "BNMR", "BNOR",
 				"BNPR", "BNZR", "BOR", "BPR", "BR", "BZR", "CLR", "CR", "DR", "ENTDC", "ENTNC", "ENTRC", "LCR", "LNR",
-				"LPR", "LR", "LTR", "MR", "NOPR", "NR", "OR", "SLR", "SR", "SRA", "SRDA", "SRDL", "SRL", "SRP", "TM",
+				"LPR", "LR", "LTR", "MR", "NOPR", "NR", "OR", "SLR", "SR",
 				"TR", "TRT", "XR":
 			List<String> extendedResults = new ArrayList<String>();
 			for (String item : results) {
@@ -30,6 +31,13 @@ public class TpfAstProcessingImpl extends AbstractAssemblerAstProcessingImpl {
 				}
 			}
 			return extendedResults;
+
+		case "SRA", "SRDA", "SRDL", "SRL":
+			List<String> shiftResults = new ArrayList<String>(results);
+			if (!shiftResults.isEmpty() && StringUtils.isNumeric(shiftResults.get(0).trim())) {
+				shiftResults.set(0, "R" + shiftResults.get(0));
+			}
+			return shiftResults;
 
 		default:
 			return results;
