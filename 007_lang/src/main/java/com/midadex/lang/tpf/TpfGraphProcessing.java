@@ -142,9 +142,9 @@ public class TpfGraphProcessing implements TpfConstants, CoreConstants
         
         {
           List<String> macros = new ArrayList<String>();
-          // Ops that the module imports as macros are linked to their macro page. The module
-          // vertex is assumed to exist in the import graph.
-          Vertex vImportGlobalSource = graphImportsGlobal.findVertexIgnoreCase( OntClass.MODULE, fileName );
+          // Ops that the module imports as macros are linked to their macro page. The import
+          // graph holds the module under its raw file name.
+          Vertex vImportGlobalSource = graphImportsGlobal.findVertexIgnoreCase( OntClass.MODULE, support.getFileName() );
           for (Edge e : vImportGlobalSource.getEdgeList( new OntProperty[] { OntProperty.IMPORTS } ))
           {
             macros.add( e.getTargetBaseName() );
@@ -1028,8 +1028,8 @@ public class TpfGraphProcessing implements TpfConstants, CoreConstants
 
   public BusinessRuleCapture generateBusinessRuleAction(Layout layout, HtmlRow row, List<String> comments, List<MacroDetails> macroDetailsList)
   {
-    // The MVC terms appear in target-then-source order, so "Set <term 2> To <term 1>".
-    String ruleText = "Set " + comments.get( 1 ) + " To " + comments.get( 0 );
+    // The MVC terms appear in target-then-source order, so "Set <term 1> To <term 2>".
+    String ruleText = "Set " + comments.get( 0 ) + " To " + comments.get( 1 );
 
     return new BusinessRuleCapture( layout, macroDetailsList, ruleText, null, layout.getLineNumber() );
   }
@@ -1505,6 +1505,10 @@ public class TpfGraphProcessing implements TpfConstants, CoreConstants
             if (combined != null)
             {
               referenceLogic = combined;
+            }
+            else
+            {
+              continue;
             }
 
             for (Vertex v : path)
