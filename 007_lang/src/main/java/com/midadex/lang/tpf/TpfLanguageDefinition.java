@@ -25,7 +25,7 @@ public class TpfLanguageDefinition implements TpfConstants, CoreConstants {
 	static {
 		// Order matters below: a later call with the same mnemonic replaces the earlier entry. For
 		// example, "BC" is registered many times and the lookup returns the last one
-		// (Unconditional Branch, "15,D2(X2,B2)"). "BCR" ends as No Operation, "0,R2". "BM", "BNO",
+		// (Branch on Condition, "47", at the end of this block). "BCR" ends as "07". "BM", "BNO",
 		// "BNZ", "BO" and "BZ" likewise keep their last registration.
 		addInstruction("Add", "A", "5A", "R1,D2(X2,B2)");
 		addInstruction("Add Halfword", "AH", "4A", "R1,D2(X2,B2)");
@@ -215,6 +215,8 @@ public class TpfLanguageDefinition implements TpfConstants, CoreConstants {
 		addInstruction("No Operation", "NOPR", "??", "R2");
 		addInstruction("Unconditional Branch", "B", "??", "D2(X2,B2)");
 		addInstruction("Unconditional Branch", "BC", "??", "15,D2(X2,B2)");
+		addInstruction("Branch on Condition", "BC", "47", "M1,D2(X2,B2)");
+		addInstruction("Branch on Condition Register", "BCR", "07", "M1,R2");
 	}
 
 	/**
