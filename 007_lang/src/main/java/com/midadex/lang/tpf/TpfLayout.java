@@ -66,7 +66,7 @@ public class TpfLayout implements Layout, CoreConstants, TpfConstants
             {
                 String line2 = line1.substring(split1).trim();
                 int split2 = getSplitPoint(line2);
-                op = StringUtils.substring(line2, 0, split2).trim();
+                op = (split2 == -1) ? line2 : StringUtils.substring(line2, 0, split2).trim();
 
                 if (split2 != -1)
                 {
@@ -155,6 +155,13 @@ public class TpfLayout implements Layout, CoreConstants, TpfConstants
                 case "ICM":
                 case "CS":
                 case "CDS":
+                case "A":
+                case "AH":
+                case "AL":
+                case "ALR":
+                case "AP":
+                case "AR":
+                case "N":
                     setsConditionCode = true;
                     testName = null;
                     testValue = null;
@@ -354,7 +361,7 @@ public class TpfLayout implements Layout, CoreConstants, TpfConstants
 
     /**
      * Puts masked substrings back by key; a restored value may itself contain an earlier key, so
-     * restoration relies on the HashMap iteration order.
+     * each restored value is itself resolved before it is put back.
      */
     private String resolve(Map<String, String> map, String text)
     {
@@ -362,7 +369,7 @@ public class TpfLayout implements Layout, CoreConstants, TpfConstants
         {
             if (text.contains(key))
             {
-                text = text.replace(key, map.get(key));
+                text = text.replace(key, resolve(map, map.get(key)));
             }
         }
 
