@@ -63,6 +63,8 @@ public class TpfSSAProcessing implements CoreConstants, TpfConstants
                     {
                         String nameRhs = addSSA(elem, mapSSA);
                         SSAItem ssaRhs = mapSSA.get(nameRhs);
+                        if (ssaRhs == null)
+                            return;
                         String varRhs = ssaRhs.getReference();
                         elem.setAttribute("ssa", varRhs);
                         OntClass occRhs = getVertexClass(elem);
@@ -78,6 +80,8 @@ public class TpfSSAProcessing implements CoreConstants, TpfConstants
                     {
                         String nameLhs = addSSA(elem, mapSSA);
                         SSAItem ssaLhs = mapSSA.get(nameLhs);
+                        if (ssaLhs == null)
+                            return;
                         String varLhs;
 
                         // An existing "ssa" attribute is kept, so an identifier that appears on
