@@ -515,7 +515,7 @@ public class TpfUtils implements TpfConstants
 							break;
 						case "BNL":
 						case "JNL":
-							appendOperation(sb, lhs, rhs, " < ", conjunction);
+							appendOperation(sb, lhs, rhs, " >= ", conjunction);
 							break;
 						case "BNE":
 						case "JNE":
@@ -593,7 +593,7 @@ public class TpfUtils implements TpfConstants
 				Vertex vTargetVertex = graph.findOrCreateVertex(OntClass.TRANSFERTARGET, rhs);
 				vSourceVertex.addEdge(OntProperty.JUMP, vTargetVertex);
 
-				addConnectingEdge(ccPrevVertex, vTargetVertex);
+				addConnectingEdge(ccPrevVertex, vSourceVertex);
 
 				ccPrevVertex.setValue(vSourceVertex);				
 			} else
@@ -754,16 +754,8 @@ public class TpfUtils implements TpfConstants
 						if (operandsCondition.size() == 1)
 						{
 							String lhs = operandsCondition.get(0);
-							String rhs0;
-							
-							if (opCode.equals("JZ") || opCode.equals("BZ"))
-							{
-								rhs0 = "0";
-							} else
-							{
-								rhs0 = operandsCondition.get(1);
-							}
-							String rhs = getRhsLiteral(rhs0);
+							// With no second operand every branch tests against zero.
+							String rhs = getRhsLiteral("0");
 							
 							String conditionExpression = getLineNumber(lineNumber) + "If (" + lhs + operation + rhs + ")";
 							Vertex vCondition = graph.findOrCreateVertex(OntClass.COMPUTATIONALLOGIC, conditionExpression);
@@ -1089,6 +1081,7 @@ public class TpfUtils implements TpfConstants
 				{
 					visited.add(e);
 					Vertex targetVertex = e.getTargetVertex();
+					int depth = stack.size();
 					// Only edges into condition vertices are pushed; other vertices are passed
 					// through without adding a nesting level.
 					if (targetVertex.getType() == OntClass.COMPUTATIONALLOGIC)
@@ -1096,6 +1089,10 @@ public class TpfUtils implements TpfConstants
 						stack.push(new VertexTriple(v, e));
 					}
 					walkAndCapturePaths(targetVertex, visited, stack, set, outcome);
+					if (stack.size() > depth)
+					{
+						stack.setSize(depth);
+					}
 				}
 			}
 		}
