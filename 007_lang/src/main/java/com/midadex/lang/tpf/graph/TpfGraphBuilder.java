@@ -88,7 +88,7 @@ public class TpfGraphBuilder implements TpfConstants
                 // split into a list. Every case below checks the list size before indexing it.
                 List<String> operandList = AssemblerUtilities.isolateOperandList(operands, mapLiterals);
                 Vertex vOp;
-                // Set only by the two-vertex chains (BCTR and the clear form of XC, SR and XR). It
+                // Set only by the vertex chains (BCTR, STM and the clear form of XC, SR and XR). It
                 // lets the sequencing step link to the chain's first vertex and continue from its
                 // last.
                 ContentContainer<VertexBoundry> ccOpBoundry = new ContentContainer<>(null);
@@ -106,9 +106,8 @@ public class TpfGraphBuilder implements TpfConstants
 
                             String          operand1    = isolateVariable(operandList.get(0));
                             String          operand2    = isolateVariable(operandList.get(1));
-                            // The first operand gets a new SSA version and the second is read at
-                            // its current version.
-                            String          ssaVar1   = ssaGenerator.incrementName(operand1);
+                            // Both operands are only read, at their current versions.
+                            String          ssaVar1   = ssaGenerator.getName(operand1);
                             String          ssaVar2   = ssaGenerator.getName(operand2);
                             Vertex          vVar1     = graph.findOrCreateVertex(OntClass.VARIABLE, ssaVar1);
                             Vertex          vVar2     = graph.findOrCreateVertex(OntClass.VARIABLE, ssaVar2);
@@ -116,9 +115,8 @@ public class TpfGraphBuilder implements TpfConstants
                             addReferencesEdge(vOp, vVar1);
                             addReferencesEdge(vOp, vVar2);
 
-                            // With no second operand, the condition text is just the first
-                            // operand's name.
-                            setInitialConditions(vOp, operand1, null);
+                            // The condition text names both operands.
+                            setInitialConditions(vOp, operand1, operand2);
                           }
                         else
                           {
@@ -141,7 +139,7 @@ public class TpfGraphBuilder implements TpfConstants
                             vOp.setProperty(VertexProperty.CONDITIONS, "Test Packed " + operands);
 
                             String          operand1    = isolateVariable(operandList.get(0));
-                            String          ssaVar1   = ssaGenerator.incrementName(operand1);
+                            String          ssaVar1   = ssaGenerator.getName(operand1);
                             Vertex          vVar1     = graph.findOrCreateVertex(OntClass.VARIABLE, ssaVar1);
                             // Position 1 marks this variable as the first operand of the op.
                             vVar1.setProperty(VertexProperty.POSITION, 1);
@@ -795,9 +793,14 @@ public class TpfGraphBuilder implements TpfConstants
                                 ccLastVertex.setValue(vOpSingle);
                               }
                             
-                            // The first vertex of the chain is returned as vOp. No boundary is
-                            // set, so the next op is chained from this first vertex.
-                            vOp = ccFirstVertex.getValue();
+                            // The last vertex of the chain is returned as vOp. The boundary lets
+                            // the caller chain into the first vertex and on from the last.
+                            vOp = ccLastVertex.getValue();
+                            
+                            if (vOp != null)
+                              {
+                                ccOpBoundry.setValue(new VertexBoundry(ccFirstVertex.getValue(), vOp));
+                              }
                           }
                         else
                           {
@@ -832,9 +835,9 @@ public class TpfGraphBuilder implements TpfConstants
                              }
                            else
                              {
-                               // Unequal operands are modelled as a two-operand test, not as a
-                               // computation.
-                               vOp = processTwoParameterCompare(graph, ssaGenerator, description, location, operandList);
+                               // Unequal operands are modelled as a computation that reads both
+                               // and writes a new version of operand 1.
+                               vOp = processComputation(graph, ssaGenerator, description, location, operandList);
                              }
                           }
                         else
@@ -1115,8 +1118,9 @@ public class TpfGraphBuilder implements TpfConstants
       }
     
     /**
-     * Divide writes the quotient into a new version of operand1 and the remainder into a new
-     * version of the next register. It reads that next register's current version and operand2.
+     * Divide writes the quotient into a new version of operand1 and reads operand2. When operand1
+     * is a register, the remainder goes into a new version of the next register, whose current
+     * version is also read.
      */
     private Vertex processDivide(Graph graph, SSAGenerator ssaGenerator, String description, List<String> operands, String lineNumber)
       {
@@ -1127,36 +1131,43 @@ public class TpfGraphBuilder implements TpfConstants
         String          operand1    = isolateVariable(operands.get(0));
         String          operand2    = isolateVariable(operands.get(1));
         
-        // The register following operand1 receives the remainder
-        String value = operand1.replace("R","");
-        String operand0 = "R" + (IntegerUtilities.getValue(value) + 1);
-        
         Vertex vOp = getOpVertex(graph, description, lineNumber, getTypeName("divide"), OntClass.COMPUTATIONALDIRECTIVE);
         
-        // The next register is read before it is incremented, so the input and output are
-        // different versions.
-        String ssaVar0In   = ssaGenerator.getName(operand0);
-        String ssaVar0Out  = ssaGenerator.incrementName(operand0);
         String ssaVar1Out  = ssaGenerator.incrementName(operand1);
         String ssaVar2In   = ssaGenerator.getName(operand2);
         
-        Vertex vVar0In     = graph.findOrCreateVertex(OntClass.VARIABLE, ssaVar0In);
-        Vertex vVar0Out    = graph.findOrCreateVertex(OntClass.VARIABLE, ssaVar0Out);
         Vertex vVar1Out    = graph.findOrCreateVertex(OntClass.VARIABLE, ssaVar1Out);
         Vertex vVar2In     = graph.findOrCreateVertex(OntClass.VARIABLE, ssaVar2In);
         
-        vVar0In.setProperty(VertexProperty.POSITION, 0);
         vVar1Out.setProperty(VertexProperty.POSITION, 1);
         vVar2In.setProperty(VertexProperty.POSITION, 2);
         
-        vVar0Out.setProperty(VertexProperty.TYPE, "remainder");
         vVar1Out.setProperty(VertexProperty.TYPE, "result");
         
-        addReferencesEdge (vOp, vVar0In );
         addReferencesEdge (vOp, vVar2In);
         
         addCalculateEdge  (vOp, vVar1Out);
-        addCalculateEdge  (vOp, vVar0Out);
+        
+        // The register following a register operand1 receives the remainder
+        if (AssemblerUtilities.isRegisterName(operand1))
+          {
+            String value = operand1.replace("R","");
+            String operand0 = "R" + (IntegerUtilities.getValue(value) + 1);
+            
+            // The next register is read before it is incremented, so the input and output are
+            // different versions.
+            String ssaVar0In   = ssaGenerator.getName(operand0);
+            String ssaVar0Out  = ssaGenerator.incrementName(operand0);
+            
+            Vertex vVar0In     = graph.findOrCreateVertex(OntClass.VARIABLE, ssaVar0In);
+            Vertex vVar0Out    = graph.findOrCreateVertex(OntClass.VARIABLE, ssaVar0Out);
+            
+            vVar0In.setProperty(VertexProperty.POSITION, 0);
+            vVar0Out.setProperty(VertexProperty.TYPE, "remainder");
+            
+            addReferencesEdge (vOp, vVar0In );
+            addCalculateEdge  (vOp, vVar0Out);
+          }
 
         vOp.setProperty(VertexProperty.TYPE, "divide");
         return vOp;
