@@ -39,6 +39,19 @@ class TpfAssemblerTest
 	}
 
 	@Test
+	void tpfRunsOnASourceWhoseNameHoldsADot() throws Exception
+	{
+		Path src = Files.createDirectories(dir.resolve("src"));
+		Files.copy(Path.of("examples/tpf/src/QZZ1.asm"), src.resolve("LIB.QZZ1.asm"));
+		Files.copy(Path.of("examples/tpf/src/ORDREC.mac"), src.resolve("ORDREC.mac"));
+		Tpf.main(new String[] { "root=" + dir, "project-root=out", "client-name=T", "source-root=" + src,
+			"source-full-source=" + src + "/*.asm", "source-full-macro-source=" + src + "/*.mac" });
+
+		String pseudo = Files.readString(dir.resolve("out/tpf/psedocode-reduced/LIB.QZZ1.txt"));
+		assertTrue(pseudo.contains("Call Method QZZ2"), pseudo);
+	}
+
+	@Test
 	void assemblerParsesProgramAndMacro() throws Exception
 	{
 		Assembler.main(args("asm"));

@@ -223,6 +223,7 @@ public class ExtractCodeBlocks implements IStandaloneTask, TpfConstants {
         //-------------------------------------------------------------
         // Save the final graphs here
         //-------------------------------------------------------------
+        graphSSA.reset();
         saveResults(support, graphDataFlow, graph, graphReduced, graphSSA, graphLogic, fileName, filterLocal, ast);
 
         //-------------------------------------------------------------
@@ -596,15 +597,15 @@ public class ExtractCodeBlocks implements IStandaloneTask, TpfConstants {
         generateDocumentation(graphCallsLocal, graphCallsGlobal, graphImportsGlobal, outCallGraphHtml, fileName, support);
 
         // Cross-file outputs (call roots, community analysis) are built only on the last file,
-        // once the global graph holds every module. The call-graph HTML writer is closed only in
-        // this branch.
+        // once the global graph holds every module. The call-graph HTML writer is closed for
+        // every file.
         if (support.isLastFile()) {
             FindCallRootImpl fcri = new FindCallRootImpl();
             fcri.buildCsv(graphCallsGlobal, support);
 
             buildLouvainAnalysis(support, graphCallsGlobal, graphCallsLocal, graphCallsSimplifiedGlobal, filter, spelling, npm);
-            support.flushAndClose(outCallGraphHtml);
         }
+        support.flushAndClose(outCallGraphHtml);
 
         support.flushAndClose(outPatternText);
         return filter;
@@ -864,10 +865,10 @@ public class ExtractCodeBlocks implements IStandaloneTask, TpfConstants {
         int lineNumberCode = 0;
         List<String> macros = new ArrayList<>();
         // collect the macros imported by this module
-        Vertex vSource = graphImportsGlobal.findVertexIgnoreCase(OntClass.MODULE, fileName);
-        // This expects a MODULE vertex for fileName in the import graph. The import graph holds
-        // the raw file name, while fileName has dots replaced and is upper-cased, which is why the
-        // lookup ignores case.
+        Vertex vSource = graphImportsGlobal.findVertexIgnoreCase(OntClass.MODULE, support.getFileName());
+        // This expects a MODULE vertex for the raw file name in the import graph. The import graph
+        // holds the raw file name, while fileName has dots replaced and is upper-cased, which is
+        // why the lookup uses the raw name.
         for (Edge e : vSource.getEdges()) {
             macros.add(e.getTargetBaseName());
         }
