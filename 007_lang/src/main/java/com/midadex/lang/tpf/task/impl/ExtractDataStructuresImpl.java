@@ -130,9 +130,11 @@ public class ExtractDataStructuresImpl implements IStandaloneTask, TpfConstants 
 
                 case ("DSEC"):
 
-                    // A new section does not clear dss or tdd, so later DS or EQU lines can still
-                    // attach to the subsection or definition of the previous section.
+                    // A new section clears dss and tdd, so later DS or EQU lines attach to the
+                    // new section.
                     ds = tds.addTpfDataSection(layout, getId(ccId));
+                    dss = null;
+                    tdd = null;
                     break;
 
                 // A DS line goes into the current subsection if there is one, and otherwise into
