@@ -89,11 +89,13 @@ public class ExtractTextualContentImpl implements IStandaloneTask {
                     break;
 
                 case INITAL_TITLE_FOUND:
-                    // Continuation lines are added only when they contain the sentence end, and
-                    // they are joined to the earlier text with no space.
+                    // Continuation lines are added until one contains the sentence end, and
+                    // they are joined to the earlier text with a space.
                     if (lineFinal.contains(". ")) {
-                        sb.append(StringUtils.substringBefore(lineFinal, ". ").trim());
+                        sb.append(' ').append(StringUtils.substringBefore(lineFinal, ". ").trim());
                         parserState = ParserState.FULL_TITLE_FOUND;
+                    } else if (!lineFinal.isEmpty()) {
+                        sb.append(' ').append(lineFinal);
                     }
                     break;
 
