@@ -49,10 +49,10 @@ public class ExtractUnstructuredContentImpl implements CoreConstants, IStandalon
         AsmSubType asmSubType = AsmSubType.UNKNOWN;
 
 
-        // This flag is shared across nesting levels. It records whether the current #IF has
-        // reached its #ELSE, and it is reset by the next #IF, not by #EIF. After a nested #EIF,
-        // later steps in the outer IF branch still see the inner branch's flag.
+        // This flag records whether the current #IF has reached its #ELSE. Each #IF saves the
+        // outer value and resets the flag, and each #EIF restores the outer value.
         ContentContainer<Boolean> ccElse = new ContentContainer<Boolean>(false);
+        Stack<Boolean> elseStack = new Stack<Boolean>();
 
         // The stack top is the vertex that receives the next sequence edge. The stack starts at
         // the module vertex, each #IF pushes its condition, and each #EIF pops it. An #EIF with no
@@ -201,7 +201,7 @@ public class ExtractUnstructuredContentImpl implements CoreConstants, IStandalon
                     if( !comment4.isEmpty() ) {
                         targetName = StringUtilities.toTitleCase(comment4.toLowerCase());
                     } else {
-                        targetName = "NI  " + operands4;
+                        targetName = "#PERF " + operands4;
                     }
 
                     Vertex vTarget4 = graph.findOrCreateVertex(OntClass.COMPUTATIONALDIRECTIVE, targetName);
@@ -209,6 +209,7 @@ public class ExtractUnstructuredContentImpl implements CoreConstants, IStandalon
                     break;
 
                 case IF:
+                    elseStack.push(ccElse.getValue());
                     ccElse.setValue(false);
 
                     StringBuffer sb = new StringBuffer();
@@ -266,6 +267,9 @@ public class ExtractUnstructuredContentImpl implements CoreConstants, IStandalon
                 case END_IF:
                     // The pop happens without first checking whether the stack is empty.
                     stack.pop();
+                    if (!elseStack.isEmpty()) {
+                        ccElse.setValue(elseStack.pop());
+                    }
                     break;
             }
         }
