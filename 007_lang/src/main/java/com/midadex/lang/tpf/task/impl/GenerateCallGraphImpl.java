@@ -210,11 +210,16 @@ public class GenerateCallGraphImpl extends TpfParser implements IStandaloneTask 
 
 			if (op != null && branchKeywords.contains(op)) {
 				ASTElement condition = null;
-				// A branch is taken as the jump of the test on the line just before it. The
-				// earlier line becomes the "condition", and the pair is later wrapped into an "if"
-				// that holds the jump.
+				// A branch is taken as the jump of the test on the nearest earlier line that is not
+				// itself a branch. That line becomes the "condition", and the pair is later wrapped
+				// into an "if" that holds the jump.
 				if (tpfLineList.size() > 1) {
-					final TpfLine prevLine = tpfLineList.get(tpfLineList.size() - 2);
+					int prevIndex = tpfLineList.size() - 2;
+					while (prevIndex > 0 && tpfLineList.get(prevIndex).getOp() != null
+							&& branchKeywords.contains(tpfLineList.get(prevIndex).getOp())) {
+						prevIndex--;
+					}
+					final TpfLine prevLine = tpfLineList.get(prevIndex);
 					if (prevLine.getOp() == null) {
 						traceLogger.showError("Test Expected", prevLine.getLine());
 					}
@@ -506,7 +511,7 @@ public class GenerateCallGraphImpl extends TpfParser implements IStandaloneTask 
 				case "OR":
 					vars = oprnd.split(",");
 					if (vars.length == 2) {
-						resolvedOperand = "match-or(" + oprnd + ")" + operation;
+						resolvedOperand = "match-or(" + resolve(oprnd, mapParens) + ")" + operation;
 					} else {
 						resolvedOperand = null;
 					}
@@ -515,7 +520,7 @@ public class GenerateCallGraphImpl extends TpfParser implements IStandaloneTask 
 				case "NC":
 					vars = oprnd.split(",");
 					if (vars.length == 2) {
-						resolvedOperand = "match-and(" + oprnd + ")" + operation;
+						resolvedOperand = "match-and(" + resolve(oprnd, mapParens) + ")" + operation;
 					} else {
 						resolvedOperand = null;
 					}
@@ -524,7 +529,7 @@ public class GenerateCallGraphImpl extends TpfParser implements IStandaloneTask 
 				case "TM":
 					vars = oprnd.split(",");
 					if (vars.length == 2) {
-						resolvedOperand = "mask(" + oprnd + ")" + operation;
+						resolvedOperand = "mask(" + resolve(oprnd, mapParens) + ")" + operation;
 					} else {
 						resolvedOperand = null;
 					}
