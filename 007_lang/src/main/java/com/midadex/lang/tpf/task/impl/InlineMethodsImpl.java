@@ -122,6 +122,7 @@ public class InlineMethodsImpl implements TpfConstants, IStandaloneTask {
 	@Override
 	public TaskStatus execute(ITaskSupport support) throws Exception {
 		final Map<String, String> mapLiterals = new HashMap<String, String>();
+		variableList.clear();
 		final ListingSummary listingSummary = buildListSummary(support,
 				mapLiterals, variableList);
 
@@ -845,6 +846,9 @@ public class InlineMethodsImpl implements TpfConstants, IStandaloneTask {
 				if (mapInstanceMax.containsKey(varName)) {
 					if (instanceNumber.intValue() > mapInstanceMax.get(varName)
 							.intValue()) {
+						if (!mapInstanceMin.containsKey(varName)) {
+							mapInstanceMin.put(varName, mapInstanceMax.get(varName));
+						}
 						mapInstanceMax.put(varName, instanceNumber);
 					} else {
 						mapInstanceMin.put(varName, instanceNumber);
@@ -1519,7 +1523,8 @@ public class InlineMethodsImpl implements TpfConstants, IStandaloneTask {
 			if (v.testProperty(VertexProperty.TYPE, "if")) {
 				final Set<Edge> edges = getJumpToEdges(v);
 				String baseName = v.getBaseName();
-				// An "if" with no jump-to successor is rewired as plain sequence and re-created as
+				// An "if" with no jump-to successor is bypassed, each predecessor keeping its edge
+				// kind, and re-created as
 				// an eq-assign directive whose name swaps "_if" for "_eq-assign", e.g. "100_if"
 				// becomes "100_eq-assign".
 				if (edges.size() == 0) {
@@ -1535,7 +1540,7 @@ public class InlineMethodsImpl implements TpfConstants, IStandaloneTask {
 							final Vertex vPrev = ePrev.getTargetVertex();
 							final Vertex vNext = eNext.getTargetVertex();
 							vPrev.addEdge(
-									OntProperty.NEXT_IN_SEQUENCE,
+									ePrev.getEdgeType().getInverse(),
 									vNext);
 						}
 					}
