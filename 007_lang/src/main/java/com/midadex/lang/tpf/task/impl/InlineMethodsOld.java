@@ -154,7 +154,7 @@ public class InlineMethodsOld implements CoreConstants {
 				String pathPseudoCodeDepthFirst = s.getNamedSupplementalFileCanonicalPath("target-text-3",key);
 				String pathPseudoCodeBreathFirst = s.getNamedSupplementalFileCanonicalPath("target-text-4",key);				
 				String pathPseudoCodeFromAst = s.getNamedSupplementalFileCanonicalPath("target-text-5",key);
-				String pathAst = s.getSupplementalFileCanonicalPath("target-ast-2");
+				String pathAst = s.getNamedSupplementalFileCanonicalPath("target-ast-2", key);
 	
 				// Created here and written to at 188 and 196, so the breadth-first pass adds its
 				// elements after the depth-first pass in the same document, and the file saved at
@@ -251,7 +251,8 @@ public class InlineMethodsOld implements CoreConstants {
 		}
 		
 		// if so remove it ...
-		if (remainingContainSet.contains(nameVertex)) {
+		boolean removedHere = remainingContainSet.contains(nameVertex);
+		if (removedHere) {
 			remainingContainSet.remove(nameVertex);
 		}
 		
@@ -266,8 +267,8 @@ public class InlineMethodsOld implements CoreConstants {
 		Edge[] edgeList = v.getEdgeList(OntProperty.JUMP_FROM, OntProperty.PREVIOUS_IN_SEQUENCE, OntProperty.PREV_IN_SEQUENCE_IF_TRUE, OntProperty.PREV_IN_SEQUENCE_IF_FALSE);
 
 		// A vertex with no backward edges ends the path, so the must-contain set is refilled for
-		// the next path. Conditions removed on a branch that is abandoned earlier are not put
-		// back.
+		// the next path. A condition removed at a vertex is put back when the walk leaves that
+		// vertex.
 		if (edgeList.length == 0) {
 			// done with this path ... restore the remaining containing set ..
 			remainingContainSet.clear();
@@ -289,6 +290,9 @@ public class InlineMethodsOld implements CoreConstants {
 		}
 		
 		// get rid of last item
+		if (removedHere) {
+			remainingContainSet.add(nameVertex);
+		}
 		stack.pop();
 	}
 	
@@ -472,9 +476,9 @@ public class InlineMethodsOld implements CoreConstants {
 		
 		ASTList children = elem.getChildren();
 		
-		// Elements with no children, including eq-assign leaves, are printed only as nested lines
-		// of their parent. A childless root prints nothing.
-		if (children.size() == 0) {
+		// Elements with no children, other than eq-assign leaves, print nothing. A childless root
+		// prints nothing.
+		if (children.size() == 0 && !"eq-assign".equals(elem.getName())) {
 			
 		} else {
 			sb.append("\n");
@@ -544,7 +548,7 @@ public class InlineMethodsOld implements CoreConstants {
 						if (elem.hasParent()) {
 							
 							if (!elem.hasDescendant("if")) {
-								if (!elem.hasChild("eq-assign")) {
+								if (!elem.hasDescendant("eq-assign")) {
 									ASTElement parent = elem.getParent();
 									// prevent removal of all children ....
 									if (parent.hasParent()) {
