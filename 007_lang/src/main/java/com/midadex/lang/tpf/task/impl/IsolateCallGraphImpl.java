@@ -273,14 +273,14 @@ public class IsolateCallGraphImpl implements CoreConstants, IStandaloneTask {
 						vIsolated.addEdge(OntProperty.CALLS, vTarget);
 					}
 		
-					// Each edge is followed at most once per start vertex, across all branches. A
-					// vertex reached first on a deep path may therefore not be expanded again from
-					// a shorter path.
+					// Each edge is followed at most once along the current path, so loops end.
+					// Other branches may follow it again, so shorter paths are expanded too.
 					if (!visited.contains(e)) {
 						visited.add(e);
 						this.walkAndGetVertex(cc, vCall, visited,
 								globalCallGraph, isolatedGraph,
 								targetertexSet, searchDepth, startIsolatedVertexSet);
+						visited.remove(e);
 					}
 				}
 			}
