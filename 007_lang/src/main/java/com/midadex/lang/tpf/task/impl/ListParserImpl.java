@@ -202,6 +202,8 @@ public class ListParserImpl extends TpfParser implements IStandaloneTask, TpfCon
 
 		GraphmlUtils.buildGraphmlForwardFromGraph(graph, outGraphml3, filter);
 		graph.toRDF(outRdf3);
+		support.flushAndClose(outGraphml3);
+		support.flushAndClose(outRdf3);
 
 		support.flushAndClose(outGraphml);
 		support.flushAndClose(outRdf);
@@ -1365,7 +1367,7 @@ public class ListParserImpl extends TpfParser implements IStandaloneTask, TpfCon
 				lfs = mapListFileSegments.get(lineNumber);
 				if (lfs != null)
 				{
-					opCode = lfs.getCode();
+					opCode = lfs.getOpCode();
 
 					TpfGrammarItem instruction = TpfGrammar.getInstruction(opCode);
 
