@@ -109,10 +109,10 @@ public class MacroParserImpl extends TpfParser implements IStandaloneTask {
 				varName = label;
 			}
 
-			if (varName != null) {
+			if (varName != null && op != null) {
 
-				// op may be null here, and switching on a null string throws; the null check only
-				// comes on the next guard.
+				// op may be null here, and switching on a null string throws, so it is checked
+				// before the switch.
 				switch (op) {
 					case "DS":
 					case "ORG": {
