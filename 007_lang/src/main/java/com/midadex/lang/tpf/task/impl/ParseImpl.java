@@ -120,6 +120,8 @@ public class ParseImpl implements IStandaloneTask, CoreConstants, TransitionalCo
 				continue;
 			int offset = 1;
 			Statement stmtPrev = list.get(pos - offset);
+			if (stmtPrev == null)
+				continue;
 			// Walks back to the nearest active statement; this assumes one exists before pos,
 			// otherwise the index goes below zero.
 			while (!stmtPrev.isActive()) {
