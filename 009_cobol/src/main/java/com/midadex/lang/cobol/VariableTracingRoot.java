@@ -335,7 +335,7 @@ public class VariableTracingRoot implements CoreConstants {
 							// parent. A parent present in ddml with no model list would throw
 							// here, since getModelList may return null.
 							for( DataDivisionModel parentModel : ddml.getModelList(parent)) {
-								if ( parentModel!=null && parentModel.getParent() != null) {
+								if ( parentModel!=null && parentModel.getParent() != null && !parent.equals(name)) {
 									addChildren(ddml, variables, parent);
 								}
 							}
