@@ -476,11 +476,10 @@ public class AnalyzeDataDivision extends AnalyzeLegacyStructureBase {
 							child.setByteOffset(prevChild.getByteOffset() + prevChild.getByteLength());
 						}
 					}
+					// Level 88 children never become prevChild, since they occupy no storage of
+					// their own.
+					prevChild = child;
 				}
-				// Level 88 children also become prevChild, so a sibling that follows an 88 starts
-				// at the 88's offset plus its length, which is the parent's offset plus the
-				// parent's length.
-				prevChild = child;
 			}
 			walkAndMapMemoryOffsetsIgnoreRedefines(child, graph);
 		}
@@ -509,8 +508,8 @@ public class AnalyzeDataDivision extends AnalyzeLegacyStructureBase {
 						child.setByteOffset(prevChild.getByteOffset() + prevChild.getByteLength());
 					}
 				}
+				prevChild = child;
 			}
-			prevChild = child;
 			walkAndMapMemoryOffsets(child, graph);
 		}
 	}
@@ -594,7 +593,7 @@ public class AnalyzeDataDivision extends AnalyzeLegacyStructureBase {
 
 		// Build Level Structure
 		initialList.retain("level").groupChildrenByStopperOrInstruction("picture", "value", "justified", "usage", "comp",
-				"comp-1", "comp-2", "comp-2", "comp-4", "occurs");
+				"comp-1", "comp-2", "comp-3", "comp-4", "occurs");
 		tu.printElapsedTime("build lists");
 
 		return levels;
@@ -737,10 +736,20 @@ public class AnalyzeDataDivision extends AnalyzeLegacyStructureBase {
 						final ASTList listPicV = picture.getChildren().retainWithAttributes("text", "V");
 						if (!listPicV.isEmpty()) {
 							final ASTElement vElem = listPicV.getFirstElement();
-							// The decimal portion is taken from the length of the source token
-							// holding the 'V', minus one, never below zero. Example: original text
-							// "V99" gives 2.
-							final int decimal = Math.max(0, vElem.getAttribute("original-text").length() - 1);
+							// The decimal portion counts the character elements after the 'V', plus
+							// each repeat count after it minus one. Example: "S9V9(3)" gives
+							// 1 + (3 - 1) = 3.
+							int decimal = 0;
+							boolean afterV = false;
+							for (final ASTElement item : picture.getChildren()) {
+								if (!afterV && vElem.getAttribute("text").equals(item.getAttribute("text"))) {
+									afterV = true;
+								} else if (afterV && item.testName("character")) {
+									decimal++;
+								} else if (afterV && item.testName("repeat")) {
+									decimal += item.getIntegerAttribute("text") - 1;
+								}
+							}
 							ddm.setDecimalNumberPortion(decimal);
 						}
 					}
