@@ -711,8 +711,9 @@ public class AnalyzeLegacyStructureBase implements CobolConstants {
     }
 
     /**
-     * Gives the storage size in bytes for a field of the given digit length. COMPUTATIONAL sizes
-     * come from the digit table (4 digits gives 2 bytes). COMPUTATIONAL-3 packs two digits per
+     * Gives the storage size in bytes for a field of the given digit length. COMPUTATIONAL, BINARY
+     * and COMPUTATIONAL-4 sizes come from the digit table (4 digits gives 2 bytes).
+     * COMPUTATIONAL-3 and PACKED-DECIMAL pack two digits per
      * byte plus a sign half-byte: 5 digits gives (5 + 2) / 2 = 3 bytes. Any other usage is one
      * byte per digit. A length of zero gives -1.
      */
@@ -721,9 +722,9 @@ public class AnalyzeLegacyStructureBase implements CobolConstants {
 
         if (length != 0) {          // only applies to fields with length
 
-            if (usage.equals("computational")) {
+            if (usage.equals("computational") || usage.equals("binary") || usage.equals("computational-4")) {
                 result = _compMap.get(length);  // 4 digits returns 2
-            } else if (usage.equals("computational-3")) {
+            } else if (usage.equals("computational-3") || usage.equals("packed-decimal")) {
                 result = (length + 2) / 2;      // 4 digits returns 3
             } else {
                 result = length;
