@@ -57,6 +57,7 @@ public class AstGraphBuilder implements CoreConstants {
 		
 		for (Edge edge : vertex.getEdgeList(new OntProperty[] {
 				OntProperty.CALLS,
+				OntProperty.NEXT_IN_SEQUENCE,
 				OntProperty.NEXT_IN_COLUMN_SEQUENCE,
 				OntProperty.NEXT_IN_SEQUENCE_IF_TRUE,
 				OntProperty.NEXT_IN_SEQUENCE_IF_FALSE
