@@ -31,4 +31,26 @@ class CobolPseudoCodeTest
 		assertTrue(code.contains("    CALL 'TAXCALC' USING WS-TOTALS\n    STOP RUN\n"), code);
 		assertTrue(code.contains("    READ EMP-FILE INTO EMP-RECORD\n        AT END\n            SET WS-EOF TO 'Y'\n        NOT AT END\n            PERFORM ADD-PARA\n"), code);
 	}
+
+	@Test
+	void divideIntoDividesTheFieldAfterInto() throws Exception
+	{
+		Files.createDirectories(root.resolve("source/demo/COBOL"));
+		Files.writeString(root.resolve("source/demo/COBOL/DIVPROG.cbl"), String.join("\n",
+				"       IDENTIFICATION DIVISION.",
+				"       PROGRAM-ID. DIVPROG.",
+				"       DATA DIVISION.",
+				"       WORKING-STORAGE SECTION.",
+				"       01  WS-A                  PIC 9(5) VALUE 2.",
+				"       01  WS-B                  PIC 9(5) VALUE 10.",
+				"       PROCEDURE DIVISION.",
+				"       MAIN-PARA.",
+				"           DIVIDE WS-A INTO WS-B",
+				"           DISPLAY WS-B",
+				"           STOP RUN.", ""));
+		GatherDependencies.main(new String[] { "root=" + root, "project-root=demo" });
+
+		final String code = Files.readString(root.resolve("demo/cobol/13_logic-pseudo-code/full/DIVPROG.txt")).replace("\r", "");
+		assertTrue(code.contains("MAIN-PARA:\n    SET WS-B TO WS-B / WS-A\n"), code);
+	}
 }

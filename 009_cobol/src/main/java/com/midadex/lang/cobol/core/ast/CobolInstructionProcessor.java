@@ -1034,9 +1034,9 @@ public class CobolInstructionProcessor implements InstructionProcessor, CobolCon
 					elemIf.adoptFollowingSibling().wrap("eq-compare").wrap("condition");
 					elemIf.detachFromParent();
 
-					// The counter starts at 9 and is incremented before each use. As written, the
-					// first target is therefore compared with 10.
-					final ContentContainer<Integer> cc = new ContentContainer<>(9);
+					// The counter starts at 0 and is incremented before each use, so the
+					// first target is compared with 1.
+					final ContentContainer<Integer> cc = new ContentContainer<>(0);
 
 					elem.adoptFollowingSiblingsToInstruction();
 
@@ -1496,10 +1496,10 @@ public class CobolInstructionProcessor implements InstructionProcessor, CobolCon
 
 							elemDivide.renameElement("divide-equals");
 
-							// DIVIDE a INTO b becomes b /= a: tokens before INTO are the lhs and
-							// tokens after it are the rhs.
-							into.createElement("lhs").insertBefore(into).adoptPreviousSiblings();
-							into.createElement("rhs").insertAfter(into).adoptFollowingSiblings();
+							// DIVIDE a INTO b becomes b /= a: tokens before INTO are the rhs and
+							// tokens after it are the lhs.
+							into.createElement("rhs").insertBefore(into).adoptPreviousSiblings();
+							into.createElement("lhs").insertAfter(into).adoptFollowingSiblings();
 							into.detachFromParent();
 						}
 					}
