@@ -176,8 +176,8 @@ public class CobolStructure implements CobolConstants {
 					}
 					prev = prev.getPrevious();
 				}
-				// continue from the balanced statement; stops when no opening statement was found
-				item = prev;
+				// continue from the balanced statement; skips the terminator when no opening statement was found
+				item = (prev != null) ? prev : item.getNext();
 			} else {
 				item = item.getNext();
 			}
