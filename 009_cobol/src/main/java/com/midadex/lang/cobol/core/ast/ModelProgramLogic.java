@@ -288,7 +288,7 @@ public class ModelProgramLogic extends ModelProgramLogicBase
                 mult.appendAsFirstChild(operand.clone(true));
                 ASTElement lhs = operand.wrap("lhs");
 
-                if (!operand.testName("identifier"))
+                if (operand2 != null)
                 {
                     operand.detachFromParent();
                     lhs.appendChild(operand2.clone(true));
@@ -357,12 +357,12 @@ public class ModelProgramLogic extends ModelProgramLogicBase
                             incr.detachFromParent();
                             body.appendChild(incr);
                             
-                            // When the increment holds a plus-plus child, its children are cleared
+                            // When the increment holds a plus-plus child, that child is removed
                             // and the increment is re-wrapped, so the next check sees a plus-plus
                             // node.
                             if(incr.getFirstChild("plus-plus") != null)
                             {
-                                incr.removeChildElements();
+                                incr.getFirstChild("plus-plus").detachFromParent();
                                 incr = incr.wrap("plus-plus");
                             }
                             
@@ -702,6 +702,7 @@ public class ModelProgramLogic extends ModelProgramLogicBase
         do
         {
             list = getLoopList(vertexTopCluster, mode);
+            boolean handled = false;
             
             for(VertexTripleTrace triple : list)
             {
@@ -714,6 +715,7 @@ public class ModelProgramLogic extends ModelProgramLogicBase
                 // ****************************** Add calls
                 if(callerMethod != null)
                 {
+                    handled = true;
                     ASTElement call = callerMethod.getFirstNamedDescendantOrSelf("executable-identifier", "text", vertexTarget.getBaseName());
                     
                     if(call != null)
@@ -734,6 +736,10 @@ public class ModelProgramLogic extends ModelProgramLogicBase
                 }
             }
             
+            if(!handled)
+            {
+                list.clear();
+            }
         }
         while(list.size() > 0);
     }
@@ -1602,7 +1608,7 @@ public class ModelProgramLogic extends ModelProgramLogicBase
             else if(prev.testName("not"))
             {
                 prev.detachFromParent();
-                elem.renameElement("gt");
+                elem.renameElement("ge");
                 prev = elem.getPrevious();
             }
             else
