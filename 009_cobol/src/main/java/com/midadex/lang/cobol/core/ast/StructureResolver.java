@@ -154,14 +154,17 @@ public class StructureResolver implements CoreConstants
 		String type=null;
 		
 		ASTElement dataType=elem.getFirstChild("data-type");
-		ASTElement typeElem=dataType.getFirstChild();
+		ASTElement typeElem=(dataType!=null)?dataType.getFirstChild():null;
 		if (typeElem!=null)
 		{
 			type=typeElem.getLocalName();
 			ASTElement parens=typeElem.getFirstChild("left-parens");
-			List<ASTElement> lengths=parens.getDescendantsOrSelf("number");
-			for (ASTElement length:lengths) {
-				type=type.concat("_").concat(length.getAttribute("text"));
+			if (parens!=null)
+			{
+				List<ASTElement> lengths=parens.getDescendantsOrSelf("number");
+				for (ASTElement length:lengths) {
+					type=type.concat("_").concat(length.getAttribute("text"));
+				}
 			}
 		}
 		return type;
@@ -244,8 +247,8 @@ public class StructureResolver implements CoreConstants
 	}
 
 	/**
-	 * Depth-first successor: first child if any, else next sibling; null ends the walk. Moving
-	 * back up to a parent's next sibling is not done here.
+	 * Depth-first successor: first child if any, else next sibling, else the next sibling of the
+	 * nearest enclosing container that has one; null ends the walk.
 	 */
 	private Vertex getNextVertex(Vertex vertex) throws Exception
 	{
@@ -261,8 +264,39 @@ public class StructureResolver implements CoreConstants
 		{
 			result=edge.getTargetVertex();
 		}
+		else
+		{
+			Vertex parent=getContainer(vertex);
+			while (parent!=null && result==null)
+			{
+				Edge next=parent.getFirstEdge(OntProperty.NEXT_IN_SEQUENCE);
+				if (next!=null)
+				{
+					result=next.getTargetVertex();
+				}
+				else
+				{
+					parent=getContainer(parent);
+				}
+			}
+		}
 		
 		return result;
+	}
+
+	private Vertex getContainer(Vertex vertex) throws Exception
+	{
+		while (vertex!=null)
+		{
+			Edge edge=vertex.getFirstEdge(OntProperty.CONTAINED_BY);
+			if (edge!=null)
+			{
+				return edge.getTargetVertex();
+			}
+			edge=vertex.getFirstEdge(OntProperty.PREVIOUS_IN_SEQUENCE);
+			vertex=(edge!=null)?edge.getTargetVertex():null;
+		}
+		return null;
 	}
 
 	// a vertex per declare.
