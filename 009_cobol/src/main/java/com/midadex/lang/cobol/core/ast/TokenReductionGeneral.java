@@ -11,10 +11,10 @@ public class TokenReductionGeneral extends TokenReduction {
         // The first argument of each pattern is the replacement and the remaining arguments are
         // the token sequence that gets reduced to it.
         addPattern("address-of","address","of");
-        addPattern("after-advancing","after","alphabetic");
+        addPattern("after-advancing","after","advancing");
         addPattern("and","also");
         addPattern("alphabetic","is","alphabetic");
-        addPattern("before-advancing","before","alphabetic");
+        addPattern("before-advancing","before","advancing");
         addPattern("current-date","current","date");
         addPattern("decimal-point-is-comma","decimal-point","is","comma");
         // This pattern is registered twice with identical arguments.
