@@ -60,7 +60,7 @@ public class TopLevelDataStructureIsolation implements CoreConstants {
                             if (secElem != null) {
                                 ASTElement resultWorkingStorage = resultAst.importElement(secElem,false);
                                 resultDataDiv.appendChild(resultWorkingStorage);
-                                resultParent = resultDataDiv;
+                                resultParent = resultWorkingStorage;
                             } else {
                                 resultParent = resultDataDiv;
                             }
@@ -118,7 +118,7 @@ public class TopLevelDataStructureIsolation implements CoreConstants {
                 if (secElem != null) {
                     ASTElement resultWorkingStorage = resultAst.importElement(secElem,false);
                     resultDataDiv.appendChild(resultWorkingStorage);
-                    resultParent = resultDataDiv;
+                    resultParent = resultWorkingStorage;
                 } else {
                     resultParent = resultDataDiv;
                 }
