@@ -302,7 +302,10 @@ public class ExternalAssignmentPopulation implements CoreConstants
 					// field assigned to the module cluster.
 					Vertex dataField=getFieldVertex(vertexModule,getFieldValue(elem,"parameter"),null);
 					Vertex clusterField=getFieldVertex(vertexModule,getFieldValue(elem,"parameter",1),clusterParent);
-					clusterField.addTracedRel(OntProperty.DEFINED_BY, dataField,elem.getNearestTrace());
+					if(clusterField!=null)
+						{
+						clusterField.addTracedRel(OntProperty.DEFINED_BY, dataField,elem.getNearestTrace());
+						}
 					// The structure is taken from DEFINED_BY first and falls back to DEFINES, and
 					// the module is recorded as updating it.
 					Vertex vertexStructure=dataField.getFirstVertex(OntProperty.DEFINED_BY);
