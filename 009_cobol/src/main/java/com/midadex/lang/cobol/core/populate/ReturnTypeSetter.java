@@ -74,6 +74,7 @@ public class ReturnTypeSetter
 				    if (elem==null)
 				        continue;
 					
+					ASTElement root = elem;
 					elem = elem.getFirstChild();
 					if (elem == null)
 						continue;
@@ -102,7 +103,7 @@ public class ReturnTypeSetter
 						vertexVar.deactivate();
 					}
 
-					vertexCD.setXMLDescription("logic-model", elem.serialize());
+					vertexCD.setXMLDescription("logic-model", root.serialize());
 				}
 			}
 		}
