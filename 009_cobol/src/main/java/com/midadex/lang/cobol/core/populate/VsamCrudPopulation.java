@@ -36,7 +36,7 @@ public class VsamCrudPopulation
 	{
 		for(ASTElement elem : _dom.getDescendantsOrSelf(new String[]{"call"})) {
 			ASTElement child = elem.getFirstChild();
-			if (child != null) {
+			if (child != null && !child.testName("single-quoted-string")) {
 				Vertex targetVertex = getMainGraph().findOrCreateVertex( 
 						OntClass.COMPOUNDTYPE, child.getAttribute("text"));
 				vertexModule.addTracedRel(
