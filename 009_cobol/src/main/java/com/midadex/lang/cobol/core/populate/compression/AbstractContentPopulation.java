@@ -702,7 +702,7 @@ public abstract class AbstractContentPopulation extends VertexVariableTracing im
             if (!elem.testName("parameter", "left-bracket")) {
               // Elements inside brackets are left alone, so subscripts keep their integer type.
               if (!elem.getParent().testName("left-bracket")) {
-                if (elem.testName("mult", "div", "plus", "minus")) {
+                if (elem.testName("mult", "divide", "plus", "minus")) {
                   elem.setAttribute("type", typeResult);
                 }
                 else {
