@@ -413,17 +413,17 @@ public class ContentPopulationDataObjects extends AbstractContentPopulation {
                 final ASTElement methodSb = appendSb.createAndAppend("method");
                 methodSb.setAttribute("text", "append");
                 final ASTElement methodSbParameter = methodSb.createAndAppend("string");
-                methodSbParameter.setAttribute("text", indent + "<" + nameSql + ">&nl;");
+                methodSbParameter.setAttribute("text", indent);
         
                 methodSbParameter.wrap("parameter");              
-                // A leaf produces one append of the open tag, the call to the field's "xml-"
-                // method and the close tag joined by plus. The close tag carries no indent.
+                // A leaf produces one append of the indent, the call to the field's "xml-"
+                // method, which emits its own tags, and a line end joined by plus.
                 ASTElement plus = methodSbParameter.wrap("plus");
                 ASTElement call = plus.createAndAppend("executable-identifier");
                 plus = call.wrap("plus");
                 ASTElement string  = plus.createAndAppend("string");
                 call.setAttribute("text","xml-"+xsElement.getAttribute("name"));
-                string.setAttribute("text", "</" + nameSql + ">&nl;");
+                string.setAttribute("text", "&nl;");
                 directive1.setXMLDescription("logic-model", elem.serialize());
                 result = directive1;
             }
@@ -448,6 +448,7 @@ public class ContentPopulationDataObjects extends AbstractContentPopulation {
             final ASTElement methodSbParameter = methodSb.createAndAppend("string");
             methodSbParameter.setAttribute("text", "<choice>&nl;");
             methodSbParameter.wrap("parameter");
+            directive.setXMLDescription("logic-model", elem.serialize());
             
             for (final ASTElement xsDescendant : xsElement.getChildren(new String[0])) {
                 // if the data is at a choice start,ignore the choice element itself and
@@ -581,10 +582,10 @@ public class ContentPopulationDataObjects extends AbstractContentPopulation {
                 }
                 value.setAttribute("text", initialValue);
             }
-            // The directive is named after the setter text. A second field with the same name
-            // reuses the same vertex.
+            // The directive gets a fresh ID derived from the setter text. A second field with the
+            // same name gets its own vertex.
             final Vertex cdVertex = getLocalGraph().findOrCreateVertex(
-                    OntClass.COMPUTATIONALDIRECTIVE, method.getAttribute("text"));
+                    OntClass.COMPUTATIONALDIRECTIVE, nameGenerator.getNextID(method.getAttribute("text")));
             cdVertex.setXMLDescription("logic-model",
                     getLocalLogicXMLAndAssignRelations(assignment, cdVertex));
 
