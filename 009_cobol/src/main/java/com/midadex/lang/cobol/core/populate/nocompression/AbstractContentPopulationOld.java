@@ -249,7 +249,9 @@ public abstract class AbstractContentPopulationOld extends VertexVariableTracing
       if (procDiv != null) {
         for (ASTElement elem : procDiv.getDescendantsOrSelf("dot")) {
           ASTElement identifier = elem.getFirstChild("identifier");
-          replaceNameWithSuperClass(identifier, names, derivedList);
+          if (identifier != null) {
+            replaceNameWithSuperClass(identifier, names, derivedList);
+          }
         }
         ArrayList<String> modulesDefined = new ArrayList<String>();
         for (ASTElement elem : procDiv.getDescendantsOrSelf("eq-assign")) {
@@ -333,6 +335,9 @@ public abstract class AbstractContentPopulationOld extends VertexVariableTracing
       for (ASTElement child : elem.getChildren()) {
         walkAndTypeElements(child);
       }
+    }
+    if (elem == null) {
+      return;
     }
     // here we identify an elements type
     if (elem.testName("identifier")) {
@@ -754,7 +759,8 @@ public abstract class AbstractContentPopulationOld extends VertexVariableTracing
       for (Edge edge : vertex.getEdges(OntProperty.CONTAINS)) {
         Vertex vertexTarget = edge.getTargetVertex();
         int size = 1;
-        if (vertexTarget.testPropertyContains(VertexProperty.ATTRIBUTES, "array")) {
+        if (vertexTarget.testPropertyContains(VertexProperty.ATTRIBUTES, "array")
+            && vertexTarget.getFirstEdge(OntProperty.CONTAINS) != null) {
           size = this.getFieldSizeFactor(vertexTarget);
         }
         length += size * captureTotalLength(vertexTarget);
@@ -1108,7 +1114,9 @@ public abstract class AbstractContentPopulationOld extends VertexVariableTracing
         for (ASTElement child : body.getChildren()) {
           Vertex vertexNext = this.buildLogicComponent(child, vertexCurrent, nameGenerator, OntProperty.NEXT_IN_SEQUENCE);
           if (vertexNext != vertexCurrent && vertexNext != null) {
-            vertexCurrent.addEdge(OntProperty.NEXT_IN_SEQUENCE, vertexNext);
+            if (!child.testName("if", "exec-sql")) {
+              vertexCurrent.addEdge(OntProperty.NEXT_IN_SEQUENCE, vertexNext);
+            }
             vertexCurrent = vertexNext;
           }
         }
@@ -1133,10 +1141,9 @@ public abstract class AbstractContentPopulationOld extends VertexVariableTracing
     if (elem != null) {
       Vertex vertexCurrent = this.buildLogicComponent(elem, vertexPrevious, nameGenerator, prop);
       if (vertexCurrent != null) {
-        if (!elem.testName("if")) {
+        if (!elem.testName("if", "exec-sql")) {
           vertexPrevious.addTracedRel(prop, vertexCurrent, elem.getNearestTrace());
         }
-        vertexPrevious.addTracedRel(prop, vertexCurrent, elem.getNearestTrace());
         prop = OntProperty.NEXT_IN_SEQUENCE;
         result = vertexCurrent;
         addComment(vertexCurrent, elem);
@@ -1148,7 +1155,7 @@ public abstract class AbstractContentPopulationOld extends VertexVariableTracing
   /**
    * Dispatches a statement to its builder. Bare expressions are wrapped in an rhs and become their
    * own directive. An eq-assign with a type declaration defines a variable, and otherwise it is an
-   * assignment. exec-sql, if and for link themselves to vertexPrevous.
+   * assignment. exec-sql and if link themselves to vertexPrevous.
    */
   protected Vertex buildLogicComponent(ASTElement elem, Vertex vertexPrevous, VertexNameGenerator nameGenerator, OntProperty prop)
       throws ClassNotFoundException, IOException, ParserConfigurationException, SAXException {
@@ -1280,7 +1287,7 @@ public abstract class AbstractContentPopulationOld extends VertexVariableTracing
   }
 
   /**
-   * SQL text is split on "+" into quoted strings, dotted identifiers and plain identifiers, joined
+   * SQL text is split on "+" outside quoted strings into quoted strings, dotted identifiers and plain identifiers, joined
    * by plus operators. It is then regrouped into a tree and passed as the single parameter of an
    * execute_Sql call.
    */
@@ -1292,11 +1299,11 @@ public abstract class AbstractContentPopulationOld extends VertexVariableTracing
     result.setAttribute("id", elem.getAttribute("id"));
     ASTElement parameter = result.createAndAppend("parameter");
     String text = this.getSqlText(declare);
-    StringTokenizer tokenizer = new StringTokenizer(text, "+");
+    List<String> sqlItems = splitOutsideQuotes(text);
     ASTDocument ast = new ASTDocument("root");
     ASTElement root = ast.getDocumentElement();
-    while (tokenizer.hasMoreTokens()) {
-      String sqlItem = tokenizer.nextToken().trim();
+    for (int i = 0; i < sqlItems.size(); i++) {
+      String sqlItem = sqlItems.get(i).trim();
       ASTElement elemToken = null;
       if (sqlItem.startsWith("\"")) {
         elemToken = root.createAndAppend("string");
@@ -1316,7 +1323,7 @@ public abstract class AbstractContentPopulationOld extends VertexVariableTracing
         elemToken = root.createAndAppend("identifier");
         elemToken.setAttribute("text", sqlItem);
       }
-      if (tokenizer.hasMoreTokens()) {
+      if (i < sqlItems.size() - 1) {
         elemToken = root.createAndAppend("plus");
         elemToken.setAttribute("text", "+");
       }
@@ -1330,6 +1337,29 @@ public abstract class AbstractContentPopulationOld extends VertexVariableTracing
       vertexPrevous.addTracedRel(prop, vertexCD, elem.getNearestTrace());
     }
     return vertexCD;
+  }
+
+  private static List<String> splitOutsideQuotes(String text) {
+    List<String> parts = new ArrayList<String>();
+    StringBuffer sb = new StringBuffer();
+    boolean quoted = false;
+    for (char c : text.toCharArray()) {
+      if (c == '"') {
+        quoted = !quoted;
+      }
+      if (c == '+' && !quoted) {
+        if (sb.length() != 0) {
+          parts.add(sb.toString());
+        }
+        sb.setLength(0);
+      } else {
+        sb.append(c);
+      }
+    }
+    if (sb.length() != 0) {
+      parts.add(sb.toString());
+    }
+    return parts;
   }
 
   /**
