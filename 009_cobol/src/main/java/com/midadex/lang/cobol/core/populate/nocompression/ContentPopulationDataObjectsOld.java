@@ -405,7 +405,7 @@ public class ContentPopulationDataObjectsOld extends AbstractContentPopulationOl
 		    	   			ASTElement methodSb   = appendSb.createAndAppend("method");
 		    			   		methodSb.setAttribute("text","append");
 		    			   	ASTElement methodSbParameter = methodSb.createAndAppend("string");
-		    		   		  methodSbParameter.setAttribute("text",indent.concat("<").concat(nameSql).concat(">&nl;")); 
+		    		   		  methodSbParameter.setAttribute("text",indent); 
 		    		   		methodSbParameter.wrap("parameter");
 		    					
 		    		   		ASTElement plus = methodSbParameter.wrap("plus");
@@ -416,7 +416,7 @@ public class ContentPopulationDataObjectsOld extends AbstractContentPopulationOl
            				    		// method for that element, so every leaf reached here needs a
            				    		// matching xml- method from walkAndBuildXmlMethods.
            				    		call.setAttribute("text","xml-".concat(xsElement.getAttribute("name")));
-				    		string.setAttribute("text","</".concat(nameSql).concat(">&nl;"));
+				    		string.setAttribute("text","&nl;");
 				directive1.setXMLDescription("logic-model", elem.serialize());
 				result = directive1;		    		
 			}								
@@ -436,6 +436,7 @@ public class ContentPopulationDataObjectsOld extends AbstractContentPopulationOl
 	  			ASTElement methodSbParameter = methodSb.createAndAppend("string");
         			methodSbParameter.setAttribute("text","<choice>&nl;"); 
         		methodSbParameter.wrap("parameter");
+        		directive.setXMLDescription("logic-model", elem.serialize());
       		
      			for (ASTElement xsDescendant: xsElement.getChildren())
 				{
@@ -553,9 +554,9 @@ public class ContentPopulationDataObjectsOld extends AbstractContentPopulationOl
          		}
          		value.setAttribute("text",initialValue);
         	}
-			// The directive is keyed by the setter name, so two elements with the same name
-			// resolve to the same vertex through findOrCreateVertex.
-			Vertex cdVertex = getLocalGraph().findOrCreateVertex(OntClass.COMPUTATIONALDIRECTIVE,method.getAttribute("text"));
+			// The directive gets a fresh ID derived from the setter name, so two elements with the
+			// same name get their own vertex.
+			Vertex cdVertex = getLocalGraph().findOrCreateVertex(OntClass.COMPUTATIONALDIRECTIVE,nameGenerator.getNextID(method.getAttribute("text")));
   				cdVertex.setXMLDescription("logic-model", getLocalLogicXMLAndAssignRelations(assignment,cdVertex));
 			vertexPrev.addEdge(OntProperty.NEXT_IN_SEQUENCE, cdVertex);
 			vertexPrev = cdVertex;
@@ -1190,16 +1191,16 @@ public class ContentPopulationDataObjectsOld extends AbstractContentPopulationOl
 			}
 			else if (elem.getParent(new String[] { "initializer" }) != null)
 			{
-				elem = elem.getParent(new String[] { "initializer" }).getParent(new String[] { "new-class" });
-				if (elem != null && elem.getAttribute("type").equals("at.vaeb.hausprg.common.base.TransferObject"))
+				ASTElement newClass = elem.getParent(new String[] { "initializer" }).getParent(new String[] { "new-class" });
+				elem = (newClass != null) ? newClass : elem;
+				if (newClass != null && elem.getAttribute("type").equals("at.vaeb.hausprg.common.base.TransferObject"))
 				{
 					result = true;
 				}
 			}
 			if (result == false)
 			{
-				// If the initializer lookup found no new-class, elem is null here and getParent is
-				// then called on null.
+				// If the initializer lookup found no new-class, elem still holds the parameter here.
 				elem = elem.getParent(new String[] { "method", "executable-identifier" });
 				if (elem != null)
 				{
