@@ -128,7 +128,7 @@ class CobolSourceWorkflowsTest
 		assertEquals(2, graph.findVertex(OntClass.UI, "PAYMAP").getEdgeList(OntProperty.HOLDS).length);
 		assertTrue(read("validation/documentation.html").contains("Not Found in Repository : NOSUCH"));
 		assertTrue(Files.exists(out.resolve("modules/PAYRPT.cbl")) && !Files.exists(out.resolve("modules/TAXCALC.cbl")));
-		assertTrue(read("ddl/EMPTAB.xml").contains("name=\"EMP-CODE\" vi:alignment-col=\"12\""));
+		assertTrue(read("ddl/EMPTAB.xml").contains("name=\"EMP-CODE\" vi:alignment-col=\"16\""));
 		assertEquals("at.vaeb.hausprg", ProjectEnvironmentSettings.getRunTime().get(ClientDefinitions.JAVA_GENERATED_ROOT));
 	}
 

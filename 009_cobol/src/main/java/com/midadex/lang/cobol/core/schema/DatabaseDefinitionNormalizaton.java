@@ -105,11 +105,14 @@ public class DatabaseDefinitionNormalizaton implements CoreConstants {
 				clearElementAttributes(elem);
 				setPosition(elem,start,offset);
 				renameFillers(elem);
+				int occurs = elem.getIntegerAttribute("vi:field-occurs");
 				addOccurs(elem);
 				// Only the last element is kept, so the result is its end column relative to the
 				// offset (setPosition has already taken the start off); it assumes the last element
 				// ends furthest.
-				result = elem.getIntegerAttribute("vi:alignment-col") - offset + elem.getIntegerAttribute("vi:physical-field-length");
+				int length = elem.getIntegerAttribute("vi:physical-field-length");
+				int stride = elem.hasAttribute("vi:field-stride") ? elem.getIntegerAttribute("vi:field-stride") : length;
+				result = elem.getIntegerAttribute("vi:alignment-col") - offset + length + Math.max(occurs - 1, 0) * stride;
 			}
 		}
 		return result;
