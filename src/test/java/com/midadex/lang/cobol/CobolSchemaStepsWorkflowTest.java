@@ -63,7 +63,10 @@ class CobolSchemaStepsWorkflowTest
 		assertTrue(Files.readString(out.resolve("fragments/PAYROLL/EMP-ID.xsd")).contains("vi:database-read=\"EMPLOYEE\""));
 		final String graph = Files.readString(out.resolve("graph/kunde.rdf"));
 		assertTrue(graph.contains("<vf:designation>Lohnabrechnung</vf:designation>") && graph.contains("<vf:create rdf:resource=\"Variable:WS-TOTAL\"/>"), graph);
-		assertTrue(Files.readString(out.resolve("physical/PAYROLL.json")).contains("\"redefines\": \"WS-DATE\""));
+		final String physical = Files.readString(out.resolve("physical/PAYROLL.json")).replaceAll("\\s", "");
+		assertTrue(physical.contains("\"redefines\":\"WS-DATE\""), physical);
+		assertTrue(physical.contains("\"name\":\"EMP-ID\",\"level\":5,\"dataLength\":5,\"dataType\":\"numeric\"")
+				&& physical.contains("\"name\":\"EMP-NAME\",\"level\":5,\"dataLength\":20,\"dataType\":\"alphanumeric\""), physical);
 	}
 
 	@Test

@@ -55,12 +55,11 @@ public class LegacyDataElement implements CoreConstants {
 			}
 			ASTElement dataLengthElem = definition.getFirstChild("picture");
 			if(dataLengthElem != null){
-				String format = dataLengthElem.getAttribute("text");
-				// Length is the character count of the picture string as written, so "9(5)" gives
-				// 4, not 5.
-				this.dataLength = format.length();
-				// Any digit 9 in the picture makes the item numeric; "X(3)9" is numeric too.
-				if(format.contains("9")){
+				// The picture keeps its symbols as children and its length as data-length, repeat
+				// counts expanded and the sign S and implied decimal V left out: "9(3)V99" gives 5.
+				this.dataLength = dataLengthElem.getIntegerAttribute("data-length");
+				// A 9 symbol makes the item numeric; a repeat count of 9, as in "X(9)", does not.
+				if(!dataLengthElem.getChildren("character").retainWithAttributes("text", "9").isEmpty()){
 					this.dataType = "numeric";
 				}else{
 					this.dataType = "alphanumeric";
