@@ -107,9 +107,9 @@ public class SchemaGeneratorFromFlatFile extends XMLSchemaBase {
 				String name = viExclusion.getAttribute("variable");
 				ASTElement xsElement = null;
 				for(ASTElement xsItem : _xsd.getDescendantsOrSelf("element")){
-					// This is a substring match, so excluding "AMT" also hits "AMT-TOTAL"; only
-					// the first element found is used.
-					if(xsItem.getAttribute("vi:field-name").contains(name)){
+					// The variable must match the field name exactly; only the first element
+					// found is used.
+					if(xsItem.getAttribute("vi:field-name").equals(name)){
 						xsElement = xsItem;
 						break;
 					}
@@ -134,7 +134,7 @@ public class SchemaGeneratorFromFlatFile extends XMLSchemaBase {
 		}
 		String[] allSelects = list.toArray(new String[0]);
 		for(ASTElement xsDescendant : _xsd.getDescendantsOrSelf("element")){
-			// Unlike exclusions, the choice variable must match the field name exactly.
+			// As with exclusions, the choice variable must match the field name exactly.
 			if(xsDescendant.getAttribute("vi:field-name").equals(name)){
 				xsSelection = xsDescendant;
 				// Only attributes the schema element lacks are copied from the rule.
@@ -330,8 +330,7 @@ public class SchemaGeneratorFromFlatFile extends XMLSchemaBase {
 		String baseTest = fileName.concat(":");
 		ArrayList<ASTElement> list = new ArrayList<ASTElement>();
 		for(ASTElement xsElement : xsd.getDescendantsOrSelf("element")){
-			// An element naming the file in several CRUD attributes is added once per attribute
-			// and its descendants renamed again each time.
+			// An element naming the file in several CRUD attributes is added and renamed once.
 			for(String prop : new String[]{"vi:database-create","vi:database-read","vi:database-update","vi:database-delete"}){
 				if(xsElement.hasAttribute(prop) && xsElement.getAttribute(prop).contains(baseTest)){
 					result = xsElement;
@@ -341,6 +340,7 @@ public class SchemaGeneratorFromFlatFile extends XMLSchemaBase {
 						xsDescendant.setAttribute("name",moduleName.concat("--").concat(xsDescendant.getAttribute("name")));
 					}
 					list.add(result);
+					break;
 				}
 			}
 		}
