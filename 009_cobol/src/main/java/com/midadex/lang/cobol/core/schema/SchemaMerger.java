@@ -9,6 +9,8 @@ import com.midadex.framework.vertex.Vertex;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -21,6 +23,7 @@ import org.xml.sax.SAXException;
 public class SchemaMerger implements CoreConstants{
 	private XMLSchemaFinder _schemaFinder = new XMLSchemaFinder(null);
 	private ASTElement _xsd = null;
+	private Set<String> _resolvingTypes = new HashSet<String>();
 	
 	public SchemaMerger(Graph graph){
 		
@@ -39,7 +42,7 @@ public class SchemaMerger implements CoreConstants{
 	
 	private ASTElement expandSchema(ASTElement elem){
 		ASTElement xsElement = elem.createElement("element");
-		xsElement.setAttribute("name",elem.getAttribute("text"));
+		xsElement.setAttribute("name",elem.getAttribute("name"));
 		// The name is removed from the source element, not the new one, so the source is changed
 		// as a side effect.
 		elem.removeAttribute("name");
@@ -50,17 +53,22 @@ public class SchemaMerger implements CoreConstants{
 	private void resovledTypedElement(ASTElement xsElement){
 		// Named complex types are looked up among the root's children and copied in without their
 		// name.
-		ASTElement complexType = _xsd.getFirstNamedChild("complexType","name",xsElement.getAttribute("type"));
-		if(complexType != null){
-			ASTElement xsComplexType = complexType.importElement(complexType,true);
-			xsComplexType.removeAttribute("name");
-			xsElement.appendChild(xsComplexType);
-			// Typed descendants are resolved recursively; a type that contains itself would
-			// recurse without end.
-			for(ASTElement child : xsComplexType.getDescendantsOrSelf("element")){
-				if(child.hasAttribute("type")){
-					resovledTypedElement(child);
+		String type = xsElement.getAttribute("type");
+		ASTElement complexType = _xsd.getFirstNamedChild("complexType","name",type);
+		if(complexType != null && _resolvingTypes.add(type)){
+			try{
+				ASTElement xsComplexType = complexType.importElement(complexType,true);
+				xsComplexType.removeAttribute("name");
+				xsElement.appendChild(xsComplexType);
+				// Typed descendants are resolved recursively; a type already being expanded
+				// is not expanded again.
+				for(ASTElement child : xsComplexType.getDescendantsOrSelf("element")){
+					if(child.hasAttribute("type")){
+						resovledTypedElement(child);
+					}
 				}
+			}finally{
+				_resolvingTypes.remove(type);
 			}
 		}
 	}
