@@ -23,10 +23,8 @@ public class StringDatabaseReader extends DataReader{
 		super(xsd);
 		_data = data; 
 		ASTElement elem = xsd.getFirstDescendantOrSelf("element");
-		if(elem != null){
-			// Width stays 0 when the schema has no element, and then next never advances.
-			_width = width;
-		}
+		// Width is taken from the caller whether or not the schema has an element.
+		_width = width;
 		// The first record is ready before next is called, so getData works at once.
 		if(_data.length() >= _width){
 			_record = _data.substring(0,_width);
@@ -42,11 +40,11 @@ public class StringDatabaseReader extends DataReader{
 		// Past the record end returns null; a slice reaching the end returns the remaining
 		// characters.
 		if(start + length < _record.length()){
-			// Bytes use the platform default charset, so non-ASCII characters may give more bytes
+			// Bytes use the given encoding, so non-ASCII characters may give more bytes
 			// than characters.
-			result = _record.substring(start,start + length).getBytes();
+			result = _record.substring(start,start + length).getBytes(encoding);
 		}else if(start < _record.length()){
-			result = _record.substring(start).getBytes();
+			result = _record.substring(start).getBytes(encoding);
 		}
 		return result;
 	}
