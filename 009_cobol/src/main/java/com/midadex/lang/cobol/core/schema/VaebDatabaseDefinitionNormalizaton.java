@@ -50,10 +50,12 @@ public class VaebDatabaseDefinitionNormalizaton implements CoreConstants
 				clearAttributes(elem);
 				setPosition(elem, start);
 				renameFillers(elem);
-				// addOccurs detaches this element and inserts numbered copies, yet the loop still
-				// renames and fills the original element.
+				// addOccurs detaches this element and inserts numbered copies, so the conversion
+				// below runs over the children as they stand afterwards.
 				addOccurs(elem);
-
+			}
+			for ( ASTElement elem : dom.getDocumentElement().getChildren() )
+			{
 				elem.renameElement("fielddef");
 				moveAttribute(elem, "name", "fieldname");
 				moveAttribute(elem, "vi:field-type", "fieldtype");
