@@ -115,6 +115,27 @@ class CobolSchemaStepsWorkflowTest
 	}
 
 	@Test
+	void twoGroupsOfOneNameEachKeepTheirFields() throws Exception
+	{
+		Files.createDirectories(dir.resolve("ast"));
+		final String level = "<level text=\"%s\" field-level=\"%<s\" field-name=\"%s\"%s><identifier text=\"%2$s\"/></level>";
+		Files.writeString(dir.resolve("ast/DUPS.xml"), "<result><data-division><section text=\"WORKING-STORAGE\">"
+				+ String.format(level, "01", "REC-A", "") + String.format(level, "05", "GRP", "")
+				+ String.format(level, "10", "CODE", " data-length=\"3\" field-length=\"3\" field-type=\"numeric\"")
+				+ String.format(level, "01", "REC-B", " data-usage=\"computational-3\"") + String.format(level, "05", "GRP", "")
+				+ String.format(level, "10", "AMOUNT", " data-length=\"6\" field-length=\"6\" field-type=\"numeric\"")
+				+ "</section></data-division></result>");
+
+		runXrt("<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"examples/cobol\">"
+				+ "<batch class=\"com.midadex.lang.cobol.task.GenerateXMLSchema\"><source root-directory=\"/ast\" ext=\"xml\"/>"
+				+ "<target root-directory=\"/xsd\" ext=\"xsd\"/><parameter name=\"vertex-field\" value=\"schema\"/></batch></batch-definition>");
+
+		final String xsd = Files.readString(dir.resolve("xsd/DUPS.xsd"));
+		assertTrue(xsd.matches("(?s).*<complexType[^>]*name=\"GRP\">\\s*<sequence[^>]*>\\s*<element ref=\"CODE\"/>.*"), xsd);
+		assertTrue(xsd.matches("(?s).*<complexType[^>]*name=\"GRP1\">\\s*<sequence[^>]*>\\s*<element ref=\"AMOUNT\"/>.*"), xsd);
+	}
+
+	@Test
 	void aSchemaThatContainsItselfExpandsOnce() throws Exception
 	{
 		Files.createDirectories(dir.resolve("xsd"));

@@ -121,8 +121,9 @@ public class XMLSchemaGenerator extends XMLSchemaBase {
 
 	/**
 	 * Returns the storage bytes for a field, or -1 when the picture text is blank or the length is
-	 * zero. COMPUTATIONAL sizes come from _compMap. Any other usage packs two digits per byte,
-	 * rounding up: 7 digits give (7+1)/2 = 4 bytes, and 6 digits give 3.
+	 * zero. COMPUTATIONAL sizes come from _compMap. DISPLAY takes one byte per digit. Any other
+	 * usage packs two digits per byte plus a sign half-byte: 7 digits give 7/2+1 = 4 bytes, and 6
+	 * digits give 4.
 	 */
 	protected int getPackedDataLength(String orig, String usage, int length) {
 		int result = -1;
@@ -130,8 +131,10 @@ public class XMLSchemaGenerator extends XMLSchemaBase {
 		if (!(orig.trim().length() == 0 || length == 0)) {
 			if (usage.equals("computational")) {
 				result = _compMap.get(length);
+			} else if (usage.equals("display")) {
+				result = length;
 			} else {
-				result = (length + 1) / 2;
+				result = length / 2 + 1;
 			}
 		}
 
@@ -390,7 +393,6 @@ public class XMLSchemaGenerator extends XMLSchemaBase {
 					schemaType.copyAbsentAttributes(elem);
 					schemaType.detachFromParent();
 					elem.appendChild(schemaType);
-					schemaType.detachFromParent();
 				}
 			}
 		}
@@ -492,7 +494,7 @@ public class XMLSchemaGenerator extends XMLSchemaBase {
 								xsElement.getAttribute("name"));
 						if (vElement != null) {
 							Vertex vElementRef = _graphLocal.findOrCreateVertex(OntClass.ENTITY,
-									xsElementRef.getAttribute("ref"));
+									redefines);
 							if (vElementRef != null) {
 								vElementRef.addEdge(OntProperty.REFERENCES, vElement);
 							}
@@ -682,6 +684,9 @@ public class XMLSchemaGenerator extends XMLSchemaBase {
 	 * Descendants keep their own usage when they have one.
 	 */
 	private void walkAndMarkInheritedCompression(ASTElement xsElement, String usage) {
+		if (xsElement == null) {
+			return;
+		}
 		if (xsElement.hasAttribute("type")) {
 			walkAndMarkInheritedCompression(mapSchemaTypes.get(xsElement.getAttribute("type")), usage);
 		}
@@ -771,13 +776,15 @@ public class XMLSchemaGenerator extends XMLSchemaBase {
 					String name = firstDescendant.getAttribute("text");
 
 					DataType dataType = typeMap.get(name);
-					// A repeated name gets a counter suffix in field-name. The map entry is then
-					// replaced by the newer entry.
+					// A repeated name gets a counter suffix in field-name. The newer entry is then
+					// stored under the suffixed name.
+					String key = name;
 					if (dataType != null) {
-						levelElem.setAttribute("field-name", name + getId());
+						key = name + getId();
+						levelElem.setAttribute("field-name", key);
 					}
 
-					typeMap.put(name, new DataType(levelElem));
+					typeMap.put(key, new DataType(levelElem));
 
 					if (level != 1) {
 						ASTElement prevLevelElem = levelElem.getPrevious("level");
@@ -795,6 +802,11 @@ public class XMLSchemaGenerator extends XMLSchemaBase {
 							String prevName = prevNameElement.getAttribute("text");
 
 							prevDataType = typeMap.get(prevName);
+							// A repeated name is stored under its suffixed field-name.
+							if (prevDataType != null && prevDataType.getASTElement() != prevLevelElem) {
+								prevName = prevLevelElem.getAttribute("field-name");
+								prevDataType = typeMap.get(prevName);
+							}
 							// Earlier entries not yet in the map are added here, so the parent
 							// always has a DataType.
 							if (prevDataType == null) {
