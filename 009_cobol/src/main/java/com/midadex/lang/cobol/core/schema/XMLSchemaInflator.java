@@ -64,14 +64,13 @@ public class XMLSchemaInflator extends XMLSchemaBase {
 											
 											ASTElement xsTarget;
 											
-											// This uses the walk's starting vertex, not
-											// vertexCurrent, so every step compares against the
-											// same source element.
-											final ASTElement xsSource = map.get(vertex.getBaseName());
+											// This uses vertexCurrent, so each step compares
+											// against the element of the vertex being walked.
+											final ASTElement xsSource = map.get(vertexCurrent.getBaseName());
 
 											Edge edge;
 											
-											Edge[] rels = vertex.getEdges(OntProperty.OVERWRITES);
+											Edge[] rels = vertexCurrent.getEdges(OntProperty.OVERWRITES);
 											
 											for (Edge edge2: rels){
 												edge = edge2;
