@@ -94,7 +94,11 @@ public class XMLSchemaPayloadExtraction extends XMLSchemaBase {
 						
 						vertexMain = getMainModule(vertex, module);
 						
-						// If the module is not found, vertexMain is null here.
+						if (vertexMain == null){
+							CoreLogger.warning("extract/Unable to find module :" + parameter);
+							continue;
+						}
+						
 						xsd = _schemaFinder.retrieveXMLSchema(vertexMain.getBaseName(), _schemaDir);
 						
 						if (xsd != null){
