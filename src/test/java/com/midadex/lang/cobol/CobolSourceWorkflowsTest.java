@@ -2,6 +2,7 @@ package com.midadex.lang.cobol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.framework.constants.OntClass;
@@ -16,6 +17,7 @@ import com.midadex.runner.start.WorkflowRunner;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -130,6 +132,23 @@ class CobolSourceWorkflowsTest
 		assertTrue(Files.exists(out.resolve("modules/PAYRPT.cbl")) && !Files.exists(out.resolve("modules/TAXCALC.cbl")));
 		assertTrue(read("ddl/EMPTAB.xml").contains("name=\"EMP-CODE\" vi:alignment-col=\"16\""));
 		assertEquals("at.vaeb.hausprg", ProjectEnvironmentSettings.getRunTime().get(ClientDefinitions.JAVA_GENERATED_ROOT));
+	}
+
+	@Test
+	void japanPreprocessorBlanksABlockCommentOnOneLine(@TempDir final Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("japan"));
+		Files.writeString(dir.resolve("japan/JPNOTE.cbl"), "000100 IDENTIFICATION DIVISION.\n000200 PROGRAM-ID. JPNOTE.\n"
+				+ "000300 PROCEDURE DIVISION.\n000400     DISPLAY 'A' /* the note */\n000500     GOBACK.\n");
+		final Path xrt = dir.resolve("j.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"j\" id=\"j\" group=\"g\" root=\"" + dir + "\">"
+				+ "<batch class=\"com.midadex.lang.cobol.task.PreprocessJapan\"><source root-directory=\"/japan\" ext=\"cbl\"/>"
+				+ "<target root-directory=\"/out/japan\" ext=\"cbl\"/></batch></batch-definition>");
+
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> WorkflowRunner.main(new String[] { xrt.toString() }));
+
+		final String preprocessed = Files.readString(dir.resolve("out/japan/JPNOTE.cbl"));
+		assertTrue(preprocessed.contains("DISPLAY 'A'") && !preprocessed.contains("the note"), preprocessed);
 	}
 
 	@Test

@@ -213,8 +213,10 @@ public class CobolLine implements CoreConstants {
 		// Both indexes are searched again from the start, so the loop only ends when no open
 		// marker is left or no close follows it.
 		while (posOpen != -1 && posOpen < posClose) {
+			line = line.substring(0, posOpen) + StringUtils.repeat(' ', posClose + 2 - posOpen)
+					+ line.substring(posClose + 2);
 			posOpen = line.indexOf(open);
-			posClose = line.indexOf(close, posOpen);
+			posClose = line.indexOf(close, posOpen + 2);
 			hasHint = true;
 		}// while
 
