@@ -56,7 +56,7 @@ public class ExtensionPreprocessor implements CoreConstants {
 							 line = replaceMatchSequence(line, "[Cc][Oo][Pp][Yy][\\s]*[\"][^\"\n\r]*[\"]", newCopy); //$NON-NLS-1$
 						}
 					} else if(line.contains(".") && line.trim().lastIndexOf(".") > line.trim().indexOf(".")) {
-						line = replaceMatchSequence(line, "[Cc][Oo][Pp][Yy][\\s]*", "copy ");
+						line = replaceMatchSequence(line, "^[Cc][Oo][Pp][Yy][\\s]*", "copy ");
 						// After normalizing, "copy " is five characters, so the name starts at
 						// index 5.
 						String cpyName = line.substring(5, line.indexOf(".")); 
