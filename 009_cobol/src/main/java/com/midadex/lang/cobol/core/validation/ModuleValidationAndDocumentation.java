@@ -117,7 +117,7 @@ public class ModuleValidationAndDocumentation implements CoreConstants {
 					final ASTElement table = td.createAndAppend(TABLE);
 					table.setAttribute(BORDER, "1");
 					// The lookup uses the upper-cased name, while getUsages below compares program
-					// text exactly as written in the document.
+					// text without regard to case.
 					Vertex graphProgram = this._graph.findVertex(OntClass.MODULE, program);
 
 					if (graphProgram != null) {
@@ -178,9 +178,9 @@ public class ModuleValidationAndDocumentation implements CoreConstants {
 		final ArrayList<ASTElement> list = new ArrayList<ASTElement>();
 		for (final ASTElement elem : this.dom.getDocumentElement().getChildren(new String[] { "fd" })) {
 			final ASTElement child = elem.getFirstChild(new String[] { elemName });
-			// The match is exact and case-sensitive on the text value. Only the first searchName
+			// The match ignores case on the text value. Only the first searchName
 			// child of each matching fd is collected.
-			if (child != null && child.getTextValue().equals(elemValue)) {
+			if (child != null && child.getTextValue().equalsIgnoreCase(elemValue)) {
 				final ASTElement data = elem.getFirstChild(new String[] { searchName });
 				if (data != null) {
 					list.add(data);
