@@ -26,6 +26,7 @@ public class ContentParserBeteiligte extends DefaultHandler2
 {
 	private String label = null;
 	private String name = null;
+	private StringBuilder text = null;
 	
 	/**
 	 * Parse failures are logged and swallowed, so entries read before the failure stay in the
@@ -61,6 +62,22 @@ public class ContentParserBeteiligte extends DefaultHandler2
 		// Tracks the latest opened element only; text after an end tag is still read against this
 		// name.
 		name = qName;
+		if (qName.equals("listrow"))
+		{
+			text = new StringBuilder();
+		}
+	}
+	
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException
+	{
+		if (qName.equals("listrow") && text != null)
+		{
+			String row = text.toString();
+			text = null;
+			name = qName;
+			characters(row.toCharArray(), 0, row.length());
+		}
 	}
 	
 	@Override
@@ -70,8 +87,13 @@ public class ContentParserBeteiligte extends DefaultHandler2
 		{
 			if (name.equals("listrow"))
 			{
-				// SAX may split one text node into several calls, so a row split mid-text is only
-				// recorded if a chunk starts with "[".
+				// SAX may split one text node into several calls, so the chunks of a row are
+				// collected and recorded together when the row ends.
+				if (text != null)
+				{
+					text.append(ch, start, length);
+					return;
+				}
 				String textDesc = String.copyValueOf(ch, start, length).trim();
 				if (textDesc.startsWith("["))
 				{
