@@ -41,8 +41,11 @@ public class AddInflationToAST extends VertexTask implements IFrameworkGraphene,
 			ASTInflator generator = new ASTInflator(xsd, ast);
 			generator.inflate(target.getPrintWriter());
 		} catch (Exception e) {
-			// Every failure, including parse errors, is logged as a missing file, and the task
-			// still returns a fresh status.
+			// A missing schema file is logged and the task still returns a fresh status; any other
+			// failure, including parse errors, is passed to the caller.
+			if (file.isFile()) {
+				throw e;
+			}
 			CoreLogger.warning("AddInflationToXMLSchema/unable to find file : " + file.getCanonicalPath());
 		}
 		return result;
