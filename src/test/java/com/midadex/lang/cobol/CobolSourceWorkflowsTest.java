@@ -14,6 +14,7 @@ import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.factory.GraphContainer;
 import com.midadex.runner.start.WorkflowRunner;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -149,6 +150,38 @@ class CobolSourceWorkflowsTest
 
 		final String preprocessed = Files.readString(dir.resolve("out/japan/JPNOTE.cbl"));
 		assertTrue(preprocessed.contains("DISPLAY 'A'") && !preprocessed.contains("the note"), preprocessed);
+	}
+
+	@Test
+	void deadCodeRemovalKeepsFallThroughAndPerformThruParagraphs(@TempDir final Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("ast"));
+		Files.writeString(dir.resolve("ast/DEMO.xml"), "<result><procedure-division>"
+				+ "<entry text=\"DEMO\"><executable-identifier text=\"INIT-PARA\" original-type=\"perform-thru\"><identifier text=\"INIT-EXIT\"/></executable-identifier></entry>"
+				+ "<label text=\"MAIN-PARA\"><display/></label>"
+				+ "<label text=\"NEXT-PARA\"><executable-identifier text=\"CALC-PARA\" original-type=\"perform\"/><goback/></label>"
+				+ "<label text=\"CALC-PARA\"><display/></label>"
+				+ "<label text=\"SPARE-PARA\"><display/></label>"
+				+ "<label text=\"INIT-PARA\"><display/></label>"
+				+ "<label text=\"INIT-EXIT\"><executable-identifier text=\"EXIT\"/></label>"
+				+ "</procedure-division></result>");
+		final Path xrt = dir.resolve("t.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+				+ "<batch class=\"com.midadex.lang.cobol.task.DeadCodeRemoval\"><source root-directory=\"/ast\" ext=\"xml\"/>"
+				+ "<target root-directory=\"/out\" ext=\"xml\"/><parameter name=\"target-rdf-1\" value=\"calls/*.rdf\"/>"
+				+ "<parameter name=\"target-graphml-1\" value=\"calls/*.graphml\"/></batch></batch-definition>");
+
+		// in a JVM of its own, so the vertex field "main" the other cases read stays as the workflows left it
+		final String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		assertEquals(0, new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), WorkflowRunner.class.getName(), xrt.toString())
+				.redirectErrorStream(true).redirectOutput(dir.resolve("t.log").toFile()).start().waitFor());
+
+		final String ast = Files.readString(dir.resolve("out/DEMO.xml"));
+		for (final String label : new String[] { "MAIN-PARA", "NEXT-PARA", "CALC-PARA", "INIT-PARA", "INIT-EXIT" })
+		{
+			assertTrue(ast.contains("text=\"" + label + "\""), ast);
+		}
+		assertFalse(ast.contains("SPARE-PARA"), ast);
 	}
 
 	@Test

@@ -67,6 +67,14 @@ public class DeadCodeRemoval implements IFrameworkGraphene, CoreConstants, Trans
         // The same labels list is used again for the perform-thru range search and for removal, so
         // those steps see the labels in document order.
         ASTList labels = ast.getElementList().retain("procedure-division").getChildren("label");
+        // A paragraph named by a perform returns to its caller at its end, so it does not fall
+        // into the next paragraph.
+        Set<String> performed = new HashSet<String>();
+        for (ASTElement perform : ast.getDescendantsOrSelf("procedure-division").getDescendantsOrSelf("executable-identifier").retainWithAttributes("original-type", "perform")) {
+            performed.add(perform.getAttribute("text"));
+        }
+        // Fall-through edges are added by the walk, only from paragraphs it reaches.
+        Map<String, String> fallThrough = new HashMap<String, String>();
         labels.process(new ASTCustomProcessor() {
             public void process(ASTElement elem) {
                 ASTElement prevLabel = elem.getPrevious("label");
@@ -81,13 +89,12 @@ public class DeadCodeRemoval implements IFrameworkGraphene, CoreConstants, Trans
                     ASTElement method = prevLabel.getLastChild("executable-identifier");
                     // Fall-through into the next label is recorded only when this test passes. The
                     // previous paragraph must not end in an identifier named "exit" (compared
-                    // ignoring case), and it must have a last child of type goto, goback,
-                    // exec-cics-return or continue.
+                    // ignoring case), it must not have a last child of type goto, goback,
+                    // exec-cics-return or continue, and it must not be named by a perform.
                     if ((method == null || !method.testAttributeIgnoreCase("text", "exit"))
-                    && (prevLabel.getLastChild("goto", "goback", "exec-cics-return", "continue") != null)) {
-                        Vertex vTarget = graph.findOrCreateVertex(OntClass.TRANSFERTARGET, labelName);
-                        Vertex vSource = getSource(graph, vEntry, prevLabel);
-                        vSource.addEdge(OntProperty.NEXT_IN_SEQUENCE, vTarget);
+                    && (prevLabel.getLastChild("goto", "goback", "exec-cics-return", "continue") == null)
+                    && !performed.contains(prevLabel.getAttribute("text"))) {
+                        fallThrough.put(prevLabel.getAttribute("text"), labelName);
                     }
                 }
             }
@@ -116,9 +123,9 @@ public class DeadCodeRemoval implements IFrameworkGraphene, CoreConstants, Trans
                     public void process(ASTElement elem) {
                         ASTElement prevLabel = elem.getFirstAncestor("label");
                         ASTElement endTarget = elem.getFirstDescendant("identifier");
-                        // A perform-thru with no enclosing label or no end identifier is skipped.
+                        // A perform-thru with no end identifier is skipped.
                         // As a result, its range is never marked reachable from here.
-                        if (prevLabel == null || endTarget == null) {
+                        if (endTarget == null) {
                             return;
                         }
                         Vertex vSource = getSource(graph, vEntry, prevLabel);
@@ -159,7 +166,7 @@ public class DeadCodeRemoval implements IFrameworkGraphene, CoreConstants, Trans
         Set<String> activeLabels = new HashSet<String>();
         // The reachable set is keyed by base name, so the entry vertex's name goes into the set
         // too. A label with the same text as the file name would therefore also count as active.
-        walkAndCapture(vEntry, activeLabels);
+        walkAndCapture(graph, fallThrough, vEntry, activeLabels);
         labels.process(new ASTCustomProcessor() {
             public void process(ASTElement elem) {
                 String labelName = elem.getAttribute("text");
@@ -194,12 +201,15 @@ public class DeadCodeRemoval implements IFrameworkGraphene, CoreConstants, Trans
      * are followed, so cycles such as a loop made by a goto back end the walk. Recursion depth
      * grows with the length of the longest acyclic chain of labels.
      */
-    private void walkAndCapture(Vertex vertex, Set<String> activeLabels) {
+    private void walkAndCapture(Graph graph, Map<String, String> fallThrough, Vertex vertex, Set<String> activeLabels) {
         String baseName = vertex.getBaseName();
         if (!activeLabels.contains(baseName)) {
             activeLabels.add(baseName);
+            if (fallThrough.containsKey(baseName)) {
+                vertex.addEdge(OntProperty.NEXT_IN_SEQUENCE, graph.findOrCreateVertex(OntClass.TRANSFERTARGET, fallThrough.get(baseName)));
+            }
             for (Edge edge : vertex.getEdges(OntProperty.NEXT_IN_SEQUENCE)) {
-                walkAndCapture(edge.getTargetVertex(), activeLabels);
+                walkAndCapture(graph, fallThrough, edge.getTargetVertex(), activeLabels);
             }
         }
     }
