@@ -75,7 +75,10 @@ public class DemoCICSFilter implements IFrameworkGraphene, CoreConstants {
 			HashSet<Vertex> visited) {
 	
 		// Visited is shared across one start vertex, so a vertex reached on an earlier branch is
-		// not walked again. Paths through it to a target found later are therefore not added.
+		// not walked again. If it is already selected, the current path to it is added.
+		if (visited.contains(v) && selectionList.contains(v)) {
+			selectionList.addAll(candidateList);
+		}
 		if (!visited.contains(v)) {
 			visited.add(v);
 			candidateList.push(v);
