@@ -21,7 +21,9 @@ import com.midadex.lang.cobol.core.ast.ASTCobol;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.Stack;
 
 import org.apache.commons.lang3.StringUtils;
@@ -33,7 +35,8 @@ import org.apache.commons.lang3.StringUtils;
 public class FindEntityInCopybook 
 	implements IFrameworkGraphene, CoreConstants {
 
-
+	// CICS links already followed in this run, keyed as caller + ">" + target.
+	private final Set<String> followedLinks = new HashSet<String>();
 	
 	@Override
 	public TaskStatus execute(IAdapterInput source, 
@@ -43,6 +46,7 @@ public class FindEntityInCopybook
 		
 		TaskStatus result = new TaskStatus();
 		TaskSupportImpl support = new CobolSupport(source,target);
+		followedLinks.clear();
 		
 		String astPath = source.getParameterValue("ast-path");
 		
@@ -298,10 +302,12 @@ public class FindEntityInCopybook
 									}
 								}
 								
-								// Recursion uses the same map and graph; nothing here stops a
-								// cycle of programs that LINK to each other.
-								traceCicsParameters (graphTrace,map,astTarget,
-										programNameTarget,astPath);
+								// Recursion uses the same map and graph; each caller-to-target
+								// link is followed once, so programs that LINK to each other end.
+								if (followedLinks.add(moduleName + ">" + programNameTarget)) {
+									traceCicsParameters (graphTrace,map,astTarget,
+											programNameTarget,astPath);
+								}
 								
 								
 								
