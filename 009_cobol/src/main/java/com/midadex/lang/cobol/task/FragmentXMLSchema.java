@@ -159,7 +159,7 @@ public class FragmentXMLSchema extends VertexTask implements
 		}
 		
 		
-		// Writes each collected element to its own file named after its name attribute.
+		// Writes each collected element to its own file named after its key.
 		Iterator<String> iter = refList.keySet().iterator();
 		
 		while (iter.hasNext()) {
@@ -167,7 +167,7 @@ public class FragmentXMLSchema extends VertexTask implements
 			ASTElement elem = refList.get(key);
 			
 			PrintWriter out = target.getPrintWriter(fileName.concat("/").concat(
-					elem.getAttribute("name")).concat(".xsd"));
+					key).concat(".xsd"));
 			
 			generator.fragment(out, elem);
 		
