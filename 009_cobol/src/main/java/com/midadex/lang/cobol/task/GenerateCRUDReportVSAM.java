@@ -26,7 +26,9 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 /**
  * Builds a CRUD report over the graph named by the "vertex-field" parameter: an HTML table of
@@ -34,6 +36,8 @@ import java.util.Iterator;
  * RDF.
  */
 public class GenerateCRUDReportVSAM implements 	IFrameworkGraphene, CoreConstants, TransitionalConstants {
+
+	private final Set<Vertex> visiting = new HashSet<Vertex>();
 
 	public TaskStatus execute(final IAdapterInput source, final IAdapterOutput target, final IEnvironment parm)
 			throws VertexInvalidActionException, Exception {
@@ -216,6 +220,7 @@ public class GenerateCRUDReportVSAM implements 	IFrameworkGraphene, CoreConstant
 			vertexFile.addEdge(prop, vertexModule);
 
 			out.println("<tr><td>");
+			visiting.clear();
 			showSelfAndChildMembers(triple.getTargetVertex(), new OntProperty[] { OntProperty.CALLED_BY }, dfdField,
 					out);
 			out.println("</td></tr>");
@@ -227,10 +232,10 @@ public class GenerateCRUDReportVSAM implements 	IFrameworkGraphene, CoreConstant
 
 		Vertex vertexCluster = dfdField.findOrCreateVertex(OntClass.CLUSTER, "input-only");
 
-		// Scans every file in the DFD graph, not just this one, so it is redone after each of the
-		// four columns; a file qualifies once it has READ_BY and none of the other three.
+		// Scans every file in the DFD graph, not just this one, once the last of the four columns
+		// is done; a file qualifies once it has READ_BY and none of the other three.
 		Iterator<Vertex> iter = dfdField.getIterator(OntClass.COMPOUNDTYPE);
-		while (iter.hasNext()) {
+		while (prop == OntProperty.DELETED_BY && iter.hasNext()) {
 			Vertex vertex = iter.next();
 			if (vertex.getFirstEdge2(new OntProperty[] { OntProperty.CREATED_BY, OntProperty.UPDATED_BY,
 					OntProperty.DELETED_BY }) == null) {
@@ -245,10 +250,11 @@ public class GenerateCRUDReportVSAM implements 	IFrameworkGraphene, CoreConstant
 
 	/**
 	 * Prints a module nested with its callers, recursing along CALLED_BY and EXECUTED_BY; a module
-	 * with no such edge prints as its bare name. A cycle in those edges would recurse without end.
+	 * with no such edge prints as its bare name. A module already on the current path also prints as
+	 * its bare name, so a cycle ends there.
 	 */
 	private void showSelfAndChildMembers(Vertex vertexModule, OntProperty[] prop, Graph dfdField, PrintWriter out) {
-		if (vertexModule.getFirstEdge2(prop) != null) {
+		if (vertexModule.getFirstEdge2(prop) != null && visiting.add(vertexModule)) {
 			out.println("<table border=\"1\" width=\"100%\">");
 			out.println("<tr>");
 			out.println("<td>");
@@ -276,6 +282,7 @@ public class GenerateCRUDReportVSAM implements 	IFrameworkGraphene, CoreConstant
 			out.println("</td>");
 			out.println("</tr>");
 			out.println("</table>");
+			visiting.remove(vertexModule);
 		} else {
 			out.println(vertexModule.getBaseName());
 		}
