@@ -69,6 +69,17 @@ class CobolGraphWorkflowTest
 	}
 
 	@Test
+	void theCallGraphJoinsAPerformToItsParagraphAndTheTestGraphDrawsAGoToOnce() throws Exception
+	{
+		final Path out = run("logic");
+
+		final String calls = Files.readString(out.resolve("call-graph/rdf/PAYMAIN.rdf"));
+		assertTrue(calls.contains("<vf:calls rdf:resource=\"Transfertarget:main.CHECK-PARA\"/>") && !calls.contains("\"Transfertarget:CHECK-PARA\""), calls);
+		final String testGraph = Files.readString(out.resolve("test-graph/PAYMAIN.graphml"));
+		assertTrue(testGraph.contains("<edge source=\"RUN-PARA\" target=\"CHECK-PARA\">") && !testGraph.contains("<edge source=\"CHECK-PARA\" target=\"RUN-PARA\">"), testGraph);
+	}
+
+	@Test
 	void theTruthTableCellsOfTenConditionsStandUnderTheirHeadings() throws Exception
 	{
 		// IF WS-SCORE > n PERFORM Pn, ten times, with the condition ids the structure gives: -4, -11, ... -67

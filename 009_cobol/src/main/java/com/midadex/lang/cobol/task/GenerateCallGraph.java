@@ -21,6 +21,11 @@ import com.midadex.framework.standalone.CobolSupport;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 /**
  * Builds the section and paragraph control-flow graph of one COBOL source from its AST and writes
  * it as GraphML plus RDF.
@@ -35,6 +40,12 @@ public class GenerateCallGraph implements IFrameworkGraphene, CoreConstants {
 
 		ASTDocument ast = new ASTDocument(source.getStream());
 		ASTList initialList = ast.getElementList();
+		final Set<String> labelKeys = new HashSet<String>();
+		final List<Object[]> pendingCalls = new ArrayList<Object[]>();
+		for (ASTElement label : ast.getDescendantsOrSelf("label")) {
+			ASTElement section = label.getFirstAncestor(new String[] { "section" });
+			labelKeys.add((section == null ? "main" : section.getAttribute("text")) + "." + label.getAttribute("text"));
+		}
 
 		initialList
 			// Keep only executable identifiers and "do" statements
@@ -79,20 +90,25 @@ public class GenerateCallGraph implements IFrameworkGraphene, CoreConstants {
 						 vSource.addEdge(OntProperty.JUMP, vTarget);						
 					}
 						else if(elem.testName(new String[] { "do" })) {			 
-							// A "do" target is taken unqualified, as a section or top-level name.
+							// A "do" target is resolved once all labels are known: a label of the
+							// current section first, otherwise a section or top-level name.
 							String targetName = elem.getFirstChildText();
-						 	Vertex vTarget = graph.findOrCreateVertex(OntClass.TRANSFERTARGET, targetName);
-							vSource.addEdge(OntProperty.CALLS, vTarget);
+							pendingCalls.add(new Object[] { vSource, sectionName, targetName });
 						}
 						else {
-							// Remaining executable identifiers are also recorded as CALLS, using
-							// the element's text as an unqualified name.
-							Vertex vTarget = graph.findOrCreateVertex(OntClass.TRANSFERTARGET, elem.getAttribute("text"));
-							vSource.addEdge(OntProperty.CALLS, vTarget);
+							// Remaining executable identifiers are also recorded as CALLS, resolved
+							// the same way as a "do" target.
+							pendingCalls.add(new Object[] { vSource, sectionName, elem.getAttribute("text") });
 					}
 				}
 			});
 		
+		for (Object[] call : pendingCalls) {
+			String qualified = call[1] + "." + call[2];
+			String targetName = labelKeys.contains(qualified) ? qualified : (String) call[2];
+			Vertex vTarget = graph.findOrCreateVertex(OntClass.TRANSFERTARGET, targetName);
+			((Vertex) call[0]).addEdge(OntProperty.CALLS, vTarget);
+		}
 		
 		GraphFilter graphFilter = new GraphFilterDefault();
 		graphFilter.setViewMode(ViewMode.BASE_NAME);
