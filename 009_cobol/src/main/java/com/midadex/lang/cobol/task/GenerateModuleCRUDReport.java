@@ -22,7 +22,9 @@ import com.midadex.framework.vertex.walker.WalkerContent;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 /**
  * CRUD matrix of Cobol modules, including the modules they call.
@@ -129,15 +131,17 @@ public class GenerateModuleCRUDReport implements IFrameworkGraphene, CoreConstan
 		out.println("</table>");
 		out.println("</td>");
 	}
+	private final Set<Vertex> expanding = new HashSet<Vertex>();
+
 	/**
 	 * Writes the vertex name; if it has an edge of the given kinds, wraps it in a table with one
-	 * nested entry per edge target. Deeper levels follow CALLED_BY and EXECUTED_BY. Nothing stops
-	 * repeat visits, so a cycle in these edges keeps recursing.
+	 * nested entry per edge target. Deeper levels follow CALLED_BY and EXECUTED_BY. A vertex already
+	 * on the current path is not expanded again, so a cycle in these edges ends the recursion.
 	 */
 	private void showSelfAndChildMembers(Vertex vertexModule,OntProperty[] prop,PrintWriter out){
 
-		// A vertex with no matching edge is written as a bare name, which ends the recursion.
-		if (vertexModule.getFirstEdge2(prop) != null){
+		// A vertex with no matching edge, or one already on the current path, is written as a bare name, which ends the recursion.
+		if (vertexModule.getFirstEdge2(prop) != null && expanding.add(vertexModule)){
 			out.println("<table border=\"1\" width=\"100%\">");
 			out.println("<tr>");
 			out.println("<td>");
@@ -155,6 +159,7 @@ public class GenerateModuleCRUDReport implements IFrameworkGraphene, CoreConstan
 			out.println("</td>");
 			out.println("</tr>");
 			out.println("</table>");
+			expanding.remove(vertexModule);
 		} else{
 			out.println(vertexModule.getBaseName());
 		}
