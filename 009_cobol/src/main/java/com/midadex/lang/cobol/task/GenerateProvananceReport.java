@@ -68,17 +68,17 @@ public class GenerateProvananceReport implements IFrameworkGraphene, CoreConstan
 		out.println("<th>Phase 2 with Source</th>");
 		out.println("<th>Phase 2 with DC</th>");
 		out.println("<th>Phase 2 with CRT</th>");
-		out.println("<tr>");
 		Iterator<Vertex> iter = graph.getIterator(OntClass.COMPOUNDTYPE);
 		while (iter.hasNext()){
 			Vertex vertexVSAM = iter.next();
-			out.println("<td>" + vertexVSAM.getBaseName()+ "</td>");
 			for (Edge relReference : vertexVSAM.getEdges(OntProperty.REFERENCES)){
 				String referenceModule = StringUtilities.substringBefore(relReference.getTargetVertex().getBaseName(), ".");
 				// Skips references whose name has nothing before the ".".
 				if (referenceModule.length() == 0){
 					continue;
 				}
+				out.println("<tr>");
+				out.println("<td>" + vertexVSAM.getBaseName()+ "</td>");
 				// The module is used below without a null check, so every referenced name must
 				// exist as a MODULE vertex.
 				Vertex vertexModule = graph.findVertex(OntClass.MODULE,referenceModule);
@@ -86,28 +86,27 @@ public class GenerateProvananceReport implements IFrameworkGraphene, CoreConstan
 				boolean ph2 = false;
 				boolean ph2source = false;
 				boolean otherPhases = false;
-				// found is not reset between provenances, so once one matches, the later columns
-				// also take the matched branch.
+				// found is reset for each provenance, so only matching columns take the matched
+				// branch.
 				for (Vertex vertex : listProvenance){
+					found = false;
 					for (Edge edge : vertexModule.getEdges(OntProperty.DEFINED_BY)){
-						// otherPhases is set by every DEFINED_BY edge that points elsewhere,
-						// including for each provenance the module does not match. With two or
-						// more provenances, a module defined only by phase 2 still sets it.
+						// otherPhases is set only by a DEFINED_BY edge to a matched provenance
+						// other than the two phase-2 ones.
 						if (edge.getTargetVertex().getName().equals(vertex.getName())){
 							found = true;
 							if (vertex.getBaseName().equals("vaeb-phase-2")){
 								ph2 = true;
 							} else if (vertex.getBaseName().equals("vaeb-phase-2-source")){
 								ph2source = true;
+							} else {
+								otherPhases = true;
 							}
-						} else {
-							otherPhases = true;
 						}
 					}
 					if (found){
-						// The CRUD letters are written after the cell has closed, so they fall
-						// outside any td.
-						out.println("<td>&nbsp;</td>");
+						// The CRUD letters are written inside the cell.
+						out.println("<td>");
 						if (vertexModule.getFirstEdge2(OntProperty.CREATE,vertexVSAM) != null){
 							out.println("C");
 						}
@@ -120,6 +119,7 @@ public class GenerateProvananceReport implements IFrameworkGraphene, CoreConstan
 						if (vertexModule.getFirstEdge2(OntProperty.DELETE,vertexVSAM) != null){
 							out.println("D");
 						}
+						out.println("</td>");
 					} else {
 						out.println("<td>&nbsp;</td>");
 					}
@@ -184,6 +184,7 @@ public class GenerateProvananceReport implements IFrameworkGraphene, CoreConstan
 			boolean ph2source = false;
 			boolean otherPhases = false;
 			for (Vertex vertex : listProvenance){
+				found = false;
 				for (Edge edge : vertexModule.getEdges(OntProperty.DEFINED_BY)){
 					if (edge.getTargetVertex().getName().equals(vertex.getName())){
 						found = true;
@@ -191,13 +192,12 @@ public class GenerateProvananceReport implements IFrameworkGraphene, CoreConstan
 							ph2 = true;
 						} else if (vertex.getBaseName().equals("vaeb-phase-2-source")){
 							ph2source = true;
+						} else {
+							otherPhases = true;
 						}
-					} else {
-						otherPhases = true;
 					}
 				}
-				// Because found persists across the loop, every provenance column after the first
-				// match also shows 1.
+				// found is reset for each provenance, so only the matching columns show 1.
 				if (found){
 					out.println("<td>1</td>");
 				} else {
