@@ -93,8 +93,8 @@ public class GraphMLLogicTestGenerator implements IFrameworkGraphene, CoreConsta
     }
 
     /**
-     * Bumps the counter once per element visited, then recurses into every child, including
-     * children already handled by processIf or processCase, so their subtrees are walked twice.
+     * Bumps the counter once per element visited, then recurses into every child not already
+     * walked by processLabel, processIf or processCase.
      */
     private void walkAndBuildTestGraph(PrintWriter out, ASTElement elem, CallGraph callGraph, String parentName, ContentContainer<Integer> set) {
         set.increment();
@@ -112,7 +112,9 @@ public class GraphMLLogicTestGenerator implements IFrameworkGraphene, CoreConsta
             }
             // Edges from descendants still hang off parentName, not the node of the child just
             // processed.
-            walkAndBuildTestGraph(out, child, callGraph, parentName, set);
+            if(!child.testName("label") && !child.testName("if") && !child.testName("case")){
+                walkAndBuildTestGraph(out, child, callGraph, parentName, set);
+            }
         }
     }
 
