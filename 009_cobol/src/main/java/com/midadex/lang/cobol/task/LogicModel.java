@@ -47,8 +47,8 @@ public class LogicModel extends VertexTask implements IFrameworkGraphene
 		String hackgateFile = source.getParameterValue( "hackgate-file" );
 
 		// An empty hackgate-file parameter means no hackgate, and null is passed on to the model;
-		// a null parameter value would throw here.
-		if ( hackgateFile.length( ) != 0 ) {
+		// a null parameter value is treated the same way.
+		if ( ( hackgateFile != null ) && ( hackgateFile.length( ) != 0 ) ) {
 			hackgate = new Hackgate( new File( source.getRoot( ) + FileUtilities.cannonicalizePath( hackgateFile , true , false ) ) );
 
 		}
