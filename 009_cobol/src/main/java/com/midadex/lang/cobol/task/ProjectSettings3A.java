@@ -45,7 +45,7 @@ public class ProjectSettings3A implements IFrameworkGraphene, CoreConstants {
 		String _JAVA_GENERATED_COMMON_BASE_DATA = "at.vaeb.hausprg.common.data";
 		String _JAVA_GENERATED_COMMON_DATABASE_GRID = "at.vaeb.hausprg.DatabaseGrid";
 		String _JAVA_GENERATED_COMMON_BASE_DATA_ = "at.vaeb.hausprg.common.data.";
-		String _JAVA_GENERATED_COMMON_BASE_DEBUG_ENVIRONMENT = "at.vaeb.hausprg.common.base..DebugEnvironment";
+		String _JAVA_GENERATED_COMMON_BASE_DEBUG_ENVIRONMENT = "at.vaeb.hausprg.common.base.DebugEnvironment";
 		String _JAVA_GENERATED_COMMON_BASE_NESTED_LOOP_STATUS = "at.vaeb.hausprg.common.base.NestedLoopStatus";
 		String _JAVA_GENERATED_COMMON_BASE_TRANSFER_OBJECT = "at.vaeb.hausprg.common.base.TransferObject";
 		String _JAVA_GENERATED_COMMON_BASE_FIELD_MAP = "at.vaeb.hausprg.common.base.FieldMap";
@@ -66,7 +66,7 @@ public class ProjectSettings3A implements IFrameworkGraphene, CoreConstants {
 		String _CUSTOM_JAVA_GENERATED_COMMON_BASE_DATA = "at.vaeb.hausprg.common.data";
 		String _CUSTOM_JAVA_GENERATED_COMMON_DATABASE_GRID = "at.vaeb.hausprg.DatabaseGrid";
 		String _CUSTOM_JAVA_GENERATED_COMMON_BASE_DATA_ = "at.vaeb.hausprg.common.data.";
-		String _CUSTOM_JAVA_GENERATED_COMMON_BASE_DEBUG_ENVIRONMENT = "at.vaeb.hausprg.common.base..DebugEnvironment";
+		String _CUSTOM_JAVA_GENERATED_COMMON_BASE_DEBUG_ENVIRONMENT = "at.vaeb.hausprg.common.base.DebugEnvironment";
 		String _CUSTOM_JAVA_GENERATED_COMMON_BASE_NESTED_LOOP_STATUS = "at.vaeb.hausprg.common.base.NestedLoopStatus";
 		String _CUSTOM_JAVA_GENERATED_COMMON_BASE_TRANSFER_OBJECT = "at.vaeb.hausprg.common.base.TransferObject";
 		String _CUSTOM_JAVA_GENERATED_COMMON_BASE_FIELD_MAP = "at.vaeb.hausprg.common.base.FieldMap";
