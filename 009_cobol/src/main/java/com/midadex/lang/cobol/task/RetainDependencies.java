@@ -49,7 +49,8 @@ public class RetainDependencies implements IFrameworkGraphene, CoreConstants {
     	Set<String> setModuleFragments = new TreeSet<String>();
     	for(String name : setModules) {
     		Vertex vModule = graph.findVertex(OntClass.MODULE, name);
-    		walkAndCaptureCalls(vModule,setModuleFragments,OntProperty.IMPORTS);
+    		if(vModule != null)
+    			walkAndCaptureCalls(vModule,setModuleFragments,OntProperty.IMPORTS);
     	}
     	// Modules run before imports, but each pass only reads its own set, so the order does not
     	// change the outcome.
