@@ -72,11 +72,10 @@ public class RetrieveImports implements IFrameworkGraphene, CoreConstants {
 	        Iterator<Vertex> iter = graph.getIterator(OntClass.MODULEFRAGMENT);
 	        while (iter.hasNext()) {
 				Vertex vertex = iter.next();
-				// Lookup uses the target extension, so source files must carry the same extension
-				// as the target to be found.
+				// Lookup uses the source extension; the output name uses the target extension.
 				String name = vertex.getBaseName() + "." + targetExt ;
 				CoreLogger.debug("Searching for copybook" + LogUtils.getLocationLog(source) + name);
-				String sourcePath = map.get(name.toLowerCase());
+				String sourcePath = map.get((vertex.getBaseName() + "." + sourceExt).toLowerCase());
 				if (sourcePath != null) {                        
 					CoreLogger.debug("Found copybook at : "  + sourcePath);
 
