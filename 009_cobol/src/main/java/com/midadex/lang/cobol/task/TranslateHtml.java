@@ -8,8 +8,12 @@ import com.midadex.framework.core.IFrameworkGraphene;
 import com.midadex.framework.utilities.FileWalker;
 
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -52,8 +56,8 @@ public class TranslateHtml implements IFrameworkGraphene {
 		labels.put("Änderungszeit (date/hhmmss)", "Change time");
 		labels.put("Ausgabe Vertragsabrechnung", "Output contract settlement");
 		labels.put("Ausgabe Vertragsabrechnung Service-Leasing", "Issue contract billing service leasing");
-		// This key is a prefix of the next one. Within one map the order of a HashMap walk is not
-		// fixed, so the longer key may already be broken up by the time its turn comes. Both map
+		// This key is a prefix of the next one. Within one map longer keys are applied first, so
+		// the longer key is matched before this one can break it up. Both map
 		// to the same text, so either order gives the same result here.
 		labels.put("Automatische Endabrechnung bei BMW-RENT", "Automatic final settlement (mentioned)");
 		labels.put("Automatische Endabrechnung bei BMW-RENT (erwähnt)", "Automatic final settlement (mentioned)");
@@ -307,9 +311,9 @@ public class TranslateHtml implements IFrameworkGraphene {
 		phrases.put("Kautionszinsen", "Deposit interest");
 		phrases.put("Geplantes Vertragsende Km-Abrechnung mit Anschluvertrag", "Planned contract end mileage settlement with connection contract");
 		phrases.put("Geplantes Vertragsende Steuer und RW/SW-Abrechnung", "Planned contract end tax and RW / SW billing");
-		// A short key like this also matches inside longer phrases. The order of a HashMap walk is
-		// not fixed, so "Wandlung mit Steuer" may be turned into "Change mit Steuer" before its
-		// own entry is visited. Which outcome you get depends on the order of the iteration, not
+		// A short key like this also matches inside longer phrases. Longer keys are applied first,
+		// so "Wandlung mit Steuer" is matched by its own entry before this one is visited.
+		// Which outcome you get depends on the length of the keys, not
 		// on the order of the puts.
 		phrases.put("Wandlung", "Change");
 		phrases.put("Schätzwertverkauf Zeitwertschaden", "Estimated sale of fair value damage");
@@ -600,13 +604,20 @@ public class TranslateHtml implements IFrameworkGraphene {
 	 * Applies every key of the map to the line and returns the result. Each key replaces all of
 	 * its literal, non-overlapping occurrences, scanning left to right. Replacements are applied
 	 * one after another, so a value inserted by one key can be matched by a key visited later in
-	 * the same call. The visiting order follows the HashMap iteration order, which is not
-	 * specified. With overlapping keys, the result can therefore depend on that order rather than
+	 * the same call. Keys are visited longest first; keys of equal length follow the map's
+	 * iteration order, which is not specified. With overlapping keys of equal length, the result
+	 * can therefore depend on that order rather than
 	 * on the order in which the entries were added. An empty map returns the line unchanged.
 	 */
 	public String replaceAllOccurances(String line, Map<String, String> mapRef) {
 		String key;
-		for (Iterator<String> it = mapRef.keySet().iterator(); it.hasNext();) {
+		List<String> keys = new ArrayList<String>(mapRef.keySet());
+		Collections.sort(keys, new Comparator<String>() {
+			public int compare(String a, String b) {
+				return b.length() - a.length();
+			}
+		});
+		for (Iterator<String> it = keys.iterator(); it.hasNext();) {
 			key = it.next();
 			// Lines that contain no key are left untouched.
 			if (line.contains(key)) {
