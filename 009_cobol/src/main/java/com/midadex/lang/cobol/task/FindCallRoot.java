@@ -63,6 +63,7 @@ public class FindCallRoot implements IFrameworkGraphene, CoreConstants {
 				for (Edge e : v.getEdgeList(OntProperty.CALLS)) {
 					walkgraph(e.getTargetVertex(), visited, depth, out, usedPrograms);
 				}
+				visited.remove(v);
 			}
 		}
 	}
