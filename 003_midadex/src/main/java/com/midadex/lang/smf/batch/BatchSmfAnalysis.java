@@ -82,7 +82,12 @@ public abstract class BatchSmfAnalysis {
     public void process(final SmfContentResults results, final SmfContentParameters parms, final BatchSmfRdbContent smfContent) throws Exception {
         final Connection conn = DbUtils.getMySqlConnection(parms.getUserName(), parms.getPassword(), parms.getUrl());
 
-        this.logger.println("Configuration : \n" + GsonHelper.toJsonFormatted(parms));
+        String configJson = GsonHelper.toJsonFormatted(parms);
+        final String password = parms.getPassword();
+        if ((password != null) && !password.isEmpty()) {
+            configJson = configJson.replace(GsonHelper.toJsonFormatted(password), "\"****\"");
+        }
+        this.logger.println("Configuration : \n" + configJson);
 
         results.loadSmfTemplateMaps(smfContent);
         this.discoverContent(parms, results, conn);
