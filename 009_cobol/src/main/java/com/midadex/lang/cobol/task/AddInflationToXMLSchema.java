@@ -50,8 +50,11 @@ public class AddInflationToXMLSchema extends VertexTask implements IFrameworkGra
 			generator.inflate(target.getPrintWriter());
 
 		}catch(Exception e){
-			// Any exception from loading or inflating is reported as a missing file, and the task
-			// returns a fresh status regardless.
+			// A missing file is logged and the task still returns a fresh status; any other
+			// failure, including parse errors, is passed to the caller.
+			if (file.isFile()) {
+				throw e;
+			}
 			CoreLogger.warning("AddInflationToXMLSchema/unable to find file : " + file.getCanonicalPath());
 		}
 		return result;
