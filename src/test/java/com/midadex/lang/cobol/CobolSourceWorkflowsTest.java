@@ -152,6 +152,37 @@ class CobolSourceWorkflowsTest
 		assertTrue(preprocessed.contains("DISPLAY 'A'") && !preprocessed.contains("the note"), preprocessed);
 	}
 
+	/** In a JVM of its own, so the vertex field "main" the other cases read stays as the workflows left it. */
+	private static void runInOwnJvm(final Path xrt) throws Exception
+	{
+		final String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		assertEquals(0, new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), WorkflowRunner.class.getName(), xrt.toString())
+				.redirectErrorStream(true).redirectOutput(xrt.resolveSibling(xrt.getFileName() + ".log").toFile()).start().waitFor());
+	}
+
+	@Test
+	void copyReplacingAppliesEachPairOfOneLine(@TempDir final Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("cbl"));
+		Files.createDirectories(dir.resolve("cpy"));
+		Files.writeString(dir.resolve("cpy/EMPREC.cpy"), "       01  :PFX:-REC.\n           05  :PFX:-EMP-NAME  PIC X(20).\n");
+		Files.writeString(dir.resolve("cbl/PROGB.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. PROGB.\n       DATA DIVISION.\n       WORKING-STORAGE SECTION.\n"
+				+ "       COPY EMPREC REPLACING ==:PFX:== BY ==AB== ==NAME== BY ==LABEL==.\n       PROCEDURE DIVISION.\n           GOBACK.\n");
+		final Path xrt = dir.resolve("r.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"r\" id=\"r\" group=\"g\" root=\"" + dir + "\">"
+				+ "<batch class=\"com.midadex.lang.cobol.task.Tokenize\"><source root-directory=\"/cbl\" ext=\"cbl\"/><target root-directory=\"/out/tokens\" ext=\"xml\"/></batch>"
+				+ "<batch class=\"com.midadex.lang.cobol.task.ProcessReplacing\"><source root-directory=\"/out/tokens\" ext=\"xml\"/><target root-directory=\"/out/replaced\" ext=\"xml\"/>"
+				+ "<parameter name=\"source-type\" value=\"main\"/><parameter name=\"source-copybook\" value=\"cpy/*.cpy\"/></batch></batch-definition>");
+
+		runInOwnJvm(xrt);
+
+		try (Stream<Path> files = Files.list(dir.resolve("cpy")))
+		{
+			final String replaced = Files.readString(files.filter(p -> p.toString().contains("EMPREC__")).findFirst().orElseThrow());
+			assertTrue(replaced.contains("AB-REC") && replaced.contains("AB-EMP-LABEL"), replaced);
+		}
+	}
+
 	@Test
 	void deadCodeRemovalKeepsFallThroughAndPerformThruParagraphs(@TempDir final Path dir) throws Exception
 	{
@@ -171,10 +202,7 @@ class CobolSourceWorkflowsTest
 				+ "<target root-directory=\"/out\" ext=\"xml\"/><parameter name=\"target-rdf-1\" value=\"calls/*.rdf\"/>"
 				+ "<parameter name=\"target-graphml-1\" value=\"calls/*.graphml\"/></batch></batch-definition>");
 
-		// in a JVM of its own, so the vertex field "main" the other cases read stays as the workflows left it
-		final String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		assertEquals(0, new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), WorkflowRunner.class.getName(), xrt.toString())
-				.redirectErrorStream(true).redirectOutput(dir.resolve("t.log").toFile()).start().waitFor());
+		runInOwnJvm(xrt);
 
 		final String ast = Files.readString(dir.resolve("out/DEMO.xml"));
 		for (final String label : new String[] { "MAIN-PARA", "NEXT-PARA", "CALC-PARA", "INIT-PARA", "INIT-EXIT" })
