@@ -65,9 +65,14 @@ public class ApplyDataDictionaryImpl implements CoreConstants, IStandaloneTask
             }
 
             // Terms split on non-word characters, so "CUST-NAME" gives "CUST" and "NAME";
-            // replace() also changes the term where it occurs inside longer words.
-            for (String term : line.split("\\W+"))
+            // each whole term is replaced once, in place.
+            Matcher termMatcher = Pattern.compile("\\w+").matcher(line);
+            StringBuffer sb = new StringBuffer();
+
+            while (termMatcher.find())
             {
+                String term = termMatcher.group();
+                String replacement = term;
                 String cc = StringUtilities.getCamelCase(term);
                 String bt = trc.getBusinessText(term);
 
@@ -78,10 +83,15 @@ public class ApplyDataDictionaryImpl implements CoreConstants, IStandaloneTask
                 {
                     if (!term.toUpperCase().equals(bt.toUpperCase()))
                     {
-                        line = line.replace(term, bt);
+                        replacement = bt;
                     }
                 }
+
+                termMatcher.appendReplacement(sb, Matcher.quoteReplacement(replacement));
             }
+
+            termMatcher.appendTail(sb);
+            line = sb.toString();
 
             // URLs are put back after translation so their text is never rewritten.
             for (String key : map.keySet())
