@@ -853,11 +853,11 @@ public class ApplyTemplatesImpl implements IStandaloneTask, CoreConstants {
             }
 
             public String formatOutcome(final StringBuffer sb) {
-                // The replacements run in order. " += 1" matches before a longer literal such as "
-                // += 10", which becomes "++0". "= zeros" is handled before "= zero", and "=
-                // spaces" before "= space".
+                // The replacements run in order. " += 1" and " -= 1" are rewritten only when the
+                // literal is exactly 1, so a longer literal such as " += 10" is kept. "= zeros" is
+                // handled before "= zero", and "= spaces" before "= space".
                 return sb.toString()
-                        .replace(" += 1", "++").replace(" -= 1", "--")
+                        .replaceAll(" \\+= 1(?=\\n|$)", "++").replaceAll(" -= 1(?=\\n|$)", "--")
                         .replace("= zeros", "= 0").replace("= zero", "= 0")
                         .replace("= 'SPACE'", "is NULL")
                         .replace("= spaces", "is NULL").replace("= space", "is NULL")
@@ -875,6 +875,13 @@ public class ApplyTemplatesImpl implements IStandaloneTask, CoreConstants {
                                         .getAttribute("text"))
                                         .clone(true);
                                 clone.insertBefore(elem);
+                                // Keep the recorded call site attached so its callers can still be traced
+                                ASTElement site = clone.hasChild() ? clone.getFirstChild() : elem.getParent();
+                                for (Set<ASTElement> calls : mapLabelCalls.values()) {
+                                    if (calls.remove(elem)) {
+                                        calls.add(site);
+                                    }
+                                }
                                 elem.detachFromParent();
                                 // Merge the clone with the rest of the tree
                                 clone.removeElementPreserveChildren();
