@@ -51,11 +51,10 @@ public class ClientPreprocessImpl implements CoreConstants, IStandaloneTask
                     String pre = "      ";
 
                     // If a comma appears in columns 1 to 6, those columns become six spaces and
-                    // column 7 is dropped too; a line exactly six characters long would throw
-                    // here.
+                    // the rest of the line is kept in place.
                     if ((line.length() >= 6) && line.substring(0, 6).contains(","))
                     {
-                        line = pre + line.substring(7);
+                        line = pre + line.substring(6);
                     }
 
                     // Leading spaces are ignored, so "-INC" may start in any column.
