@@ -1105,13 +1105,13 @@ public class CobolBuildGraphModelImpl extends SSAGraphModelImpl implements IStan
 									vInstance = null;
 									if(part2.contains(".")) {
 										vCall = getTransferPoint(graph, vClazz, 
-												elem, calls, fileName, 
+												elem, calls, getClassCatalog().getClassPath(part1, pathSelectionFilter), 
 												classPath, TypeDefinition.STATIC_FIELD, 
 												vInstance, fileName);
 										
 									} else {
 										vCall = getTransferPoint(graph, vClazz, 
-												elem, calls, fileName, 
+												elem, calls, getClassCatalog().getClassPath(part1, pathSelectionFilter), 
 												classPath, TypeDefinition.STATIC_METHOD, 
 												vInstance, fileName);
 									}
@@ -1122,10 +1122,12 @@ public class CobolBuildGraphModelImpl extends SSAGraphModelImpl implements IStan
 											classPath, TypeDefinition.UNKNOWN, 
 											vInstance, fileName);
 								}
-								if(!vMethod.equals(vCall)) {
+								if(vCall != null && !vMethod.equals(vCall)) {
 									vMethod.addEdge(OntProperty.CALLS, vCall);
 								}
-								vMethod.addEdge(OntProperty.CONTAINS, vCall);
+								if(vCall != null) {
+									vMethod.addEdge(OntProperty.CONTAINS, vCall);
+								}
 							}
 						}
 					}
