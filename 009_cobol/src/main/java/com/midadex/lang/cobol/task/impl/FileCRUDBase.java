@@ -25,6 +25,7 @@ import com.midadex.lang.poi.task.Csv2XlsxImpl;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -40,7 +41,7 @@ public class FileCRUDBase implements CobolConstants {
 	 * Builds step and file vertices from FILE-CONTROL and writes a CRUD workbook. It reads the
 	 * supplemental inputs source-ast-1 and source-ast-2 and the output path target-db-csv.
 	 */
-	protected void processCrud(IAdapterInput source, ITaskSupport support, Graph graph, DsnFilter dsnFilter) {
+	protected TaskStatus processCrud(IAdapterInput source, ITaskSupport support, Graph graph, DsnFilter dsnFilter) {
 
 		// The FD sections come from this document. FILE-CONTROL comes from source-ast-1, and WRITE
 		// and READ statements from source-ast-2.
@@ -54,8 +55,7 @@ public class FileCRUDBase implements CobolConstants {
 
 		MetricsRow row = mr.addRow();
 
-		// The status is local, so a FAILURE set below only ends the method early and is not passed
-		// back to the caller.
+		// A FAILURE set below ends the method early and is handed back to the caller.
 		TaskStatus taskStatus = new TaskStatus();
 
 		ASTDocument astModule1;
@@ -63,7 +63,7 @@ public class FileCRUDBase implements CobolConstants {
 			astModule1 = new ASTDocument(support.getSupplementalFileInputStream("source-ast-1"));
 		} catch (Exception e) {
 			taskStatus.setResult(TaskResultState.FAILURE);
-			return;
+			return taskStatus;
 		}
 		
 		ASTDocument astModule2;
@@ -71,7 +71,7 @@ public class FileCRUDBase implements CobolConstants {
 			astModule2 = new ASTDocument(support.getSupplementalFileInputStream("source-ast-2"));
 		} catch (Exception e) {
 			taskStatus.setResult(TaskResultState.FAILURE);
-			return;
+			return taskStatus;
 		}
 		
 		ASTList initialListDD = ast.getElementList();
@@ -309,9 +309,8 @@ public class FileCRUDBase implements CobolConstants {
 
 						System.out.println(reclayoutname +"Exp1a77777");
 					}
-					// Every row in the shared metrics report is emitted on each pass, so the same
-					// rows are added again on each iteration.
-					for (MetricsRow mRow : mr.getList()) {
+					// Only this method's row is emitted on each pass.
+					for (MetricsRow mRow : Collections.singletonList(row)) {
 
 						XlsxContentRow row1 = csvContent.addRow();
 						if (reclayoutkey.equals(fdStrucDdAST.get(z))) {
@@ -342,6 +341,8 @@ public class FileCRUDBase implements CobolConstants {
 
 		}
 		}
+
+		return taskStatus;
 	}
 
 	/**
