@@ -61,6 +61,7 @@ public class FrequencyAnalysisImpl implements CoreConstants, IStandaloneTask
         ContentContainer<Integer> cc = new ContentContainer<Integer>(0);
 
         final Set<String> matches = new HashSet<String>();
+        Graph variableGraph = null;
 
         // The use-ast-variables parameter chooses between reading identifiers straight from the
         // AST and loading a previously built variable graph.
@@ -174,6 +175,7 @@ public class FrequencyAnalysisImpl implements CoreConstants, IStandaloneTask
 
             PrintWriter outJson = support.getSupplementalPrintWriter("target-json-1");
             outJson.print(GsonHelper.toJsonFormatted(mapLevel88));
+            support.flushAndClose(outJson);
 
             PrintWriter outHtmlLevel88 = support.getSupplementalPrintWriter("target-html-2");
             HtmlRoot htmlRoot = HtmlHelper.getRoot("Business Glossary Level 88 Analysis - " +
@@ -200,6 +202,7 @@ public class FrequencyAnalysisImpl implements CoreConstants, IStandaloneTask
 
             }
             htmlRoot.print();
+            support.flushAndClose(outHtmlLevel88);
         }
         else
         {
@@ -208,6 +211,7 @@ public class FrequencyAnalysisImpl implements CoreConstants, IStandaloneTask
             //
             Graph graph = support.getSource().loadAsGraph("variable",
                    support.getSupplementalFileInputStream("source-rdf"));
+            variableGraph = graph;
 
             CoreLogger.showStatus("Isolation Basis", "Variable Graph");
             // A null graph leaves the map empty, so the report below has a header and no rows.
@@ -263,6 +267,15 @@ public class FrequencyAnalysisImpl implements CoreConstants, IStandaloneTask
                     else if (matches.contains(key))
                     {
                         StringBuffer sb = new StringBuffer();
+                        ContentContainer<Set<String>> sc = new ContentContainer<Set<String>>(new HashSet<String>());
+                        walkAndFindBusinessName(variableGraph.findOrCreateVertex(OntClass.VARIABLE, key),
+                                                sc, new HashSet<Vertex>());
+                        for (String name : sc.getValue())
+                        {
+                            if (sb.length() > 0)
+                                sb.append(", ");
+                            sb.append(name);
+                        }
                         
                         String description = sb.toString();
                         
