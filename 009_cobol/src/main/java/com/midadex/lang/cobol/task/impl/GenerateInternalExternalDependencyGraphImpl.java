@@ -145,6 +145,7 @@ public class GenerateInternalExternalDependencyGraphImpl extends VariableTracing
 
             PrintWriter outRdf = support.getSupplementalPrintWriter("target-rdf-2");
             graph.toRDF(outRdf);
+            support.flushAndClose(outRdf);
 
             Set<String> sourceList = finializeList(exclusionParameters, initialList, variables);
 
@@ -192,6 +193,7 @@ public class GenerateInternalExternalDependencyGraphImpl extends VariableTracing
 
         PrintWriter outValidationJson = support.getSupplementalPrintWriter("target-json-3");
         outValidationJson.print(GsonHelper.toJsonFormatted(tracingValidator));
+        support.flushAndClose(outValidationJson);
     }
 
 
