@@ -119,7 +119,7 @@ public class GenerateLogicPathsImpl implements IStandaloneTask, CoreConstants {
 
 		DataDivisionModelList ddml;
 
-		if (support.supplimentantalFileExists("source-json-1")) {
+		if (support.supplimentantalFileExists("source-json-2")) {
 			ddml = support.getOrCreateSupplementalJsonSource("source-json-2", DataDivisionModelList.class);
 		} else {
 			ddml = new DataDivisionModelList();
@@ -508,6 +508,10 @@ public class GenerateLogicPathsImpl implements IStandaloneTask, CoreConstants {
 
 		support.flushAndClose(outBreBusiness);
 
+		support.flushAndClose(outBreProgramWithTracing);
+
+		support.flushAndClose(outBreBusinessWithTracing);
+
 		// The three shared graphs are released at the end, after both passes and the BRE output
 		// have finished using them.
 		support.removeGraph(graphRules);
@@ -723,10 +727,12 @@ public class GenerateLogicPathsImpl implements IStandaloneTask, CoreConstants {
 
 					OntProperty prop = e.getEdgeType();
 
-					// Each edge of the source graph is rebuilt between the normalized copies of
-					// its two end vertices, so the normalized graph keeps the same shape under
-					// shortened names.
-					vSource.addEdge(prop, vTarget);
+					// Each edge of the source graph whose end vertices were both copied is rebuilt
+					// between those normalized copies, so the normalized graph keeps the same
+					// shape under shortened names.
+					if (vSource != null && vTarget != null) {
+						vSource.addEdge(prop, vTarget);
+					}
 				}
 
 			}
