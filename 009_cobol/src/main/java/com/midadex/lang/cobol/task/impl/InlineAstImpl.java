@@ -142,7 +142,9 @@ public class InlineAstImpl implements CoreConstants, IStandaloneTask {
 															// Get The executable-identifier
 															final ASTElement elemLabelCall = elem;
 															ASTElement elemParentLabel = elem.getFirstAncestor(new String[] {"label"});
-															outInlinedLabels.println(" --> Label called from " + elemParentLabel.getAttribute("text"));
+															if(elemParentLabel != null) {
+																outInlinedLabels.println(" --> Label called from " + elemParentLabel.getAttribute("text"));
+															}
 	
 
 	
