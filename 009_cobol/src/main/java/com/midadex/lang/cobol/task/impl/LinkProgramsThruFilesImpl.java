@@ -291,9 +291,11 @@ public class LinkProgramsThruFilesImpl implements IStandaloneTask, CoreConstants
 		// The stack holds the current path from a root data set; every return pops it, so it
 		// always mirrors the recursion depth.
 		stack.push(v);
-		// There is no visited check here; a cycle in the summary graph would recurse without end.
+		// Targets already on the current path are skipped, so a cycle in the summary graph ends.
 		for (Edge e :  v.getForwardEdges()) {
-			walkAndIsolatePaths(e.getTargetVertex(), support, ccCount, mustContain, listDss, visited, stack, graphSummary);
+			if (!stack.contains(e.getTargetVertex())) {
+				walkAndIsolatePaths(e.getTargetVertex(), support, ccCount, mustContain, listDss, visited, stack, graphSummary);
+			}
 		}
 		Set<String> modules = getModules(stack);
 		// Comparing sizes after retainAll tells whether all required names are present, e.g.
