@@ -56,6 +56,7 @@ public class PreprocessClassicImpl implements CoreConstants, IStandaloneTask {
                 } else {
                     StringBuffer sb = new StringBuffer();
                     sb.append(getActiveCode(currentLine));
+                    int consumed = 0;
 
                     while (nextLine != null && (nextLine.charAt(6) == '-')) {
                         String activeCode = getActiveCode(nextLine);
@@ -63,21 +64,29 @@ public class PreprocessClassicImpl implements CoreConstants, IStandaloneTask {
                         // Inside an open literal, the leading quote on the continuation line is
                         // dropped and the text is appended straight on, so the literal ends up
                         // unbroken.
-                        if (hasUnbalancedQuote(sb.toString()) && contentCode.trim().startsWith("'")) {
+                        if (hasUnbalancedQuote(sb.toString())
+                                && (contentCode.trim().startsWith("'") || contentCode.trim().startsWith("\""))) {
                             sb.append(StringUtils.substring(contentCode.trim(), 1));
                         } else {
-                            sb.append(activeCode);
+                            sb.append(contentCode);
                         }
-                        // skipBeforeCurrent is reset during the join, so blank lines for comments
-                        // skipped in the middle are not written.
-                        nextLine = getNextNonCommentLine(fw, skipBeforeCurrent);
+                        // Each continuation line and the lines skipped before it are counted, so
+                        // that blank lines can be written for them.
+                        consumed += skipBeforeNext.getCount() + 1;
+                        nextLine = getNextNonCommentLine(fw, skipBeforeNext);
                     }
-                    // This blank line takes the place of the lines that were consumed by the join.
-                    out.println();
+                    for (int p = 0; p < skipBeforeCurrent.getCount(); p++) {
+                        out.println();
+                    }
                     currentLine = sb.toString();
                     out.println(currentLine);
+                    // These blank lines take the place of the lines that were consumed by the join.
+                    for (int p = 0; p < consumed; p++) {
+                        out.println();
+                    }
                     currentLine = nextLine;
-                    nextLine = getNextNonCommentLine(fw, skipBeforeCurrent);
+                    skipBeforeCurrent.setValue(skipBeforeNext.getCount());
+                    nextLine = getNextNonCommentLine(fw, skipBeforeNext);
                 }
             }
             fw.close();
@@ -88,9 +97,18 @@ public class PreprocessClassicImpl implements CoreConstants, IStandaloneTask {
     }
 
     private boolean hasUnbalancedQuote(String text) {
-        int lengthBefore = text.length();
-        int lengthAfter = text.replace("'", "").length();
-        return (lengthBefore - lengthAfter) % 2 != 0;
+        char open = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (open == 0) {
+                if (c == '\'' || c == '"') {
+                    open = c;
+                }
+            } else if (c == open) {
+                open = 0;
+            }
+        }
+        return open != 0;
     }
 
     private String getNextNonCommentLine(FileWalker fw, ContentContainer<Integer> ccSkip) throws IOException {
