@@ -146,16 +146,14 @@ public class ProcedureFlowGeneratorImpl
             }
             else
             {
-              // A label whose boundary is the last in the list gets an end of 0, so the copy loop
-              // runs zero times and its original-code cell is empty.
+              // A label whose boundary is the last in the list runs to the end of the token list.
               if (boundryIndex < boundryList.size() - 1)
               {
                 indexEnd = boundryList.get(boundryIndex + 1);
               }
               else
               {
-                indexEnd = 0;
-                CoreLogger.showFixMe("boundryIndex Out of Range ", "" + boundryIndex);
+                indexEnd = initialListToken.size();
               }
             }
             final StringBuffer sbOrig = new StringBuffer();
