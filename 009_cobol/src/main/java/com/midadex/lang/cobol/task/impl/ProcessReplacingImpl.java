@@ -41,6 +41,8 @@ public class ProcessReplacingImpl implements CoreConstants, IStandaloneTask
 
 	private final FileProcessingStatus fps = FileProcessingStatus.getInstance();
 
+	private final Map<String, Map<String, String>> generatedCopybooks = new HashMap<String, Map<String, String>>();
+
 	@Override
 	public TaskStatus execute(final ITaskSupport support) throws java.io.IOException, Exception
 	{
@@ -300,8 +302,8 @@ public class ProcessReplacingImpl implements CoreConstants, IStandaloneTask
 	{
 		final Graph graph = vSource.getOwnerGraph();
 
-		// Shared across all COPY REPLACING statements in the file, so pairs from an earlier COPY
-		// are still applied to later ones.
+		// Reused by all COPY REPLACING statements in the file and cleared for each, so every COPY
+		// gets only its own pairs.
 		final Map<String, String> mapReplacing = new HashMap<String, String>();
 
 		initialListLocal.retain("copy").getChildren("replacing").process(new ASTCustomProcessor()
@@ -310,6 +312,8 @@ public class ProcessReplacingImpl implements CoreConstants, IStandaloneTask
 			public void process(final ASTElement elem)
 			{
 				support.setFurtherProcessingRequired();
+
+				mapReplacing.clear();
 
 				final ASTElement copyBook = elem.getParent("copy");
 
@@ -381,8 +385,16 @@ public class ProcessReplacingImpl implements CoreConstants, IStandaloneTask
 		final String copyBookName = rawCopyBookName.replace("'", "");
 
 		// The suffix is generateKey of the map, for example copybook PAY with map {A to B} gives
-		// PAY__131 (65 + 66); different maps can collide.
-		final String resultNameNormal = copyBookName + "__" + generateKey(mapReplacing);
+		// PAY__131 (65 + 66); when a different map already produced that name, underscores are
+		// appended until the name is free or belongs to an equal map.
+		String candidateName = copyBookName + "__" + generateKey(mapReplacing);
+
+		while (generatedCopybooks.containsKey(candidateName) && !generatedCopybooks.get(candidateName).equals(mapReplacing))
+			candidateName = candidateName + "_";
+
+		generatedCopybooks.put(candidateName, new HashMap<String, String>(mapReplacing));
+
+		final String resultNameNormal = candidateName;
 
 		// The copybook is reread and rewritten once per map entry, each time with all
 		// substitutions, so the final file is the same as one pass; with an empty map no file is
