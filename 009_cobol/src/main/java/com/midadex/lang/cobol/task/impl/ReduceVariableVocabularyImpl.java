@@ -102,7 +102,7 @@ public class ReduceVariableVocabularyImpl implements IStandaloneTask, CoreConsta
 			final TreeSet<String> synomyms = mapReduction.get(key).getSynomyms();
 
 			if (!mapReductionCombined.containsKey(key))
-				mapReductionCombined.put(key, new SynonymDetails(synomyms, key));
+				mapReductionCombined.put(key, new SynonymDetails(synomyms, mapReduction.get(key).getKey()));
 			else
 				mapReductionCombined.get(key).getSynomyms().addAll(synomyms);
 		}
