@@ -51,9 +51,11 @@ public class StructureEnvironmentDivisionImpl implements IStandaloneTask, CobolC
                                 ASTElement elemJob = assignTo.getNext();
                                 if (elemJob != null) {
                                     // Only the text after the last hyphen is kept, e.g.
-                                    // "UT-S-INFILE" gives "INFILE"; text with no hyphen gives an
-                                    // empty key.
-                                    String ddName = StringUtils.substringAfterLast(elemJob.getAttribute("text"), "-");
+                                    // "UT-S-INFILE" gives "INFILE"; text with no hyphen is kept
+                                    // whole.
+                                    String jobText = elemJob.getAttribute("text");
+                                    String ddName = StringUtils.contains(jobText, "-")
+                                            ? StringUtils.substringAfterLast(jobText, "-") : jobText;
                                     // A repeated DD name overwrites the earlier entry, so the last
                                     // SELECT wins.
                                     mapDDNames.put(ddName, elemStructure.getAttribute("text"));
