@@ -2970,12 +2970,13 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 					ASTElement root = ws.getParent( new String[] {} );
 					ASTElement refElem = ws.getNext( new String[] {} );
 					
-					for ( ASTElement elem : parent.getNextElements(new String[] {} ) ) {
+					ASTList following = parent.getNextElements(new String[] {} );
+					parent.detachFromParent();
+					root.insertBefore( parent, refElem );
+					for ( ASTElement elem : following ) {
 						elem.detachFromParent();
 						root.insertBefore( elem, refElem );
 					}
-					parent.detachFromParent();
-					root.insertBefore( parent, refElem );
 				}
 			}
 			
