@@ -153,7 +153,7 @@ public class ElevanceClaimLogIndexImpl implements IStandaloneTask, ElevanceConst
                 }
 
                 // A loop body without an IF is guarded by a test that the table is NOT EMPTY.
-                then.createAndAppendAsFirstChild("if").createAndAppend("condition").createAndAppend("not").createAndAppend("eq-compare")
+                then.createAndAppendAsFirstChild("if").createAndAppend("condition").createAndAppend("eq-compare")
                         .createAndAppend("identifier").setAttribute("text", tableName).getParent("eq-compare")
                         .createAndAppend("constant").setAttribute("text", NOT_EMPTY);
 
