@@ -19,6 +19,7 @@ import com.midadex.lang.cobol.core.ast.CobolUtils;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -140,18 +141,20 @@ public class ElevanceTimeDatePatternImpl implements IStandaloneTask, ElevanceCon
 		// Only identifier uses of the program name inside executable statements count as calls.
 		ASTList calls = initialList.retainWithAttributes("text", "WGMDTCLS-PGM-NAME").retain("executable-identifier");
 
+		HashSet<ASTElement> processedLabels = new HashSet<ASTElement>();
+
 		/*
 		   (1) find the label containing each call to WGMDTCLS-PGM-NAME
 		 */
 		for (ASTElement call0 : calls)
 		{
-			// A label holding several calls is visited once per call, so its groups are built and
-			// matched more than once.
+			// A label holding several calls is visited only for its first call, since its groups
+			// cover all of them.
 			ASTElement label = call0.asList().getFirstAncestor("label").getFirstElement();
 
 			CoreLogger.showDivider(100);
 
-			if (label != null)
+			if (label != null && processedLabels.add(label))
 			{
 				CoreLogger.showStatus("Found data time match in label ", label.getAttribute("text"));
 
@@ -270,10 +273,14 @@ public class ElevanceTimeDatePatternImpl implements IStandaloneTask, ElevanceCon
 			{
 				ASTElement parent = elem.getParent();
 
+				// The element is detached unconditionally here, so the locked check below does not
+				// keep it in the tree.
+				elem.detachFromParent();
+
 				if (parent != null)
 				{
-					// Fetched before any detach, because the branch loses its parent once it is
-					// removed.
+					// Fetched before the branch is detached, because the branch loses its parent
+					// once it is removed.
 					ASTElement op = parent.getParent();
 
 					if (parent != null)
@@ -292,10 +299,6 @@ public class ElevanceTimeDatePatternImpl implements IStandaloneTask, ElevanceCon
 						}
 					}
 				}
-
-				// The element is detached unconditionally here, so the locked check below does not
-				// keep it in the tree.
-				elem.detachFromParent();
 
 				testAndDelete(elem); // delete only when the element is not locked
 			}
