@@ -54,7 +54,7 @@ public class ElevanceTimeDateTranslation implements ElevanceConstants
 		// has to match exactly as written.
 		add(index++, "WGMDTCLS-DIFF", "WGMDTCLS-D", "WGMDTCLS-BEGIN-DATE", "WGMDTCLS-END-DATE", "WGMDTCLS-NBR-DAYS", "$E MINUS DAYS $B");
 
-		add(index++, "WGMDTCLS-DIFF", "GMDTCLS-Y", "WGMDTCLS-BEGIN-DATE", "WGMDTCLS-END-DATE", "WGMDTCLS-NBR-YEARS", "$E MINUS YEARS $B");
+		add(index++, "WGMDTCLS-DIFF", "WGMDTCLS-Y", "WGMDTCLS-BEGIN-DATE", "WGMDTCLS-END-DATE", "WGMDTCLS-NBR-YEARS", "$E MINUS YEARS $B");
 	}
 
 	public void add(int index, String op1, String op2, String startDateName, String endDateName, String outputParameters, String outputTranslation)
