@@ -248,7 +248,6 @@ public class ProcedureFlowGeneratorImpl implements CoreConstants {
 				});
 
 				// Add Parameters
-				sb.append(")");
 				for (ASTElement params : elem.getChildren(new String[] {})) {
 					// add separator if needed
 					if (sb1.length() != 0) {
@@ -256,6 +255,8 @@ public class ProcedureFlowGeneratorImpl implements CoreConstants {
 					}
 					sb1.append(params.resolveBinaryTree(trc));
 				}
+				sb.append(sb1);
+				sb.append(")");
 				break;
 
 			// Statements
@@ -374,10 +375,10 @@ public class ProcedureFlowGeneratorImpl implements CoreConstants {
 		// Create links
 		for (ASTElement w : write) {
 			// Source
-			Vertex vWrite = graph.findOrCreateVertex(OntClass.VARIABLE, w.getAttribute("text"));
+			Vertex vWrite = graph.findOrCreateVertex(OntClass.VARIABLE, vertexName(w, attrName));
 			for (ASTElement r : read) {
 				// Destination
-				Vertex vRead = graph.findOrCreateVertex(OntClass.VARIABLE, r.getAttribute("text"));
+				Vertex vRead = graph.findOrCreateVertex(OntClass.VARIABLE, vertexName(r, attrName));
 
 				// Exclude Indirection
 				if (w.hasAncestor("left-bracket")) {
@@ -420,6 +421,11 @@ public class ProcedureFlowGeneratorImpl implements CoreConstants {
 			}
 		});
 		return result;
+	}
+
+	private String vertexName(final ASTElement elem, final String attrName) {
+		String name = elem.hasAttribute(attrName) ? elem.getAttribute(attrName) : elem.getAttribute("text");
+		return name.replace("-", "_");
 	}
 
 	public String getText(final ASTElement lhs, final TreeResolverConfig trc) {
