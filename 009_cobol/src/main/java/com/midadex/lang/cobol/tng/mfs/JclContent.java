@@ -188,7 +188,7 @@ public class JclContent {
 	 */
 	public String getTextAt(int p) {
 		Map<String, List<String>> map = this.params.get(p);
-		if(this.name == null){
+		if(map == null){
 			return null;
 		}
 		
