@@ -178,7 +178,7 @@ public class MfsContent {
 	 */
 	public String getTextAt(int p) {
 		Map<String, List<String>> map = this.params.get(p);
-		if(this.name == null){
+		if(map == null){
 			return null;
 		}
 		
