@@ -91,7 +91,7 @@ public class BuildDataModel
                     Vertex vPrevous = null;
                     for (ASTElement level : elem.getChildren("level")) {
                         Vertex vCurrent = walkTree(level, v);
-                        if (vPrevous != null) {
+                        if (vPrevous != null && vCurrent != null) {
                             vPrevous.addEdge(OntProperty.NEXT_IN_SEQUENCE, vCurrent);
                         }
                         vPrevous = vCurrent;
