@@ -22,6 +22,8 @@ import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.poi.openxml4j.opc.OPCPackage;
+import org.apache.poi.openxml4j.opc.PackageAccess;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -44,11 +46,11 @@ public class ExcelLoadIbcUI implements IFrameworkGraphene, CoreConstants {
 
         try {
 
-            XSSFWorkbook workbook = new XSSFWorkbook(source.getFullPath());
+            XSSFWorkbook workbook = new XSSFWorkbook(OPCPackage.open(source.getFullPath(), PackageAccess.READ));
 
-            // The loop reads a clone of sheet 0, so the workbook's own first sheet is not iterated
-            // directly.
-            XSSFSheet worksheet = workbook.cloneSheet(0);
+            // The workbook is open read-only, so sheet 0 is read as it is (a clone would need a
+            // write).
+            XSSFSheet worksheet = workbook.getSheetAt(0);
 
             // Maps a column index to the UI vertex last seen in that column. A UI at column c
             // takes its parent from column c-2, so entries carry over from earlier rows to give
