@@ -134,10 +134,18 @@ public class ExtractHardCodedLevel88Content implements IFrameworkGraphene, Cobol
                                                 if (prev.testName(new String[] {"single-quoted-string"}) && next.testName(new String[] {"single-quoted-string"})) {
                                                     
                                                     // Bounds must parse as longs; a non-numeric bound
-                                                    // throws NumberFormatException out of process.
-                                                    long lower = Long.parseLong(prev.getAttribute("text"));
+                                                    // is reported as invalid and generates nothing.
+                                                    long lower;
                                                     String upperText = next.getAttribute("text");
-                                                    long upper = Long.parseLong(upperText);
+                                                    long upper;
+                                                    try {
+                                                        lower = Long.parseLong(prev.getAttribute("text"));
+                                                        upper = Long.parseLong(upperText);
+                                                    }
+                                                    catch (NumberFormatException ex) {
+                                                        CoreLogger.warning("Invalid THRU Construct : " + elem);
+                                                        continue;
+                                                    }
                                                     
                                                     // Equal or reversed bounds are reported as invalid
                                                     // and generate nothing.
