@@ -220,7 +220,7 @@ public class ProcessMfs implements IFrameworkGraphene, CoreConstants {
         // extract TITLE
         String title = "";
         for (MfsContent mfs : list) {
-            if (mfs.getOperation().equalsIgnoreCase("title")) {
+            if ("title".equalsIgnoreCase(mfs.getOperation())) {
                 title = mfs.getTextAt(0);
                 // Removing inside for-each is followed at once by break, which avoids a
                 // ConcurrentModificationException.
@@ -266,7 +266,7 @@ public class ProcessMfs implements IFrameworkGraphene, CoreConstants {
             int top = topDocument + 25 * mfs.getYPos();
             int left = 100 + step * mfs.getXPos();
 
-            if (mfs.getOperation().equals("DFLD")) {
+            if ("DFLD".equals(mfs.getOperation())) {
 
                 String textinhalt = mfs.getTextAt(0);
                 if (textinhalt != null) {
