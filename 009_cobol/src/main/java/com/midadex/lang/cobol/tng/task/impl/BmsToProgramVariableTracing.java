@@ -137,7 +137,7 @@ public class BmsToProgramVariableTracing implements CoreConstants, IStandaloneTa
 				for (Edge iEdge : vBMSScreen.getInverseEdges())
 				{
 					Vertex viTarget = iEdge.getTargetVertex();
-					vSource.addEdge(iEdge.getEdgeType(), viTarget);
+					viTarget.addEdge(iEdge.getEdgeType().getInverse(), vSource);
 				}
 
 				vBMSScreen.deactivate();
@@ -178,7 +178,7 @@ public class BmsToProgramVariableTracing implements CoreConstants, IStandaloneTa
 					for (Edge iEdge : vCobolvar.getInverseEdges())
 					{
 						Vertex viTarget = iEdge.getTargetVertex();
-						vSource.addEdge(iEdge.getEdgeType(), viTarget);
+						viTarget.addEdge(iEdge.getEdgeType().getInverse(), vSource);
 					}
 
 					vCobolvar.deactivate();
