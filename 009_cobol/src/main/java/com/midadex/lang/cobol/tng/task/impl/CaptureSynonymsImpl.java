@@ -259,6 +259,8 @@ public class CaptureSynonymsImpl implements IStandaloneTask, CoreConstants {
 		filter.setViewMode( ViewMode.BASE_NAME );
 		GraphmlUtils.buildGraphmlForwardFromGraph( graphSummary, outGraphml, filter );
 		graphSummary.toRDF( outRdf );
+		support.flushAndClose( outGraphml );
+		support.flushAndClose( outRdf );
 
 	}
 
