@@ -114,7 +114,7 @@ public class CopybookMetaDataImpl implements IStandaloneTask, CoreConstants {
 					}
 					else {
 
-						graphDependent.findOrCreateVertex( OntClass.MODULEFRAGMENT, copyBookName );
+						graphDependent.findOrCreateVertex( OntClass.MODULEFRAGMENT, copybookName );
 					}
 
 					cpyModel.getParent();
