@@ -642,8 +642,8 @@ public class CustomizeAstImpl implements IStandaloneTask, CobolConstants
 				{
 					// The if's else is moved to the last else-if in the contiguous run that
 					// follows it, so the default branch ends the chain. If nothing other than
-					// else-if follows the run, the loop ends with no break and the detached else
-					// is not reattached.
+					// else-if follows the run, the else is attached to the last else-if after
+					// the loop.
 					public void process(ASTElement elem) 
 					{
 						ASTElement elseElem = elem.getFirstChild("else");
@@ -662,6 +662,10 @@ public class CustomizeAstImpl implements IStandaloneTask, CobolConstants
 								prev = next;
 							}
 							next = next.getNext();
+						}
+						if (next == null)
+						{
+							prev.appendChild(elseElem);
 						}
 					}
 				}
