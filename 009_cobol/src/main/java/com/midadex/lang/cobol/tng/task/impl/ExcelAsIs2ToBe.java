@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -192,11 +193,9 @@ public class ExcelAsIs2ToBe implements IStandaloneTask, CoreConstants
 					}
 				}
 				while(false);
-				
-				// This call sits inside the row loop, so the workbook is closed after the first
-				// data row.
-				workbook.close();
 			}
+			// The workbook is closed once every data row has been read.
+			workbook.close();
 			html.print();	
 			
 			// Build Relationships between Rules
@@ -260,8 +259,8 @@ public class ExcelAsIs2ToBe implements IStandaloneTask, CoreConstants
 
 
 	/**
-	 * Assumes string cells. Non-ASCII characters are stripped and the result is trimmed. A missing
-	 * cell gives "".
+	 * Reads string cells as they are and other cells as formatted text. Non-ASCII characters are
+	 * stripped and the result is trimmed. A missing cell gives "".
 	 */
 	public String getCellValue(final XSSFRow rowTitle, final int colIx)
 	{
@@ -269,7 +268,10 @@ public class ExcelAsIs2ToBe implements IStandaloneTask, CoreConstants
 		
 		if (cell != null)
 		{
-			return cell.getStringCellValue().replaceAll("[^\\x00-\\x7F]+", "").trim();
+			String value;
+			try { value = cell.getStringCellValue(); }
+			catch (final IllegalStateException e) { value = new DataFormatter().formatCellValue(cell); }
+			return value.replaceAll("[^\\x00-\\x7F]+", "").trim();
 		}
 		else return "";
 	}
