@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -211,9 +212,9 @@ public class ExcelManualBreImpl implements IStandaloneTask, CoreConstants
 				}
 				while(false);
 				
-				// Closing happens inside the row loop, after the first data row.
-				workbook.close();
 			}
+			// Closing happens after the row loop, once every data row is read.
+			workbook.close();
 			html.print();	
 			
 			// Build Relationships between Rules
@@ -278,8 +279,8 @@ public class ExcelManualBreImpl implements IStandaloneTask, CoreConstants
 
 
 	/**
-	 * Expects string cells. Non-ASCII runs are removed and the result trimmed. An absent cell
-	 * gives "".
+	 * Reads string cells as they are and other cells as formatted text. Non-ASCII runs are
+	 * removed and the result trimmed. An absent cell gives "".
 	 */
 	public String getCellValue(final XSSFRow rowTitle, final int colIx)
 	{
@@ -287,7 +288,10 @@ public class ExcelManualBreImpl implements IStandaloneTask, CoreConstants
 		
 		if (cell != null)
 		{
-			return cell.getStringCellValue().replaceAll("[^\\x00-\\x7F]+", "").trim();
+			String value;
+			try { value = cell.getStringCellValue(); }
+			catch (final IllegalStateException e) { value = new DataFormatter().formatCellValue(cell); }
+			return value.replaceAll("[^\\x00-\\x7F]+", "").trim();
 		}
 		else return "";
 	}
