@@ -28,8 +28,8 @@ public class ExtendPossibleValuesImpl implements IStandaloneTask, CoreConstants
 			CoreLogger.showWarning("UninitializedVariableMap is NULL", "source-json");
 
 		final PossibleValueMap pvm = (PossibleValueMap)support.getOrCreateSupplementalJsonSource("source-path", PossibleValueMap.class);
-		// uvm is dereferenced here even when the null branch above was taken.
-		if (uvm.size() > 0)
+		// uvm is only dereferenced here when it is not null.
+		if (uvm != null && uvm.size() > 0)
 		{
 			CoreLogger.showStatus("PossibleValueMap Size", pvm.size());
 			
@@ -62,7 +62,7 @@ public class ExtendPossibleValuesImpl implements IStandaloneTask, CoreConstants
 				}
 			}
 		}
-		else CoreLogger.showStatus("NO Undefined Valiables", uvm.size());
+		else CoreLogger.showStatus("NO Undefined Valiables", uvm == null ? 0 : uvm.size());
 
 		final PrintWriter out  = support.getPrintWriter();
 		out.print(GsonHelper.toJsonFormatted(pvm));
