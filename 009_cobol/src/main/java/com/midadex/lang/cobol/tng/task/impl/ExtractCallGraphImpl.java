@@ -319,9 +319,9 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 										case "sql-select":
 											// Comma-separated tables after the first one in FROM
 											// are collected before the first identifier is read.
-											// After isolateByDelimiter, each item's first
-											// identifier is recorded as a further READ.
-											ASTList commas = from.getChildren(new String[] { "sql-comma" });
+											// The identifier after each comma is recorded as a
+											// further READ.
+											ASTList commas = from.getChildren(new String[] { "sql-comma", "comma" });
 											for (String db : from.getFirstChild(new String[] {"sql-identifier"}).getAttribute("text")) 
 											{
 												if (!db.contains(":")) 
@@ -332,8 +332,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 											}
 											if (!commas.isEmpty()) 
 											{												
-												commas.isolateByDelimiter("sql-comma", "item");
-												for (String db : commas.getFirstChild(new String[] { "sql-identifier" }) .getAttribute("text")) 
+												for (String db : commas.getNext(new String[] { "sql-identifier" }).getAttribute("text")) 
 												{
 													if (!db.contains(":")) 
 													{
@@ -425,7 +424,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 														@Override
 														public void process(ASTElement elem) 
 														{
-															String transid = StringUtilities.removeSingleQuotes(elem.getAttribute("text"));
+															String transid = StringUtilities.internalDecode(elem.getAttribute("text")).replace("'", "").trim();
 															if (mapCicsTransCode.containsKey(transid)) 
 															{
 																String targetName = mapCicsTransCode.get(transid).toUpperCase();
