@@ -540,8 +540,8 @@ public class SqlCobolMappingReport implements CoreConstants, IStandaloneTask
 
 		private void buildDbAndUiCrud(Graph graphDb, PrintWriter outDbCsv)
 		{
-			// Each row below prints the module, the MAPPING target and the USES UI target, in that
-			// order.
+			// Each row below prints the module, the MAPPING target, the COBOLMAPPING target, the
+			// USES UI target and the READ UI target, in that order.
 			outDbCsv.println("Module,SQLVaraible:COBOLVariable,COBOLVariable,BMSScreen,BMSInput");
 
 			for (Vertex v : graphDb.getSortedSet(OntClass.MODULE))
@@ -565,7 +565,11 @@ public class SqlCobolMappingReport implements CoreConstants, IStandaloneTask
 					outDbCsv.print(",");
 					outDbCsv.print(getCellValue(setSQlVaraible, p));
 					outDbCsv.print(",");
+					outDbCsv.print(getCellValue(setCobolVaraible, p));
+					outDbCsv.print(",");
 					outDbCsv.print(getCellValue(setExecutes, p));
+					outDbCsv.print(",");
+					outDbCsv.print(getCellValue(setRecieve, p));
 					outDbCsv.println();
 				}
 			}
