@@ -27,7 +27,7 @@ public class VerifyModuleNameImpl implements CoreConstants, IStandaloneTask {
 
 		// When the file name carries a parenthesised member name, that name is used and the source
 		// text is not scanned for PROGRAM-ID.
-		if (!fileName.matches("^.*\\([A-Z0-1_]+\\)*.$")) {
+		if (!fileName.matches("^.*\\([A-Z0-9_]+\\)*.$")) {
 			while (fw.hasNext()) {
 				String line = StringUtils.normalizeSpace(fw.next());
 				if (line.toUpperCase().contains("PROGRAM-ID")) {
