@@ -5,6 +5,7 @@ import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.constants.OntProperty;
 import com.midadex.framework.constants.VertexProperty;
 import com.midadex.framework.utilities.FileUtilities;
+import com.midadex.framework.utilities.StringUtilities;
 import com.midadex.framework.utilities.TimingUtilities;
 import com.midadex.framework.vertex.Edge;
 import com.midadex.framework.vertex.Graph;
@@ -88,6 +89,12 @@ public class VertexTokenInsert implements CoreConstants
         {
           if (vertexName.testProperty(VertexProperty.TAG, "identifier") == true)
           {
+            break;
+          }
+          final String nameText = StringUtilities.internalDecode(vertexName.getProperty(VertexProperty.TEXT));
+          if (nameText != null && (nameText.startsWith("\"") || nameText.startsWith("'")))
+          {
+            vertexName = null;
             break;
           }
           
