@@ -123,8 +123,8 @@ public class FindSecurityMethodUsageImpl implements CppConstants, IStandaloneTas
               public void process(final ASTElement elem) {
 
                 // A dereferenced form is rewritten as an address-of so that both spellings print
-                // the same way; the text gains "&" before the map lookup below, so the lookup is
-                // done with the prefixed name.
+                // the same way; the text gains "&" before the map lookup below, which drops that
+                // prefix so the lookup is done with the plain name.
                 elem.setAttribute("text", "&" + elem.getAttribute("text"));
                 elem.getChildren(new String[]{"pointer-dereference"}).detachFromParent();
               }
@@ -146,7 +146,7 @@ public class FindSecurityMethodUsageImpl implements CppConstants, IStandaloneTas
 			results.setSearchMethodName(methodName);
 			results.setSearchName(dirPath);
             // look up the file recorded for the mapped method
-			results.setSearchFilename(securityMethodMap.get(methodName));
+			results.setSearchFilename(securityMethodMap.get(StringUtils.removeStart(methodName, "&")));
             results.setSearchLineNumber("-");
             resultList.add(results);            
           }
