@@ -738,10 +738,13 @@ public class JobRecordEvaluation {
     // A lower-cased working copy, so the keyword match ignores case while startText itself is left
     // unchanged.
     String searchStr = text.toLowerCase();
+    // The original-case remainder, advanced past each occurrence in step with searchStr.
+    String rest = text;
     // The test runs on the lower-cased copy, so "After" and "NACH" in the source text are counted
     // here as well.
     while (searchStr.contains(search)) {
-      String remaining = extractTargetAfter(search);
+      String remaining = extractTargetAfter(rest, search);
+      rest = rest.substring(StringUtils.indexOfIgnoreCase(rest, search) + search.length());
       target.add(remaining);
       // Each keyword occurrence counts as one NEXT_IN_SEQUENCE link, even when its extracted
       // target is empty.
@@ -753,16 +756,17 @@ public class JobRecordEvaluation {
   }
 
   /**
-   * Returns the first space-delimited word after the first occurrence of search in the original
-   * startText. The search is case-sensitive and is not lower-cased here. Worked example: "Mo-Fr
-   * 17:30; after BB1BTKA1". substringAfter gives " BB1BTKA1", trim gives "BB1BTKA1", and since no
+   * Returns the first space-delimited word after the first occurrence of search in text, a part
+   * of the original startText. The search ignores case. Worked example: "Mo-Fr
+   * 17:30; after BB1BTKA1". The text after "after" is " BB1BTKA1", trim gives "BB1BTKA1", and since no
    * space remains, that whole word is returned. For "nach PRBB1AD9 ONR=060", the text after "nach"
    * trims to "PRBB1AD9 ONR=060", and the part before the first space, "PRBB1AD9", is returned. If
-   * search does not occur in startText, substringAfter yields "" and the result is "".
+   * search does not occur in text, the result is "".
    */
-  private String extractTargetAfter(String search) {
+  private String extractTargetAfter(String text, String search) {
+    int index = StringUtils.indexOfIgnoreCase(text, search);
     // trim removes the separator spaces between the keyword and the name.
-    String afterString = StringUtils.substringAfter(startText, search).trim();
+    String afterString = index < 0 ? "" : text.substring(index + search.length()).trim();
     // Only a plain space ends the target. A tab or a semicolon directly after the name stays part
     // of the returned word.
     if (afterString.contains(" ")) {
