@@ -453,7 +453,12 @@ public class CrossDependencyCapibilities implements IFrameworkGraphene, CoreCons
 
 	private void gernerateHtmlTable(List<String> names, int[][] matrix, PrintWriter out, int size, OntClass ocStart) {
 
-		HtmlHelper.openTable(names, out, "vertical-text");
+		List<String> titles = new ArrayList<String>();
+
+		titles.add("Name");
+		titles.addAll(names);
+
+		HtmlHelper.openTable(titles, out, "vertical-text");
 
 		for (int row = 0; row < size; row++) {
 
