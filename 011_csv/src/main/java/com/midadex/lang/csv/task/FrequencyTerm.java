@@ -20,20 +20,37 @@ public class FrequencyTerm implements Comparable<FrequencyTerm> {
 	@Override
 	public int compareTo(FrequencyTerm o) {
 
-		// Orders numerically descending by the leading number, so "10-20" sorts before "5".
+		// Orders numerically ascending by the leading number, so "5" sorts before "10-20".
+		Double s1 = toNumber(o.value);
+
+		Double s2 = toNumber(value);
+
+		if (s1 != null && s2 != null) {
+
+			int result = s2.compareTo(s1);
+
+			return result != 0 ? result : value.compareTo(o.value);
+
+		} else if (s1 == null && s2 == null) {
+
+			// Unparsable values are ordered by their text, after all numeric values.
+			return value.compareTo(o.value);
+
+		}
+
+		return s2 == null ? 1 : -1;
+
+	}
+
+	private Double toNumber(final String value) {
+
 		try {
 
-			Double s1 = Double.parseDouble(getFirstNumber(o.value));
-
-			Double s2 = Double.parseDouble(getFirstNumber(value));
-
-			return s2.compareTo(s1);
+			return Double.parseDouble(getFirstNumber(value));
 
 		} catch (final Exception e) {
 
-			// Unparsable values compare as equal, which makes the map ordering inconsistent with
-			// equals.
-			return 0;
+			return null;
 
 		}
 
