@@ -23,38 +23,38 @@ public class MemoryFilter extends BaseFilter
       if (tlower.contains("tb")) {
          // Parentheses are stripped so "(154 GB)" parses; any other stray text makes the parse
          // fail and the input comes back unchanged.
-         value = StringUtilities.substringBefore(tlower, "tb") //
+         String number = StringUtilities.substringBefore(tlower, "tb") //
                                 .replace("(", "") //
                                 .replace(")", "") //
                                 .trim();
          try {
             // Decimal units: 1 TB is 1000 GB, so 12.5TB gives 12500 and lands in "10000-20000 GB".
-            num = Double.parseDouble(value) * 1000;
+            num = Double.parseDouble(number) * 1000;
             value = processGB(value, num);
          } catch (Exception e) {
          }
 
       } else if (tlower.contains("gb")) {
-         value = StringUtilities.substringBefore(tlower, "gb") //
+         String number = StringUtilities.substringBefore(tlower, "gb") //
                                 .replace("(", "") //
                                 .replace(")", "") //
                                 .trim();
 
          try {
-            num = Double.parseDouble(value);
+            num = Double.parseDouble(number);
             value = processGB(value, num);
          } catch (Exception e) {
          }
 
       } else if (tlower.contains("mb")) {
-         value = StringUtilities.substringBefore(tlower, "mb") //
+         String number = StringUtilities.substringBefore(tlower, "mb") //
                                 .replace("(", "") //
                                 .replace(")", "") //
                                 .trim();
 
          try {
             // 1.5MB gives 0.0015 GB, which falls into "0-1 GB".
-            num = Double.parseDouble(value) / 1000;
+            num = Double.parseDouble(number) / 1000;
             value = processGB(value, num);
          } catch (Exception e) {
          }
