@@ -280,11 +280,13 @@ public class ParseOPC implements IFrameworkGraphene, CoreConstants, ModelConstan
                 if (netzName.trim().isEmpty()) {
                     countUnknownNetz++;
                     netzName = "Unknown Netz Name " + countUnknownNetz;
+                    line.set(netzNameIndex, netzName);
                 }
 
                 if (skriptName.trim().isEmpty()) {
                     countUnknownSkript++;
                     skriptName = "Unknown Skript Name " + countUnknownSkript + ": " + jobName;
+                    line.set(skriptnameIndex, skriptName);
                 }
 
                 // pos is the 1-based index among kept LCL rows and is passed to annotateList.
