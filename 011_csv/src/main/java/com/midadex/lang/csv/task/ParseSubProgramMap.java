@@ -46,19 +46,20 @@ public class ParseSubProgramMap implements IFrameworkGraphene, CoreConstants, Mo
 		File csvData= new File(source.getFullPath());
 		// The file is decoded with the platform default charset, so the same file can parse
 		// differently on machines with different defaults.
-		CSVParser parser= CSVParser.parse(csvData, Charset.defaultCharset(), CSVFormat.EXCEL);
-		
-		for (CSVRecord csvRecord: parser)
+		try (CSVParser parser= CSVParser.parse(csvData, Charset.defaultCharset(), CSVFormat.EXCEL))
 		{
-			// The first record fills the titles; every later record is a data row, even one that
-			// repeats the header text.
-			if (titles.isEmpty())
-				CSVUtils.addToList(csvRecord, titles);
-			else
+			for (CSVRecord csvRecord: parser)
 			{
-				List<String> line= new ArrayList<String>();
-				CSVUtils.addToList(csvRecord, line);
-				lines.add(line);
+				// The first record fills the titles; every later record is a data row, even one that
+				// repeats the header text.
+				if (titles.isEmpty())
+					CSVUtils.addToList(csvRecord, titles);
+				else
+				{
+					List<String> line= new ArrayList<String>();
+					CSVUtils.addToList(csvRecord, line);
+					lines.add(line);
+				}
 			}
 		}
 	
