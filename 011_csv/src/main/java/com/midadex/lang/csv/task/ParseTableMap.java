@@ -45,18 +45,19 @@ public class ParseTableMap implements IFrameworkGraphene, CoreConstants, ModelCo
 		
 		File csvData= new File(source.getFullPath());
 		// The file is decoded with the platform default charset, in Excel CSV format.
-		CSVParser parser= CSVParser.parse(csvData, Charset.defaultCharset(), CSVFormat.EXCEL);
-		
-		for (CSVRecord csvRecord: parser)
+		try (CSVParser parser= CSVParser.parse(csvData, Charset.defaultCharset(), CSVFormat.EXCEL))
 		{
-			// Only the first record becomes the header; all others are kept as data rows.
-			if (titles.isEmpty())
-				CSVUtils.addToList(csvRecord, titles);
-			else
+			for (CSVRecord csvRecord: parser)
 			{
-				List<String> line= new ArrayList<String>();
-				CSVUtils.addToList(csvRecord, line);
-				lines.add(line);
+				// Only the first record becomes the header; all others are kept as data rows.
+				if (titles.isEmpty())
+					CSVUtils.addToList(csvRecord, titles);
+				else
+				{
+					List<String> line= new ArrayList<String>();
+					CSVUtils.addToList(csvRecord, line);
+					lines.add(line);
+				}
 			}
 		}
 		
