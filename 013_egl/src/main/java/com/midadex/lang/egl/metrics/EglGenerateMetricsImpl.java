@@ -52,9 +52,9 @@ public class EglGenerateMetricsImpl implements IStandaloneTask,CoreConstants {
 		// 5.
 		row.setCyclomaticComplexity(row.getConditions() + 1);
 		row.setInstructions(initialList.retainWithAttributes("token-type", new String[] {"instruction"}).size());
-		// A file ending in CRLF yields both an eol and an lf token per line, so such files count
-		// about twice their lines.
-		row.setLinesOfCode(initialList.retain(new String[] {"eol","lf","cr"}).size());
+		// A file ending in CRLF yields both an eol and an lf token per line, so the larger of the
+		// two counts is taken rather than their sum.
+		row.setLinesOfCode(Math.max(initialList.retain(new String[] {"eol"}).size(), initialList.retain(new String[] {"lf","cr"}).size()));
 		// Skips the division for a file with no line tokens; normalized complexity then stays
 		// unset.
 		if (row.getLinesOfCode() != 0)
