@@ -7,7 +7,9 @@ import com.midadex.framework.utilities.FileWalker;
 import com.midadex.lang.egl.constants.EglConstants;
 
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -31,6 +33,7 @@ public class EglPreprocessImpl implements IStandaloneTask, EglConstants {
         FileWalker fw = new FileWalker(support.getSource().getStream());
         boolean blockComment = false;
         String packageName = "";
+        List<String> results = new ArrayList<String>();
 
         while (fw.hasNext()) {
             String lineUnaltered = fw.next();
@@ -111,11 +114,18 @@ public class EglPreprocessImpl implements IStandaloneTask, EglConstants {
                 }
             }
 
+            results.add(result);
+        }
+
+        // An empty source writes no file, as before
+        if (!results.isEmpty()) {
             // Creates a unique filename like this
             // caseName-packageName-fileName (dashes in case and file name become underscores)
             String fileName = support.getCaseName().replace("-", "_") + "-" + packageName + "-" + support.getFileName().replace("-", "_");
             PrintWriter out = support.getNamedSupplementalPrintWriter("target-global-path", fileName);
-            out.println(result);
+            for (String line : results) {
+                out.println(line);
+            }
         }
 
         return new TaskStatus();
