@@ -172,8 +172,9 @@ public class ProcessImportsImpl implements IStandaloneTask, CoreConstants {
 			outModSqltblCsv.println("ApplicationName,ProgName,TableName,Action");
 			for (Vertex v : graphCrud.getVertexList(OntClass.MODULE)) {
 				String sourceModuleName = v.getBaseName();
-				// Every CRUD module is given a cluster when its file is processed, so this lookup
-				// expects a CONTAINED_BY edge.
+				// A module whose file had no case gets the fallback cluster here, so this lookup
+				// always finds a CONTAINED_BY edge.
+				ensureClusterAssigned(v, _INFASTRUCTURE_);
 				String sourceClusterName = v.getFirstVertex(OntProperty.CONTAINED_BY).getBaseName();
 				for (Edge e : v.getEdgeList(OntProperty.CREATE, OntProperty.READ, OntProperty.UPDATE, OntProperty.DELETE)) {
 					String targetTableName = e.getTargetBaseName();
