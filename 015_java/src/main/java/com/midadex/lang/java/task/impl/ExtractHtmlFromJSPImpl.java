@@ -75,7 +75,8 @@ public class ExtractHtmlFromJSPImpl implements IStandaloneTask, JavaConstants {
       } else {
         line = null;
       }
-    } else {
+    }
+    if (line != null && !(boolean) ccBlockOpen.getValue()) {
       if (line.contains(open)) {
         line = StringUtils.substringBefore(line, open);
         ccBlockOpen.setValue(true);
