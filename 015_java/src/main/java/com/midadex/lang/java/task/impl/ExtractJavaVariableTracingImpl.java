@@ -514,7 +514,7 @@ public class ExtractJavaVariableTracingImpl implements CoreConstants,IStandalone
 					if (ba!=null)
 						bn=ba.getBusinessName(seg);
 					else
-						bn="";
+						bn=seg;
 
 					// A segment whose lookup returns the segment unchanged is treated as having no
 					// expansion. It is recorded as missing together with the name it came from.
@@ -658,9 +658,9 @@ public class ExtractJavaVariableTracingImpl implements CoreConstants,IStandalone
 							}
 							else
 							{							
-								// The table name is the first SQL identifier in the FROM clause,
-								// not the value stored in the table map.
-								String tableName=elemFrom.getFirstDescendantOrSelfText("sql-identifier");
+								// The table name is the single value stored in the table map,
+								// the same name the WHERE pass uses.
+								String tableName=mapTable.values().iterator().next();
 															
 								List<String> selectList=new ArrayList<>();
 								List<String> intoList=new ArrayList<>();
