@@ -618,9 +618,9 @@ public class GenerateHtmlFromRcpImpl implements CoreConstants, IStandaloneTask  
 									final Map<String, ObjectParameters> parametersLayout = mapParameters.get(_GRID_LAYOUT);
 									if (parametersLayout != null) {
 										final ObjectParameters opLayout = parametersLayout.get(vLayout.getBaseName());
-										if (opLayout !=  null) {											
-											// Integer.parseInt throws when the first GridLayout
-											// argument is a name rather than a literal number.
+										if (opLayout !=  null && StringUtils.isNumeric(opLayout.getNumberOfColumns())) {											
+											// When the first GridLayout argument is a name rather
+											// than a literal number the column count stays 0.
 											noColumns = Integer.parseInt(opLayout.getNumberOfColumns()); 	
 										}										
 									}
