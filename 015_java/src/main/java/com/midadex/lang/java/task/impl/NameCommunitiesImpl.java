@@ -101,8 +101,8 @@ public class NameCommunitiesImpl  implements CoreConstants, IStandaloneTask {
         		names.removeAll(dropList2);
     		}
     		
-    		// A cluster left with one name or none gets no component at all, not even "unknown",
-    		// and is reported later as missing.
+    		// A cluster left with no name gets no component at all, not even "unknown",
+    		// and is reported later as missing; one left with a single name is named after it.
     		if( names.size() > 1 ) {
     			int pos = 0 ;
     			boolean maxFound = false ; 
@@ -142,6 +142,9 @@ public class NameCommunitiesImpl  implements CoreConstants, IStandaloneTask {
     			}
                 // Reached when the shared prefix is under two characters.
                 Vertex vComponent = graphResult.findOrCreateVertex(OntClass.COMPONENT, "unknown") ;
+                mapCommunities.put(vCluster, vComponent) ;
+    		} else if( names.size() == 1 ) {
+                Vertex vComponent = graphResult.findOrCreateVertex(OntClass.COMPONENT, names.iterator().next()) ;
                 mapCommunities.put(vCluster, vComponent) ;
     		}
     	}
