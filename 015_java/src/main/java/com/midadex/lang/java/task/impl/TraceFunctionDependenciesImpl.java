@@ -265,6 +265,7 @@ public class TraceFunctionDependenciesImpl implements JavaConstants, IStandalone
 												list.put(pos, new TypedVariable(StringUtilities.removeDoubleQuotes(elem.getAttribute("text")), VariableType.LITERAL));
 												break;
 											default:
+												ccLiteral.setValue(null);
 												walkAndGetValue(v1, ccLiteral, new HashSet<Edge>());
 												list.put(pos, ccLiteral.getValue());
 											}
@@ -324,7 +325,7 @@ public class TraceFunctionDependenciesImpl implements JavaConstants, IStandalone
 				if (parens != null && parens.hasChild() && !parens.hasChild("item")) {
 					parens.wrapAllChildren("item");
 				}
-				ASTList params = parens.getChildren();
+				ASTList params = parens != null ? parens.getChildren() : new ASTList();
 
 				// An instance method gets an extra receiver parameter at index -1, typed with the
 				// owning path. Constructors, static methods and System.* methods get none.
@@ -382,7 +383,7 @@ public class TraceFunctionDependenciesImpl implements JavaConstants, IStandalone
 						setPositionalInformation(elem, location);
 
 						// args is null for a call that the first pass never recorded. Both
-						// getLiterals and args.size() need a map there.
+						// getLiterals and args.containsKey need a map there.
 						SortedMap<Integer, TypedVariable> args = parameters.get(elem);
 
 						if (elem.hasChild("left-parens")) {
@@ -423,7 +424,7 @@ public class TraceFunctionDependenciesImpl implements JavaConstants, IStandalone
 							// "Cipher" mapped to "javax.crypto.Cipher", "Cipher.ENCRYPT_MODE"
 							// becomes "javax.crypto.Cipher.ENCRYPT_MODE". Values whose qualifier
 							// already contains a dot are kept as they are.
-							if (p < args.size()) {
+							if (args.containsKey(p)) {
 								TypedVariable typedVariable = args.get(p);
 								if (typedVariable != null) {
 									String varName = typedVariable.getName();
@@ -1138,7 +1139,9 @@ public class TraceFunctionDependenciesImpl implements JavaConstants, IStandalone
 							break;
 						}
 
-						vParameter.addEdge(OntProperty.USES, vDependency);
+						if (vDependency != null) {
+							vParameter.addEdge(OntProperty.USES, vDependency);
+						}
 					}
 
 					final Vertex resolveVariable(Graph graph, Vertex vParameter, ASTElement elem, String name) {
