@@ -35,11 +35,11 @@ public class JclClasses {
 	}
 	
 	protected Vertex getShortName(Vertex vMain, Graph graphLocal ) {
-		// Names shorter than four characters after stripping make substring throw.
+		// Names shorter than a prefix length after stripping use the whole name for that prefix.
 		String baseName = getPureName(vMain.getBaseName());
-		String name4 = baseName.substring(0, 4);
-		String name3 = baseName.substring(0, 3);
-		String name2 = baseName.substring(0, 2);
+		String name4 = baseName.substring(0, Math.min(4, baseName.length()));
+		String name3 = baseName.substring(0, Math.min(3, baseName.length()));
+		String name2 = baseName.substring(0, Math.min(2, baseName.length()));
 		Vertex vLocalNext;
 		// Prefix lists are tried longest first, so a name starting "AMLA" maps to the four-letter
 		// group and not to "AML" or "AM".
