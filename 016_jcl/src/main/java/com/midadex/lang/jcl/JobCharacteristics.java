@@ -64,11 +64,11 @@ public class JobCharacteristics implements Comparable<JobCharacteristics> {
 
 	@Override
 	public int compareTo(JobCharacteristics o) {
-		// Any null start counts as equal; a null end with a non-null start throws.
-		if (startTime == null)
-			return 0;
-		if (o.startTime == null)
-			return 0;
+		// A null end sorts before any non-null end; two null ends count as equal.
+		if (endTime == null)
+			return o.endTime == null ? 0 : -1;
+		if (o.endTime == null)
+			return 1;
 		return endTime.compareTo(o.endTime);
 	}
 	
