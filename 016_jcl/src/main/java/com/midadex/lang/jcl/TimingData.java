@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class TimingData  {
 	
@@ -20,7 +21,7 @@ public class TimingData  {
 		this.nameStep = nameStep;
 		// Matches Date.toString output, for example "Mon Jan 6 14:05:00 GMT 2020"; a new parser
 		// each call as SimpleDateFormat is not thread safe.
-		SimpleDateFormat parser=new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy");
+		SimpleDateFormat parser=new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy", Locale.ENGLISH);
 		this.startDateTime = parser.parse(start);
 		this.endDateTime = parser.parse(end);
 	}
