@@ -122,6 +122,6 @@ public class TimeGraphGenerqator {
 		int maxThreads=showTextResults(timeSlot);
 				
 		// Print out the data
-		showHtmlResults(timeSlot,maxThreads,out,graph);
+		showHtmlResults(timeSlot,maxThreads+1,out,graph);
 	}
 }
