@@ -53,7 +53,7 @@ public class FindBlocker implements IFrameworkGraphene
       {
       
        // Picks the root for the level walk. If no job has this name, vRoot stays null and the code
-       // after the loop gets a null root.
+       // after the loop logs an error and writes no fragment.
        if (vAssembly.getBaseName().equals("TECON91A"))  vRoot = vAssembly;
 
       String value = vAssembly.getProperty(VertexProperty.TOP);
@@ -124,6 +124,12 @@ public class FindBlocker implements IFrameworkGraphene
           }
         } // all the job in system
       
+    if (vRoot == null)
+      {
+      CoreLogger.error("Unable to find : TECON91A");
+      return new TaskStatus();
+      }
+
     // Needs to run before walkAndCopy, which reads LEVEL on each vertex.
     walkAndTagLevel(vRoot, 0, new Stack<>());
 
