@@ -91,8 +91,7 @@ public class FragmentBasedOnTimeTriggers extends JclClasses implements IFramewor
     
     // trace back the memo jobs
     traceMemo(target, graph, "BP2TFVA1");
-    // Each name must exist as an ASSEMBLY, because traceMemo passes the lookup result on without a
-    // null check.
+    // A name that does not exist as an ASSEMBLY is logged and skipped by traceMemo.
     traceMemo(target, graph, "BP2TFBSD");
     traceMemo(target, graph, "BP2TFVAM");
     
@@ -133,6 +132,11 @@ public class FragmentBasedOnTimeTriggers extends JclClasses implements IFramewor
     {
     Graph graphLocalMemo1 = VertexFactory.getInstance().createGraph(VertexPersistence.EXTENDED_MEMORY_BASED_VERTEX, name);
     Vertex vMemo1 = graph.findVertex(OntClass.ASSEMBLY, name);
+    if (vMemo1 == null)
+      {
+      CoreLogger.warning("Unable to find Job : " + name);
+      return;
+      }
     walkAndInverseCopy(vMemo1, graphLocalMemo1.findOrCreateVertex(vMemo1), graphLocalMemo1, new Stack<>());
     // write it out
     GraphFilter filter = new GraphFilterDefault();
@@ -235,10 +239,9 @@ public class FragmentBasedOnTimeTriggers extends JclClasses implements IFramewor
       for (Edge eMain: vMain.getEdgeList(new OntProperty[] {OntProperty.NEXT_IN_SEQUENCE }))
         {
         Vertex vMainNext = eMain.getTargetVertex();
-        // The package vertex comes from vMain, not vMainNext, so every successor maps to the
-        // current job's package. Edges between the same package are skipped, and recursion goes on
-        // from that package vertex.
-        Vertex vLocalNext = getShortName(vMain, graphLocal);
+        // The package vertex comes from vMainNext, so each successor maps to its own package.
+        // Edges between the same package are skipped, and recursion goes on from that package vertex.
+        Vertex vLocalNext = getShortName(vMainNext, graphLocal);
         
         // look up the package of work the job belongs to
 
