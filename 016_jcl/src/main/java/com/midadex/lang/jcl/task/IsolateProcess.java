@@ -281,11 +281,14 @@ public class IsolateProcess extends JclClasses implements IFrameworkGraphene, Co
 		GraphmlUtils.buildGraphmlForwardFromGraph(graphLocalPackage, target.getPrintWriter("memo-posting/graphml/package.graphml"), filter);
 		graphLocalPackage.toRDF(target.getPrintWriter("memo-posting/rdf/package.rdf"));
 
-		// If this job is not in graphGroup, memo1 is null and the walk below fails.
+		// If this job is not in graphGroup, memo1 is null and the walk below is skipped.
 		Vertex memo1 = graphGroup.findVertex(OntClass.ASSEMBLY, "BP2TFVA1");
 
 		TreeSet<Vertex> depList = new TreeSet<>();
-		walkAndCatalogDepenents(memo1, depList);
+		if (memo1 != null)
+		{
+			walkAndCatalogDepenents(memo1, depList);
+		}
 
 		return new TaskStatus();
 	}
