@@ -89,10 +89,11 @@ public class ParseComments implements IFrameworkGraphene {
                         }
                         status = Status.TEXT_DELIMITER_START_FOUND;
                     } else {
-                        // Any plain comment line turns the state back from START or
-                        // delimiter-start, so a later banner opens a block again instead of
-                        // closing one.
-                        status = Status.COMMENT_FOUND;
+                        // A plain comment line marks a comment as found; inside an open banner
+                        // block the state is kept, so the next banner closes the block.
+                        if (status != Status.TEXT_DELIMITER_START_FOUND) {
+                            status = Status.COMMENT_FOUND;
+                        }
 
                         // Comment markers and box-drawing characters are stripped and runs of
                         // whitespace collapsed before the line is classified.
