@@ -356,7 +356,8 @@ public class SaveTimeTriggers implements IFrameworkGraphene, CobolConstants {
 		}
 
 		// Counts trailing empty columns so each row spans the full width.
-		int emptyCellSize = getEmptyCellCount(list, list.length - 1);
+		int emptyCellSize = list[list.length - 1] == null
+				? getEmptyCellCount(list, list.length - 1) : 0;
 
 		if (emptyCellSize > 0) {
 			out.println("<td align='center' colspan='" + emptyCellSize + "'>&nbsp;</td>");
