@@ -60,7 +60,7 @@ public class TimeTriggers implements IFrameworkGraphene, CobolConstants {
 					jobPrev = job;
 					captureContent(btt, items);
 				}
-				else {
+				else if (btt!=null) {
 					captureContent(btt, items);
 				}
 			}
