@@ -149,13 +149,13 @@ public class JclStructureImpl implements IStandaloneTask
 							execStructure.setTarget(nameTarget);
 							mapExecStructure.put(nameStep,execStructure);
 
-							// Scanning starts at the first following "attribute" and goes to the
-							// end of the sibling list, so attributes on later lines are also
-							// counted for this step.
+							// Scanning starts at the first following "attribute" and goes up to
+							// the next EXEC in the sibling list, so attributes on later lines are
+							// also counted for this step.
 							ASTElement nextLine = elem.getNext("attribute");
 							do
 							{
-								if (nextLine == null)
+								if (nextLine == null || nextLine.testName("exec"))
 								{
 									break;
 								}
@@ -346,12 +346,11 @@ public class JclStructureImpl implements IStandaloneTask
 						}
 					}
 					// With unbalanced parentheses the text is cut just before the opening
-					// parenthesis; start - 1 also drops the character before it, and a "(" at
-					// index 0 makes the bound negative.
+					// parenthesis.
 					if (balance != 0)
 					{
 						CoreLogger.error("Parens out of balance : " + temp);
-						temp = temp.substring(0, start - 1);
+						temp = temp.substring(0, start);
 						break;
 					}
 
