@@ -381,7 +381,7 @@ public class MergeJclAndProcImpl implements IStandaloneTask,CobolConstants {
 						
 						// Steps run by the same program that produced the access are skipped. If
 						// the access has no program, every step is skipped.
-						if (fileAccess.getProgram() != null && !fileAccess.getProgram().equals(program)) {
+						if (program != null && fileAccess.getProgram() != null && !fileAccess.getProgram().equals(program)) {
 						
 							for (String ddName : dsnMap.getDsnMap().keySet()) {
 							
@@ -439,10 +439,11 @@ public class MergeJclAndProcImpl implements IStandaloneTask,CobolConstants {
 				
 												ccFurtherProcessing.setValue(false);
 												
-												// The current fileAccess is added here and only
+												// A new fileAccess is added here and only
 												// filled in below. A fresh, empty FileAccess then
 												// replaces it, so later iterations append a new
 												// object.
+												fileAccess = new FileAccess();
 												listFileAccess.add(fileAccess);
 												
 												FileConnect read = new FileConnect();
@@ -640,7 +641,9 @@ public class MergeJclAndProcImpl implements IStandaloneTask,CobolConstants {
 				DsnDefinition dsnDef = dsnMap.getDsnMap().get(errorDDName);
 				
 				String struct = ddMapping.getValue(errorDDName);
-				dsnDef.getNameDataSet();
+				if (dsnDef != null) {
+					dsnDef.getNameDataSet();
+				}
 				
 				// This walks from the FD of the mapped record name to the first definition
 				// identifier at the following level.
