@@ -52,15 +52,18 @@ public class NormalizeSchema implements IFrameworkGraphene, CoreConstants {
 
 				String serialize		= xsd.serialize();
 				List<String> set		= map.get(elementName);
-				if (! set.contains(serialize)) {
+				boolean added			= ! set.contains(serialize);
+				if (added) {
 					set.add(serialize);
+				}
 
-					String version		= (set.size() == 1) ? "" : "-" + set.indexOf(serialize);
+				String version		= (set.indexOf(serialize) == 0) ? "" : "-" + set.indexOf(serialize);
 
-					String nameXsd		= "type" + elementName + version;
+				String nameXsd		= "type" + elementName + version;
 
-					parentElement.setAttribute("type", nameXsd);
+				parentElement.setAttribute("type", nameXsd);
 
+				if (added) {
 					xsd.setAttribute("name", nameXsd);
 
 					mapCT.put(nameXsd, xsd);
