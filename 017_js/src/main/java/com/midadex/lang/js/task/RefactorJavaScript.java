@@ -40,7 +40,16 @@ public class RefactorJavaScript implements IFrameworkGraphene, CoreConstants {
 
 		count++;
 
+		boolean pending						= false;
+
 		for(ASTElement elemTT : ast.getDocumentElement().getDescendantsOrSelf("transfer-target")) {
+
+			// Save the remaining content of the previous function
+			if (pending) {
+				astRefactor					= save(target, count, astRefactor, nameTT, nameFile);
+				count						++;
+			}
+			pending							= true;
 
 			nameTT							= elemTT.getAttribute("text");
 			ASTElement elemBody;
@@ -55,8 +64,8 @@ public class RefactorJavaScript implements IFrameworkGraphene, CoreConstants {
 
 				// an "if" element starts a new fragment
 				if (elem.testName("if")) {
-					count					++;
 					astRefactor				= save(target, count, astRefactor, nameTT, nameFile);
+					count					++;
 				}
 
 				// import
