@@ -144,11 +144,20 @@ public class JavaScriptCallGraphImpl implements IStandaloneTask, CoreConstants
             GraphFilter filter = new GraphFilterDefault();
             filter.setViewMode(ViewMode.BASE_NAME);
 
-            // A transfer target with no inverse edge is treated as a root. Each root gets its own
+            Set<Vertex> setCalled = new HashSet<Vertex>();
+            for (Vertex v : graphCall.getVertexList(OntClass.TRANSFERTARGET))
+            {
+                for (Edge e : v.getEdgeList(OntProperty.CALLS))
+                {
+                    setCalled.add(e.getTargetVertex());
+                }
+            }
+
+            // A transfer target with no incoming call is treated as a root. Each root gets its own
             // fragment graph holding every call reachable from it.
             for (Vertex v : graphCall.getVertexList(OntClass.TRANSFERTARGET))
             {
-                if (!v.hasInverseEdge())
+                if (!setCalled.contains(v))
                 {
                     String baseName = v.getBaseName();
                     Graph graphFragment = support.getLocalNamedGraph("call", baseName);
