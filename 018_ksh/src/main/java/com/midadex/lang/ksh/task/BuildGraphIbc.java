@@ -161,16 +161,20 @@ public class BuildGraphIbc extends VertexTask implements IFrameworkGraphene {
 	public void processString(Map<String, String> mapExport, StringBuffer sb, ASTElement rhs) {
 		// Quotes are removed after internal decoding; single quotes first, then double.
 		String name = StringUtilities.removeDoubleQuotes(StringUtilities.removeSingleQuotes(StringUtilities.internalDecode(rhs.getAttribute("text"))));
-		// Only the text after the first "$" is matched against keys, and the result is appended
-		// once for every key that is a prefix of it; "$AB" with keys A and AB can append twice.
+		// Only the text after the first "$" is matched against keys; the longest key that is a
+		// prefix of it is substituted and the result is appended once.
 		if(name.contains("$")) {
 			String match = StringUtils.substringAfter(name, "$");
+			String best = null;
 			for(String key : mapExport.keySet()) {
-				if(match.startsWith(key)) {	
-					name = name.replace("$"+key, mapExport.get(key));
-					sb.append(name);
+				if(match.startsWith(key) && (best == null || key.length() > best.length())) {	
+					best = key;
 				}
 			}
+			if(best != null) {
+				name = name.replace("$"+best, mapExport.get(best));
+			}
+			sb.append(name);
 		} else {
 			sb.append(name);
 		}
