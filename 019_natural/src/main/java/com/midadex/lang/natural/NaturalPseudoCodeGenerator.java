@@ -438,9 +438,7 @@ public class NaturalPseudoCodeGenerator implements CoreConstants
                     addNewLineAndIndent(out, indent);
                     print(out, "Histogram");
                     // The definition tokens are printed inline as titles. The loop below then
-                    // walks every child, the definition included. The default branch lets
-                    // definition through silently and walks its children, so those tokens are
-                    // reached a second time.
+                    // walks every other child, so those tokens are printed only once.
                     for (ASTElement item : elem.getFirstChild("definition").getChildren())
                     {
                         print(out, getTitle(StringUtilities.internalDecode(item.getAttribute("text"))));
@@ -448,7 +446,10 @@ public class NaturalPseudoCodeGenerator implements CoreConstants
                     }
                     for (ASTElement child : elem.getChildren())
                     {
-                        walkAndBuildPseudoCode(child, out, indent + "    ");
+                        if (!"definition".equals(child.getName()))
+                        {
+                            walkAndBuildPseudoCode(child, out, indent + "    ");
+                        }
                     }
                     break;
                 case "read":
@@ -461,7 +462,10 @@ public class NaturalPseudoCodeGenerator implements CoreConstants
                     }
                     for (ASTElement child : elem.getChildren())
                     {
-                        walkAndBuildPseudoCode(child, out, indent + "    ");
+                        if (!"definition".equals(child.getName()))
+                        {
+                            walkAndBuildPseudoCode(child, out, indent + "    ");
+                        }
                     }
                     break;
                 case "method":
@@ -490,13 +494,16 @@ public class NaturalPseudoCodeGenerator implements CoreConstants
                 case "find":
                     addNewLineAndIndent(out, indent);
                     print(out, "Find Content ");
-                    // The first child's text is printed as a title. All children are walked
-                    // afterwards as well.
+                    // The first child's text is printed as a title. The other children are walked
+                    // afterwards.
                     print(out, getTitle(elem.getFirstChildText()));
                     print(out, " ");
                     for (ASTElement child : elem.getChildren())
                     {
-                        walkAndBuildPseudoCode(child, out, indent + "    ");
+                        if (child != elem.getFirstChild())
+                        {
+                            walkAndBuildPseudoCode(child, out, indent + "    ");
+                        }
                     }
                     break;
                 case "if":
