@@ -38,13 +38,13 @@ public class NaturalCrudReportImpl implements NaturalConstants, IStandaloneTask 
 		ASTList initialList = ast.getElementList();
 		final Vertex vModule = graph.findOrCreateVertex(OntClass.MODULE, support.getFileName());
 
-		// Insert targets are recorded as READ edges, the same as selects.
+		// Insert targets are recorded as CREATE edges.
 		initialList.retain("sql-insert").getFirstChild("sql-into").getFirstChild("sql-item").getFirstChild("sql-identifier")
 				.process(new ASTCustomProcessor() {
 					@Override
 					public void process(final ASTElement elem) {
 						Vertex vSelect = graph.findOrCreateVertex(OntClass.COMPOUNDTYPE, elem.getAttribute("text"));
-						vModule.addEdge(OntProperty.READ, vSelect);
+						vModule.addEdge(OntProperty.CREATE, vSelect);
 					}
 				});
 
