@@ -165,7 +165,7 @@ public class NaturalStructureImpl implements IStandaloneTask, NaturalConstants {
 	
 	
 		initialList.combineToSingleToken( "escape-top", "escape", "top" );
-		initialList.combineToSingleToken( "escape-top", "escape", "bottom" );
+		initialList.combineToSingleToken( "escape-bottom", "escape", "bottom" );
 		initialList.combineToSingleToken( "escape-module", "escape", "module" );
 		initialList.combineToSingleToken( "escape-routine", "escape", "routine" );
 		initialList.combineToSingleToken( "none-value", "none", "value" );
@@ -268,7 +268,7 @@ public class NaturalStructureImpl implements IStandaloneTask, NaturalConstants {
 		
 
 		// escape clauses
-		initialList.retain( "escape-top", "escape-top", "escape-module", "escape-routine" ).setInstruction();
+		initialList.retain( "escape-top", "escape-bottom", "escape-module", "escape-routine" ).setInstruction();
 
 		initialList.balanceInstruction( "decide-for", "end-decide" );
 		initialList.balanceInstruction( "decide-on", "end-decide" );
@@ -391,7 +391,7 @@ public class NaturalStructureImpl implements IStandaloneTask, NaturalConstants {
 					elemCompute.createAndAppendAsFirstChild( "lhs" ).appendElements( prev );
 					elemEq.renameElement( "rhs" );
 					
-					elemCompute.getDescendants( "asterisk" ).renameElement( "mult" );
+					elemCompute.getDescendants( "asterisk" ).renameElement( "multiply" );
 					elemCompute.getDescendants( "slash" ).renameElement( "divide" );
 					elemCompute.getChildren( "rhs" );
 				}
@@ -822,9 +822,8 @@ public class NaturalStructureImpl implements IStandaloneTask, NaturalConstants {
 				if ( i != lastIndex ) { sb.append( "-->" ); }
 			}
 			sb.append( "\n" );
-			// The visited set is emptied after every finished path, so a vertex can appear on more
-			// than one printed path.
-			vistied.clear();
+			// The visited set holds only the vertices on the current path, so a vertex can appear
+			// on more than one printed path.
 		}
 		else
 		{
@@ -839,6 +838,7 @@ public class NaturalStructureImpl implements IStandaloneTask, NaturalConstants {
 					// The name is popped after the recursive call so the label stack again matches
 					// the current path for the next edge.
 					label.pop();
+					vistied.pop();
 				}
 			}
 		}
