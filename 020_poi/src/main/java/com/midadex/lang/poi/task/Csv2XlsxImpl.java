@@ -1,5 +1,6 @@
 package com.midadex.lang.poi.task;
 
+import com.midadex.framework.TaskResultState;
 import com.midadex.framework.TaskStatus;
 import com.midadex.framework.build.VersionNumber;
 import com.midadex.framework.constants.CoreConstants;
@@ -83,8 +84,11 @@ public class Csv2XlsxImpl implements IStandaloneTask, CoreConstants, ExcelConsta
 		String title = support.getParameterValue("parameter-document-title");
 		ExcelParameters excelParameters = new ExcelParameters(support.getFileName());
 		excelParameters.setTitle(title);
-		generateXSSFExcel(sourceMatrix, targetFilePath, excelParameters);
-		return new TaskStatus();
+		TaskStatus status = new TaskStatus();
+		if (!generateXSSFExcel(sourceMatrix, targetFilePath, excelParameters)) {
+			status.setResult(TaskResultState.FAILURE);
+		}
+		return status;
 	}
 
 	/**
@@ -93,8 +97,9 @@ public class Csv2XlsxImpl implements IStandaloneTask, CoreConstants, ExcelConsta
 	 * @param sourceMatrix
 	 * @param targetFilePath
 	 * @param excelParameters
+	 * @return false if the document could not be written
 	 */
-	public void generateXSSFExcel(final List<List<HyperLinkedString>> sourceMatrix, final String targetFilePath,
+	public boolean generateXSSFExcel(final List<List<HyperLinkedString>> sourceMatrix, final String targetFilePath,
 			final ExcelParameters excelParameters) {
 		try {
 			tu.printElapsedTime("start");
@@ -143,10 +148,12 @@ public class Csv2XlsxImpl implements IStandaloneTask, CoreConstants, ExcelConsta
 			fileOutputStream.close();
 			workBook.close();
 			tu.printElapsedTime("end");
+			return true;
 		} catch (Exception ex) {
-			// Every failure, including a failed write, is only logged, so callers get no exception
-			// and execute still returns a status.
+			// Every failure, including a failed write, is logged and reported to the caller as
+			// false; execute then returns a failure status.
 			CoreLogger.println(ex.getMessage() + "Exception in try");
+			return false;
 		}
 	}
 
@@ -279,13 +286,16 @@ public class Csv2XlsxImpl implements IStandaloneTask, CoreConstants, ExcelConsta
 			cell.setCellStyle(styles.getMainTitleStyle());
 		}
 
-		CellRangeAddress cellRange = new CellRangeAddress(
-				rowStart, 
-				rowStart, 
-				tableRegion.getColStart(),
-				tableRegion.getColEnd() - 1);
+		// A title over a single column has nothing to merge with.
+		if (tableRegion.getColEnd() - 1 > tableRegion.getColStart()) {
+			CellRangeAddress cellRange = new CellRangeAddress(
+					rowStart, 
+					rowStart, 
+					tableRegion.getColStart(),
+					tableRegion.getColEnd() - 1);
 
-		sheet.addMergedRegion(cellRange);
+			sheet.addMergedRegion(cellRange);
+		}
 
 		row.getCell(tableRegion.getColStart()).setCellValue(title);
 
