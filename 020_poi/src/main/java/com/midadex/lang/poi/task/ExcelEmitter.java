@@ -112,9 +112,9 @@ public class ExcelEmitter implements CoreConstants {
 
 			Row row = null;
 			int topRow = rowNum;
-			// The row count equals the number of outputs. With zero outputs no row is created, and
-			// row stays null for the getCell calls below.
-			int maxRows = getMaxRows(dependencyList, tools, roles);
+			// The row count equals the number of outputs, with at least one row so that row is
+			// set for the getCell calls below.
+			int maxRows = Math.max(1, getMaxRows(dependencyList, tools, roles));
 			for (int p = 0; p < maxRows; p++) {
 				XSSFRow rowSub = sheet.createRow(rowNum++);
 				if (row == null) {
@@ -185,9 +185,8 @@ public class ExcelEmitter implements CoreConstants {
 
 				// print outputs
 				numRow = 0;
-				// Only the first nine dependencies are checked for outputs, even if the list is
-				// longer.
-				for (int p=0;p<=_MAX_COLS;p++) {
+				// Every dependency is checked for outputs.
+				for (int p=0;p<dependencyList.size();p++) {
 					if (p<dependencyList.size()) {
 						StructuredEnumeration se = dependencyList.get(p);
 						
