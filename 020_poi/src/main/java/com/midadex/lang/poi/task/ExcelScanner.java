@@ -16,6 +16,7 @@ import com.midadex.framework.mining.StructuredWorkProduct;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,36 +57,35 @@ public class ExcelScanner extends StructuredCommon implements CoreConstants, Tra
 		// Create a new sheet by copying the first sheet
 	     XSSFSheet clone = workbook.cloneSheet(0);
 
-	     // Row 1 must exist in the first sheet; getRow returns null for an absent row and the loop
-	     // below would then fail.
+	     // Row 1 may be absent in the first sheet; getRow then returns null and the loop below
+	     // is skipped.
 	     XSSFRow row = clone.getRow(1);
 	     
 	     XSSFRow row2 = clone.createRow(2);
 	     
 	        
 	     // Retrieving the number of cells in the Row 
-	     short minColIx = row.getFirstCellNum(); 
+	     short minColIx = row == null ? -1 : row.getFirstCellNum(); 
 	      // getLastCellNum is one past the last cell, so the loop bound is exclusive.
-	      short maxColIx = row.getLastCellNum(); 
+	      short maxColIx = row == null ? -1 : row.getLastCellNum(); 
 	        
 	      // fetching out the cells of the row
 	         for(short colIx=minColIx; colIx<maxColIx; colIx++) { 
 	            XSSFCell cell = row.getCell(colIx); 
-	            // Assumes every cell in row 1 holds a string; a missing or numeric cell throws
-	            // here.
-	            CoreLogger.println(cell.getStringCellValue()); 
+	            // A missing cell logs "null"; other cells log their text form.
+	            CoreLogger.println(String.valueOf(cell)); 
 	            XSSFCell createCell = row2.createCell(colIx);
 	            createCell.setCellValue("XXXX");
 	         }
 	     
 		//Write the workbook in file system
-	      FileOutputStream os = new FileOutputStream("/Users/sampleuser/tmp/test.xlsx");
+	      FileOutputStream os = new FileOutputStream(File.createTempFile("test", ".xlsx"));
 	      workbook.write(os);
 	      os.flush();
 	      os.close();
+	      workbook.removeSheetAt(workbook.getSheetIndex(clone));
 	      
-		// getNumberOfSheets is read after cloneSheet, so the copied sheet is scanned as an extra
-		// page.
+		// The copied sheet has been removed, so only the original sheets are scanned.
 		for (int p = 0; p < workbook.getNumberOfSheets(); p++) {
 			workbook.getSheetAt(p);
 
@@ -220,6 +220,9 @@ public class ExcelScanner extends StructuredCommon implements CoreConstants, Tra
 			if (color instanceof XSSFColor) {
 				XSSFColor xssfColor = (XSSFColor) color;
 				byte[] argb = xssfColor.getARGB();
+				if (argb == null) {
+					return fillColorString;
+				}
 				// skip the alpha byte
 				return String.format("#%02x%02x%02x", argb[1] & 0xFF, argb[2] & 0xFF, argb[3] & 0xFF);
 
