@@ -27,6 +27,7 @@ public class ExcelXSSFNameValuePairNaturalImpl extends ExcelXSSFBase
 {
   private final ContentContainer<String> ccContent = new ContentContainer<>(null);
   private StringBuffer sbBusiness = new StringBuffer();
+  private int entryRowIx;
   private final NameValueSortedSetPairData nvpd = new NameValueSortedSetPairData();
   private final DataMapper dataMapper = DataMapper.getInstance();
 
@@ -55,21 +56,21 @@ public class ExcelXSSFNameValuePairNaturalImpl extends ExcelXSSFBase
         }
         else
         {
-          // This flushes the buffered previous entry. The title-row and row-index checks therefore
-          // compare against the current row, not the row the entry started on.
+          // This flushes the buffered previous entry. The title-row and row-index checks
+          // compare against the row the entry started on.
           if(sbBusiness.length() != 0)
           {
             final String var = ccContent.getValue();
             final String business = sbBusiness.toString();
 
-            if (sheetData.getRowIx() == titleRow)
+            if (entryRowIx == titleRow)
             {
               nvpd.addKey(colName, var);
               nvpd.addKey(colValue, business);
             }
             else
             {
-              if (sheetData.getRowIx() > titleRow)
+              if (entryRowIx > titleRow)
               {
                 nvpd.addNameValuePair(var, business);
                 dataMapper.addEntry(var, business, business, support.getFileName());
@@ -100,6 +101,7 @@ public class ExcelXSSFNameValuePairNaturalImpl extends ExcelXSSFBase
           // Starts a fresh buffer for the new entry. The final entry of the sheet is never flushed
           // by this method.
           sbBusiness = new StringBuffer(nameBusinessClean);
+          entryRowIx = sheetData.getRowIx();
 
         }
       }
@@ -123,6 +125,24 @@ public class ExcelXSSFNameValuePairNaturalImpl extends ExcelXSSFBase
   @Override
   protected void after(final ITaskSupport support) throws IOException
   {
+    if(sbBusiness.length() != 0)
+    {
+      final Integer titleRow = Integer.parseInt(support.getParameterValue("title-row"));
+      final String var = ccContent.getValue();
+      final String business = sbBusiness.toString();
+      if (entryRowIx == titleRow)
+      {
+        nvpd.addKey(Integer.parseInt(support.getParameterValue("name-column")), var);
+        nvpd.addKey(Integer.parseInt(support.getParameterValue("value-column")), business);
+      }
+      else if (entryRowIx > titleRow)
+      {
+        nvpd.addNameValuePair(var, business);
+        dataMapper.addEntry(var, business, business, support.getFileName());
+      }
+      sbBusiness = new StringBuffer();
+    }
+
     generateGlossary(support, "target-xlsx-1");
 
 
