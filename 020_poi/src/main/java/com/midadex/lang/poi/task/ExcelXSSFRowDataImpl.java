@@ -60,8 +60,11 @@ public class ExcelXSSFRowDataImpl extends ExcelXSSFBase
           }
           else
           {
-            // A non-empty cell is added at col without padding. If earlier columns were skipped,
-            // this throws IndexOutOfBoundsException, which is caught and logged below.
+            // Pad the list so a non-empty cell keeps its column position, as for empty cells.
+            while(list.size() < col)
+            {
+              list.add("");
+            }
             list.add(col, stringValue);
           }
         }
