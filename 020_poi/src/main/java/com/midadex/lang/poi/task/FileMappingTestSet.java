@@ -122,14 +122,14 @@ public class FileMappingTestSet implements IStandaloneTask,
                             faResult2.setProgram(program);
 
                             // Read Side
-                            readResult2.setFileName(fa.getRead().getFileName());
-                            readResult2.setFileID(fa.getRead().getFileID());
-                            readResult2.setDataStructure(fa.getRead().getDataStructure());
+                            readResult2.setFileName(fa2.getRead().getFileName());
+                            readResult2.setFileID(fa2.getRead().getFileID());
+                            readResult2.setDataStructure(fa2.getRead().getDataStructure());
 
                             // Write Side
-                            writeResult2.setFileName(fa.getWrite().getFileName());
-                            writeResult2.setFileID(fa.getWrite().getFileID());
-                            writeResult2.setDataStructure(fa.getWrite().getDataStructure());
+                            writeResult2.setFileName(fa2.getWrite().getFileName());
+                            writeResult2.setFileID(fa2.getWrite().getFileID());
+                            writeResult2.setDataStructure(fa2.getWrite().getDataStructure());
                             break;
 
                         // Any other program must hold exactly one field at the carried offset and
@@ -162,9 +162,9 @@ public class FileMappingTestSet implements IStandaloneTask,
                                 readResult2.setLength(dataDivisionModel.getByteLength());
 
                                 // Process Write Side
-                                writeResult2.setFileName(fa.getWrite().getFileName());
-                                writeResult2.setFileID(fa.getWrite().getFileID());
-                                writeResult2.setDataStructure(fa.getWrite().getDataStructure());
+                                writeResult2.setFileName(fa2.getWrite().getFileName());
+                                writeResult2.setFileID(fa2.getWrite().getFileID());
+                                writeResult2.setDataStructure(fa2.getWrite().getDataStructure());
                                 processWriteSide(support, readResult2, writeResult2, fa2, program, fa2.getWrite(), listModels2, dataDivisionModel.getName());
                                 // Advances the trace to this program's output field; if the write
                                 // side found nothing, these may be null for the next search.
