@@ -725,7 +725,7 @@ public class HtmlEmitter extends StructuredCommon implements CoreConstants, Tran
 
 	/**
 	 * Returns the fill foreground color as an upper case RRGGBB hex string, or
-	 * "NONE" if it is neither an XSSF nor an HSSF color.
+	 * "NONE" if it is neither an XSSF nor an HSSF color or has no ARGB value.
 	 * 
 	 * @param cellStyle
 	 * @return
@@ -740,7 +740,8 @@ public class HtmlEmitter extends StructuredCommon implements CoreConstants, Tran
 			 * Bytes 1 to 3 of the ARGB array hold red, green and blue.
 			 */
 			byte[] argb = xssfColor.getARGB();
-			fillColorString = String.format("%02x%02x%02x", argb[1] & 0xff, argb[2] & 0xff, argb[3] & 0xff);
+			if (argb != null)
+				fillColorString = String.format("%02x%02x%02x", argb[1] & 0xff, argb[2] & 0xff, argb[3] & 0xff);
 
 		} else if (color instanceof HSSFColor) {
 
