@@ -171,8 +171,8 @@ public class RpgSemanticProcessor extends SemanticProcessor implements CoreConst
 		// Division headers are spelled out with explicit upper and lower case classes instead of
 		// regExAllCase, and they allow any whitespace between the two words.
 		addMatchPattern("[Ii][Dd][Ee][Nn][Tt][Ii][Ff][Ii][Cc][Aa][Tt][Ii][Oo][Nn][\\s]+[Dd][Ii][Vv][Ii][Ss][Ii][Oo][Nn]", "identification-division", 8);
-		addMatchPattern("[Ee][Nn][Vv][Ii][Rr][Oo][Nn][Mm][Ee][nn][Tt][\\s]+[Dd][Ii][Vv][Ii][Ss][Ii][Oo][Nn]", "environment-division", 8);
-		addMatchPattern("[Da][Aa][Tt][Aa][\\s]+[Dd][Ii][Vv][Ii][Ss][Ii][Oo][Nn]", "data-division", 8);
+		addMatchPattern("[Ee][Nn][Vv][Ii][Rr][Oo][Nn][Mm][Ee][Nn][Tt][\\s]+[Dd][Ii][Vv][Ii][Ss][Ii][Oo][Nn]", "environment-division", 8);
+		addMatchPattern("[Dd][Aa][Tt][Aa][\\s]+[Dd][Ii][Vv][Ii][Ss][Ii][Oo][Nn]", "data-division", 8);
 		addMatchPattern("[Pp][Rr][Oo][Cc][Ee][Dd][Uu][Rr][Ee][\\s]+[Dd][Ii][Vv][Ii][Ss][Ii][Oo][Nn]", "procedure-division", 8);	
 		
 		addMatchPattern(regExAllCase("block") + "[\\s]+" + regExAllCase("contains"), "block-contains", 8);
