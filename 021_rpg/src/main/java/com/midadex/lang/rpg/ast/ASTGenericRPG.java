@@ -651,11 +651,11 @@ public class ASTGenericRPG extends ASTRPG {
 	}
 
 	/**
-	 * processDoUntil and processWhile append to the given root, which is the innermost select
-	 * (root when none is open), not to the anchor. The loop's then-branch becomes the new anchor.
+	 * processDoUntil and processWhile append to the current anchor; the given root is not used.
+	 * The loop's then-branch becomes the new anchor.
 	 */
 	private ASTElement processDoUntil(Stack<ASTElement> currentAnchor ,ASTElement root, Statement stmt, String test) {
-		ASTElement elem1 = root.createAndAppend("until");
+		ASTElement elem1 = currentAnchor.peek().createAndAppend("until");
 		ASTElement  condition = elem1.createAndAppend("condition");
 		ASTElement then = elem1.createAndAppend("then");
 		currentAnchor.push(then);
@@ -667,7 +667,7 @@ public class ASTGenericRPG extends ASTRPG {
 	}
 	
 	private ASTElement processWhile(Stack<ASTElement> currentAnchor ,ASTElement root, Statement stmt, String test) {
-		ASTElement elem1 = root.createAndAppend("while");
+		ASTElement elem1 = currentAnchor.peek().createAndAppend("while");
 		ASTElement  condition = elem1.createAndAppend("condition");
 		ASTElement then = elem1.createAndAppend("then");
 		currentAnchor.push(then);
@@ -915,6 +915,9 @@ public class ASTGenericRPG extends ASTRPG {
 	}
 
 	private ASTElement captureIndicators(Statement stmt, ASTElement condition) {
+		if (condition == null) {
+			return null;
+		}
 		List<ASTElement> list = new ArrayList<>();
 
 		captureIndicators(stmt, condition, CONTROL_LEVEL, list);
@@ -943,8 +946,8 @@ public class ASTGenericRPG extends ASTRPG {
 
 	/**
 	 * With no indicators the element is returned unchanged. Otherwise it is moved into the
-	 * then-branch of a new guarding "if" and that if is returned, so callers that push the result
-	 * onto the condition stack get the guard, not the original node.
+	 * then-branch of a new guarding "if". A condition node is itself returned, so callers that
+	 * push the result onto the condition stack can extend it; for other nodes the guard is returned.
 	 */
 	private ASTElement applyIndicators(ASTElement elem, List<ASTElement> list) {
 		if (!list.isEmpty()) {
@@ -956,7 +959,7 @@ public class ASTGenericRPG extends ASTRPG {
 						.createAndAppendAsFirstChild("condition");
 
 				processIndicators(list, ancestorCondition);
-				return ifStatement;
+				return elem;
 
 			} else {
 				ASTElement ifStatement = elem.wrap("then").wrap("if");
@@ -978,7 +981,7 @@ public class ASTGenericRPG extends ASTRPG {
 	private void processIndicators(List<ASTElement> list, ASTElement ancestorCondition) {
 		for (ASTElement conditionElem : list) {
 			if (ancestorCondition.hasChild()) {
-				ancestorCondition.wrap("and").appendChild(conditionElem);
+				ancestorCondition.getFirstChild().wrap("and").appendChild(conditionElem);
 			} else {
 				ancestorCondition.appendChild(conditionElem);
 			}
