@@ -148,15 +148,18 @@ public class Parse implements IFrameworkGraphene, CoreConstants, TransitionalCon
 					&& RPGOpcodes.BLANK.equals(stmt.getOpCode()) && pos != 0) {
 				int offset = 1;
 				Statement stmtPrev = list.get(pos - offset);
-				while (!stmtPrev.isActive()) {
+				while ((stmtPrev == null || !stmtPrev.isActive()) && offset < pos) {
 					offset++;
 					stmtPrev = list.get(pos - offset);
 				}
+				if (stmtPrev == null || !stmtPrev.isActive()) {
+					continue;
+				}
 
 				String text1;
-				// The directly preceding line contributes its extended factor 2; a statement
-				// further back has already built multiline content, which is extended instead.
-				if (offset == 1) {
+				// A statement not yet continued contributes its extended factor 2 (lines without a
+				// statement may lie between); one that has built multiline content is extended.
+				if (stmtPrev.getMultilineContent() == null) {
 					text1 = stmtPrev.getValue(RPGName.EXTENDED_FACTOR_2);
 				} else {
 					text1 = stmtPrev.getMultilineContent();
