@@ -265,6 +265,7 @@ public class SasStructureImpl implements IStandaloneTask, SasConstants {
 		GraphFilter filter = new GraphFilterDefault();
 		filter.setViewMode(ViewMode.BASE_NAME);
 		GraphmlUtils.buildGraphmlForwardFromGraph(graphLogic, outGraphml, filter);
+		support.flushAndClose(outGraphml);
 
 		// The identifiers used, the calls made (macros and executables) and the pseudo code.
 		PrintWriter outJson = support.getSupplementalPrintWriter("target-json-1");
@@ -287,7 +288,9 @@ public class SasStructureImpl implements IStandaloneTask, SasConstants {
 		if (tes.isValid()) {
 			support.getTarget().setStream(ast);
 		} else {
-			support.getSupplementalPrintWriter("target-errors").print(ast.serialize(true));
+			PrintWriter outErrors = support.getSupplementalPrintWriter("target-errors");
+			outErrors.print(ast.serialize(true));
+			support.flushAndClose(outErrors);
 		}
 		return result;
 	}
