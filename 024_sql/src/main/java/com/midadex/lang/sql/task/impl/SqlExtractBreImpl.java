@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -88,8 +90,8 @@ public class SqlExtractBreImpl implements IStandaloneTask, SqlConstants {
 	    							.replace("not","NOT")
 	    							.replace("or", "OR")
 	    							.replace("&&","AND")
-	    							.replaceAll(" AND"," AND ")
-	    							.replaceAll(" OR"," OR ");	    					
+	    							.replaceAll(" AND\\b"," AND ")
+	    							.replaceAll(" OR\\b"," OR ");	    					
 	    					StringBuffer sb1 = new StringBuffer();
 	    					walkAndFormatPass1(text, sb1, "");
 	    															
@@ -162,6 +164,11 @@ public class SqlExtractBreImpl implements IStandaloneTask, SqlConstants {
 		    					sb.append(text);	    						
 	    					}
 	    				}
+						// Position of " " + term where term is a whole word, or -1.
+						private int indexOfTerm(String text, String term) {
+							Matcher m = Pattern.compile(" " + term + "\\b").matcher(text);
+							return m.find() ? m.start() : -1;
+						}
 						// Splits each line from pass 1 before every " AND", " OR" or " NOT",
 						// keeping that line's indent. For example "X AND Y" gives "X", "AND", "Y".
 						// Any exception stops the formatting and keeps only the output built so
@@ -174,7 +181,7 @@ public class SqlExtractBreImpl implements IStandaloneTask, SqlConstants {
 			    					boolean containsBreak=false;
 			    					
 			    					for (String term : lineBreaks) {
-			    						if (text.contains(" " + term)) {
+			    						if (indexOfTerm(text, term) != -1) {
 			    							containsBreak=true;
 			    						}
 			    					}
@@ -191,7 +198,7 @@ public class SqlExtractBreImpl implements IStandaloneTask, SqlConstants {
 					    					String termName=null;
 					    					
 					    					for (String term : lineBreaks) {
-					    						int p = text.indexOf(" " + term);
+					    						int p = indexOfTerm(text, term);
 					    						if (p!=-1 && p<index) {
 					    							index=p;
 					    							termName = term;
@@ -292,6 +299,9 @@ public class SqlExtractBreImpl implements IStandaloneTask, SqlConstants {
         	    		  else if (from.getChildren(new String[] {"identifier","dot"}).size()==1) {
         	    			  String name = from.getFirstChild(new String[] {}).resolveBinaryTree(trc);
         	    			  mapTables.put(name, name);
+        	    			  if (from.hasChild(new String[] {"as"})) {
+        	    				  mapTables.put(from.getFirstChild(new String[] {"as"}).getFirstChildText(), name);
+        	    			  }
         	    		  }
         	    		  else if (from.hasChild(new String[] {"item"})) {
         	    			  from.getChildren(new String[] {"item"})
@@ -322,7 +332,8 @@ public class SqlExtractBreImpl implements IStandaloneTask, SqlConstants {
         	    			    	String name;
         	    			    	Vertex vField;
         	    			    	if (elem.hasChild(new String[] {"dot"})) {
-        	    			    		String table = elem.getFirstChild(new String[] {"dot"}).getFirstChildText().toUpperCase();
+        	    			    		String qualifier = elem.getFirstChild(new String[] {"dot"}).getFirstChildText();
+        	    			    		String table = mapTables.getOrDefault(qualifier, qualifier).toUpperCase();
         	    			    		name = elem.getFirstChild(new String[] {"dot"}).getLastChildText().toUpperCase();
         	    			    		if (isValid(name)) {
                 	    			    	Vertex vTable = graph.findOrCreateVertex(OntClass.COMPOUNDTYPE, table);
@@ -338,8 +349,8 @@ public class SqlExtractBreImpl implements IStandaloneTask, SqlConstants {
         	    			    		// from mapTables. With more than one table, HashMap order
         	    			    		// decides which table that is.
         	    			    		String alias = mapTables.keySet().iterator().next();
-        	    			    		String table = mapTables.get(alias);
-        	    			    		name = elem.getFirstChildText();
+        	    			    		String table = mapTables.get(alias).toUpperCase();
+        	    			    		name = elem.getFirstChildText().toUpperCase();
         	    			    		if (isValid(name)) {
                 	    			    	Vertex vTable = graph.findOrCreateVertex(OntClass.COMPOUNDTYPE, table);
                 	    			    	vField = graph.findOrCreateVertex(OntClass.FIELD, table + "." + name);
