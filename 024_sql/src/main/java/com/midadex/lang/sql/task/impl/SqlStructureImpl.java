@@ -148,7 +148,9 @@ public class SqlStructureImpl implements IStandaloneTask, SqlConstants {
         		   // An UPDATE that has a FROM takes its target from the FROM clause. Otherwise it
         		   // uses the identifier right after UPDATE.
         		   ASTElement target = elem.asList().getFirstChild(new String[] {"from"}).getFirstChild(new String[] {"identifier","variable"}).getFirstElement();
-        		   addDatabaseEdge(graph, vModule, target, OntProperty.UPDATE);
+        		   if (target != null) {
+        			   addDatabaseEdge(graph, vModule, target, OntProperty.UPDATE);
+        		   }
         	   }
         	   else {
         		   ASTElement target = elem.asList().getFirstChild(new String[] {"identifier","variable"}).getFirstElement();
@@ -167,9 +169,12 @@ public class SqlStructureImpl implements IStandaloneTask, SqlConstants {
         initialList.retain(new String[] {"exec"}).process(new ASTCustomProcessor() {
     	   @Override
     	   public void process(ASTElement elem) {
-    		   // The last identifier of EXEC is used as the callee. This throws if EXEC has no
-    		   // identifier.
+    		   // The last identifier of EXEC is used as the callee. An EXEC with no identifier
+    		   // is skipped.
     		   ASTElement lastElem = elem.getDescendants(new String[] {"identifier"}).getLastElement();
+    		   if (lastElem == null) {
+    			   return;
+    		   }
     		   String name = lastElem.getAttribute("text");
     		   Vertex vTarget = graph.findOrCreateVertex(OntClass.MODULE, name);
     		   vModule.addEdge(OntProperty.CALLS, vTarget);
