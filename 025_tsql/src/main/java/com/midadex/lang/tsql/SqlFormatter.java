@@ -181,7 +181,7 @@ public class SqlFormatter implements CoreConstants
                         " > ")
                 .replace("<",
                         " < ")
-                .replace("<>",
+                .replace("<  >",
                         " <> ")
                 .replace("''",
                         "' '")
