@@ -132,7 +132,7 @@ public class NormalizeImpl implements IStandaloneTask, CoreConstants
                                 .getDescendants("dot", "identifier")
                                 .getParent("item")
                                 .getParent("from", "join", "into")
-                                .getFirstChild("item")
+                                .getChildren("item")
                                 .getFirstChild("dot", "identifier");
                       }
                   });
