@@ -71,10 +71,12 @@ public class XMIReader extends DefaultHandler implements CoreConstants {
                     // has no parent attribute, produce no edge.
                     String parentName = mapNameId.get(parent);
                     if (parentName != null) {
-                        // The child label may be null when the child key was never recorded as a
-                        // node.
+                        // A child without a key (no xmi:id or tvsSource) has no label and
+                        // produces no edge.
                         String childName = mapNameId.get(child);
-                        callGraph.addEdge(out, parentName, childName, type);
+                        if (childName != null) {
+                            callGraph.addEdge(out, parentName, childName, type);
+                        }
                     }
                 }
 
@@ -123,7 +125,9 @@ public class XMIReader extends DefaultHandler implements CoreConstants {
             // A pair where both values are empty is ignored; if only one is empty, "" is still
             // stored as a key.
             if (id.length() != 0 || parent.length() != 0) {
-                mapNameId.put(id, fullName);
+                if (id.length() != 0) {
+                    mapNameId.put(id, fullName);
+                }
 
                 if (!map.containsKey(parent)) {
                     map.put(parent, new HashSet<>());
