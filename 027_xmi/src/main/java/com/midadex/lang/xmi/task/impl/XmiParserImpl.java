@@ -81,6 +81,9 @@ public class XmiParserImpl implements IStandaloneTask, CoreConstants {
                 // The referenced key is found by matching its id against uniqueConstraint among
                 // all constraints; getFirstElement keeps only the first match.
                 ASTElement pkElem = constraints.retainWithAttributes("id", new String[] { uniqueConstraint }).getFirstElement();
+                if (pkElem == null) {
+                    return;
+                }
                 ASTElement pkTElem = pkElem.getParent(new String[] { "LUWTable" });
                 String pkTName = pkTElem.getAttribute("name");
                 
