@@ -28,7 +28,7 @@ public class FileCrudCaptureCRUDImpl extends FileCRUDBase implements IStandalone
 		graph.reset();
 
 		// Passes a NullFilter as the dataset filter to the CRUD processing.
-		processCrud(support.getSource(), support, graph, new NullFilter());
+		TaskStatus taskStatus = processCrud(support.getSource(), support, graph, new NullFilter());
 
 		// Setup Output
 		PrintWriter out = support.getPrintWriter();		
@@ -43,11 +43,11 @@ public class FileCrudCaptureCRUDImpl extends FileCRUDBase implements IStandalone
 
 		graph.toRDF(outRdf);
 
-		// Both writers are flushed and closed before the status is returned.
+		// Both writers are flushed and closed before the status of processCrud is returned.
 		support.flushAndClose(out);
 		support.flushAndClose(outRdf);
 
-		return new TaskStatus();
+		return taskStatus;
 	}
 
 	@Override
