@@ -184,4 +184,25 @@ class GatherDependenciesTest
 		assertTrue(Files.exists(dir.resolve("demo/Inventory-classification/cobol/AB.cbl")));
 		assertTrue(Files.exists(dir.resolve("demo/Inventory-classification/Composite/ABCX1.cbl")));
 	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void aContinuedStatementIsJoinedWithoutItsIndicatorAndKeepsItsLine() throws Exception
+	{
+		final Path source = dir.resolve("source/demo/COBOL");
+		Files.createDirectories(source);
+		Files.writeString(source.resolve("CONT.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. CONT.\n       DATA DIVISION.\n"
+				+ "       WORKING-STORAGE SECTION.\n       01 WS-TOTAL PIC 9(5) VALUE 0.\n       01 WS-MSG   PIC X(40) VALUE \"HELLO\n"
+				+ "      -    \" WORLD\".\n       PROCEDURE DIVISION.\n       MAIN-PARA.\n           COMPUTE WS-TOTAL =\n"
+				+ "      * a comment between\n      -        WS-TOTAL + 1.\n           DISPLAY WS-MSG.\n           STOP RUN.\n");
+
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
+
+		// the '-' of column 7 is not joined into the statement, and a double-quoted literal is continued as one
+		final String code = Files.readString(dir.resolve("demo/cobol/13_logic-pseudo-code/full/CONT.txt"));
+		assertTrue(code.contains("SET WS-TOTAL TO WS-TOTAL + 1"), code);
+		final String[] lines = Files.readString(dir.resolve("demo/cobol/01B_processed/CONT.processed-txt")).split("\n");
+		assertTrue(lines[5].contains("\"HELLO WORLD\"") && lines[12].contains("DISPLAY WS-MSG"), String.join("\n", lines));
+	}
+
 }
