@@ -205,4 +205,20 @@ class GatherDependenciesTest
 		assertTrue(lines[5].contains("\"HELLO WORLD\"") && lines[12].contains("DISPLAY WS-MSG"), String.join("\n", lines));
 	}
 
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void aCommaInTheSequenceAreaKeepsTheIndicatorColumn() throws Exception
+	{
+		final Path source = dir.resolve("source/demo/COBOL");
+		Files.createDirectories(source);
+		Files.writeString(source.resolve("SEQA.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. SEQA.\n       DATA DIVISION.\n"
+				+ "       WORKING-STORAGE SECTION.\n       01 WS-TOTAL PIC 9(5) VALUE 0.\n       PROCEDURE DIVISION.\n       MAIN-PARA.\n"
+				+ "00,010*    ADD 5 TO WS-TOTAL.\n00,020\n00,030     ADD 1 TO WS-TOTAL.\n           STOP RUN.\n");
+
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
+
+		// the comment stays a comment, and the six-character line does not stop the program's preprocessing
+		final String code = Files.readString(dir.resolve("demo/cobol/13_logic-pseudo-code/full/SEQA.txt"));
+		assertTrue(code.contains("SET WS-TOTAL TO WS-TOTAL + 1") && !code.contains("5"), code);
+	}
 }
