@@ -112,6 +112,35 @@ class GatherDependenciesTest
 
 	@Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void aSelectFromTwoTablesReachesTheScreenItFills() throws Exception
+	{
+		final Path source = dir.resolve("source/demo/COBOL");
+		Files.createDirectories(source);
+		Files.writeString(source.resolve("SCRA.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. SCRA.\n       DATA DIVISION.\n"
+				+ "       WORKING-STORAGE SECTION.\n       01  WS-MAPI.\n           05  WS-IN-CID      PIC 9(6).\n       01  WS-MAPO.\n"
+				+ "           05  WS-OUT-NAME    PIC X(30).\n       01  WS-CNAME           PIC X(30).\n       01  WS-CID             PIC 9(6).\n"
+				+ "       PROCEDURE DIVISION.\n       MAIN-PARA.\n           EXEC CICS RECEIVE MAP('CUSTM') MAPSET('CUSTSET')\n"
+				+ "                INTO(WS-MAPI) END-EXEC\n           MOVE WS-IN-CID TO WS-CID\n"
+				+ "           EXEC SQL\n               SELECT CNAME INTO :WS-CNAME FROM CUSTOMER, ORDERS\n               WHERE CID = :WS-CID\n           END-EXEC\n"
+				+ "           MOVE WS-CNAME TO WS-OUT-NAME\n           EXEC CICS SEND MAP('CUSTM')\n                FROM(WS-MAPO) MAPSET('CUSTSET') END-EXEC\n"
+				+ "           GOBACK.\n");
+
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo",
+				"parameter-run-single-step=PROCESS_FULL_SOURCE,BMS_TO_PROGRAM_VARIABLE_TRACING,BMS_DB_REPORT" })).execute();
+
+		// both tables of FROM CUSTOMER, ORDERS are read
+		final String db = Files.readString(dir.resolve("demo/cobol/99_summary-results/db-graph/summary-pass-0.csv"));
+		assertTrue(db.contains("SCRA,,CUSTOMER,") && db.contains("SCRA,,ORDERS,"), db);
+		// WS-CNAME, selected from CUSTOMER.CNAME, is moved to the screen field WS-OUT-NAME
+		final String trace = Files.readString(dir.resolve("demo/cobol/11_variable-tracing/Screen-DB-tracing/excel/SCRA.csv"));
+		assertTrue(trace.contains("\"CUSTOMER.CNAME\",WS-CNAME,\"WS-OUT-NAME\""), trace);
+		// one cell per column: the COBOL variable and the map received
+		final String mapping = Files.readString(dir.resolve("demo/cobol/99_summary-results/mapping-report/summary-pass-0.csv"));
+		assertTrue(mapping.contains("SCRA,CUSTOMER.CNAME:WS-CNAME,WS-CNAME,,CUSTM"), mapping);
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void anUpdateWithoutWhereIsCustomizedAsOneWithWhere() throws Exception
 	{
 		final Path source = dir.resolve("source/demo/COBOL");
