@@ -16,8 +16,8 @@ public class FrequencySummary {
 
 		FrequencyTerm ft = new FrequencyTerm(baseFilter.applyFilter(value));
 
-		// Lookup uses compareTo, not equals, so any two non-numeric terms compare as zero and
-		// share one entry.
+		// Lookup uses compareTo, which orders terms with the same leading number or no number by
+		// their text, so each distinct value keeps its own entry.
 		if (!map.containsKey(ft)) {
 
 			map.put(ft, 1);
