@@ -306,20 +306,21 @@ public class ParseOPC implements IFrameworkGraphene, CoreConstants, ModelConstan
     private void buildStructureFromCsv(IAdapterInput source, List<String> titles, List<List<String>> lines)
             throws FileNotFoundException, Exception, IOException {
         File csvData = new File(source.getFullPath());
-        CSVParser parser = CSVParser.parse(csvData, Charset.defaultCharset(), CSVFormat.EXCEL); // EXCEL
-        // =
-        // ","
+        try (CSVParser parser = CSVParser.parse(csvData, Charset.defaultCharset(), CSVFormat.EXCEL)) { // EXCEL
+            // =
+            // ","
 
-        for (CSVRecord csvRecord : parser) {
+            for (CSVRecord csvRecord : parser) {
 
-            // The header is taken from the first record. A header-only file leaves lines empty.
-            if (titles.isEmpty()) {
-                CSVUtils.addToList(csvRecord, titles);
+                // The header is taken from the first record. A header-only file leaves lines empty.
+                if (titles.isEmpty()) {
+                    CSVUtils.addToList(csvRecord, titles);
 
-            } else {
-                List<String> line = new ArrayList<>();
-                CSVUtils.addToList(csvRecord, line);
-                lines.add(line);
+                } else {
+                    List<String> line = new ArrayList<>();
+                    CSVUtils.addToList(csvRecord, line);
+                    lines.add(line);
+                }
             }
         }
     }
