@@ -47,18 +47,19 @@ public class ParseCapabilityMap implements IFrameworkGraphene, CoreConstants, Mo
       List<List<String>> lines = new ArrayList<>();
 
       File csvData = new File(source.getFullPath());
-      CSVParser parser = CSVParser.parse(csvData, Charset.defaultCharset(), CSVFormat.EXCEL); // EXCEL = ","
+      try (CSVParser parser = CSVParser.parse(csvData, Charset.defaultCharset(), CSVFormat.EXCEL)) { // EXCEL = ","
 
-      // The first record is the header row. Every later record is data, even if it is empty.
-      for (CSVRecord csvRecord : parser) {
+         // The first record is the header row. Every later record is data, even if it is empty.
+         for (CSVRecord csvRecord : parser) {
 
-         if (titles.isEmpty()) {
-            CSVUtils.addToList(csvRecord, titles);
+            if (titles.isEmpty()) {
+               CSVUtils.addToList(csvRecord, titles);
 
-         } else {
-            List<String> line = new ArrayList<>();
-            CSVUtils.addToList(csvRecord, line);
-            lines.add(line);
+            } else {
+               List<String> line = new ArrayList<>();
+               CSVUtils.addToList(csvRecord, line);
+               lines.add(line);
+            }
          }
       }
 
