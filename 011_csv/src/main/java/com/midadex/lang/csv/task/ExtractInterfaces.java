@@ -40,50 +40,49 @@ public class ExtractInterfaces extends GraphExporter implements CoreConstants, I
 
 			File csvData = new File(source.getFullPath());
 
-			CSVParser parser;
+			try (CSVParser parser = CSVParser.parse(csvData, Charset.defaultCharset(), CSVFormat.EXCEL)) {
 
-			parser = CSVParser.parse(csvData, Charset.defaultCharset(), CSVFormat.EXCEL);
+				for (CSVRecord csvRecord : parser) {
 
-			for (CSVRecord csvRecord : parser) {
+					// The first record is taken as the header; every later record is data.
+					if (titles.isEmpty()) {
 
-				// The first record is taken as the header; every later record is data.
-				if (titles.isEmpty()) {
+						CSVUtils.addToList(csvRecord, titles);
 
-					CSVUtils.addToList(csvRecord, titles);
+					} else {
 
-				} else {
+						List<String> line = new ArrayList<String>();
 
-					List<String> line = new ArrayList<String>();
+						CSVUtils.addToList(csvRecord, line);
 
-					CSVUtils.addToList(csvRecord, line);
+						SortedMap<String, String> mapValues = new TreeMap<String, String>();
 
-					SortedMap<String, String> mapValues = new TreeMap<String, String>();
+						mapValuesList.add(mapValues);
 
-					mapValuesList.add(mapValues);
+						// A row longer than the header throws at titles.get, which is rethrown below
+						// as a RuntimeException.
+						for (int p = 0; p < line.size(); p++) {
 
-					// A row longer than the header throws at titles.get, which is rethrown below
-					// as a RuntimeException.
-					for (int p = 0; p < line.size(); p++) {
+							String title = titles.get(p).trim();
 
-						String title = titles.get(p).trim();
+							String value = line.get(p).trim();
 
-						String value = line.get(p).trim();
+							if (value.trim().length() == 0) {
 
-						if (value.trim().length() == 0) {
+								// Blank cells become "UNDEFINED" so every header column present in the
+								// row has a value.
+								mapValues.put(title, "UNDEFINED");
 
-							// Blank cells become "UNDEFINED" so every header column present in the
-							// row has a value.
-							mapValues.put(title, "UNDEFINED");
+							} else {
 
-						} else {
-
-							String normalizedValue = StringUtils.normalizeSpace(value); // Collapses runs of whitespace
-							mapValues.put(title, normalizedValue);
+								String normalizedValue = StringUtils.normalizeSpace(value); // Collapses runs of whitespace
+								mapValues.put(title, normalizedValue);
+							}
 						}
+
 					}
 
 				}
-
 			}
 
 			openGraphML(out);
