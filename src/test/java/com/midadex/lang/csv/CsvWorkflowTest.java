@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class CsvWorkflowTest
 {
@@ -31,6 +32,28 @@ class CsvWorkflowTest
 		assertTrue(matrix.contains("<tr><th class=\"vertical-text\">Name</th><th class=\"vertical-text\">Accounting</th>"), matrix);
 		assertTrue(Files.readString(out.resolve("opc/json/script/opc-plan.json")).contains("\"NETZ2\""));
 		assertTrue(Files.exists(out.resolve("interfaces/interfaces.graphml")));
+	}
+
+	@Test
+	void planStepsFollowEveryNamedPredecessorAndBlankNamesGetTheirOwnStep(@TempDir Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("opc"));
+		Files.writeString(dir.resolve("opc/plan.csv"), "Subprojektname,JOB-Name,NETZ-Name,Skriptname,Startzeitpunkt,Status\n"
+			+ "LCL,JOBA01,NETZ1,a.ksh,Mo-Fr 17:30,aktiv\nLCL,JOBA02,NETZ1,b.ksh,After JOBA01,aktiv\nLCL,JOBA03,NETZ1,c.ksh,nach JOBA01 nach JOBA02,aktiv\n"
+			+ "LCL,JOBA04,NETZ1,,nach JOBA03,aktiv\nLCL,JOBB01,,d.ksh,Mo-Fr 18:00,aktiv\nLCL,JOBC01,,e.ksh,Mo-Fr 19:00,aktiv\n");
+		Path xrt = dir.resolve("opc.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.csv.task.ParseOPC\"><source root-directory=\"/opc\" ext=\"csv\"/>"
+			+ "<target root-directory=\"/out/plan\" ext=\"txt\"/><parameter name=\"vertex-field\" value=\"OPC_SEQUENCE\"/>"
+			+ "<parameter name=\"vertex-field-script\" value=\"OPC_SEQUENCE_SCRIPT\"/></batch></batch-definition>");
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		String graphml = Files.readString(dir.resolve("graphml/script/plan.graphml"));
+		assertTrue(graphml.contains("<edge source=\"Transferpoint:N2.NETZ1__STEP_2\" target=\"Transferpoint:N1.NETZ1__STEP_1\">"), graphml);
+		assertTrue(graphml.contains("<edge source=\"Transferpoint:N3.NETZ1__STEP_3\" target=\"Transferpoint:N2.NETZ1__STEP_2\">"), graphml);
+		assertTrue(graphml.contains("Transfertarget:Unknown Skript Name 1: JOBA04"), graphml);
+		assertTrue(graphml.contains("Unknown Netz Name 1__STEP_1") && graphml.contains("Unknown Netz Name 2__STEP_1"), graphml);
 	}
 
 	@Test
