@@ -57,6 +57,27 @@ class CsvWorkflowTest
 	}
 
 	@Test
+	void eachDistinctSizeOrCountHasItsOwnFrequency(@TempDir Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("cmdb"));
+		Files.writeString(dir.resolve("cmdb/cmdb.csv"), "Host Name,Asset Type,Operating System,Role,Category,Application Name,Application Function,"
+			+ "Number of Logical Processor,Memory Size,File System Size\nsrv001,Virtual Server,AIX 7.1,Database,Billing,BillRun,Batch,4,16 GB,200 GB\n"
+			+ "srv002,Virtual Server,AIX 7.1,Database,Billing,BillDB,Database,n/a,approx 8 GB,200 GB\n");
+		Path xrt = dir.resolve("cmdb.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.csv.task.UndenormalizeCSV\"><source root-directory=\"/cmdb\" ext=\"csv\"/>"
+			+ "<target root-directory=\"/json\" ext=\"json\"/></batch><batch class=\"com.midadex.lang.csv.task.GenerateHtmlJsonView\">"
+			+ "<source root-directory=\"/json/TYPE OF SYSTEMS/Asset Type/Operating System/Role\" ext=\"json\"/>"
+			+ "<target root-directory=\"/html\" ext=\"html\"/></batch></batch-definition>");
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		String report = Files.readString(dir.resolve("html/cmdb.html"));
+		assertTrue(report.contains("<tr><td align='left'>n/a</td><td align='right'>1</td></tr>"), report);
+		assertTrue(report.contains("<tr><td align='left'>approx 8 GB</td><td align='right'>1</td></tr>"), report);
+	}
+
+	@Test
 	void levelsMissingFromTheExportTakeTheCategoryOfTheSystem() throws Exception
 	{
 		CmdbConfiguration.getInstance().reset();
