@@ -82,6 +82,21 @@ class ProgramsTest
 	}
 
 	@Test
+	void eglSourceWithAHeaderBeforeItsPackageStaysOneFile() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src"));
+		Files.writeString(dir.resolve("src/HeadProgram.egl"), "// Order header\n\npackage orders;\n\nprogram HeadProgram type BasicProgram\n\ttotal int;\n\n"
+			+ "\tfunction main()\n\t\ttotal = 0;\n\tend\nend\n");
+
+		Egl.main(new String[] { "root=" + dir, "project-root=p", "source-root=" + dir.resolve("src") + "/*.egl" });
+
+		try (var files = Files.list(dir.resolve("p/egl/01_Preprocessor")))
+		{
+			assertEquals("[main_00-orders-HeadProgram.egl-preprocess-txt]", files.map(f -> f.getFileName().toString()).collect(Collectors.toList()).toString());
+		}
+	}
+
+	@Test
 	void tsqlStructuresProceduresBlocksAndStatements() throws Exception
 	{
 		Files.createDirectories(dir.resolve("src"));
