@@ -126,6 +126,15 @@ class JavaBreTest {
 	}
 
 	@Test
+	void theHtmlOfAJspKeepsNoCodeOfABlockOpenedOnTheLineThatClosesTheBlockBefore(@TempDir final Path root) throws Exception {
+		final Path file = Files.createDirectories(root.resolve("in")).resolve("form.jsp");
+		Files.writeString(file, "<form>\n<% if (a) {\n%> <p>Shown</p> <% } else {\n  String hidden = \"code\";\n%>\n<input name=\"b\"/>\n</form>\n");
+		javaBre(root, "EXTRACT_HTML_FROM_JSP", file.toString()).execute();
+		final String html = Files.readString(root.resolve("ex/java-script/html/form.html"), StandardCharsets.UTF_8);
+		assertTrue(html.contains("<p>Shown</p>") && html.contains("<input name=\"b\"/>") && !html.contains("hidden") && !html.contains("else"), html);
+	}
+
+	@Test
 	void unknownSingleStepIsRejectedBeforeAnyTask(@TempDir final Path root) throws Exception {
 		final FatalTaskException e = assertThrows(FatalTaskException.class, () -> javaBre(root, "NO_SUCH_STEP").execute());
 		assertTrue(e.getMessage().contains("parameter-run-single-step"), e.getMessage());
