@@ -135,6 +135,23 @@ class JavaBreTest {
 	}
 
 	@Test
+	void aClusterOfOnePackageIsNamedAfterItAndLinkedByItsCalls(@TempDir final Path root) throws Exception {
+		final Path rdf = Files.createDirectories(root.resolve("ex/converted-rdf")).resolve("clusters.rdf");
+		final StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" xmlns:vf=\"http://midadex.com/vertex#\">\n");
+		final String[][] clusters = { { "c1", "shop.billing.Invoice", "shop.billing.Tax" }, { "c2", "shop.order.api.Order", "shop.order.impl.OrderImpl" } };
+		for (final String[] c : clusters) {
+			sb.append("<rdf:Description rdf:about=\"Cluster:" + c[0] + "\"><vf:vertex-class>Cluster</vf:vertex-class><vf:vertex-name>" + c[0] + "</vf:vertex-name>"
+				+ "<vf:contains rdf:resource=\"Transfertarget:" + c[1] + "\"/><vf:contains rdf:resource=\"Transfertarget:" + c[2] + "\"/></rdf:Description>\n");
+		}
+		sb.append("<rdf:Description rdf:about=\"Transfertarget:shop.order.api.Order\"><vf:vertex-class>Transfertarget</vf:vertex-class>"
+			+ "<vf:vertex-name>shop.order.api.Order</vf:vertex-name><vf:calls rdf:resource=\"Transfertarget:shop.billing.Tax\"/></rdf:Description>\n</rdf:RDF>\n");
+		Files.writeString(rdf, sb.toString());
+		javaBre(root, "NAME_COMMUNITIES").execute();
+		final String named = Files.readString(root.resolve("ex/named-communities/rdf/clusters.rdf"), StandardCharsets.UTF_8);
+		assertTrue(named.contains("rdf:about=\"Component:shop.billing\"") && named.contains("<vf:calls rdf:resource=\"Component:shop.billing\"/>"), named);
+	}
+
+	@Test
 	void unknownSingleStepIsRejectedBeforeAnyTask(@TempDir final Path root) throws Exception {
 		final FatalTaskException e = assertThrows(FatalTaskException.class, () -> javaBre(root, "NO_SUCH_STEP").execute());
 		assertTrue(e.getMessage().contains("parameter-run-single-step"), e.getMessage());
