@@ -41,6 +41,18 @@ class JavaScriptBreTest
 	}
 
 	@Test
+	void aFunctionThatNoFunctionCallsGetsAFragmentOfTheCallsItReaches() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src/shop"));
+		Files.writeString(dir.resolve("src/shop/cart.js"), "function addToCart(sku, qty) {\n\treturn priceOf(sku) * qty;\n}\nfunction checkout(sku) {\n\treturn addToCart(sku, 1);\n}\n");
+		Files.writeString(dir.resolve("src/shop/pricing.js"), "function priceOf(sku) {\n\treturn 5;\n}\n");
+		new JavaScriptBre(new ConfigContainer(new String[] { "java-script-source=" + dir.resolve("src") + "/*.js", "project-root=" + dir.resolve("out") })).execute();
+
+		String rdf = Files.readString(dir.resolve("out/java-script/99_results/fragments/shop.cart.checkout.rdf"));
+		assertTrue(rdf.contains("<vf:calls rdf:resource=\"Transfertarget:shop.cart.addToCart\"/>") && rdf.contains("<vf:calls rdf:resource=\"Transfertarget:shop.pricing.priceOf\"/>"), rdf);
+	}
+
+	@Test
 	void documentCodeWritesACallWithoutArgumentsAndAStatementOutsideAFunctionOrAfterAnElseAsWritten() throws Exception
 	{
 		Files.createDirectories(dir.resolve("examples/js/src/app"));
