@@ -53,6 +53,24 @@ class JavaScriptBreTest
 	}
 
 	@Test
+	void theRefactoredFragmentsKeepTheRestOfAFunctionAfterItsIfUnderItsOwnName() throws Exception
+	{
+		Files.createDirectories(dir.resolve("examples/js/src/app"));
+		Files.writeString(dir.resolve("examples/js/src/app/cart.js"), "function add(price, qty) {\n\tvar total = price * qty;\n\tif (qty > 10) {\n\t\ttotal = total - 1;\n\t}\n"
+				+ "\ttotal = total + tax;\n\treturn total;\n}\nfunction show(total) {\n\talert(total);\n}\n");
+		Path xrt = dir.resolve("js.xrt");
+		Files.writeString(xrt, Files.readString(Path.of("examples/js/js.xrt")).replace("root=\".\"", "root=\"" + dir + "\""));
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		// the part before the if, the if with the rest of add, then show
+		Path refactor = dir.resolve("target/examples/js-xrt/refactor/cart");
+		String add = Files.readString(refactor.resolve("add/Fragent-2.xml"));
+		String show = Files.readString(refactor.resolve("show/Fragent-3.xml"));
+		assertTrue(add.contains("text=\"tax\"") && !show.contains("text=\"tax\"") && show.contains("text=\"alert\""), show);
+	}
+
+	@Test
 	void documentCodeWritesACallWithoutArgumentsAndAStatementOutsideAFunctionOrAfterAnElseAsWritten() throws Exception
 	{
 		Files.createDirectories(dir.resolve("examples/js/src/app"));
