@@ -220,4 +220,19 @@ class ProgramsTest
 		assertTrue(ibc.contains("<vf:create rdf:resource=\"Compoundtype:/data/load.done\"/>") && ibc.contains("<vf:read rdf:resource=\"Compoundtype:/data/daily.dat\"/>")
 			&& ibc.contains("<vf:executes rdf:resource=\"Module:LOADPGM\"/>") && ibc.contains("<vf:delete rdf:resource=\"Compoundtype:/data/tmp.dat\"/>"), ibc);
 	}
+
+	@Test
+	void kshFilesNamedThroughAVariableWhoseNameStartsWithAnotherAreResolvedOnce() throws Exception
+	{
+		Path xrt = dir.resolve("ksh.xrt");
+		Files.writeString(xrt, Files.readString(Path.of("examples/ksh/ksh.xrt")).replace("root=\".\"", "root=\"" + dir + "\"")
+			.replace("/examples/ksh/scripts", "/scripts").replace("/target/examples/ksh", "/out"));
+		Files.createDirectories(dir.resolve("scripts"));
+		Files.writeString(dir.resolve("scripts/daily.ksh"), "export D=/data\nexport DIR=/data/daily\ntouch $DIR/start.flag\n");
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		String ibc = Files.readString(dir.resolve("out/graph-ibc/rdf/daily.rdf"));
+		assertTrue(ibc.contains("<vf:create rdf:resource=\"Compoundtype:/data/daily/start.flag\"/>"), ibc);
+	}
 }
