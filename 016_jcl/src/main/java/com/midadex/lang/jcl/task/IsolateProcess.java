@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.SortedSet;
@@ -515,9 +516,9 @@ public class IsolateProcess extends JclClasses implements IFrameworkGraphene, Co
 	{
 		try
 		{
-			// This pattern matches Date.toString() output. It is locale dependent for day and
-			// month names, and any other form gives null.
-			SimpleDateFormat parser = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy");
+			// This pattern matches Date.toString() output, whose day and month names are always
+			// English; any other form gives null.
+			SimpleDateFormat parser = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy", Locale.ENGLISH);
 			Date startDateTime = parser.parse(start);
 			return startDateTime;
 		}
