@@ -147,6 +147,21 @@ class JclChainTest
 	}
 
 	@Test
+	void aListingThatOpensWithATitleLineStillTriggersItsJobsAndEachGridRowSpansTheTreeOnce() throws Exception
+	{
+		Files.createDirectories(dir.resolve("sched"));
+		Files.createDirectories(dir.resolve("listing"));
+		Files.writeString(dir.resolve("sched/sched.csv"), "JOB,DESC,TRIGGERS,TRIGGEREDBY\nROOTJB,r,AJOB,\nROOTJB,r,BJOB,\nBJOB,b,B1JOB,ROOTJB\n");
+		Files.writeString(dir.resolve("listing/triggers.txt"), "    PAGE 1 TIME TRIGGERS\nROOTJB   DAILY STARTM=0200\n");
+
+		runTasks("CaptureSchedulerConfig sched csv", "TimeTriggers listing txt", "SaveTimeTriggers sched csv");
+
+		// the third row holds BJOB's successor in the second column only: one filler cell before it, none after
+		final String html = Files.readString(dir.resolve("time-trigger/html/ROOTJB.html")).replaceAll("\\s+", "");
+		assertTrue(html.contains("<tr><td>3</td><tdalign='center'colspan='1'>&nbsp;</td><tdalign='center'colspan='1'>B1JOB</td></tr>"), html);
+	}
+
+	@Test
 	void schedulerFilesThatNameTheSameJobAreLinked() throws Exception
 	{
 		Files.createDirectories(dir.resolve("sched"));
