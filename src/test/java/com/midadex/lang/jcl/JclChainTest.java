@@ -162,6 +162,25 @@ class JclChainTest
 	}
 
 	@Test
+	void fragmentsGroupEachTriggeredJobUnderItsOwnPackageAndTraceEachDataSet() throws Exception
+	{
+		Files.createDirectories(dir.resolve("jobs"));
+		Files.createDirectories(dir.resolve("sched"));
+		Files.createDirectories(dir.resolve("listing"));
+		Files.writeString(dir.resolve("jobs/zzload.jcl"), "//ZZLOAD   JOB (ACCT),CLASS=A\n//LOADSTEP EXEC PGM=ZZLDPGM\n//OUTFILE  DD DSN=TEST.ZZ.OUTPUT,DISP=(NEW,CATLG)\n");
+		Files.writeString(dir.resolve("sched/sched.csv"), "JOB,DESC,TRIGGERS,TRIGGEREDBY\nZZLOAD,load,BILLRUN,\nBILLRUN,bill,,ZZLOAD\n");
+		Files.writeString(dir.resolve("listing/triggers.txt"), "ZZLOAD   DAILY STARTM=0200\n");
+		runChain("jobs");
+
+		// the schedule names none of the memo jobs the task also traces
+		runTasks("CaptureSchedulerConfig sched csv", "CaptureFilteredCRUD ast xml", "FragmentBasedOnTimeTriggers listing txt");
+
+		final String pack = Files.readString(dir.resolve("out/flow-package/ZZLOAD.graphml"));
+		assertTrue(pack.contains(">BIL<") && !pack.contains(">ZZL<"), pack);
+		assertTrue(Files.readString(dir.resolve("out/dsn-step/TEST.ZZ.OUTPUT.graphml")).contains("LOADSTEP"));
+	}
+
+	@Test
 	void schedulerFilesThatNameTheSameJobAreLinked() throws Exception
 	{
 		Files.createDirectories(dir.resolve("sched"));
