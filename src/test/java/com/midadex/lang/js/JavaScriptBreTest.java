@@ -114,6 +114,23 @@ class JavaScriptBreTest
 	}
 
 	@Test
+	void twoElementsWithTheSameInlineTypeBothNameTheOneSharedType() throws Exception
+	{
+		Files.createDirectories(dir.resolve("examples/js/schema"));
+		String line = "<xs:element name=\"line\"><xs:complexType><xs:sequence><xs:element name=\"price\" type=\"xs:decimal\"/></xs:sequence></xs:complexType></xs:element>";
+		Files.writeString(dir.resolve("examples/js/schema/order.xsd"), "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+				+ "<xs:element name=\"order\"><xs:complexType><xs:sequence>" + line + "</xs:sequence></xs:complexType></xs:element>"
+				+ "<xs:element name=\"archive\"><xs:complexType><xs:sequence>" + line + "</xs:sequence></xs:complexType></xs:element></xs:schema>");
+		Path xrt = dir.resolve("js.xrt");
+		Files.writeString(xrt, Files.readString(Path.of("examples/js/js.xrt")).replace("root=\".\"", "root=\"" + dir + "\""));
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		String xsd = Files.readString(dir.resolve("target/examples/js-xrt/schema/order.xsd"));
+		assertTrue(xsd.split("<xs:element name=\"line\" type=\"typeline\"/>", -1).length == 3 && !xsd.contains("typeline-"), xsd);
+	}
+
+	@Test
 	void documentCodeTracesTheAssignmentsAndWritesThePseudoCodeOfEachScript() throws Exception
 	{
 		WorkflowRunner.main(new String[] { "examples/js/js.xrt" });
