@@ -71,8 +71,7 @@ public class MemoTrace extends JclClasses implements IFrameworkGraphene, CobolCo
             }
         }
 
-        // Each named assembly must exist in the main graph, otherwise the walk starts from null
-        // and fails.
+        // A name that does not exist as an ASSEMBLY is logged and skipped by traceMemo.
         traceMemo(target, graph, "BP2TFVA1", mapTimings);
         traceMemo(target, graph, "BP2TFBSD", mapTimings);
         traceMemo(target, graph, "BP2TFVAM", mapTimings);
@@ -90,6 +89,10 @@ public class MemoTrace extends JclClasses implements IFrameworkGraphene, CobolCo
         final Graph graphLocalMemo1 =
             VertexFactory.getInstance().createGraph(VertexPersistence.EXTENDED_MEMORY_BASED_VERTEX, name);
         final Vertex vMemo1 = graph.findVertex(OntClass.ASSEMBLY, name);
+        if (vMemo1 == null) {
+            CoreLogger.warning("Unable to find Job : " + name);
+            return;
+        }
         walkAndInverseCopy(vMemo1, graphLocalMemo1.findOrCreateVertex(vMemo1), graphLocalMemo1,
             new Stack<Vertex>(), mapTimings);
         final GraphFilter filter = new GraphFilterDefault();
