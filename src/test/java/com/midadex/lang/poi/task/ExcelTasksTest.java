@@ -196,7 +196,7 @@ class ExcelTasksTest
 
 		final String[] csv = Files.readString(dir.resolve("trace/EMP-ID.csv")).split("\\R");
 		assertEquals("PAYEXTR,PROD.PAY.EMPLOYEE,EMPIN,EMP-REC,EMP-ID,0,8,PROD.PAY.EXTRACT,EXTOUT,EXT-REC,EXT-ID,4,8", csv[1]);
-		assertEquals("SORT,PROD.PAY.EMPLOYEE,EMPIN,EMP-REC,,,,PROD.PAY.EXTRACT,EXTOUT,EXT-REC,,,", csv[2]);
+		assertEquals("SORT,PROD.PAY.EXTRACT,SORTIN,EXT-REC,,,,PROD.PAY.SORTED,SORTOUT,EXT-REC,,,", csv[2]);
 	}
 
 	private static String[] concat(final String[] first, final String... second)
