@@ -46,7 +46,7 @@ class NaturalBreTest
 		assertTrue(integrated.contains("DECIDE ON FIRST VALUE OF STATUS\n        VALUE 'N'\n            WRITE 'NEW ORDER' OrderId\n        VALUE 'S'\n            WRITE 'SHIPPED' OrderId\n"
 			+ "        NONE\n            WRITE 'UNKNOWN STATUS' STATUS\nPRICE-ORDER:\n"), integrated);
 		assertTrue(integrated.endsWith("        WHEN DISCOUNT > 100\n            WRITE 'BIG DISCOUNT'\n        WHEN NONE\n            IGNORE\n"), integrated);
-		assertTrue(integrated.contains("THEN\n        * large orders\n        SET Discount TO Amount * 0.05\n    ELSE"), integrated);
+		assertTrue(integrated.contains("THEN\n        * large orders\n        SET Discount TO AMOUNT * 0.05\n    ELSE"), integrated);
 		assertTrue(Files.readString(dir.resolve("natural/03_structure/graphml/logic/ORDERS/PRICE-ORDER.graphml")).contains("\"Transfertarget:PRICE-ORDER\""));
 	}
 
@@ -74,7 +74,7 @@ class NaturalBreTest
 
 		assertEquals("READ STOCK-FILE BY ITEM\n    PERFORM CheckLevel\nPERFORM CloseFiles\nCHECK-LEVEL:\n    WRITE 'REORDER' Item\nCLOSE-FILES:\n    WRITE 'CLOSE'\n",
 			Files.readString(dir.resolve("natural/03_structure/integrated-pseudo-code/RESTOCK.txt")));
-		assertEquals("READ EMPLOYEE-FILE BY EMP-ID\n    PERFORM GrantBonus\nGRANT-BONUS:\n    SET Bonus TO Salary * 0.10\n",
+		assertEquals("READ EMPLOYEE-FILE BY EMP-ID\n    PERFORM GrantBonus\nGRANT-BONUS:\n    SET Bonus TO SALARY * 0.10\n",
 			Files.readString(dir.resolve("natural/03_structure/integrated-pseudo-code/BONUS.txt")));
 	}
 
@@ -104,8 +104,8 @@ class NaturalBreTest
 		}
 		String crud = Files.readString(dir.resolve("natural/10_crud/rdf/crud.rdf"));
 		assertTrue(crud.contains("<vf:update rdf:resource=\"Compoundtype:CUSTOMER\"/>") && crud.contains("<vf:delete rdf:resource=\"Compoundtype:ORDERS\"/>"), crud);
-		// an INSERT's table is read under its INTO
-		assertTrue(crud.contains("<vf:read rdf:resource=\"Compoundtype:AUDIT\"/>"), crud);
+		// an INSERT's table is created under its INTO
+		assertTrue(crud.contains("<vf:create rdf:resource=\"Compoundtype:AUDIT\"/>"), crud);
 	}
 
 	@Test
