@@ -79,6 +79,20 @@ class NaturalBreTest
 	}
 
 	@Test
+	void subroutinesThatPerformEachOtherGetTheirCallFlow() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src"));
+		Files.writeString(dir.resolve("src/LOOP.txt"), "PERFORM STEP-A\nDEFINE SUBROUTINE STEP-A\n  PERFORM STEP-B\nEND-SUBROUTINE\n"
+			+ "DEFINE SUBROUTINE STEP-B\n  IF #N > 0\n    PERFORM STEP-A\n  END-IF\nEND-SUBROUTINE\nEND\n");
+		new NaturalBre(new ConfigContainer(new String[] { "natural-source=" + dir + "/src/*.txt", "project-root=" + dir })).execute();
+
+		try (XSSFWorkbook workbook = new XSSFWorkbook(dir.resolve("natural/03_structure/pseudo-code-excel/LOOP.xlsx").toFile()))
+		{
+			assertEquals("main-->STEP-A-->STEP-B\n", workbook.getSheetAt(0).getRow(5).getCell(8).getStringCellValue());
+		}
+	}
+
+	@Test
 	void aNoneValueBranchHoldsItsOwnStatements() throws Exception
 	{
 		Files.createDirectories(dir.resolve("src"));
