@@ -109,6 +109,13 @@ class ExcelTasksTest
 			assertEquals("Calls", sheet.getRow(0).getCell(1).getStringCellValue());
 			assertEquals("ACCTUPD", sheet.getRow(3).getCell(2).getStringCellValue());
 		}
+		// a report of one column gets its workbook too
+		Files.writeString(dir.resolve("single.csv"), "Program\nCUSTINQ\n");
+		chain.run(Csv2XlsxImpl.class, "source-path", "single.csv", "target-path", "out/*.xlsx", "parameter-document-title", "Programs");
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(dir.resolve("out/single.xlsx").toFile())))
+		{
+			assertEquals("CUSTINQ", workbook.getSheetAt(0).getRow(3).getCell(1).getStringCellValue());
+		}
 	}
 
 	@Test
