@@ -123,6 +123,18 @@ class NaturalBreTest
 	}
 
 	@Test
+	void theGlossaryKeepsItsLastEntryAndTakesItsTitleRowAsKeys() throws Exception
+	{
+		// a copy: the Excel reader saves its workbook back
+		Files.copy(Path.of("examples/poi/glossary.xlsx"), dir.resolve("glossary.xlsx"));
+		new NaturalBre(new ConfigContainer(new String[] { "project-root=" + dir, "source-data-glossary-xlsx=" + dir + "/glossary.xlsx",
+			"parameter-data-dictionary-sheet-name=Glossary", "parameter-run-single-step=LOAD_GLOSSARY" })).execute();
+
+		String json = Files.readString(dir.resolve("natural/glossary/json/glossary.json"));
+		assertTrue(json.contains("\"ACCT-BAL\": [\n      \"Account Balance\"") && json.contains("\"0\": \"Variable\"") && !json.contains("\"Variable\": ["), json);
+	}
+
+	@Test
 	void theDataDictionaryIsKeyedByTableAndField() throws Exception
 	{
 		new NaturalBre(new ConfigContainer(new String[] { "project-root=" + dir, "source-db-fields-csv=examples/natural/dictionary/fields.csv",
