@@ -67,6 +67,9 @@ public class ReadExcelColorHavingTint implements TransitionalConstants {
             // getARGB gives four bytes, alpha first; & 0xFF turns signed bytes into 0 to 255, so
             // byte -1 prints as 255.
             byte[] argb = xssfColor.getARGB();
+            if (argb == null) {
+                return fillColorString;
+            }
             fillColorString = "[" + (argb[0] & 0xFF) + ", " + (argb[1] & 0xFF) + ", " + (argb[2] & 0xFF) + ", " + (argb[3] & 0xFF) + "]";
             if (xssfColor.hasTint()) {
                 fillColorString += " * " + xssfColor.getTint();
@@ -80,7 +83,7 @@ public class ReadExcelColorHavingTint implements TransitionalConstants {
             short[] rgb = hssfColor.getTriplet();
             fillColorString = "[" + rgb[0] + ", " + rgb[1] + ", " + rgb[2] + "]";
         }
-        // Any other color type, or no fill color, reports "none".
+        // Any other color type, no fill color, or one without an ARGB value reports "none".
         return fillColorString;
     }
 
