@@ -46,6 +46,23 @@ class RpgChainTest
 			.matches(".*text=\"LOGTOTAL\" original-name=\"call-a-prototyped-procedure-or-program\"> <parameter> <identifier [^>]*text=\"TOTAL\"/> </parameter>.*"));
 	}
 
+	/** A continuation line after a line of an unknown form type continues the statement before that line. */
+	@Test
+	void aContinuationLineReachesBackOverALineWithoutAStatement() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src"));
+		Files.writeString(dir.resolve("src/CONT.rpg"), "   100   00100C                   EVAL      TOTAL = 1\n   200   00200X                             NOTE\n"
+			+ "   300   00300C                             + 2\n   400   00400C                   EVAL      COUNT = 0\n");
+		Path xrt = dir.resolve("rpg.xrt");
+		Files.writeString(xrt, Files.readString(Path.of("examples/rpg/rpg-chain.xrt"))
+			.replace("root=\".\"", "root=\"" + dir + "\"").replace("/examples/rpg/src", "/src"));
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		String ast = Files.readString(dir.resolve("target/rpg/ast/parse/CONT.rpg-ast-xml"));
+		assertTrue(ast.contains("pseudo-code=\"SET TOTAL TO 1 + 2&#10;SET COUNT TO 0\""), ast);
+	}
+
 	@Test
 	void calculationColumnsGiveOpcodeFactorsAndIndicators()
 	{
