@@ -127,6 +127,6 @@ class JavaBreChainTest {
 		assertTrue(Files.readString(root.resolve("model/07.rdf"), StandardCharsets.UTF_8).contains("Transfertarget:audit"));
 		final String sql = Files.readString(root.resolve("sql/sql.txt"), StandardCharsets.UTF_8);
 		assertTrue(sql.contains("FIND_OPEN") && sql.contains("select id, amount from orders where status = 'OPEN'"), sql);
-		assertTrue(Files.readString(root.resolve("sql/database.rdf"), StandardCharsets.UTF_8).contains("Field:orders.amount"));
+		assertTrue(Files.readString(root.resolve("sql/database.rdf"), StandardCharsets.UTF_8).contains("Field:ORDERS.AMOUNT"));
 	}
 }
