@@ -270,6 +270,9 @@ public class TsqlStructureImpl implements IStandaloneTask, CoreConstants {
 
         initialList.retain("on").adoptFollowingSiblingsToStoppersOrInstruction();
         initialList.isolateByDelimiter("comma", "item");
+        // A FROM without commas holds one table and its alias, so it becomes one item, as a JOIN's
+        // table does.
+        initialList.retain("from").getFirstChild().excludeTag("item").wrap("item").adoptFollowingSiblings();
 
         initialList.retain("select", "from", "into").ensureChildWrapping("item");
         initialList.retain("update", "delete").getFirstChild().wrap("item");
