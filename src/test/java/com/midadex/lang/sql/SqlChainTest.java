@@ -40,4 +40,17 @@ class SqlChainTest
 		assertFalse(rdf.contains("lost"));
 		assertTrue(Files.readString(dir.resolve("out/sql/ast/p.xml")).contains("<method"));
 	}
+
+	@Test
+	void anExecOfAVariableAndAnUpdateFromASubqueryDoNotStopTheFile() throws Exception
+	{
+		Files.createDirectories(dir.resolve("sql"));
+		Files.writeString(dir.resolve("sql/q.sql"), "create procedure q\nbegin\n  exec @proc;\n"
+			+ "  update stock set qty = 0 from (select 1 as id) as x;\n  delete from staging;\nend\n");
+		Files.writeString(dir.resolve("sql.xrt"), Files.readString(Path.of("examples/workflow/sql.xrt")).replace("root=\"examples/workflow\"", "root=\"" + dir + "\""));
+
+		WorkflowRunner.main(new String[] { dir.resolve("sql.xrt").toString() });
+
+		assertTrue(Files.readString(dir.resolve("out/sql/crud/q.rdf")).contains("<vf:delete rdf:resource=\"Compoundtype:staging\"/>"));
+	}
 }
