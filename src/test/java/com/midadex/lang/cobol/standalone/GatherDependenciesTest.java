@@ -54,6 +54,8 @@ class GatherDependenciesTest
 		// CALL 'TAXCALC' calls the program TAXCALC in the internal call graph and in the logic graph
 		assertTrue(Files.readString(dir.resolve("demo/cobol/04_structure/internal-call-graph/rdf/PAYROLL.rdf")).contains("<vf:calls rdf:resource=\"Transfertarget:TAXCALC\"/>"));
 		assertTrue(Files.readString(dir.resolve("demo/cobol/13_logic-graph/full/rdf/PAYROLL.rdf")).contains("<vf:calls rdf:resource=\"Transfertarget:TAXCALC\"/>"));
+		// ASSIGN TO EMPIN has no hyphen: the whole name is the DD name
+		assertTrue(Files.readString(dir.resolve("demo/cobol/05_structure-environmnt/file-control/json/PAYROLL.json")).contains("\"EMPIN\": \"EMP-FILE\""));
 	}
 
 	@Test
