@@ -28,6 +28,7 @@ class CsvWorkflowTest
 		String report = Files.readString(out.resolve("cmdb/html/cmdb.html"));
 		assertTrue(report.contains("<tr><td>R3: Re-Platform</td><td>0</td><td>0</td><td>1</td><td>1</td></tr>"), report);
 		String matrix = Files.readString(out.resolve("capability/matrix/html-table/Module Competency Matrix Direct.html"));
+		assertTrue(matrix.contains("Payments"));
 		// the heading row starts with the name column that each row starts with
 		assertTrue(matrix.contains("<tr><th class=\"vertical-text\">Name</th><th class=\"vertical-text\">Accounting</th>"), matrix);
 		assertTrue(Files.readString(out.resolve("opc/json/script/opc-plan.json")).contains("\"NETZ2\""));
