@@ -218,7 +218,7 @@ class GatherDependenciesTest
 
 	@Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-	void aContinuedStatementIsJoinedWithoutItsIndicatorAndKeepsItsLine() throws Exception
+	void preprocessingJoinsContinuedStatementsAndKeepsTheIndicatorColumnAfterASequenceAreaComma() throws Exception
 	{
 		final Path source = dir.resolve("source/demo/COBOL");
 		Files.createDirectories(source);
@@ -226,6 +226,9 @@ class GatherDependenciesTest
 				+ "       WORKING-STORAGE SECTION.\n       01 WS-TOTAL PIC 9(5) VALUE 0.\n       01 WS-MSG   PIC X(40) VALUE \"HELLO\n"
 				+ "      -    \" WORLD\".\n       PROCEDURE DIVISION.\n       MAIN-PARA.\n           COMPUTE WS-TOTAL =\n"
 				+ "      * a comment between\n      -        WS-TOTAL + 1.\n           DISPLAY WS-MSG.\n           STOP RUN.\n");
+		Files.writeString(source.resolve("SEQA.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. SEQA.\n       DATA DIVISION.\n"
+				+ "       WORKING-STORAGE SECTION.\n       01 WS-TOTAL PIC 9(5) VALUE 0.\n       PROCEDURE DIVISION.\n       MAIN-PARA.\n"
+				+ "00,010*    ADD 5 TO WS-TOTAL.\n00,020\n00,030     ADD 1 TO WS-TOTAL.\n           STOP RUN.\n");
 
 		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
 
@@ -234,22 +237,8 @@ class GatherDependenciesTest
 		assertTrue(code.contains("SET WS-TOTAL TO WS-TOTAL + 1"), code);
 		final String[] lines = Files.readString(dir.resolve("demo/cobol/01B_processed/CONT.processed-txt")).split("\n");
 		assertTrue(lines[5].contains("\"HELLO WORLD\"") && lines[12].contains("DISPLAY WS-MSG"), String.join("\n", lines));
-	}
-
-	@Test
-	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-	void aCommaInTheSequenceAreaKeepsTheIndicatorColumn() throws Exception
-	{
-		final Path source = dir.resolve("source/demo/COBOL");
-		Files.createDirectories(source);
-		Files.writeString(source.resolve("SEQA.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. SEQA.\n       DATA DIVISION.\n"
-				+ "       WORKING-STORAGE SECTION.\n       01 WS-TOTAL PIC 9(5) VALUE 0.\n       PROCEDURE DIVISION.\n       MAIN-PARA.\n"
-				+ "00,010*    ADD 5 TO WS-TOTAL.\n00,020\n00,030     ADD 1 TO WS-TOTAL.\n           STOP RUN.\n");
-
-		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
-
-		// the comment stays a comment, and the six-character line does not stop the program's preprocessing
-		final String code = Files.readString(dir.resolve("demo/cobol/13_logic-pseudo-code/full/SEQA.txt"));
-		assertTrue(code.contains("SET WS-TOTAL TO WS-TOTAL + 1") && !code.contains("5"), code);
+		// a comma in columns 1 to 6: the comment stays a comment, and the six-character line does not stop the preprocessing
+		final String seq = Files.readString(dir.resolve("demo/cobol/13_logic-pseudo-code/full/SEQA.txt"));
+		assertTrue(seq.contains("SET WS-TOTAL TO WS-TOTAL + 1") && !seq.contains("5"), seq);
 	}
 }
