@@ -1,9 +1,9 @@
 /*
- * Stand-in for the generative AI service that KeywordsGenAppAI (004_lang) asks for keywords.
+ * Stand-in for the generative AI service that KeywordsGenAppAI asks for keywords.
  * It is no language model: it answers the two prompts the project sends from the reserved-word
  * lists below. A prompt naming SQL and ending in a bracketed word list gets a JSON object with
  * "true" or "false" for each word; a prompt naming Visual Basic gets a JSON object whose keys are
- * the Visual Basic keywords. A prompt asking to summarize pseudo code (PseudoLogicGenAppAI, 019_natural)
+ * the Visual Basic keywords. A prompt asking to summarize pseudo code (PseudoLogicGenAppAI)
  * gets a plain-text summary counted from the pseudo-code lines that follow the prompt's first line; of a
  * business-rule line ("Rule N<TAB>VARIABLE<TAB>IF ... THEN ...", ConvertRuleToSummary) it reads the rule's text.
  * Start: java stubs/GenAppAIStub.java [port]   (default 8089; the client reads genai.url / GENAI_URL)
