@@ -216,7 +216,7 @@ public class SmfEbcdicExtraction {
                 StringBuffer sb2 = new StringBuffer();
                 // Only the first byte of the field is decoded as descriptor flags, whatever the
                 // length.
-                int flags = (int) (this.fc.getByte(p) & 0xff);
+                int flags = this.fc.getByte(p) & 0xff;
                 // Order matters: 0b10000000 is contained in both earlier masks, so GSR and LSR
                 // must be tested before RSR.
                 if ((flags & 0b11000000) == 0b11000000) {
@@ -353,7 +353,7 @@ public class SmfEbcdicExtraction {
      */
     public String decodeDataSetDescriptorAtBypePosition(int offset){
             long p = this.recordStart +  offset;
-            int flags = (int) (this.fc.getByte(p) & 0xff);
+            int flags = this.fc.getByte(p) & 0xff;
             return SmfEbcdicUtils.getDataSetDescriptorFlags(flags);
     }
 

@@ -91,7 +91,7 @@ public class DemoCICSFilter implements IFrameworkGraphene, CoreConstants {
 					selectionList.add(v);
 				}
 				
-				Edge[] edges = (Edge[])ArrayUtils.addAll(v.getEdgeList(OntProperty.CALLS), v.getEdgeList(OntProperty.ACCESSES));
+				Edge[] edges = ArrayUtils.addAll(v.getEdgeList(OntProperty.CALLS), v.getEdgeList(OntProperty.ACCESSES));
 				for (Edge edge : edges) {
 					walkAndFilter(edge.getTargetVertex(), graphBounds, selectionList, candidateList, visited);
 				}

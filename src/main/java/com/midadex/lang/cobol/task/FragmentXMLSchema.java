@@ -163,7 +163,7 @@ public class FragmentXMLSchema extends VertexTask implements
 		Iterator<String> iter = refList.keySet().iterator();
 		
 		while (iter.hasNext()) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			ASTElement elem = refList.get(key);
 			
 			PrintWriter out = target.getPrintWriter(fileName.concat("/").concat(

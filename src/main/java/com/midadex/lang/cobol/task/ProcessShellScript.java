@@ -142,7 +142,7 @@ public class ProcessShellScript implements IFrameworkGraphene, CoreConstants, Tr
         SortedMap<Integer, Map<String, Object>> mapRecords = dbExport.getMapRecords();
         for ( Integer key : mapRecords.keySet() ) {
             PrintWriter out = target.getPrintWriter( "../html/details/C" + key + ".html" );
-            String caseName = (String) mapCases.get( key );
+            String caseName = mapCases.get( key );
             CoreLogger.println( caseName );
             Map<String, Object> mapRecord = mapRecords.get( key );
             for ( String name : dbExport.getSetTrxName() ) {
@@ -188,7 +188,7 @@ public class ProcessShellScript implements IFrameworkGraphene, CoreConstants, Tr
         out.println( "" );
         out.println( "<select size='" + mapCases.size() + "'>" );
         for ( Integer key : mapCases.keySet() ) {
-            String name = (String) mapCases.get( key );
+            String name = mapCases.get( key );
             out.println( "<option value='details/C" + key + ".html'>" + name + "</option>" );
         }
         out.println( "</select>" );

@@ -58,7 +58,7 @@ public enum CommonUtilitiesSingelStepEnum implements ValidationEnum {
 
     // The name lookup runs over values(), so renaming or removing a constant changes which names
     // are accepted.
-    return (CommonUtilitiesSingelStepEnum) EnumUtilities.getEnum(name,
+    return EnumUtilities.getEnum(name,
         CommonUtilitiesSingelStepEnum.values());
   }
 

@@ -173,9 +173,9 @@ public class ParseOPC implements IFrameworkGraphene, CoreConstants, ModelConstan
                 // contributes no step.
                 for (String key : stepMap.keySet()) {
                     JobRecord jr = stepMap.get(key);
-                    String subProject = (String) jr.getRecord().get(_SUBPROJEKTNAME_);
+                    String subProject = jr.getRecord().get(_SUBPROJEKTNAME_);
                     if (subProject != null && subProject.equals(_LCL_)) {
-                        String skriptName = (String) jr.getRecord().get(_SKRIPTNAME_);
+                        String skriptName = jr.getRecord().get(_SKRIPTNAME_);
                         if (skriptName != null && !skriptName.isEmpty()) {
 
                             // Cuts the name at the first ".sh", so "run.sh" and "run.sh.bak" both
@@ -183,8 +183,8 @@ public class ParseOPC implements IFrameworkGraphene, CoreConstants, ModelConstan
                             if (skriptName.contains(".sh")) {
                                 skriptName = StringUtils.substringBefore(skriptName, ".sh");
                             }
-                            String jobName = (String) jr.getRecord().get(_JOB_NAME_);
-                            String netzName = (String) jr.getRecord().get(_NETZ_NAME_);
+                            String jobName = jr.getRecord().get(_JOB_NAME_);
+                            String netzName = jr.getRecord().get(_NETZ_NAME_);
 
                             count++;
                             localCount++;

@@ -121,7 +121,7 @@ public class JclLogListx {
 			BatchTimeTrigger btt = timeTriggerMap.get(name);
 			// A plain substring test, so any content holding DAILY qualifies.
 			if (btt.getContent().contains("DAILY")) {
-				String time = (String) btt.getNvp().get("STARTM");
+				String time = btt.getNvp().get("STARTM");
 				if (time != null && time.length() == 4) {
 					int hr = IntegerUtilities.getValue(time.substring(0, 2));
 					int min = IntegerUtilities.getValue(time.substring(2, 4));
@@ -144,7 +144,7 @@ public class JclLogListx {
 		for (String name : timeTriggerMap.keySet()) {
 			BatchTimeTrigger btt = timeTriggerMap.get(name);
 			if (btt.getContent().contains("DAILY")) {
-				String time = (String) btt.getNvp().get("STARTM");
+				String time = btt.getNvp().get("STARTM");
 				trigger.put(name, time);
 
 			}

@@ -112,7 +112,7 @@ public class XHtmlParser implements IFrameworkGraphene, CoreConstants, ModelCons
             for(String name : attributes.keySet()) {
                 ASTElement tr = table.createAndAppend("tr");
                 tr.createAndAppend("td").setText(name);
-                tr.createAndAppend("td").setText((String) attributes.get(name));
+                tr.createAndAppend("td").setText(attributes.get(name));
             }
         }
 

@@ -54,7 +54,7 @@ public class FileMappingTestSet implements IStandaloneTask,
             String readVariableName = fw.next();
 
             // Master Data Structures
-            FileAccessList fal = (FileAccessList) support.getOrCreateSupplementalJsonSource(
+            FileAccessList fal = support.getOrCreateSupplementalJsonSource(
                     "source-json-5",
                     FileAccessList.class);
 
@@ -67,7 +67,7 @@ public class FileMappingTestSet implements IStandaloneTask,
             FileConnect write = fa.getWrite();
 
             // Get Source File
-            DataDivisionModelList listModels = (DataDivisionModelList) support.getOrCreateNamedSupplementalJsonSource(
+            DataDivisionModelList listModels = support.getOrCreateNamedSupplementalJsonSource(
                     "source-json-4",
                     DataDivisionModelList.class,
                     program0);
@@ -137,7 +137,7 @@ public class FileMappingTestSet implements IStandaloneTask,
                         default:
 
                             // Get Source File
-                            DataDivisionModelList listModels2 = (DataDivisionModelList) support.getOrCreateNamedSupplementalJsonSource(
+                            DataDivisionModelList listModels2 = support.getOrCreateNamedSupplementalJsonSource(
                                     "source-json-4",
                                     DataDivisionModelList.class,
                                     program);

@@ -237,7 +237,7 @@ public abstract class BatchSmfExtractCsvRdwBase extends BatchSmfAnalysisRdw impl
 						}
 					} else if (sloc.getAction().equals(1)) {
 						if (sloc.getVarName().equals("SMF64ESL")) {
-							String v = (String) varValues.get("SMF64ESL");
+							String v = varValues.get("SMF64ESL");
 							if (StringUtils.isNumeric(v)) {
 								// Offsets 140 and 166 and section key 4359 are fixed here only for
 								// SMF64ESL.

@@ -134,19 +134,19 @@ public class ExtractCodeBlocks implements IStandaloneTask, TpfConstants {
             graphImportsGlobal.reset();
         }
 
-        final NameValueListPairData ddMain = (NameValueListPairData) support.getOrCreateSupplementalJsonSource("source-global-json-1", NameValueListPairData.class);
-        final NameValuePairData spelling = (NameValuePairData) support.getOrCreateSupplementalJsonSource("source-global-json-3", NameValuePairData.class);
-        final FlagGlossary flagGlossary = (FlagGlossary) support.getOrCreateSupplementalJsonSource("source-global-json-5", FlagGlossary.class);
-        final NameValueListPairData abbreviations = (NameValueListPairData) support.getOrCreateSupplementalJsonSource("source-global-json-6", NameValueListPairData.class);
+        final NameValueListPairData ddMain = support.getOrCreateSupplementalJsonSource("source-global-json-1", NameValueListPairData.class);
+        final NameValuePairData spelling = support.getOrCreateSupplementalJsonSource("source-global-json-3", NameValuePairData.class);
+        final FlagGlossary flagGlossary = support.getOrCreateSupplementalJsonSource("source-global-json-5", FlagGlossary.class);
+        final NameValueListPairData abbreviations = support.getOrCreateSupplementalJsonSource("source-global-json-6", NameValueListPairData.class);
 
         NamePurposeMap npm = null;
         // Each source is fetched once to test it and again to use it. Source 1 is tried first and
         // source 7 only when source 1 yields nothing; npm stays null when neither does, and the
         // code that uses it checks for that.
         if (support.getOrCreateSupplementalJsonSource("source-global-json-1", NamePurposeMap.class) != null) {
-            npm = (NamePurposeMap) support.getOrCreateSupplementalJsonSource("source-global-json-1", NamePurposeMap.class);
+            npm = support.getOrCreateSupplementalJsonSource("source-global-json-1", NamePurposeMap.class);
         } else if (support.getOrCreateSupplementalJsonSource("source-global-json-7", NamePurposeMap.class) != null) {
-            npm = (NamePurposeMap) support.getOrCreateSupplementalJsonSource("source-global-json-7", NamePurposeMap.class);
+            npm = support.getOrCreateSupplementalJsonSource("source-global-json-7", NamePurposeMap.class);
         }
         RegisterTrace registerTrace = new RegisterTrace();
 
@@ -396,7 +396,7 @@ public class ExtractCodeBlocks implements IStandaloneTask, TpfConstants {
 
         for (Edge e : vModule.getEdges(OntProperty.IMPORTS)) {
             String macro = e.getTargetBaseName();
-            TpfVariableDefinition tvd = (TpfVariableDefinition) support.getOrCreateNamedSupplementalJsonSource("source-global-json-4", TpfVariableDefinition.class, macro);
+            TpfVariableDefinition tvd = support.getOrCreateNamedSupplementalJsonSource("source-global-json-4", TpfVariableDefinition.class, macro);
             mapDefinitions.put(macro, tvd);
             for (String name : tvd.getVariables()) {
                 TdfVariable var = tvd.getVariableMap().get(name);

@@ -52,7 +52,7 @@ public class ASTInflator extends XMLSchemaBase {
 					}
 				}
 				if ( identifier != null && constant != null ) {
-					final ASTElement xsElement = (ASTElement) mapSchemaElements.get(identifier.getAttribute("text"));
+					final ASTElement xsElement = mapSchemaElements.get(identifier.getAttribute("text"));
 					if (xsElement != null) {
 						if (xsElement.hasAttribute("vi:physical-inflation")) {
 							String value = constant.getAttribute("text");
@@ -93,7 +93,7 @@ public class ASTInflator extends XMLSchemaBase {
 					if (lhs != null) {
 						final ASTElement identifier = lhs.getFirstChild( new String[] {  "identifier" } );
 						if (identifier != null) {
-							final ASTElement xsElement = (ASTElement) mapSchemaElements.get(identifier.getAttribute("text"));
+							final ASTElement xsElement = mapSchemaElements.get(identifier.getAttribute("text"));
 							if (xsElement != null) {
 								if (xsElement.hasAttribute("vi:physical-inflation")) {
 									String value = constant.getAttribute("text");

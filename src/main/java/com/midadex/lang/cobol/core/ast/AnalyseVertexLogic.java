@@ -65,8 +65,8 @@ public class AnalyseVertexLogic extends ASTVertexAbstract implements CoreConstan
           final Vertex targetVertex = edge.getTargetVertex();
           // The DOM element is looked up by the source vertex name; only the target element is
           // null-checked before the move.
-          final ASTElement elemSource = (ASTElement) _domMap.get(vertex.getName());
-          final ASTElement elemTarget = (ASTElement) _domMap.get(targetVertex.getName());
+          final ASTElement elemSource = _domMap.get(vertex.getName());
+          final ASTElement elemTarget = _domMap.get(targetVertex.getName());
           if (elemTarget != null) {
             // Detaching before appending makes the element a child of the target only, rather than
             // leaving it under its old parent.

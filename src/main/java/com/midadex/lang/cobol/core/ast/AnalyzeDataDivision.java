@@ -341,7 +341,7 @@ public class AnalyzeDataDivision extends AnalyzeLegacyStructureBase {
 
 	private PartitionedDataModel getPartitionedDataModel(final ITaskSupport support) {
 		try {
-			final PartitionedDataModel pdm = (PartitionedDataModel) support
+			final PartitionedDataModel pdm = support
 					.getOrCreateSupplementalJsonSource("source-json-1", PartitionedDataModel.class);
 			if (pdm != null) {
 				return pdm;
@@ -355,7 +355,7 @@ public class AnalyzeDataDivision extends AnalyzeLegacyStructureBase {
 
 	private StringMap getVariableList(final ITaskSupport support) {
 		try {
-			final StringMap map = (StringMap) support.getOrCreateSupplementalJsonSource("source-json-2",
+			final StringMap map = support.getOrCreateSupplementalJsonSource("source-json-2",
 					StringMap.class);
 			if (map != null) {
 				return map;

@@ -2420,7 +2420,7 @@ public class ModelProgramLogic extends ModelProgramLogicBase
             list.add(vertex.getBaseName());
         }
         
-        String targetNames[] = (String[])list.toArray(new String[0]);
+        String targetNames[] = list.toArray(new String[0]);
         
         for(ASTElement elem : origMethod.getDescendantsOrSelf("executable-identifier"))
         {

@@ -20,7 +20,7 @@ public enum AssemblerSingelStepEnum implements ValidationEnum {
 	public AssemblerSingelStepEnum getEnum(final String name) {
 		// The lookup walks all constants; the cast holds because only this enum's values are
 		// passed in.
-		return (AssemblerSingelStepEnum) EnumUtilities.getEnum(name, AssemblerSingelStepEnum.values());
+		return EnumUtilities.getEnum(name, AssemblerSingelStepEnum.values());
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public enum EglSingelStepEnum  implements ValidationEnum{
 	public EglSingelStepEnum getEnum(String enumTextString) {
 		// The lookup is done by EnumUtilities over values(); the cast assumes that lookup returns
 		// one of this enum's constants.
-		return (EglSingelStepEnum) EnumUtilities.getEnum(enumTextString, values());
+		return EnumUtilities.getEnum(enumTextString, values());
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public enum TpfSingelStepEnum implements ValidationEnum {
 
       // Resolves a step name against every constant; the receiver only gives access, so any
       // constant, such as DEFAULT, can call it.
-      return (TpfSingelStepEnum) EnumUtilities.getEnum(name, TpfSingelStepEnum.values());
+      return EnumUtilities.getEnum(name, TpfSingelStepEnum.values());
    }
 
    @Override

@@ -23,7 +23,7 @@ public enum SingelStepEnum implements ValidationEnum {
     @Override
     public SingelStepEnum getEnum(String name) {
       // The name is looked up among this enum's constants.
-      return (SingelStepEnum)EnumUtilities.getEnum(name, values());
+      return EnumUtilities.getEnum(name, values());
     }
 
     public ValidationEnum[] getNameSet() {

@@ -30,7 +30,7 @@ public class ApplyDataDictionaryImpl implements CoreConstants, IStandaloneTask
         String path = support.getShortFilePath();
 
         TreeResolverConfig trc  = new TreeResolverConfig(DisplayType.BUSINESS_TEXT);
-        NameValueListPairData dataDictionaryList = (NameValueListPairData) support.getOrCreateSupplementalJsonSource("source-json", NameValueListPairData.class);
+        NameValueListPairData dataDictionaryList = support.getOrCreateSupplementalJsonSource("source-json", NameValueListPairData.class);
         trc.setDataDictionary(dataDictionaryList);
 
         PrintWriter out = support.getNamedSupplementalPrintWriter("target-path", path);

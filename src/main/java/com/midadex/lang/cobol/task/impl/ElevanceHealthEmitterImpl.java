@@ -31,9 +31,9 @@ public class ElevanceHealthEmitterImpl implements CoreConstants, IStandaloneTask
 		//
 		// Read in relevant files
 		//
-		DataDivisionModelList listModels = (DataDivisionModelList) support
+		DataDivisionModelList listModels = support
 				.getOrCreateSupplementalJsonSource("source-json-1", DataDivisionModelList.class);
-		NameValuePairSingleton nvpGlossary = (NameValuePairSingleton) support
+		NameValuePairSingleton nvpGlossary = support
 				.getOrCreateSupplementalJsonSource("source-json-2", NameValuePairSingleton.class);
 
 		ASTDocument ast = new ASTDocument(support.getSource().getStream());

@@ -36,7 +36,7 @@ public class ExtractLinkageSectionCallLookup implements IStandaloneTask, CobolCo
 		ASTList initialListProcDiv = astProcDiv.getElementList();
 		ASTList initialListDataDiv = astDataDiv.getElementList();
 		Set<String> callTarget = new HashSet<>();
-		NameValueListPairData cicsTransCodeLookup = (NameValueListPairData) support.getOrCreateSupplementalJsonSource("source-json", NameValueListPairData.class);
+		NameValueListPairData cicsTransCodeLookup = support.getOrCreateSupplementalJsonSource("source-json", NameValueListPairData.class);
 		Map<String, String> mapCicsTransCode = new HashMap<>();
 		
 		if (cicsTransCodeLookup != null) {

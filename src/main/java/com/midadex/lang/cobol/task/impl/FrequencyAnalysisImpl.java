@@ -48,7 +48,7 @@ public class FrequencyAnalysisImpl implements CoreConstants, IStandaloneTask
     public TaskStatus execute(final ITaskSupport support) throws Exception
     {
 
-        BusinessGlossaryMap bgm = (BusinessGlossaryMap) support
+        BusinessGlossaryMap bgm = support
             .getOrCreateSupplementalJsonSource("source-json",
                                                BusinessGlossaryMap.class);
         PrintWriter out = support.getPrintWriter();

@@ -52,7 +52,7 @@ public class GenerateInternalExternalDependencyGraphImpl extends VariableTracing
 
         ASTDocument ast = new ASTDocument(support.getSource().getStream());
         ASTList initialList = ast.getElementList();
-        DataDivisionModelList ddml = (DataDivisionModelList) support
+        DataDivisionModelList ddml = support
             .getOrCreateSupplementalJsonSource("source-json", DataDivisionModelList.class);
 
         ReferencedVariables variables = new ReferencedVariables();

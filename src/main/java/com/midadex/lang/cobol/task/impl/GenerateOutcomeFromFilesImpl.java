@@ -48,7 +48,7 @@ public class GenerateOutcomeFromFilesImpl extends VariableTracingRoot implements
 		ASTList initialList = ast.getElementList();
 
 		// Get DDML
-		DataDivisionModelList ddml = (DataDivisionModelList) support.getOrCreateSupplementalJsonSource("source-json", DataDivisionModelList.class);
+		DataDivisionModelList ddml = support.getOrCreateSupplementalJsonSource("source-json", DataDivisionModelList.class);
 
 		// Init
 		ReferencedVariables variables = new ReferencedVariables(); // Tracks all data entities

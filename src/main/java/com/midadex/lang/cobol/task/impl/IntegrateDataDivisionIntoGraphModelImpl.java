@@ -31,7 +31,7 @@ public class IntegrateDataDivisionIntoGraphModelImpl extends SSAGraphModelImpl i
 		Graph graph = support.getOrCreateSupplementalGraph("source-path", "calls");
 
 		// Get DataDivisionModelList From Json - This is the model of all data entities in the Data Division
-		DataDivisionModelList ddml = (DataDivisionModelList) support.getOrCreateSupplementalJsonSource("source-json", DataDivisionModelList.class);
+		DataDivisionModelList ddml = support.getOrCreateSupplementalJsonSource("source-json", DataDivisionModelList.class);
 
 		// Get Initial Set Of Vertices Aligning With Data Division Attributes
 		for(Vertex v : graph.getVertexList(OntClass.VARIABLE)) {

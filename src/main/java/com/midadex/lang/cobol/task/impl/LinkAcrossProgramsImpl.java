@@ -66,7 +66,7 @@ public class LinkAcrossProgramsImpl implements IStandaloneTask, CoreConstants {
 			}
 
 			// load data division models for program
-			final DataDivisionModelList listModels = (DataDivisionModelList)support.getOrCreateNamedSupplementalJsonSource("source-json", DataDivisionModelList.class, nameProgram);
+			final DataDivisionModelList listModels = support.getOrCreateNamedSupplementalJsonSource("source-json", DataDivisionModelList.class, nameProgram);
 
 			// load graph of data structure dependencies
 			final Graph graphVariables = support.getSource().loadAsGraph("dependency", support.getNamedSupplementalFileInputStream("source-rdf", nameProgram));

@@ -62,9 +62,9 @@ public class LinkProgramsThruFilesImpl implements IStandaloneTask, CoreConstants
 		ASTDocument ast = new ASTDocument(support.getSource().getStream());
 
 		ASTList initialList = ast.getElementList();
-		DataDivisionModelList listModels = (DataDivisionModelList) support.getOrCreateSupplementalJsonSource("source-json-1", DataDivisionModelList.class);
-		FileDescription fd = (FileDescription) support.getOrCreateSupplementalJsonSource("source-json-2", FileDescription.class);
-		ProcMap mapProcDD = (ProcMap) support.getOrCreateNamedSupplementalJsonSource("source-json-3", ProcMap.class, "WGT2NWUR-WGT2NWUR");
+		DataDivisionModelList listModels = support.getOrCreateSupplementalJsonSource("source-json-1", DataDivisionModelList.class);
+		FileDescription fd = support.getOrCreateSupplementalJsonSource("source-json-2", FileDescription.class);
+		ProcMap mapProcDD = support.getOrCreateNamedSupplementalJsonSource("source-json-3", ProcMap.class, "WGT2NWUR-WGT2NWUR");
 		SortedMap<String, DsnDefinition> dsnMap = new TreeMap<String, DsnDefinition>();
 		// Link DDs to program ACCESSES=>ASSEMBLY only
 		for (String step : mapProcDD.getSteps()) {

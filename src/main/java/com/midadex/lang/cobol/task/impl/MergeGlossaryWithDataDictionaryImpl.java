@@ -32,8 +32,8 @@ public class MergeGlossaryWithDataDictionaryImpl implements IStandaloneTask, Cor
 		 * source-json-2 - Glossary.json (abbreviation : definition)
 		 *
 		 */
-		final NameValueListPairData nvpdDataDictionary = (NameValueListPairData) support.getOrCreateSupplementalJsonSource("source-path", NameValueListPairData.class);
-		final NameValueListPairData nvpdGlossary = (NameValueListPairData) support.getOrCreateSupplementalJsonSource("source-json-2", NameValueListPairData.class);
+		final NameValueListPairData nvpdDataDictionary = support.getOrCreateSupplementalJsonSource("source-path", NameValueListPairData.class);
+		final NameValueListPairData nvpdGlossary = support.getOrCreateSupplementalJsonSource("source-json-2", NameValueListPairData.class);
 
 		// define a spreadsheet
 		final XlsxContent csvContent = new XlsxContent();

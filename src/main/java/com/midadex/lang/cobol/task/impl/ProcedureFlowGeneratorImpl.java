@@ -161,7 +161,7 @@ public class ProcedureFlowGeneratorImpl
             // the next label's or section's first token.
             for (int p = indexStart; p < indexEnd; p++)
             {
-              final ASTElement tokenElem = (ASTElement) initialListToken.get(p);
+              final ASTElement tokenElem = initialListToken.get(p);
               final String text = tokenElem.getAttribute("text");
               // Line-number tokens wrapped as "#A...A#" contribute only their inner text, e.g.
               // "#A10A#" appends "10"; every other token goes through internalDecode.

@@ -43,7 +43,7 @@ public class ReduceVariableVocabularyImpl implements IStandaloneTask, CoreConsta
 
 		final SortedMap<String, SynonymDetails> mapReduction = new TreeMap<String, SynonymDetails>();
 		final SortedMap<String, SortedMap<String, SortedSet<String>>> mapDetails = new TreeMap<String, SortedMap<String, SortedSet<String>>>();
-		final DataDivisionModelList listModels = (DataDivisionModelList) support.getOrCreateSupplementalJsonSource("source-json",
+		final DataDivisionModelList listModels = support.getOrCreateSupplementalJsonSource("source-json",
 				DataDivisionModelList.class);
 
 		for (final String topLevelTerm : listModels.getVariableList())

@@ -85,7 +85,7 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 		
 		TreeResolverConfig trc = new TreeResolverConfig( DisplayType.BUSINESS_TEXT );
 		
-		NameValueListPairData abbreviationList = (NameValueListPairData)support.getOrCreateSupplementalJsonSource("source-json-5", NameValueListPairData.class);
+		NameValueListPairData abbreviationList = support.getOrCreateSupplementalJsonSource("source-json-5", NameValueListPairData.class);
 		
 		trc.setBusinessAbbreviationsList( abbreviationList );
 		
@@ -111,7 +111,7 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 	 */
 	public PartitionedDataModel getPartitionedDataModel( ITaskSupport support ) {
 		try {
-			PartitionedDataModel pdm = (PartitionedDataModel)support.getOrCreateSupplementalJsonSource("source-json-3", PartitionedDataModel.class);
+			PartitionedDataModel pdm = support.getOrCreateSupplementalJsonSource("source-json-3", PartitionedDataModel.class);
 			if ( pdm != null ) {
 			
 				return pdm;
@@ -126,7 +126,7 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 	
 	private NameValueListPairData getNameValueListPairData(ITaskSupport support) {
 		try {
-			NameValueListPairData pdm = (NameValueListPairData)support.getOrCreateSupplementalJsonSource("source-json-4", NameValueListPairData.class);
+			NameValueListPairData pdm = support.getOrCreateSupplementalJsonSource("source-json-4", NameValueListPairData.class);
 			if ( pdm != null ) {
 			
 				return pdm;
@@ -157,9 +157,9 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 
 		PartitionedDataModel pdm = getPartitionedDataModel( support );
 		
-		FileDescription fd = (FileDescription)support.getOrCreateSupplementalJsonSource("source-json-6",FileDescription.class);
+		FileDescription fd = support.getOrCreateSupplementalJsonSource("source-json-6",FileDescription.class);
 	
-		DataDivisionModelList ddml = (DataDivisionModelList)support.getOrCreateSupplementalJsonSource("source-json-2",DataDivisionModelList.class);
+		DataDivisionModelList ddml = support.getOrCreateSupplementalJsonSource("source-json-2",DataDivisionModelList.class);
 
 		
 		final String fileName = support.getFileName();
@@ -1609,7 +1609,7 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 
 				walkAndFindUsedLabels(vRoot, usedLabels);
 				
-				List<String> deadLabels = (List<String>)initialList3.retain(new String[] { "label" }).getAttribute("text");
+				List<String> deadLabels = initialList3.retain(new String[] { "label" }).getAttribute("text");
 				deadLabels.removeAll(usedLabels);
 								
 				initialList3.retain(new String[] { "label" }).process( new ASTCustomProcessor() 
@@ -2683,7 +2683,7 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 	private void generateVariableGlossary( ASTList initialList, ITaskSupport support ) throws Exception {
 		
 		if ( support.supplimentantalFileExists("source-json-1")) {
-			NGramResult nGramResult = ((NGramResult)support.getOrCreateSupplementalJsonSource("source-json-1", NGramResult.class));
+			NGramResult nGramResult = support.getOrCreateSupplementalJsonSource("source-json-1", NGramResult.class);
 			PrintWriter outCsv= support.getSupplementalPrintWriter( "target-csv");
 			outCsv.println("Abbreviation, Program Term, Business Term");
 			

@@ -21,7 +21,7 @@ public enum CppBreSingelStepEnum implements ValidationEnum {
 
 		// The cast holds only because this type's own values() array is the candidate set passed
 		// to the lookup.
-		return (CppBreSingelStepEnum) EnumUtilities.getEnum(enumString, CppBreSingelStepEnum.values());
+		return EnumUtilities.getEnum(enumString, CppBreSingelStepEnum.values());
 
 	}
 

@@ -72,7 +72,7 @@ public abstract class CtsParserImpl implements CoreConstants{
 		// stay empty.
 		if(requiredResolution()) {
 			
-			mapCobolConstants = (ThreeElementGroupList) support.getOrCreateNamedSupplementalJsonSource(
+			mapCobolConstants = support.getOrCreateNamedSupplementalJsonSource(
 					"source-global-json-1", 
 					ThreeElementGroupList.class,
 							"WCIELE1-CTS-Element-Descriptions");
@@ -83,7 +83,7 @@ public abstract class CtsParserImpl implements CoreConstants{
 				CoreLogger.warning("Unable to read JSON file");	
 			}
 			
-			mapRule2Literal = (ThreeElementGroupList) support.getOrCreateNamedSupplementalJsonSource(
+			mapRule2Literal = support.getOrCreateNamedSupplementalJsonSource(
 					"source-global-json-2", 
 					ThreeElementGroupList.class,
 							"CTWRULA-CTS-Rule-Drivers");
@@ -100,7 +100,7 @@ public abstract class CtsParserImpl implements CoreConstants{
 				if(literalFile != null) {
 					CoreLogger.info("Literal File Selected : "+literalFile + " from "+fileName);
 					
-					mapLiterals = (ThreeElementGroupList) support.getOrCreateNamedSupplementalJsonSource(
+					mapLiterals = support.getOrCreateNamedSupplementalJsonSource(
 							"source-json-3", 
 							ThreeElementGroupList.class,
 									literalFile);

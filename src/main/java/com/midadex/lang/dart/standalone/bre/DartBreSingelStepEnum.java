@@ -28,7 +28,7 @@ public enum DartBreSingelStepEnum implements ValidationEnum {
 	public DartBreSingelStepEnum getEnum(String name) {
 		// Lookup by name is delegated to EnumUtilities over all constants; the result is cast back
 		// to this enum type.
-		return (DartBreSingelStepEnum) EnumUtilities.getEnum(name, values());
+		return EnumUtilities.getEnum(name, values());
 	}
 	
 	@Override

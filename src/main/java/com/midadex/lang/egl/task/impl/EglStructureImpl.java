@@ -479,7 +479,7 @@ implements IStandaloneTask, EglConstants {
                 // In a function holding more than one body, the first identifier ancestor of the
                 // bodies goes through an executable-identifier rename and then back to identifier.
                 if (elem.getDescendants("body").size() > 1) {
-                    ((ASTElement) elem.getDescendants("body").getFirstAncestor("identifier").renameElement("executable-identifier").get(0)).renameElement("identifier");
+                    (elem.getDescendants("body").getFirstAncestor("identifier").renameElement("executable-identifier").get(0)).renameElement("identifier");
                 }}});
 
         // Validation errors are collected in errorState. The returned status is not derived from

@@ -63,7 +63,7 @@ public enum JavaSingelStepEnum implements ValidationEnum{
 	public JavaSingelStepEnum getEnum(String name) {
 		// Looks the name up among this enum's own constants, so only names declared above can be
 		// resolved.
-		return (JavaSingelStepEnum) EnumUtilities.getEnum(name, values());
+		return EnumUtilities.getEnum(name, values());
 	}
 
 	/**

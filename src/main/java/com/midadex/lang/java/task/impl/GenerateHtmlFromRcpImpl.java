@@ -205,8 +205,8 @@ public class GenerateHtmlFromRcpImpl implements CoreConstants, IStandaloneTask  
 		final TraceLogger traceLogger = support.getTraceLogger(this);
 	    traceLogger.captureMethod();
 		final String fileName = support.getFileName();	
-		final TreeData tdComposite = (TreeData)support.getOrCreateSupplementalJsonSource("source-json-3", TreeData.class);
-		final TreeData tdWidgets = (TreeData)support.getOrCreateSupplementalJsonSource("source-json-4", TreeData.class);
+		final TreeData tdComposite = support.getOrCreateSupplementalJsonSource("source-json-3", TreeData.class);
+		final TreeData tdWidgets = support.getOrCreateSupplementalJsonSource("source-json-4", TreeData.class);
 		final PrintWriter outGraphml = support.getSupplementalPrintWriter("target-graphml");
 	    PrintWriter outRdf = support.getSupplementalPrintWriter("target-rdf");
 		final PrintWriter outAst = support.getSupplementalPrintWriter("target-ast");
@@ -851,7 +851,7 @@ public class GenerateHtmlFromRcpImpl implements CoreConstants, IStandaloneTask  
 			// redirected to the Messages file name.
 			String filePath = (propertiesFile.getAttribute("text") + _LOCALE_SUFFIX).replace("CommonsMessagesNB", "Messages").toLowerCase();
 			ccPropertiesFile.setValue(filePath);
-			final ClassPropertiesMap classPropertiesMap = (ClassPropertiesMap)support.getOrCreateNamedSupplementalJsonSource("source-json-2", ClassPropertiesMap.class, filePath);
+			final ClassPropertiesMap classPropertiesMap = support.getOrCreateNamedSupplementalJsonSource("source-json-2", ClassPropertiesMap.class, filePath);
 			return classPropertiesMap;			
 		} else {
 			support.showWarning("Unable to Read Properties file", null);
@@ -1456,7 +1456,7 @@ public class GenerateHtmlFromRcpImpl implements CoreConstants, IStandaloneTask  
 							  final CompositeContainer ccRoot, 
 							  final ASTList initialList, 
 							  final ASTList createDialogArea) throws Exception {
-	 	final ClassPropertiesMap mapClass2Properties = (ClassPropertiesMap)support.getOrCreateSupplementalJsonSource("source-json-1", ClassPropertiesMap.class);	
+	 	final ClassPropertiesMap mapClass2Properties = support.getOrCreateSupplementalJsonSource("source-json-1", ClassPropertiesMap.class);	
 	 	
 	 	initialList
 	 		.retain("import")
@@ -1524,7 +1524,7 @@ public class GenerateHtmlFromRcpImpl implements CoreConstants, IStandaloneTask  
 											// A failure reading a label's properties is ignored so
 											// the remaining labels are still processed.
 											try {
-												 final PropertiesMap propertiesMap = (PropertiesMap)support.getOrCreateNamedSupplementalJsonSource("source-json-2", PropertiesMap.class, propertiesFileName);	
+												 final PropertiesMap propertiesMap = support.getOrCreateNamedSupplementalJsonSource("source-json-2", PropertiesMap.class, propertiesFileName);	
 												 final String label = propertiesMap.getValue(propertyName); // Eg, Add Vehicles
 												 
 												 final List<CompositeContainer> children = ccRoot.getChildren();

@@ -36,7 +36,7 @@ public class SortResolvedCallGraphImpl implements CoreConstants, IStandaloneTask
 		
 		GraphFilter filter = new GraphFilterDefault();
 		// The input is a map from original key to function scope, read from "source-path".
-		QsFunctions functions = (QsFunctions) support.getOrCreateSupplementalJsonSource("source-path", QsFunctions.class);
+		QsFunctions functions = support.getOrCreateSupplementalJsonSource("source-path", QsFunctions.class);
 		Graph graph1 = support.getLocalGraph("graph1");
 		PrintWriter out = support.getPrintWriter();
 		PrintWriter outGraphml = support.getSupplementalPrintWriter("target-graphml-1");

@@ -12,7 +12,7 @@ public enum NaturalSingleStepEnum implements ValidationEnum {
 
 	@Override
 	public NaturalSingleStepEnum getEnum(String name) {
-		return (NaturalSingleStepEnum) EnumUtilities.getEnum(name, values());
+		return EnumUtilities.getEnum(name, values());
 	}
 
 	public ValidationEnum[] getNameSet() {

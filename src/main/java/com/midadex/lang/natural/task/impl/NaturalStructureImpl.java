@@ -53,7 +53,7 @@ public class NaturalStructureImpl implements IStandaloneTask, NaturalConstants {
 	@Override
 	public TaskStatus execute( ITaskSupport support ) throws Exception {
 		
-		NameValueListPairData nvpGlossary = (NameValueListPairData)support.getOrCreateSupplementalJsonSource( "source-json", NameValueListPairData.class );
+		NameValueListPairData nvpGlossary = support.getOrCreateSupplementalJsonSource( "source-json", NameValueListPairData.class );
 		trc.setDataDictionary( nvpGlossary );
 		
 		filter.setViewMode( ViewMode.BASE_NAME );

@@ -22,7 +22,7 @@ public enum SmfBreSingelStepEnum implements ValidationEnum {
    */
   @Override
   public SmfBreSingelStepEnum getEnum(String name) {
-    return (SmfBreSingelStepEnum) EnumUtilities.getEnum(name, values());
+    return EnumUtilities.getEnum(name, values());
   }
 
   @Override

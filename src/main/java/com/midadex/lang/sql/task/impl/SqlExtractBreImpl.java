@@ -56,7 +56,7 @@ public class SqlExtractBreImpl implements IStandaloneTask, SqlConstants {
 		TreeResolverConfig trc = new TreeResolverConfig(DisplayType.PROGRAM_TEXT);
 		// May hold nothing; every business-name lookup below falls back to the upper-cased raw
 		// name when nvpd is null.
-		NameValueListPairData nvpd = (NameValueListPairData) support.getOrCreateSupplementalJsonSource("source-json", NameValueListPairData.class);
+		NameValueListPairData nvpd = support.getOrCreateSupplementalJsonSource("source-json", NameValueListPairData.class);
 		Graph graph = support.getSingletonGraph("vertex-field-crud");
         initialList.retain(new String[] {"insert","select","update","delete"})
 	       .process(new ASTCustomProcessor() {

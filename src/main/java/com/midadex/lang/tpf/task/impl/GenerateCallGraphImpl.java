@@ -138,12 +138,12 @@ public class GenerateCallGraphImpl extends TpfParser implements IStandaloneTask 
 			final PrintWriter outCsvIsolated, final IsolationParameters ip, final PrintWriter outJsonOperandConnent,
 			final TraceLogger traceLogger) throws Exception {
 
-		final NamePurposeMap npm = (NamePurposeMap) support.getOrCreateSupplementalJsonSource("source-json-1",
+		final NamePurposeMap npm = support.getOrCreateSupplementalJsonSource("source-json-1",
 				NamePurposeMap.class);
-		final RootWordDictionary rwd = (RootWordDictionary) support.getOrCreateSupplementalJsonSource("source-json-2",
+		final RootWordDictionary rwd = support.getOrCreateSupplementalJsonSource("source-json-2",
 				RootWordDictionary.class);
 
-		final NameValuePairData spelling = (NameValuePairData) support.getOrCreateSupplementalJsonSource("source-json-3",
+		final NameValuePairData spelling = support.getOrCreateSupplementalJsonSource("source-json-3",
 				NameValuePairData.class);
 		rwd.setSpellingMap(spelling);
 

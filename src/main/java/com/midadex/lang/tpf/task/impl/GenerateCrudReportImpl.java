@@ -32,7 +32,7 @@ public class GenerateCrudReportImpl implements CoreConstants, IStandaloneTask {
 
     @Override
     public TaskStatus execute(ITaskSupport support) throws Exception {
-        CRUDInput crudInput = (CRUDInput) support.getOrCreateSupplementalJsonSource( "source-path",  CRUDInput.class);
+        CRUDInput crudInput = support.getOrCreateSupplementalJsonSource( "source-path",  CRUDInput.class);
 
         SingletonGraph singletonGraph = SingletonGraph.getInstance();
 

@@ -155,7 +155,7 @@ public class GenerateFunctionalCluster implements CoreConstants, IStandaloneTask
 		graphFunctionalSimple.toRDF(outFunctionalSimpleRdf);
 
 		// group functional groups together
-		NameValueListPairData nvpd = (NameValueListPairData)support.
+		NameValueListPairData nvpd = support.
 				getOrCreateSupplementalJsonSource("source-json-1", NameValueListPairData.class );
 
 		Graph functionalCommunityGraph = support.getLocalGraph("Functional-community");

@@ -379,8 +379,8 @@ public class ListParserImpl extends TpfParser implements IStandaloneTask, TpfCon
 
 			CoreLogger.showStatusHeading("START Macro Read");
 
-			MacroDictionary dictionary = ((MacroDictionary) support.getOrCreateSupplementalJsonSource("source-json",
-					MacroDictionary.class));
+			MacroDictionary dictionary = support.getOrCreateSupplementalJsonSource("source-json",
+					MacroDictionary.class);
 
 			List<MacroDictionaryItem> list = dictionary.getList();
 

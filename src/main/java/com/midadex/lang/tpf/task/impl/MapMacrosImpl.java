@@ -39,7 +39,7 @@ public class MapMacrosImpl implements CoreConstants, IStandaloneTask {
 		Graph graph = support.getGraphMain();
 		SortedMap<String, Integer> mapFrequency = new TreeMap<>();
 
-		NameValuePairSingleton nvps = (NameValuePairSingleton) support.getOrCreateSupplementalJsonSource("source-json", NameValuePairSingleton.class);
+		NameValuePairSingleton nvps = support.getOrCreateSupplementalJsonSource("source-json", NameValuePairSingleton.class);
 		String fileName = support.getFileName().toLowerCase();
 		Vertex vModule = graph.findOrCreateVertex(OntClass.MODULE, fileName.toUpperCase());
 

@@ -23,7 +23,7 @@ public class MetericsPreperationImpl implements CoreConstants, IStandaloneTask {
 	@Override
 	public TaskStatus execute(ITaskSupport support) throws Exception {
 
-		LineCountModel lcm = (LineCountModel) support.getOrCreateSupplementalJsonSource("source-json", LineCountModel.class);
+		LineCountModel lcm = support.getOrCreateSupplementalJsonSource("source-json", LineCountModel.class);
 
 		ASTDocument ast = new ASTDocument(support.getSource().getStream());
 		ASTList initialList = ast.getElementList();

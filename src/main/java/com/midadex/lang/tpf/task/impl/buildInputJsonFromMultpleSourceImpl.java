@@ -15,8 +15,8 @@ public class buildInputJsonFromMultpleSourceImpl implements CoreConstants, IStan
 
 	@Override
 	public TaskStatus execute(ITaskSupport support) throws Exception {
-		NameValueListPairData nvpdTitle = (NameValueListPairData) support.getOrCreateSupplementalJsonSource("source-path", NameValueListPairData.class);
-		NameValueListPairData nvpdDesc = (NameValueListPairData) support.getOrCreateSupplementalJsonSource("source-json-1", NameValueListPairData.class);
+		NameValueListPairData nvpdTitle = support.getOrCreateSupplementalJsonSource("source-path", NameValueListPairData.class);
+		NameValueListPairData nvpdDesc = support.getOrCreateSupplementalJsonSource("source-json-1", NameValueListPairData.class);
 	    NamePurposeMap nvps = NamePurposeMap.getInstance();
 	    PrintWriter outJson = support.getPrintWriter();
 	    // Only keys present in both sources are added; keys found in just one are dropped.

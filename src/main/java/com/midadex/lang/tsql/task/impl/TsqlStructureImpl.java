@@ -435,7 +435,7 @@ public class TsqlStructureImpl implements IStandaloneTask, CoreConstants {
                                 // Index 0 is assumed to be the nearest enclosing statement, which
                                 // has already been given a marker because descendants are
                                 // processed after it.
-                                final String level = ((ASTElement) ancestor.get(0)).getAttribute("marker");
+                                final String level = ancestor.get(0).getAttribute("marker");
                                 final String nextMarker = getNextMarker(level, setPositions);
 
                                 final Vertex vMarkerPrev = graph.findOrCreateVertex(OntClass.TRANSFERTARGET,

@@ -24,7 +24,7 @@ public enum UniBasicBreSingelStepEnum implements ValidationEnum {
 
   @Override
   public UniBasicBreSingelStepEnum getEnum(String name) {
-    return (UniBasicBreSingelStepEnum) EnumUtilities.getEnum(name, values());
+    return EnumUtilities.getEnum(name, values());
   }
 
   @Override

@@ -35,7 +35,7 @@ public class UnitTestSummaryImpl implements IStandaloneTask, CoreConstants
 	{
 	// A null result means no usable source; then nothing is written and an empty status is still
 	// returned.
-	UnitTestClazz2TestClazzMap uts = (UnitTestClazz2TestClazzMap)support.getOrCreateSupplementalJsonSource("source", UnitTestClazz2TestClazzMap.class);
+	UnitTestClazz2TestClazzMap uts = support.getOrCreateSupplementalJsonSource("source", UnitTestClazz2TestClazzMap.class);
 	if (uts != null)
 	    {
 	    testMap.addAll(uts);

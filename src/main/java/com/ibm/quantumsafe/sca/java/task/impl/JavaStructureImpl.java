@@ -43,7 +43,7 @@ public class JavaStructureImpl  extends SSAGraphModelImpl
      */
     public TaskStatus execute(ITaskSupport support) throws Exception {
         
-        ClassCatalog classCatalog = (ClassCatalog) support.getOrCreateSupplementalJsonSource("source-json-1", ClassCatalog.class); 
+        ClassCatalog classCatalog = support.getOrCreateSupplementalJsonSource("source-json-1", ClassCatalog.class); 
         // Only the exact text "true" turns on detailed results, ignoring case; any other value
         // turns them off.
         boolean useDetailedResult = support.getParameterValue(PARAMETER_DETAIL_RESULTS).equalsIgnoreCase("true");
@@ -65,7 +65,7 @@ public class JavaStructureImpl  extends SSAGraphModelImpl
         ContentContainer<Integer> ccActiveLines = new ContentContainer(0);
         // The metrics object is shared across files, so it is cleared only on the first file;
         // otherwise counts from an earlier run would remain.
-        Metrics metrics =(Metrics) support.getOrCreateSupplementalJsonSource("source-json-2", Metrics.class);
+        Metrics metrics =support.getOrCreateSupplementalJsonSource("source-json-2", Metrics.class);
         if(support.isFirstFile()){
             metrics.clear();
         }

@@ -129,7 +129,7 @@ public enum GDSingelStepEnum implements ValidationEnum
    @Override
    public GDSingelStepEnum getEnum(String name)
    {
-      return (GDSingelStepEnum)EnumUtilities.getEnum(name,values());
+      return EnumUtilities.getEnum(name,values());
    }
    
    /**

@@ -22,7 +22,7 @@ public enum IsolateBreSingelStepEnum implements ValidationEnum
    public IsolateBreSingelStepEnum getEnum(String name)
    {
       // The cast assumes EnumUtilities hands back one of the values passed to it.
-      return (IsolateBreSingelStepEnum)EnumUtilities.getEnum(name,values());
+      return EnumUtilities.getEnum(name,values());
    }
    
    public ValidationEnum[] getNameSet()

@@ -29,7 +29,7 @@ public class ElevanceClaimLogIndexImpl implements IStandaloneTask, ElevanceConst
 
         ASTDocument ast = new ASTDocument(support.getSource().getStream());
         final ASTList initialList = ast.getElementList();
-        final DataDivisionModelList ddml = (DataDivisionModelList) support.getOrCreateSupplementalJsonSource(
+        final DataDivisionModelList ddml = support.getOrCreateSupplementalJsonSource(
                 "source-json-1", DataDivisionModelList.class);
 
         initialList.retain("do-while").process(new ASTCustomProcessor() {

@@ -71,9 +71,9 @@ public class ElevanceTimeDatePatternImpl implements IStandaloneTask, ElevanceCon
 
 		PrintWriter outPseudoCode = support.getSupplementalPrintWriter("target-pseudo-code");
 
-		NameValueListPairData dataDictionaryList = (NameValueListPairData) support.getOrCreateSupplementalJsonSource("source-json-1", NameValueListPairData.class);
+		NameValueListPairData dataDictionaryList = support.getOrCreateSupplementalJsonSource("source-json-1", NameValueListPairData.class);
 
-		LiteralMap mapLiterals = (LiteralMap) support.getOrCreateSupplementalJsonSource("source-json-2", LiteralMap.class);
+		LiteralMap mapLiterals = support.getOrCreateSupplementalJsonSource("source-json-2", LiteralMap.class);
 
 		/*
 		   This section generates the pseudo-code of the procedure division

@@ -39,7 +39,7 @@ public class BmsToProgramVariableTracing implements CoreConstants, IStandaloneTa
 		PrintWriter outGraphml1 = support.getSupplementalPrintWriter("target-path");
 
 		Graph graphVariableTracing = support.getSource().loadAsGraph("ssa", support.getSupplementalFileInputStream("source-path"));
-		DataDivisionModelList ddml = (DataDivisionModelList) support.getOrCreateSupplementalJsonSource("source-json", DataDivisionModelList.class);
+		DataDivisionModelList ddml = support.getOrCreateSupplementalJsonSource("source-json", DataDivisionModelList.class);
 		Graph graph = support.getLocalGraph("trace");
 		graph.reset();
 		ASTDocument ast = new ASTDocument(support.getSupplementalFileInputStream("source-ast"));

@@ -55,7 +55,7 @@ public class BreEditorDataDivisionBuilderImpl implements CoreConstants, IStandal
 				PrintWriter out = support.getPrintWriter();
 				out.println(_INDENTATION + _DATA_DIVISION);
 
-				DataDivisionModelList listModels=(DataDivisionModelList)support.getOrCreateNamedSupplementalJsonSource("source-json", DataDivisionModelList.class, baseName);
+				DataDivisionModelList listModels=support.getOrCreateNamedSupplementalJsonSource("source-json", DataDivisionModelList.class, baseName);
 				// Newlines and parentheses become spaces, so "X(Y)" yields tokens "X" and "Y"; the
 				// TreeSet drops duplicates and orders them.
 				String tokenStream = StringUtils.normalizeSpace(body.replaceAll("[\n\\(\\)]", " ")).trim();

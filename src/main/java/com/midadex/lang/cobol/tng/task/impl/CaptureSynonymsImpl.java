@@ -54,7 +54,7 @@ public class CaptureSynonymsImpl implements IStandaloneTask, CoreConstants {
 	public TaskStatus execute( ITaskSupport support )
 			throws Exception {
 
-		DataDivisionModelList ddml = (DataDivisionModelList) support.getOrCreateSupplementalJsonSource( "source-path",
+		DataDivisionModelList ddml = support.getOrCreateSupplementalJsonSource( "source-path",
 				DataDivisionModelList.class );
 
 		String fileName = support.getFileName();
@@ -92,7 +92,7 @@ public class CaptureSynonymsImpl implements IStandaloneTask, CoreConstants {
 				String structure1 = StringUtils.substringAfterLast( part1, "." );
 				String program1 = StringUtils.substringBefore( part1, "." );
 
-				DataStructureList dsl1 = (DataStructureList) support.getOrCreateNamedSupplementalJsonSource(
+				DataStructureList dsl1 = support.getOrCreateNamedSupplementalJsonSource(
 						"target-json",
 						DataStructureList.class,
 						program1 + "/" + structure1 );
@@ -103,7 +103,7 @@ public class CaptureSynonymsImpl implements IStandaloneTask, CoreConstants {
 					String program2 = StringUtils.substringBefore( part2, "." );
 					String structure2 = StringUtils.substringAfterLast( part2, "." );
 
-					DataStructureList dsl2 = (DataStructureList) support.getOrCreateNamedSupplementalJsonSource(
+					DataStructureList dsl2 = support.getOrCreateNamedSupplementalJsonSource(
 							"target-json",
 							DataStructureList.class,
 							program2 + "/" + structure2 );

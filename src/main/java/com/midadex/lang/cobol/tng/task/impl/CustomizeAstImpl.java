@@ -43,14 +43,14 @@ public class CustomizeAstImpl implements IStandaloneTask, CobolConstants
 		
 		// Literal names map to their values and are used both to flag literals and to substitute
 		// values in conditions.
-		LiteralMap mapLiterals = (LiteralMap)support.getOrCreateSupplementalJsonSource("source-json-1", LiteralMap.class);	
+		LiteralMap mapLiterals = support.getOrCreateSupplementalJsonSource("source-json-1", LiteralMap.class);	
 		
 		SortedMap<String,Integer> mapDimension = new TreeMap<String,Integer>();
 		
 		DataDivisionModelList ddml;
 		if (support.supplimentantalFileExists("source-json-2")) 
 		{
-			ddml = (DataDivisionModelList)support.getOrCreateSupplementalJsonSource("source-json-2", DataDivisionModelList.class);
+			ddml = support.getOrCreateSupplementalJsonSource("source-json-2", DataDivisionModelList.class);
 		}
 		else
 		{

@@ -20,14 +20,14 @@ public class ExtendPossibleValuesImpl implements IStandaloneTask, CoreConstants
 	@Override
 	public TaskStatus execute(ITaskSupport support) throws Exception
 	{
-		final UninitializedVariableMap uvm  = (UninitializedVariableMap)support.getOrCreateSupplementalJsonSource("source-json", UninitializedVariableMap.class);
+		final UninitializedVariableMap uvm  = support.getOrCreateSupplementalJsonSource("source-json", UninitializedVariableMap.class);
 
 		if (uvm != null)
 			CoreLogger.showStatus("UninitializedVariableMap Size", uvm.size());
 		else
 			CoreLogger.showWarning("UninitializedVariableMap is NULL", "source-json");
 
-		final PossibleValueMap pvm = (PossibleValueMap)support.getOrCreateSupplementalJsonSource("source-path", PossibleValueMap.class);
+		final PossibleValueMap pvm = support.getOrCreateSupplementalJsonSource("source-path", PossibleValueMap.class);
 		// uvm is only dereferenced here when it is not null.
 		if (uvm != null && uvm.size() > 0)
 		{
@@ -46,7 +46,7 @@ public class ExtendPossibleValuesImpl implements IStandaloneTask, CoreConstants
 					
 					// Each called program's map is looked up by name. Values are added under the
 					// caller's variable name.
-					final PossibleValueMap pvmChild = (PossibleValueMap)support.getOrCreateNamedSupplementalJsonSource("source-path", PossibleValueMap.class, calledProgram);
+					final PossibleValueMap pvmChild = support.getOrCreateNamedSupplementalJsonSource("source-path", PossibleValueMap.class, calledProgram);
 					if (pvmChild != null)
 					{
 						final Set<String> pvSet = pvmChild.getValue(varName);

@@ -92,8 +92,8 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 		final ASTList initialList = ast.getElementList();
 		// The data items and their VALUE clauses stand in the data-division AST, not in the procedure division
 		final ASTList dataDivisionList = (mdt.supplimentantalFileExists("source-ast") ? new ASTDocument(mdt.getSupplementalFileInputStream("source-ast")) : new ASTDocument()).getElementList();
-		final PossibleValueMap pvm = (PossibleValueMap) mdt.getOrCreateSupplementalJsonSource("source-global-json-1", PossibleValueMap.class);
-		final NameValueListPairData cicsVariableLookup = (NameValueListPairData) mdt.getOrCreateSupplementalJsonSource("source-global-json-4",NameValueListPairData.class);
+		final PossibleValueMap pvm = mdt.getOrCreateSupplementalJsonSource("source-global-json-1", PossibleValueMap.class);
+		final NameValueListPairData cicsVariableLookup = mdt.getOrCreateSupplementalJsonSource("source-global-json-4",NameValueListPairData.class);
 
 		
 		final Map<String, String> mapCicsTransCode = new HashMap<String, String>();
@@ -208,7 +208,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 		// This includes the linkage-section calls and the TRANSID edges.
 		if (mdt.getParameterValue("has-cics-trans-code-lookup").equalsIgnoreCase("true")) 
 		{
-				NameValueListPairData cicsTransCodeLookup = (NameValueListPairData) mdt
+				NameValueListPairData cicsTransCodeLookup = mdt
 					.getOrCreateSupplementalJsonSource("source-global-json-2", NameValueListPairData.class);
 
 				if (cicsTransCodeLookup != null) 
@@ -220,7 +220,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 				}
 			
 					
-				NameValueListPairData linkageSectionCalls =  (NameValueListPairData) mdt.getOrCreateSupplementalJsonSource("source-json-3", NameValueListPairData.class);
+				NameValueListPairData linkageSectionCalls =  mdt.getOrCreateSupplementalJsonSource("source-json-3", NameValueListPairData.class);
 				
 				if (linkageSectionCalls != null) 
 				{
@@ -581,7 +581,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 														ASTList identifers = getIndentifiers(elem);
 														if (identifers.size() > 0) 
 														{
-															for (String nameDb : resolveName(initialList, (ASTElement) identifers.get(0), pvm)) 
+															for (String nameDb : resolveName(initialList, identifers.get(0), pvm)) 
 															{
 																if (isValidName(nameDb)) 
 																{
@@ -601,9 +601,9 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 														// arguments only logs a warning.
 														if (identifers.size() > 1) 
 														{
-																for (String nameIn : resolveName(initialList, (ASTElement) identifers.get(0), pvm)) 
+																for (String nameIn : resolveName(initialList, identifers.get(0), pvm)) 
 																{
-																	for (String nameOut : resolveName(initialList, (ASTElement) identifers.get(1), pvm)) 
+																	for (String nameOut : resolveName(initialList, identifers.get(1), pvm)) 
 																	{
 																		if (isValidName(nameIn) && isValidName(nameOut)) 
 																		{
@@ -644,7 +644,7 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 																		ims.addTransaction(elem, dataDivisionList,
 																				mdt.getFileName());
 
-																		ASTElement elemParm = (ASTElement) usingList
+																		ASTElement elemParm = usingList
 																				.get(usingList.size() - 1);
 
 																		String textParm = elemParm

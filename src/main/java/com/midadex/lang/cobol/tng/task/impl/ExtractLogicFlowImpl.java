@@ -72,7 +72,7 @@ public class ExtractLogicFlowImpl implements IStandaloneTask,
                 .getSupplementalPrintWriter("target-graphml-1");
         final PrintWriter outHtml1 = support
                 .getSupplementalPrintWriter("target-html-1");
-        final PossibleValueMap pvm = (PossibleValueMap) support
+        final PossibleValueMap pvm = support
                 .getOrCreateSupplementalJsonSource("source-json-3",
                         PossibleValueMap.class);
         final AstVertexMap astVertexMap = new AstVertexMap();
@@ -1037,7 +1037,7 @@ public class ExtractLogicFlowImpl implements IStandaloneTask,
     @SuppressWarnings("unused")
     private void processSynonyms(final CobolSupport support, final Graph graph, final Gson gson, final BusinessVariableMap bvm) throws Exception {
 
-        final DataSynonyms ds = (DataSynonyms) support
+        final DataSynonyms ds = support
                 .getOrCreateSupplementalJsonSource("source-global-json-2",
                         DataSynonyms.class);
 

@@ -45,7 +45,7 @@ public class IsolateLiteralsImpl implements CobolConstants,IStandaloneTask{
 	
 		//------------------------------------------------------------------------------------------------
 		if( support.supplimentantalFileExists("source-json-1")){
-			ddml=(DataDivisionModelList)support.getOrCreateSupplementalJsonSource("source-json-1", DataDivisionModelList.class);
+			ddml=support.getOrCreateSupplementalJsonSource("source-json-1", DataDivisionModelList.class);
 		}else{
 			ddml=new DataDivisionModelList();
 			CoreLogger.showStatus("No DataDivisionModelList, Using default","");

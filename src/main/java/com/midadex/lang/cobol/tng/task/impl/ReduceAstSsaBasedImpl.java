@@ -41,7 +41,7 @@ public class ReduceAstSsaBasedImpl implements IStandaloneTask, CobolConstants {
 	 * uses, groups targets by their initial value, and writes the AST, RDF and GraphML.
 	 */
 	public TaskStatus execute(ITaskSupport support) throws Exception {
-		DataDivisionModelList ddmlModel = (DataDivisionModelList) support.getOrCreateSupplementalJsonSource("source-json", DataDivisionModelList.class);
+		DataDivisionModelList ddmlModel = support.getOrCreateSupplementalJsonSource("source-json", DataDivisionModelList.class);
 		Graph graph = support.getLocalGraph("ssa");
 
 		ASTDocument ast = new ASTDocument(support.getSource().getStream());

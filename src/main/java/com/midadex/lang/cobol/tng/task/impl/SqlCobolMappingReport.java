@@ -73,7 +73,7 @@ public class SqlCobolMappingReport implements CoreConstants, IStandaloneTask
 		ASTList initialList = ast.getElementList();
 
 		@SuppressWarnings("unused")
-		PossibleValueMap pvm = (PossibleValueMap) support.getOrCreateSupplementalJsonSource("source-global-json-1", PossibleValueMap.class);
+		PossibleValueMap pvm = support.getOrCreateSupplementalJsonSource("source-global-json-1", PossibleValueMap.class);
 		extractSqlCobolMapping(support, graphDb, initialList);
 
 		// Rows are written only after the last file, because the graph collects mappings from

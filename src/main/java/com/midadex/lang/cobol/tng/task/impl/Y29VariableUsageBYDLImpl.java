@@ -42,7 +42,7 @@ public class Y29VariableUsageBYDLImpl implements IStandaloneTask, CoreConstants 
 		ASTDocument astPD = new ASTDocument(support.getNamedSupplementalFileInputStream("source-ast-1", fileName));
 		ASTList initialListPD = astPD.getElementList();
 
-		DataDivisionModelList ddmlModel = (DataDivisionModelList) support.getOrCreateSupplementalJsonSource("source-json", DataDivisionModelList.class);
+		DataDivisionModelList ddmlModel = support.getOrCreateSupplementalJsonSource("source-json", DataDivisionModelList.class);
 
 		// CSV Headings
 		XlsxContent csvContent = new XlsxContent();
@@ -107,7 +107,7 @@ public class Y29VariableUsageBYDLImpl implements IStandaloneTask, CoreConstants 
 
 			ASTList repeatList = initialList.retain("identifier").retainWithAttributes("text", singleVar).getNext("picture").getFirstChild("repeat");
 			if ((repeatList != null) && (!repeatList.isEmpty())) {
-				String length = ((ASTElement) repeatList.get(0)).getAttribute("text");
+				String length = repeatList.get(0).getAttribute("text");
 				// Only a repeat count of exactly "4" or "04" marks the variable; other spellings
 				// of four are not matched.
 				if (length.equals("4") || length.equals("04")) {
@@ -124,12 +124,12 @@ public class Y29VariableUsageBYDLImpl implements IStandaloneTask, CoreConstants 
 					if ((modelL == null) || (modelL.isEmpty())) {
 						ASTList fieldComp = initialList.retain("identifier").retainWithAttributes("text", singleVar).getNextElements("computational","computational-3","binary");
 						if ((fieldComp != null) && (!fieldComp.isEmpty())) {
-							row.add(((ASTElement) fieldComp.get(0)).getAttribute("text"));
+							row.add(fieldComp.get(0).getAttribute("text"));
 						} else {
 							row.add("No info");
 						}
 					} else {
-						DataDivisionModel ddVarModel = (DataDivisionModel) modelL.get(0);
+						DataDivisionModel ddVarModel = modelL.get(0);
 						String fieldCompression = ddVarModel.getFieldCompression();
 						boolean isBinary = false; 
 						binaryList = initialList.retain("identifier").retainWithAttributes("text", singleVar).getNext("picture")
@@ -149,7 +149,7 @@ public class Y29VariableUsageBYDLImpl implements IStandaloneTask, CoreConstants 
 
 					ASTList DDCopybookNameList = initialList.retain("identifier").retainWithAttributes("text", singleVar);
 					if (DDCopybookNameList != null && !DDCopybookNameList.isEmpty()) {
-						ASTElement copyEle = (ASTElement) DDCopybookNameList.get(0);
+						ASTElement copyEle = DDCopybookNameList.get(0);
 						String tracing = copyEle.getTracing();
 						// A tracing entry that does not name this module is taken as coming from a
 						// copybook, in the form "<name>_... <line>"; the copybook name is the part
@@ -205,11 +205,11 @@ public class Y29VariableUsageBYDLImpl implements IStandaloneTask, CoreConstants 
 			}
 			for (int i = 0; i < length; i++) {
 				if (i < al) {
-					outSummary.print((String) summary.getAffectedList().get(i));
+					outSummary.print(summary.getAffectedList().get(i));
 				}
 				outSummary.print(",");
 				if (i < nal) {
-					outSummary.println((String) summary.getNotAffectedList().get(i));
+					outSummary.println(summary.getNotAffectedList().get(i));
 				} else {
 					outSummary.println();
 				}

@@ -22,7 +22,7 @@ public enum BigDataSingelStepEnum implements ValidationEnum {
 		
 		// Resolves a name against every constant of this enum. It is declared on an instance, so a
 		// constant is needed to call it.
-		return (BigDataSingelStepEnum) EnumUtilities.getEnum(name,BigDataSingelStepEnum.values());
+		return EnumUtilities.getEnum(name,BigDataSingelStepEnum.values());
 	}
 
 	@Override
