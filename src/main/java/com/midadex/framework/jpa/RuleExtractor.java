@@ -311,8 +311,7 @@ public class RuleExtractor implements CoreConstants {
     }
 
     public String getUnformattedCode(ASTElement elem, DisplayType type) {
-        String test0 = walkAndBuildCode(elem, type);
-        return test0;
+        return walkAndBuildCode(elem, type);
     }
 
     /**
@@ -613,8 +612,7 @@ public class RuleExtractor implements CoreConstants {
 
                 // "_AND_" keeps this AND from matching the " AND " line-break replacement in
                 // getFormattedCode.
-                String result = lhs + " " + mapBusiness.get(elem.getName()) + " " + extractBI(min, elem) + " _AND_ " + max;
-                return result;
+                return lhs + " " + mapBusiness.get(elem.getName()) + " " + extractBI(min, elem) + " _AND_ " + max;
 
             } else {
 
@@ -634,8 +632,7 @@ public class RuleExtractor implements CoreConstants {
 
         if (type == DisplayType.BUSINESS_TEXT) {
 
-            String result = lhs + " " + mapBusiness.get(elem.getName()) + " " + rhs;
-            return result;
+            return lhs + " " + mapBusiness.get(elem.getName()) + " " + rhs;
 
         } else {
             return lhs + mapProgramatic.get(elem.getName()) + " " + rhs;
@@ -650,12 +647,10 @@ public class RuleExtractor implements CoreConstants {
 
         if (type == DisplayType.BUSINESS_TEXT) {
 
-            String result = lhs + " " + mapBusiness.get(elem.getName()) + " " + rhs;
-            return result;
+            return lhs + " " + mapBusiness.get(elem.getName()) + " " + rhs;
 
         } else {
-            String result = lhs + " " + StringUtilities.internalDecode(elem.getAttribute("text")) + " " + rhs;
-            return result;
+            return lhs + " " + StringUtilities.internalDecode(elem.getAttribute("text")) + " " + rhs;
         }
     }
 

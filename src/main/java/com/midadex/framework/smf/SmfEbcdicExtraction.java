@@ -375,8 +375,7 @@ public class SmfEbcdicExtraction {
             }
             this.maxPosition = Math.max(this.maxPosition, p);
         }
-        String value = sb.toString();
-        return value;
+        return sb.toString();
     }
 
     /**

@@ -69,8 +69,7 @@ public class SmfEbcdicUtils implements CoreConstants {
             sb.append("Compressed format");
         }
 
-        String result = sb.toString();
-        return result;
+        return sb.toString();
 
     }
 
@@ -545,11 +544,10 @@ public class SmfEbcdicUtils implements CoreConstants {
             // of 60 s.
             int secs = (time) % 60;
 
-            String result = StringUtils.leftPad("" + hours, 2, "0")
+            return StringUtils.leftPad("" + hours, 2, "0")
                     + ":" + StringUtils.leftPad("" + mins, 2, "0")
                     + ":" + StringUtils.leftPad("" + secs, 2, "0")
                     + mss;
-            return result;
         } catch (Throwable e) {
             logger.warning(e.getClass().getName() + "\t" + e.getMessage());
 
@@ -622,8 +620,7 @@ public class SmfEbcdicUtils implements CoreConstants {
 
         SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss.SS z Z", Locale.getDefault());
         SimpleDateFormat dateFormatter = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
-        String time = " [" + timeFormatter.format(new Date(tod)) + " " + dateFormatter.format(new Date(tod)) + "]";
-        return time;
+        return " [" + timeFormatter.format(new Date(tod)) + " " + dateFormatter.format(new Date(tod)) + "]";
 
     }
 
@@ -647,8 +644,7 @@ public class SmfEbcdicUtils implements CoreConstants {
         String binaryString = StringUtils.leftPad(Integer.toBinaryString((int) Long.parseLong(value, 16)), 8, "0");
 
         if (binaryString.length() > 4) {
-            String result = binaryString.substring(0, 4) + " " + binaryString.substring(4, 8);
-            return result;
+            return binaryString.substring(0, 4) + " " + binaryString.substring(4, 8);
         } else {
             logger.println("\nInvalid Value getBinaryFlags   : " + name + " : " + value);
 
@@ -667,8 +663,7 @@ public class SmfEbcdicUtils implements CoreConstants {
     public static String getSstttFormat(String value, String name, LocalLogger logger, SmfContentParameters parms) {
 //0msssttF
         if (value.length() > 7) {
-            String result = value.substring(0, 2) + ":" + value.substring(2, 4) + "." + value.substring(4, 7);
-            return result;
+            return value.substring(0, 2) + ":" + value.substring(2, 4) + "." + value.substring(4, 7);
         } else {
             logger.println("\nInvalid Value getSstttFormat   : " + name + " : " + value);
 
@@ -687,8 +682,7 @@ public class SmfEbcdicUtils implements CoreConstants {
     public static String getHhmmssFormat(String value, String name, LocalLogger logger, SmfContentParameters parms) {
         // Expects 0hhmmssF and skips the leading 0. Example: "0123456F" gives "12:34:56".
         if (value.length() > 7) {
-            String result = value.substring(1, 3) + ":" + value.substring(3, 5) + ":" + value.substring(5, 7);
-            return result;
+            return value.substring(1, 3) + ":" + value.substring(3, 5) + ":" + value.substring(5, 7);
         } else {
             logger.println("\nInvalid Value getHhmmssFormat   : " + name + " : " + value);
 

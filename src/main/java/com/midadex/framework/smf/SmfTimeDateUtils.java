@@ -92,8 +92,7 @@ public class SmfTimeDateUtils implements SmfConstants {
         // If the end is before the start, the difference is negative and the formatted parts come
         // out negative.
         long diffInMillies = endDate.getTime() - startDate.getTime();
-        String duration = formatMilliSecondsToHMS(diffInMillies);
-        return duration;
+        return formatMilliSecondsToHMS(diffInMillies);
     }
 
     /**

@@ -56,8 +56,7 @@ public class SelfhealingPatterns implements JavaConstants {
 				.exclude(javaPredicates.hasPreviousNamedElement(), "data-type").getFirstChild("lhs")
 				.getFirstChild("identifier");
 		mutatedVariables.addAll(bodyElem.getDescendantsOrSelf("decrement", "increment").getFirstChild("identifier"));
-		Set<String> mutatedNames = mutatedVariables.getTextAttributeSet();
-		return mutatedNames;
+		return mutatedVariables.getTextAttributeSet();
 	}
 
 	private void addNewLineAfterBody(Map<String, ASTElement> mapTokens, ASTElement elem) {

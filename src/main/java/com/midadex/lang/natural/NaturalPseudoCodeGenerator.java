@@ -568,8 +568,7 @@ public class NaturalPseudoCodeGenerator implements CoreConstants
      */
     public String getTitle(String text)
     {
-        String title = StringUtilities.toTitleCase(text.toLowerCase().replace("-", " ")).replace(" ", "_");
-        return title;
+        return StringUtilities.toTitleCase(text.toLowerCase().replace("-", " ")).replace(" ", "_");
     }
 
     /**

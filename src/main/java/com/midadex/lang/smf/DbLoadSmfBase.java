@@ -148,10 +148,9 @@ public abstract class DbLoadSmfBase implements IFrameworkGraphene, CobolConstant
 	 */
 	protected boolean isRMF(final ILargeByteArray fc, final int p) {
 		// First 5 bytes: EBCDIC "RMF " followed by a non-blank byte
-		final boolean result =
+		return 
 		                     (fc.getByte(p) & 0xFF) == 0xD9 && (fc.getByte(p + 1) & 0xFF) == 0xD4 && (fc.getByte(p + 2) & 0xFF) == 0xC6
 		                                            && (fc.getByte(p + 3) & 0xFF) == 0x40 && (fc.getByte(p + 4) & 0xFF) != 0x40;
-		return result;
 	}
 
 	public void addListener(final int pos, final SmfHandlerBase type30SubSystemSection) {

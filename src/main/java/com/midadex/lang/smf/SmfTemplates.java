@@ -57,8 +57,7 @@ public class SmfTemplates extends DbBase {
 	 */
 	@Override
 	protected List<String> getKeys() {
-		List<String> keys = new ArrayList<>();
-		return keys;
+		return new ArrayList<>();
 	}
 
 	public void setId(Integer id) {

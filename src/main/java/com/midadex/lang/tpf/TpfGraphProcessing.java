@@ -584,11 +584,10 @@ public class TpfGraphProcessing implements TpfConstants, CoreConstants
   {
     // Removes asterisks and then a trailing code-like token. Example: "SEAT COUNT   AB-12.3"
     // becomes "SEAT COUNT".
-    String comment = text.replace( "*", "" ) //
+    return text.replace( "*", "" ) //
         .replaceAll( "^(.*)\\s+[A-Z\\-]+[0-9\\.]+$", "$1" ) //
         .replaceAll( "^(.*)\\s{5}+[A-Z0-9\\-]+$", "$1" ) //
         .trim();
-    return comment;
   }
 
   public void addEdge(ContentContainer<Vertex> ccLastVertex, Vertex vCurrent, OntProperty prop)

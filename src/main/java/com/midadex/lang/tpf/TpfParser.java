@@ -292,8 +292,7 @@ public class TpfParser implements TpfConstants
             return null;
         }
 
-        String comment = StringUtils.normalizeSpace(getCommentPass2(text)).trim();
-        return comment;
+        return StringUtils.normalizeSpace(getCommentPass2(text)).trim();
     }
 
     public String getCommentPass2(String text)

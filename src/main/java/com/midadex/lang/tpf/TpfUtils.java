@@ -543,8 +543,7 @@ public class TpfUtils implements TpfConstants
 			}
 		}
 
-		String expression = "If " + sb.toString() + " Then";
-		return expression;
+		return "If " + sb.toString() + " Then";
 	}
 
 	private static void appendOperation(StringBuffer sb, String lhs, String rhs, String operation, String conjunction)

@@ -329,9 +329,8 @@ public class SourceFileAdapter implements IAdapterInput
 	{
 		try
 		{
-			String root = FileUtilities.cannonicalizePath(new File(ProjectEnvironmentSettings.getRunTime().getRootPath()
+			return FileUtilities.cannonicalizePath(new File(ProjectEnvironmentSettings.getRunTime().getRootPath()
 				+ _wrapper.getSourceIOStep().getRootDirectory()).getCanonicalPath().replace("\\", "/"), true, true);
-			return root;
 		}
 		catch (IOException e)
 		{
@@ -404,8 +403,7 @@ public class SourceFileAdapter implements IAdapterInput
 		{
 			sb.append(fw.next());
 		}
-		String json = sb.toString();
-		return json;
+		return sb.toString();
 	};
 
 	public Set<String> getParameterNames()

@@ -110,8 +110,7 @@ public class TargetFileAdapter implements IAdapterOutput {
 		}
 		// Root and base are joined without a separator, so the root must already end in one; e.g.
 		// root "/w/", base "out", file "a.xml" gives "/w/out/a.xml".
-		final String fullPath = root + base + "/" + fileName;
-		return fullPath;
+		return root + base + "/" + fileName;
 	}
 
 	public boolean exists() {

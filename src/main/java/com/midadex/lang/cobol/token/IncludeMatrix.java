@@ -117,8 +117,7 @@ public class  IncludeMatrix implements CoreConstants
   
   private Vertex markVertexField(final String includeName, final Graph mainGraph, final Vertex vModule) throws Exception
   {
-    final Vertex vertexFragment = mainGraph.findOrCreateVertex(OntClass.MODULEFRAGMENT, includeName);
-    return vertexFragment;
+    return mainGraph.findOrCreateVertex(OntClass.MODULEFRAGMENT, includeName);
   }
   
 }

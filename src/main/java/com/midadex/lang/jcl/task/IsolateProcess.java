@@ -519,8 +519,7 @@ public class IsolateProcess extends JclClasses implements IFrameworkGraphene, Co
 			// This pattern matches Date.toString() output, whose day and month names are always
 			// English; any other form gives null.
 			SimpleDateFormat parser = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy", Locale.ENGLISH);
-			Date startDateTime = parser.parse(start);
-			return startDateTime;
+			return parser.parse(start);
 		}
 		catch(Exception e)
 		{

@@ -150,8 +150,7 @@ public class BuildGraphIbc extends VertexTask implements IFrameworkGraphene {
 		processString(mapExport, sb, next);
 		
 		
-		String targetName = sb.toString();
-		return targetName;
+		return sb.toString();
 	}
 
 

@@ -112,8 +112,7 @@ public class ExcelXSSFNameValuePairNaturalImpl extends ExcelXSSFBase
   {
     // Removes a leading '*', turns other '*' into spaces, then collapses whitespace and
     // title-cases the text.
-    final String nameBusinessClean = StringUtilities.toTitleCase(StringUtils.normalizeSpace(nameValue.trim().replaceAll("^\\*", "").trim().replace("*", " ").trim().toLowerCase()));
-    return nameBusinessClean;
+    return StringUtilities.toTitleCase(StringUtils.normalizeSpace(nameValue.trim().replaceAll("^\\*", "").trim().replace("*", " ").trim().toLowerCase()));
   }
 
   @Override

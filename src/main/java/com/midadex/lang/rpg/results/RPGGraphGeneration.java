@@ -121,8 +121,7 @@ public class RPGGraphGeneration implements CoreConstants {
 
 	private String getTargetName(ASTElement elem) {
 		String name = elem.getAttribute("text").toUpperCase();
-		String desc = getMethodDescription(name);
-		return desc;
+		return getMethodDescription(name);
 	}
 
 	private void walkLogic(Graph graph, ASTElement elem, Vertex vPrevious, OntProperty prop, Stack<ASTElement> stack) {
@@ -199,9 +198,8 @@ public class RPGGraphGeneration implements CoreConstants {
 
 	private String getResolvedCondition(ASTElement condition) {
 		BinaryTreeResolver rpnResolver = new BinaryTreeResolver();
-		String resolve = StringUtilities.internalDecode(StringUtils.normalizeSpace(rpnResolver.resolve(condition)))
+		return StringUtilities.internalDecode(StringUtils.normalizeSpace(rpnResolver.resolve(condition)))
 				.replace("&&", "\rAND\r").replace(" OR ", "\rOR\r");
-		return resolve;
 	}
 
 	public String getMethodDescription(String name) {

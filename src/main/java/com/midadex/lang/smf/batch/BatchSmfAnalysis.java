@@ -284,8 +284,7 @@ public abstract class BatchSmfAnalysis {
         final ByteBuffer wrapped = ByteBuffer.wrap(arr);
         try {
             // Big-endian (the ByteBuffer default) and signed. For example, bytes 00 00 01 2C give 300.
-            final int num = wrapped.getInt();
-            return num;
+            return wrapped.getInt();
         } catch (final Exception e) {
             // catches any EOF exception, and treats as non-match
             return 0;

@@ -244,8 +244,7 @@ public abstract class BatchSmfAnalysisRdw {
         final ByteBuffer bbuf = ByteBuffer.allocate(size);
         bbuf.put(ba);
         bbuf.flip();
-        final int length = bbuf.getInt();
-        return length;
+        return bbuf.getInt();
     }
 
     /**
@@ -295,8 +294,7 @@ public abstract class BatchSmfAnalysisRdw {
         final ByteBuffer wrapped = ByteBuffer.wrap(arr);
         try {
             // Only the first two bytes are read, as a signed big-endian short.
-            final int num = wrapped.getShort();
-            return num;
+            return wrapped.getShort();
         } catch (final Exception e) {
             // catches any EOF exception, and treats as non-match
             return 0;

@@ -479,8 +479,7 @@ public class BatchSmfExtractCsv extends BatchSmfAnalysis implements CoreConstant
         SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date currentDate = new Date(getMillisecondsInEpoch(bi));
-        String result = isoFormat.format(currentDate);
-        return result;
+        return isoFormat.format(currentDate);
     }
 
     /**
@@ -494,8 +493,7 @@ public class BatchSmfExtractCsv extends BatchSmfAnalysis implements CoreConstant
         BigInteger startOfEpoch70 = new BigInteger("7D91048BCA000", 16);
         BigInteger microsinepoch = bi.subtract(startOfEpoch70);
         BigInteger millisinepoch = microsinepoch.divide(new BigInteger("1000"));
-        long millisinepochLong = millisinepoch.longValue();
-        return millisinepochLong;
+        return millisinepoch.longValue();
     }
 
 }

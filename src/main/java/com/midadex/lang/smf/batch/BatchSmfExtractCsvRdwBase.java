@@ -284,8 +284,7 @@ public abstract class BatchSmfExtractCsvRdwBase extends BatchSmfAnalysisRdw impl
 			SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date currentDate = new Date(getMillisecondsInEpoch(bi));
-			String result = isoFormat.format(currentDate);
-			return result;
+			return isoFormat.format(currentDate);
 		}
 		
 		public long getMillisecondsInEpoch(BigInteger bi) {
@@ -296,7 +295,6 @@ public abstract class BatchSmfExtractCsvRdwBase extends BatchSmfAnalysisRdw impl
 	      	// Converts microseconds since 1970 to milliseconds for java.util.Date. For example,
 	      	// 1,500,000 µs becomes 1500 ms.
 	      	BigInteger millisinepoch = microsinepoch.divide(new BigInteger("1000"));
-	      	long millisinepochLong = millisinepoch.longValue();
-	      	return millisinepochLong;
+	      	return millisinepoch.longValue();
 		}
 }

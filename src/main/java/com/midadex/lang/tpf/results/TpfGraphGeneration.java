@@ -137,8 +137,7 @@ public class TpfGraphGeneration implements CoreConstants {
      */
     private String getTargetName(ASTElement elem) {
         String name = elem.getAttribute("text").toUpperCase();
-        String desc = getMethodDescription(name);
-        return desc;
+        return getMethodDescription(name);
     }
 
     /**
@@ -230,10 +229,9 @@ public class TpfGraphGeneration implements CoreConstants {
         BinaryTreeResolver rpnResolver = new BinaryTreeResolver();
         // Normalized spaces first, so " OR " matches single-spaced operators; carriage returns put
         // each operator on its own line.
-        String resolve = StringUtilities.internalDecode(StringUtils.normalizeSpace(rpnResolver.resolve(condition)))
+        return StringUtilities.internalDecode(StringUtils.normalizeSpace(rpnResolver.resolve(condition)))
                 .replace("&&", "\rAND\r")
                 .replace(" OR ", "\rOR\r");
-        return resolve;
     }
 
     public String getMethodDescription(final String name) {

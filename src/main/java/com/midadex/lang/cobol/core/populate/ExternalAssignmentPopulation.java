@@ -118,8 +118,7 @@ public class ExternalAssignmentPopulation implements CoreConstants
     		{
     	    // Every vertex is accepted, so the walk is bounded only by the edges the selector
     	    // returns.
-    	    VertexWalkerStatus result=VertexWalkerStatus.CONTINUE;
-    	    return result;
+    	    return VertexWalkerStatus.CONTINUE;
     	    }
 
 		public void setStack(WalkerContent stackWrapper)

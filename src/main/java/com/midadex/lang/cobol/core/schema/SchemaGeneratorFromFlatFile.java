@@ -371,8 +371,7 @@ public class SchemaGeneratorFromFlatFile extends XMLSchemaBase {
 			}
 			@Override
 			public VertexWalkerStatus setWalkerStatus(Vertex vertex) {
-				VertexWalkerStatus result = VertexWalkerStatus.CONTINUE;
-				return result;
+				return VertexWalkerStatus.CONTINUE;
 			}
 			@Override
 			public void setStack(WalkerContent stackWrapper) {}

@@ -77,8 +77,7 @@ public class ExtensionPreprocessor implements CoreConstants {
 			sb.append(newLine);
 			sb.append('\n');
 		}
-		final InputStream result = StreamUtilities.stringBuffer2InputStream(sb);
-		return result;
+		return StreamUtilities.stringBuffer2InputStream(sb);
 	}
 
 	private synchronized static String replaceMatchSequence(String line, String regex, final String text) {

@@ -1468,8 +1468,7 @@ public class CobolBuildGraphModelImpl extends SSAGraphModelImpl implements IStan
 		if (vAncestor != null) {
 			return vAncestor;
 		} else {
-			Vertex vCD = getComputationalDirective(graph, elem, vertexRegister);
-			return vCD;
+			return getComputationalDirective(graph, elem, vertexRegister);
 		}
 	}
 
@@ -1621,8 +1620,7 @@ public class CobolBuildGraphModelImpl extends SSAGraphModelImpl implements IStan
 	    final String resolveBinaryTree = elem.resolveBinaryTree(trc);
 		// The numeric id makes identical expressions on one line into distinct directives; line 7
 		// with id 3 gives a name starting "0007-3-".
-		final String result = getPaddedLineNumber(elem) + "-" + idGenerator.getId(elem) + "-" + resolveBinaryTree;
-		return result;
+		return getPaddedLineNumber(elem) + "-" + idGenerator.getId(elem) + "-" + resolveBinaryTree;
 	}
 	
 	/**
@@ -1654,8 +1652,7 @@ public class CobolBuildGraphModelImpl extends SSAGraphModelImpl implements IStan
 	 */
 	protected String getLogicName(final ASTElement elem) {
 		// A trailing ")" is appended to logic names, which sets them apart from directive names.
-		final String result = getPaddedLineNumber(elem) + "-" + idGenerator.getId(elem) + "-" + elem.resolveBinaryTree(trc) + ")";
-		return result;
+		return getPaddedLineNumber(elem) + "-" + idGenerator.getId(elem) + "-" + elem.resolveBinaryTree(trc) + ")";
 	}
 	
 	/**
@@ -1670,13 +1667,11 @@ public class CobolBuildGraphModelImpl extends SSAGraphModelImpl implements IStan
 		
 		// Check if we are in the file
 		if(fileName.equals(method)) {
-			final String result = classPath + "." + method;
-			return result;
+			return classPath + "." + method;
 		}
 		// Check if we are calling a class
 		if (getClassCatalog().containsClassName(method, pathSelectionFilter)) {
-			final String result = getClassCatalog().getClassPaths(method, pathSelectionFilter, support).first();
-			return result;
+			return getClassCatalog().getClassPaths(method, pathSelectionFilter, support).first();
 		}
 		// Check if we have a fully qualified name
 		if (method.contains(".")) {
@@ -1684,8 +1679,7 @@ public class CobolBuildGraphModelImpl extends SSAGraphModelImpl implements IStan
 		}
 		
 		
-		final String result = classPath + "." + method;
-		return result;
+		return classPath + "." + method;
 	}
 	
 	/**

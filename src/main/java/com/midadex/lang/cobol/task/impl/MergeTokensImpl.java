@@ -401,15 +401,13 @@ public class MergeTokensImpl extends SaxTokenBase implements CobolConstants, ISt
      * so that 'ABC' or "ABC" both become ABC.
      */
     public String getCopybookName(ASTElement elemIdentifier) {
-        String name = StringUtilities.removeDoubleQuotes(StringUtilities.removeSingleQuotes(
+        return StringUtilities.removeDoubleQuotes(StringUtilities.removeSingleQuotes(
                 StringUtilities.internalDecode(elemIdentifier.getAttribute("text"))));
-        return name;
     }
 
     public ASTList getInitialList(InputStream isCopybook) {
         ASTDocument astCopybook = new ASTDocument(isCopybook);
-        ASTList initialListCopybook = astCopybook.getElementList();
-        return initialListCopybook;
+        return astCopybook.getElementList();
     }
 
 }

@@ -2514,8 +2514,7 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 			}
 		});
 				
-		ASTList sections = initialList.retain( new String[] { "section" } ).adoptFollowingSiblingsToStopper( new String[] { "section" } );
-		return sections;
+		return initialList.retain( new String[] { "section" } ).adoptFollowingSiblingsToStopper( new String[] { "section" } );
 	}
 
 	

@@ -556,8 +556,7 @@ public class CtsRuleParserImpl extends CtsParserImpl implements IStandaloneTask 
 			}
 		}
 
-		String pseudoCode= sb.toString();
-		return pseudoCode;
+		return sb.toString();
 	}// generatePseudoCode
 
 	private static String resolveName(String name) {

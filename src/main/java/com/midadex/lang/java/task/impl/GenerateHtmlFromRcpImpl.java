@@ -1254,8 +1254,7 @@ public class GenerateHtmlFromRcpImpl implements CoreConstants, IStandaloneTask  
 									// The index is the one-based position among preceding
 									// siblings: a first argument gets 1, the second 2, matching
 									// the position cases 1 and 2 read back in getObjectParameters.
-									final Integer index = elem.getPreviousElements().size() + 1;
-									return index;
+									return elem.getPreviousElements().size() + 1;
 								}
 
 								private void addFieldStructure(final Vertex v) {

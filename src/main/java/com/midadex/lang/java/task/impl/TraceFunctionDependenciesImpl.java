@@ -196,8 +196,7 @@ public class TraceFunctionDependenciesImpl implements JavaConstants, IStandalone
 		support.flushAndClose(outJson1);
 		support.flushAndClose(outJson2);
 
-		TaskStatus status = new TaskStatus();
-		return status;
+		return new TaskStatus();
 	}
 
 	private QsFunctions generateRCG(ASTList initialList, Graph graph, ITaskSupport support, String clazzPath,
@@ -528,8 +527,7 @@ public class TraceFunctionDependenciesImpl implements JavaConstants, IStandalone
 					signature = "unknown";
 				}
 
-				String source = "fid_" + methodPath.toLowerCase().replace(".", "_");
-				return source;
+				return "fid_" + methodPath.toLowerCase().replace(".", "_");
 			}
 		});
 		return functions;
@@ -992,8 +990,7 @@ public class TraceFunctionDependenciesImpl implements JavaConstants, IStandalone
 				} else {
 					className = "unknown";
 				}
-				String thisPath = packageName + "." + className;
-				return thisPath;
+				return packageName + "." + className;
 			}
 		});
 	}

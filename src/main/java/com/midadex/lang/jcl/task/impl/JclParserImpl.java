@@ -163,8 +163,7 @@ public class JclParserImpl implements IStandaloneTask, CoreConstants {
             sb0.append("\n");
         }
         String text = sb0.toString();
-        String text1 = StringUtilities.removeBlockComments(text, "/*", "*/");
-        return text1;
+        return StringUtilities.removeBlockComments(text, "/*", "*/");
     }
 
     /**

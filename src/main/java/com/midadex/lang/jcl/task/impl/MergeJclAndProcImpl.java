@@ -911,8 +911,7 @@ public class MergeJclAndProcImpl implements IStandaloneTask,CobolConstants {
 					sb.append( item.resolveBinaryTree(trc));
 				}
 
-				String value = sb.toString();
-				return value;
+				return sb.toString();
 			}
 
 			public String getDispAttributeValue(DSNMap dsnMap, ASTElement lineNumber) {

@@ -133,9 +133,8 @@ public class JavaScriptCallGraphImpl implements IStandaloneTask, CoreConstants
             // what lets callers from different files share one node.
             public Vertex getTransferTarget(Graph graphCall, String name, Vertex vTargetModule)
             {
-                Vertex vTarget = graphCall.findOrCreateVertex(OntClass.TRANSFERTARGET,
+                return graphCall.findOrCreateVertex(OntClass.TRANSFERTARGET,
                     vTargetModule.getBaseName() + "." + name);
-                return vTarget;
             }
         });
 

@@ -228,8 +228,7 @@ public class SqlCRUDReport implements IStandaloneTask, CoreConstants {
 	private Vertex findOrCreateVertex(final Graph graph, final String tableName) {
 		// Only looks the table up and never creates one, so unknown tables yield null and the
 		// callers add no edge.
-		Vertex vTable = graph.findVertex(OntClass.COMPOUNDTYPE, tableName);
-		return vTable;
+		return graph.findVertex(OntClass.COMPOUNDTYPE, tableName);
 	}
 
 	/**

@@ -280,8 +280,7 @@ public class SqlExtractBreImpl implements IStandaloneTask, SqlConstants {
 					}
 				}	
 				
-				String result = sb.toString();
-				return result;
+				return sb.toString();
 			}
 	       });
         // Second pass over SELECTs only: records table aliases and selected columns, and adds

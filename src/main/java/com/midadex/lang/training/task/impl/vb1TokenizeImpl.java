@@ -49,8 +49,7 @@ public class vb1TokenizeImpl implements CoreConstants, IStandaloneTask {
     private String getkeywords(ITaskSupport support) throws IOException {
         InputStream response = support.getSupplementalFileInputStream("source-json");
         // The stream is read but not closed here.
-        String tokens = new String(response.readAllBytes(), StandardCharsets.UTF_8);
-        return tokens;
+        return new String(response.readAllBytes(), StandardCharsets.UTF_8);
     }
 
     public boolean isRunOnce() {

@@ -1541,14 +1541,12 @@ public abstract class AbstractContentPopulationOld extends VertexVariableTracing
 
   protected Vertex buildContinue(ASTElement elem, VertexNameGenerator nameGenerator) throws UnsupportedEncodingException,
       ParserConfigurationException, SAXException, IOException, ClassNotFoundException {
-    Vertex vertexCurrent = getLocalGraph().findOrCreateVertex(OntClass.CONTINUE, nameGenerator.getNextID(elem.getName()));
-    return vertexCurrent;
+    return getLocalGraph().findOrCreateVertex(OntClass.CONTINUE, nameGenerator.getNextID(elem.getName()));
   }
 
   protected Vertex buildBreak(ASTElement elem, VertexNameGenerator nameGenerator) throws UnsupportedEncodingException,
       ParserConfigurationException, SAXException, IOException, ClassNotFoundException {
-    Vertex vertexCurrent = getLocalGraph().findOrCreateVertex(OntClass.BREAK, nameGenerator.getNextID(elem.getName()));
-    return vertexCurrent;
+    return getLocalGraph().findOrCreateVertex(OntClass.BREAK, nameGenerator.getNextID(elem.getName()));
   }
 
   protected Vertex buildReturn(ASTElement elem, VertexNameGenerator nameGenerator) throws UnsupportedEncodingException,

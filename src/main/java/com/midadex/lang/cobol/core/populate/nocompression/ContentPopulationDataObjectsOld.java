@@ -801,8 +801,7 @@ public class ContentPopulationDataObjectsOld extends AbstractContentPopulationOl
 	// database logging is disabled: the given vertex is returned unchanged
 	private Vertex addDatabaseLogging(ASTElement xsElement, Vertex prevVertex,String name) 
 	{
-		Vertex result = prevVertex;
-		return result;
+		return prevVertex;
 	}
 
 	/*---------------------------------------------------------------------------------------*/

@@ -229,8 +229,7 @@ public class ElevanceClaimLogIndexImpl implements IStandaloneTask, ElevanceConst
 
     public String getIndexName(ASTElement elem, DataDivisionModelList ddml) {
         TableIndex tableIndex = getFirstIndexedTableName(elem, ddml);
-        String indexName = tableIndex.getIndexName();
-        return indexName;
+        return tableIndex.getIndexName();
     }
 
     /**

@@ -70,8 +70,7 @@ public class AnnotateAstImpl implements IStandaloneTask, CobolConstants
 		// The whole document is written out, including loops the processor left unchanged.
 		out.print(ast.serialize(true));
 		support.flushAndClose(out);
-		TaskStatus ts = new TaskStatus();
-		return ts;
+		return new TaskStatus();
 	}
 
 

@@ -800,11 +800,10 @@ public class ExtractCallGraphImpl implements CoreConstants, IStandaloneTask
 						// source order. The callers rely on that order for the source and
 						// destination positions.
 						public ASTList getIndentifiers(ASTElement elem) {
-							ASTList identifers = elem.asList().getNext(new String[] {})
+							return elem.asList().getNext(new String[] {})
 									.retain(new String[] { "using" })
 									.getNextElements(new String[] { "identifier", "double-quoted-string",
 											"single-quoted-string" });
-							return identifers;
 						}
 
 						// Quoted literals resolve to themselves, decoded and trimmed. A variable
