@@ -42,146 +42,146 @@ public abstract class MainFrameSemanticProcessor extends SemanticProcessor imple
 		
 		// The single-character and symbol tokens below all pass the same third argument. The
 		// multi-word phrases use other values, whose meaning is set in SemanticProcessor.
-		addMatchPattern("\u00ac", LOGICAL_NOT, 8192);
+		addMatchPattern("\u00ac", LOGICAL_NOT, NON_KEYWORD);
 
-		addMatchPattern("[ ]+", "blank-character", 8192);
+		addMatchPattern("[ ]+", "blank-character", NON_KEYWORD);
 
-		addMatchPattern("\\&", "ampersand", 8192);
-		addMatchPattern("\\*", "asterisk", 8192);
+		addMatchPattern("\\&", "ampersand", NON_KEYWORD);
+		addMatchPattern("\\*", "asterisk", NON_KEYWORD);
 		// "*" and "**" are both registered. Which one wins on "**" depends on how
 		// SemanticProcessor picks between matches.
-		addMatchPattern("\\*\\*", "exponentiation", 8192);
-		addMatchPattern("@", "at-sign", 8192);
-		addMatchPattern("!", "bang", 8192);
-		addMatchPattern("\\^", "caret", 8192);
+		addMatchPattern("\\*\\*", "exponentiation", NON_KEYWORD);
+		addMatchPattern("@", "at-sign", NON_KEYWORD);
+		addMatchPattern("!", "bang", NON_KEYWORD);
+		addMatchPattern("\\^", "caret", NON_KEYWORD);
 
-		addMatchPattern("\\:", "colon", 8192);
-		addMatchPattern("\\;", "semicolon", 8192);
-		addMatchPattern("\\,", "comma", 8192);
-		addMatchPattern("/", "slash", 8192);
-		addMatchPattern("\\$", "dollar", 8192);
-		addMatchPattern("\"", "dquote", 8192);
-		addMatchPattern("\\.", "dot", 8192);
-		addMatchPattern("=", "eq", 8192);
-		addMatchPattern(">", "gt", 8192);
-		addMatchPattern("#", "hash", 8192);
-		addMatchPattern("=>", "implies", 8192);
-		addMatchPattern("<", "lt", 8192);
-		addMatchPattern("-", "minus", 8192);
-		addMatchPattern("!=", "ne", 8192);
-		addMatchPattern("%", "pct", 8192);
-		addMatchPattern("\\|", "pipe", 8192);
-		addMatchPattern("\\+", "plus", 8192);
-		addMatchPattern("'", "squote", 8192);
-		addMatchPattern("\\?", "question", 8192);
-		addMatchPattern("\\~", "tilde", 8192);
-		addMatchPattern("\\_", "underscore", 8192);
-		addMatchPattern("\\{", "body", 8192);
-		addMatchPattern("\\}", "end-body", 8192);
-		addMatchPattern("\\[", "left-bracket", 8192);
-		addMatchPattern("\\]", "right-bracket", 8192);
+		addMatchPattern("\\:", "colon", NON_KEYWORD);
+		addMatchPattern("\\;", "semicolon", NON_KEYWORD);
+		addMatchPattern("\\,", "comma", NON_KEYWORD);
+		addMatchPattern("/", "slash", NON_KEYWORD);
+		addMatchPattern("\\$", "dollar", NON_KEYWORD);
+		addMatchPattern("\"", "dquote", NON_KEYWORD);
+		addMatchPattern("\\.", "dot", NON_KEYWORD);
+		addMatchPattern("=", "eq", NON_KEYWORD);
+		addMatchPattern(">", "gt", NON_KEYWORD);
+		addMatchPattern("#", "hash", NON_KEYWORD);
+		addMatchPattern("=>", "implies", NON_KEYWORD);
+		addMatchPattern("<", "lt", NON_KEYWORD);
+		addMatchPattern("-", "minus", NON_KEYWORD);
+		addMatchPattern("!=", "ne", NON_KEYWORD);
+		addMatchPattern("%", "pct", NON_KEYWORD);
+		addMatchPattern("\\|", "pipe", NON_KEYWORD);
+		addMatchPattern("\\+", "plus", NON_KEYWORD);
+		addMatchPattern("'", "squote", NON_KEYWORD);
+		addMatchPattern("\\?", "question", NON_KEYWORD);
+		addMatchPattern("\\~", "tilde", NON_KEYWORD);
+		addMatchPattern("\\_", "underscore", NON_KEYWORD);
+		addMatchPattern("\\{", "body", NON_KEYWORD);
+		addMatchPattern("\\}", "end-body", NON_KEYWORD);
+		addMatchPattern("\\[", "left-bracket", NON_KEYWORD);
+		addMatchPattern("\\]", "right-bracket", NON_KEYWORD);
 
-		addMatchPattern("\\(", "left-parens", 8192);
-		addMatchPattern("\\)", "right-parens", 8192);
+		addMatchPattern("\\(", "left-parens", NON_KEYWORD);
+		addMatchPattern("\\)", "right-parens", NON_KEYWORD);
 		// Newline and carriage return are separate tokens, so CRLF input gives two tokens.
-		addMatchPattern("\\n", "eol", 8192); // eol
-		addMatchPattern("\\r", "lf", 8192);
-		addMatchPattern("\\t+", "tab", 8192);
+		addMatchPattern("\\n", "eol", NON_KEYWORD); // eol
+		addMatchPattern("\\r", "lf", NON_KEYWORD);
+		addMatchPattern("\\t+", "tab", NON_KEYWORD);
 		
-		addMatchPattern("--", "inline-comment", 8192);  // typical SQL comment indicator
+		addMatchPattern("--", "inline-comment", NON_KEYWORD);  // typical SQL comment indicator
 
 		// Multi-word phrases allow any whitespace between their words, including line breaks, via
 		// [\s]+. regExAllCase makes each word match in any letter case.
-		addMatchPattern("[\\?][\\s]*" + regExAllCase("section"), "copybook-section", 8);
-		addMatchPattern(regExAllCase("advancing") + "[\\s]+" + regExAllCase("page"), "advancing-page", 8);
-		addMatchPattern(regExAllCase("by") + "[\\s]+" + regExAllCase("content"), "by-content", 8);
-		addMatchPattern(regExAllCase("by") + "[\\s]+" + regExAllCase("reference"), "by-reference", 8);
-		addMatchPattern(regExAllCase("on") + "[\\s]+" + regExAllCase("exception"), "on-exception", 8);
-		addMatchPattern(regExAllCase("not")+"[\\s]+" + regExAllCase("on")+"[\\s]+" + regExAllCase("exception"), "not-on-exception", 8);
-		addMatchPattern(regExAllCase("indexed") + "[\\s]+" + regExAllCase("by"), "indexed-by", 8);
-		addMatchPattern(regExAllCase("depending") + "[\\s]+" + regExAllCase("on"), "depending-on", 8);
-		addMatchPattern(regExAllCase("one") + "[\\s]+" + regExAllCase("of"), "one-of", 8);
-		addMatchPattern(regExAllCase("label") + "[\\s]+" + regExAllCase("records"), "label-records", 8);
-		addMatchPattern(regExAllCase("RECORDING") + "[\\s]+" + regExAllCase("mode"), "recording-mode", 8);
-		addMatchPattern(regExAllCase("pic"), "picture", 8);
-		addMatchPattern(regExAllCase("fil"), "filler", 8);
-		addMatchPattern(regExAllCase("def"), "definition", 8);
+		addMatchPattern("[\\?][\\s]*" + regExAllCase("section"), "copybook-section", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("advancing") + "[\\s]+" + regExAllCase("page"), "advancing-page", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("by") + "[\\s]+" + regExAllCase("content"), "by-content", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("by") + "[\\s]+" + regExAllCase("reference"), "by-reference", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("on") + "[\\s]+" + regExAllCase("exception"), "on-exception", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("not")+"[\\s]+" + regExAllCase("on")+"[\\s]+" + regExAllCase("exception"), "not-on-exception", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("indexed") + "[\\s]+" + regExAllCase("by"), "indexed-by", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("depending") + "[\\s]+" + regExAllCase("on"), "depending-on", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("one") + "[\\s]+" + regExAllCase("of"), "one-of", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("label") + "[\\s]+" + regExAllCase("records"), "label-records", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("RECORDING") + "[\\s]+" + regExAllCase("mode"), "recording-mode", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("pic"), "picture", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("fil"), "filler", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("def"), "definition", KEYWORD_ONLY_FLAG);
 		
-		addMatchPattern(regExAllCase("next")+ "[\\s]+"+regExAllCase("sentence"), "next-sentence", 4);
+		addMatchPattern(regExAllCase("next")+ "[\\s]+"+regExAllCase("sentence"), "next-sentence", INSTRUCTION_MARKER);
 		addMatchPattern(regExAllCase("go") + "[\\s]+" + regExAllCase("to"), "goto", 36);
-		addMatchPattern(regExAllCase("label") + "[\\s]+" + regExAllCase("record"), "label-record", 8192);
-		addMatchPattern(regExAllCase("data") + "[\\s]+" + regExAllCase("record"), "data-record", 8192);
+		addMatchPattern(regExAllCase("label") + "[\\s]+" + regExAllCase("record"), "label-record", NON_KEYWORD);
+		addMatchPattern(regExAllCase("data") + "[\\s]+" + regExAllCase("record"), "data-record", NON_KEYWORD);
 		// Unlike the other phrases, this pattern also consumes trailing whitespace.
-		addMatchPattern(regExAllCase("set") + "[\\s]+" + regExAllCase("file") + "[\\s]+", "set-file", 4);
-		addMatchPattern(regExAllCase("exit") + "[\\s]+" + regExAllCase("program"), "exit-program", 4);
-		addMatchPattern(regExAllCase("REPLY") + "[\\s]+" + regExAllCase("code"), "reply-code", 8);
-		addMatchPattern(regExAllCase("when") + "[\\s]+" + regExAllCase("other"), "when-other", 4);
+		addMatchPattern(regExAllCase("set") + "[\\s]+" + regExAllCase("file") + "[\\s]+", "set-file", INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("exit") + "[\\s]+" + regExAllCase("program"), "exit-program", INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("REPLY") + "[\\s]+" + regExAllCase("code"), "reply-code", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("when") + "[\\s]+" + regExAllCase("other"), "when-other", INSTRUCTION_MARKER);
 		
-		addMatchPattern(regExAllCase("from") + "[\\s]+" + regExAllCase("console"), "from-console", 8192);
-		addMatchPattern(regExAllCase("upon") + "[\\s]+" + regExAllCase("console"), "upon-console", 8192);
+		addMatchPattern(regExAllCase("from") + "[\\s]+" + regExAllCase("console"), "from-console", NON_KEYWORD);
+		addMatchPattern(regExAllCase("upon") + "[\\s]+" + regExAllCase("console"), "upon-console", NON_KEYWORD);
 		// Both UPON CONSOLE and UPON SYSLST produce the same "upon-console" token.
-		addMatchPattern(regExAllCase("upon") + "[\\s]+" + regExAllCase("SYSLST"), "upon-console", 8192);
+		addMatchPattern(regExAllCase("upon") + "[\\s]+" + regExAllCase("SYSLST"), "upon-console", NON_KEYWORD);
 		
 		
-		addMatchPattern(regExAllCase("for") + "[\\s]+" + regExAllCase("all"), "for-all", 8192);
+		addMatchPattern(regExAllCase("for") + "[\\s]+" + regExAllCase("all"), "for-all", NON_KEYWORD);
 
 		// Several spellings collapse into one "data-blank-when-zero-clause" token.
-		addMatchPattern(regExAllCase("blank") + "[\\s]+" + regExAllCase("zero"), "data-blank-when-zero-clause", 8192);
-		addMatchPattern(regExAllCase("blank") + "[\\s]+" + regExAllCase("when") + "[\\s]+" + regExAllCase("zero"), "data-blank-when-zero-clause", 8192);
-		addMatchPattern(regExAllCase("when") + regExAllCase("zero"), "data-blank-when-zero-clause", 8192);
-		addMatchPattern(regExAllCase("at") + "[\\s]+" + regExAllCase("end"), "at-end", 8192);
-		addMatchPattern(regExAllCase("not") + "[\\s]+" + regExAllCase("at") + "[\\s]+" + regExAllCase("end"), "not-at-end", 8192);
+		addMatchPattern(regExAllCase("blank") + "[\\s]+" + regExAllCase("zero"), "data-blank-when-zero-clause", NON_KEYWORD);
+		addMatchPattern(regExAllCase("blank") + "[\\s]+" + regExAllCase("when") + "[\\s]+" + regExAllCase("zero"), "data-blank-when-zero-clause", NON_KEYWORD);
+		addMatchPattern(regExAllCase("when") + regExAllCase("zero"), "data-blank-when-zero-clause", NON_KEYWORD);
+		addMatchPattern(regExAllCase("at") + "[\\s]+" + regExAllCase("end"), "at-end", NON_KEYWORD);
+		addMatchPattern(regExAllCase("not") + "[\\s]+" + regExAllCase("at") + "[\\s]+" + regExAllCase("end"), "not-at-end", NON_KEYWORD);
 
-		addMatchPattern(regExAllCase("search") + "[\\s]+" + regExAllCase("all"), "search-all", 4);
-		addMatchPattern(regExAllCase("down") + "[\\s]+" + regExAllCase("by"), "down-by", 8192);
-		addMatchPattern(regExAllCase("up") + "[\\s]+" + regExAllCase("by"), "up-by", 8192);
-		addMatchPattern(regExAllCase("on") + "[\\s]+" + regExAllCase("error"), "on-error", 4);
+		addMatchPattern(regExAllCase("search") + "[\\s]+" + regExAllCase("all"), "search-all", INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("down") + "[\\s]+" + regExAllCase("by"), "down-by", NON_KEYWORD);
+		addMatchPattern(regExAllCase("up") + "[\\s]+" + regExAllCase("by"), "up-by", NON_KEYWORD);
+		addMatchPattern(regExAllCase("on") + "[\\s]+" + regExAllCase("error"), "on-error", INSTRUCTION_MARKER);
 
 		// Several spellings produce the same comparison tokens ne, le and ge.
-		addMatchPattern("\\^=", "ne", 8);
-		addMatchPattern(regExAllCase("not") + "[\\s]+" + regExAllCase("="), "ne", 8);
-		addMatchPattern(regExAllCase("not") + "[\\s]+" + regExAllCase(">"), "le", 8);
-		addMatchPattern(regExAllCase("not") + "[\\s]+" + regExAllCase("<"), "ge", 8);
+		addMatchPattern("\\^=", "ne", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("not") + "[\\s]+" + regExAllCase("="), "ne", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("not") + "[\\s]+" + regExAllCase(">"), "le", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("not") + "[\\s]+" + regExAllCase("<"), "ge", KEYWORD_ONLY_FLAG);
 		
-		addMatchPattern(regExAllCase("divide"), "divide-instruction", 4);
-		addMatchPattern(regExAllCase("delimited")+"[\\s]+"+regExAllCase("by"), "delimited-by", 8);
+		addMatchPattern(regExAllCase("divide"), "divide-instruction", INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("delimited")+"[\\s]+"+regExAllCase("by"), "delimited-by", KEYWORD_ONLY_FLAG);
 
-		addMatchPattern(regExAllCase("<>"), "ne", 8);
-		addMatchPattern(regExAllCase(">="), "ge", 8);
-		addMatchPattern(regExAllCase("<="), "le", 8);
+		addMatchPattern(regExAllCase("<>"), "ne", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase(">="), "ge", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("<="), "le", KEYWORD_ONLY_FLAG);
 		
-		addMatchPattern(regExAllCase("current-date"), "current-date", 8192);
+		addMatchPattern(regExAllCase("current-date"), "current-date", NON_KEYWORD);
 
 		
-		addMatchPattern(regExAllCase("ID DIVISION"), "identification-division", 8);
-		addMatchPattern(regExAllCase("IDENTIFICATION DIVISION"), "identification-division", 8);
+		addMatchPattern(regExAllCase("ID DIVISION"), "identification-division", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("IDENTIFICATION DIVISION"), "identification-division", KEYWORD_ONLY_FLAG);
 		// The division headers are spelled out as explicit case classes with flexible whitespace.
 		// The "procedure-division" name must stay as it is, because AnalysisImpl selects on it.
 		addMatchPattern("[Ee][Nn][Vv][Ii][Rr][Oo][Nn][Mm][Ee][Nn][Tt][\\s]+[Dd][Ii][Vv][Ii][Ss][Ii][Oo][Nn]",
-				"environment-division", 8);
+				"environment-division", KEYWORD_ONLY_FLAG);
 		addMatchPattern("[Dd][Aa][Tt][Aa][\\s]+[Dd][Ii][Vv][Ii][Ss][Ii][Oo][Nn]",
-				"data-division", 8);
+				"data-division", KEYWORD_ONLY_FLAG);
 		addMatchPattern("[Pp][Rr][Oo][Cc][Ee][Dd][Uu][Rr][Ee][\\s]+[Dd][Ii][Vv][Ii][Ss][Ii][Oo][Nn]",
-				"procedure-division", 8);
+				"procedure-division", KEYWORD_ONLY_FLAG);
 		
 		
-		addMatchPattern(regExAllCase("block") + "[\\s]+" + regExAllCase("contains"), "block-contains", 8);
-		addMatchPattern(regExAllCase("record") + "[\\s]+" + regExAllCase("contains"), "record-contains", 8);
-		addMatchPattern(regExAllCase("assign") + "[\\s]+" + regExAllCase("to"), "assign-to", 8);
-		addMatchPattern(regExAllCase("invalid") + "[\\s]+" + regExAllCase("key"), "invalid-key", 4);
+		addMatchPattern(regExAllCase("block") + "[\\s]+" + regExAllCase("contains"), "block-contains", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("record") + "[\\s]+" + regExAllCase("contains"), "record-contains", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("assign") + "[\\s]+" + regExAllCase("to"), "assign-to", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("invalid") + "[\\s]+" + regExAllCase("key"), "invalid-key", INSTRUCTION_MARKER);
 		
-		addMatchPattern(regExAllCase("stop")+"[\\s]+"+regExAllCase("run"), "stop-run", 4);
+		addMatchPattern(regExAllCase("stop")+"[\\s]+"+regExAllCase("run"), "stop-run", INSTRUCTION_MARKER);
 
-		addMatchPattern(regExAllCase("after")+"[\\s]+"+regExAllCase("positioning"), "after-positioning", 8);
-		addMatchPattern(regExAllCase("with")+"[\\s]+"+regExAllCase("pointer"), "with-pointer", 8);
+		addMatchPattern(regExAllCase("after")+"[\\s]+"+regExAllCase("positioning"), "after-positioning", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("with")+"[\\s]+"+regExAllCase("pointer"), "with-pointer", KEYWORD_ONLY_FLAG);
 
 		// comp and its numbered forms are separate patterns, so the resulting token depends on the
 		// match length rule in SemanticProcessor.
-		addMatchPattern(regExAllCase("comp"), "computational", 4);
-		addMatchPattern(regExAllCase("comp-1"), "computational-1", 4);
-		addMatchPattern(regExAllCase("comp-2"), "computational-2", 4);
-		addMatchPattern(regExAllCase("comp-3"), "computational-3", 4);
-		addMatchPattern(regExAllCase("comp-4"), "computational-4", 4);
+		addMatchPattern(regExAllCase("comp"), "computational", INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("comp-1"), "computational-1", INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("comp-2"), "computational-2", INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("comp-3"), "computational-3", INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("comp-4"), "computational-4", INSTRUCTION_MARKER);
 
 		
 		// Integers with an optional sign. The next pattern accepts either a dot or a comma as the
@@ -212,8 +212,8 @@ public abstract class MainFrameSemanticProcessor extends SemanticProcessor imple
 		addMatchPattern("'[^'\r\n]*'", "single-quoted-string");
 		
 		// copy book replacement
-		addMatchPattern("==.*?==([ \t]*BY[ \t]*==.*?==)?", "copybook-replacement", 8);
-		addMatchPattern("==[A-Z0-9\\:]+==", "copybook-replacement", 8);
+		addMatchPattern("==.*?==([ \t]*BY[ \t]*==.*?==)?", "copybook-replacement", KEYWORD_ONLY_FLAG);
+		addMatchPattern("==[A-Z0-9\\:]+==", "copybook-replacement", KEYWORD_ONLY_FLAG);
 		
 		// subclasses add their own tokens
 		addTokens();

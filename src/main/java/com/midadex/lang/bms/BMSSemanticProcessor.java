@@ -68,7 +68,7 @@ public class BMSSemanticProcessor extends SemanticProcessor {
         addMatchPattern("!", "not");
         addMatchPattern("!=", "ne");
         // The comma carries an extra argument of 8, the same value given to most keywords below.
-        addMatchPattern(",", "comma", 8);
+        addMatchPattern(",", "comma", KEYWORD_ONLY_FLAG);
 
         addMatchPattern("[ ]+", "blank");
         // An optional leading minus is part of the number pattern, which overlaps the separate
@@ -93,45 +93,45 @@ public class BMSSemanticProcessor extends SemanticProcessor {
         addKeyword("dfhmdf");
         addKeyword("dsatts");
         
-        addKeyword("inout",8);
-        addKeyword("cobol",8);
-        addKeyword("auto",8);
-        addKeyword("freekb",8);
-        addKeyword("color",8);
-        addKeyword("hilight",8);
-        addKeyword("fset",8);
-        addKeyword("askip",8);
-        addKeyword("unprot",8);
-        addKeyword("prot",8);
-        addKeyword("drk",8);
-        addKeyword("brt",8);
-        addKeyword("ic",8);
-        addKeyword("norm",8);
-        addKeyword("num",8);
-        addKeyword("cursor",8);
-        addKeyword("initial",8);
-        addKeyword("attrb",8);
-        addKeyword("picin",8);
-        addKeyword("picout",8);
+        addKeyword("inout",KEYWORD_ONLY_FLAG);
+        addKeyword("cobol",KEYWORD_ONLY_FLAG);
+        addKeyword("auto",KEYWORD_ONLY_FLAG);
+        addKeyword("freekb",KEYWORD_ONLY_FLAG);
+        addKeyword("color",KEYWORD_ONLY_FLAG);
+        addKeyword("hilight",KEYWORD_ONLY_FLAG);
+        addKeyword("fset",KEYWORD_ONLY_FLAG);
+        addKeyword("askip",KEYWORD_ONLY_FLAG);
+        addKeyword("unprot",KEYWORD_ONLY_FLAG);
+        addKeyword("prot",KEYWORD_ONLY_FLAG);
+        addKeyword("drk",KEYWORD_ONLY_FLAG);
+        addKeyword("brt",KEYWORD_ONLY_FLAG);
+        addKeyword("ic",KEYWORD_ONLY_FLAG);
+        addKeyword("norm",KEYWORD_ONLY_FLAG);
+        addKeyword("num",KEYWORD_ONLY_FLAG);
+        addKeyword("cursor",KEYWORD_ONLY_FLAG);
+        addKeyword("initial",KEYWORD_ONLY_FLAG);
+        addKeyword("attrb",KEYWORD_ONLY_FLAG);
+        addKeyword("picin",KEYWORD_ONLY_FLAG);
+        addKeyword("picout",KEYWORD_ONLY_FLAG);
 
-        addKeyword("colour",8);
-        addKeyword("type",8);
-        addKeyword("ctrl",8);
-        addKeyword("term",8);
-        addKeyword("lang",8);
-        addKeyword("mode",8);
+        addKeyword("colour",KEYWORD_ONLY_FLAG);
+        addKeyword("type",KEYWORD_ONLY_FLAG);
+        addKeyword("ctrl",KEYWORD_ONLY_FLAG);
+        addKeyword("term",KEYWORD_ONLY_FLAG);
+        addKeyword("lang",KEYWORD_ONLY_FLAG);
+        addKeyword("mode",KEYWORD_ONLY_FLAG);
         // "lang" is registered twice.
-        addKeyword("lang",8);
-        addKeyword("tioapfx",8);
+        addKeyword("lang",KEYWORD_ONLY_FLAG);
+        addKeyword("tioapfx",KEYWORD_ONLY_FLAG);
 
-        addKeyword("storate",8);
-        addKeyword("line",8);
-        addKeyword("column",8);
-        addKeyword("size",8);
-        addKeyword("justify",8);
-        addKeyword("print",8);
-        addKeyword("nogen",8);
-        addKeyword("length",8);
-        addKeyword("pos",8);
+        addKeyword("storate",KEYWORD_ONLY_FLAG);
+        addKeyword("line",KEYWORD_ONLY_FLAG);
+        addKeyword("column",KEYWORD_ONLY_FLAG);
+        addKeyword("size",KEYWORD_ONLY_FLAG);
+        addKeyword("justify",KEYWORD_ONLY_FLAG);
+        addKeyword("print",KEYWORD_ONLY_FLAG);
+        addKeyword("nogen",KEYWORD_ONLY_FLAG);
+        addKeyword("length",KEYWORD_ONLY_FLAG);
+        addKeyword("pos",KEYWORD_ONLY_FLAG);
     }
 }

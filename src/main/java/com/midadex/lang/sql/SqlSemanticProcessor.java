@@ -96,6 +96,6 @@ public class SqlSemanticProcessor extends MainFrameSemanticProcessor {
 		this.addMatchPattern("\\#[\\:\\$A-Za-z_0-9]+[\\:\\$\\-A-Za-z_0-9]*[~\\:\\$A-Za-z0-9]", "variable");
 		// Two or more '+' in a row form a name delimiter; the CRUD report walks back over two of
 		// these to find the owning variable name.
-		this.addMatchPattern("\\+[\\+]+", "name-delimiter", 4);
+		this.addMatchPattern("\\+[\\+]+", "name-delimiter", INSTRUCTION_MARKER);
 	}
 }

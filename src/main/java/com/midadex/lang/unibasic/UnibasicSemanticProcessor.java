@@ -28,160 +28,160 @@ public class UnibasicSemanticProcessor extends MainFrameSemanticProcessor implem
 	@Override
 	protected void defineKeywords () {
 
-		this.addKeyword("abend", 8);
-		this.addKeyword("abort", 8);
-		this.addKeyword(ACT, 8);
-		this.addKeyword(ACTIVATE, 8);
-		this.addKeyword("and", 8);
-		this.addKeyword("begin", 8);
-		this.addKeyword(BQUOTE, 8);
-		this.addKeyword("by", 8);
+		this.addKeyword("abend", KEYWORD_ONLY_FLAG);
+		this.addKeyword("abort", KEYWORD_ONLY_FLAG);
+		this.addKeyword(ACT, KEYWORD_ONLY_FLAG);
+		this.addKeyword(ACTIVATE, KEYWORD_ONLY_FLAG);
+		this.addKeyword("and", KEYWORD_ONLY_FLAG);
+		this.addKeyword("begin", KEYWORD_ONLY_FLAG);
+		this.addKeyword(BQUOTE, KEYWORD_ONLY_FLAG);
+		this.addKeyword("by", KEYWORD_ONLY_FLAG);
 		// The entries that take 4 include call, case, if, for, gosub, goto, read and write, along
 		// with their u and v variants.
-		this.addKeyword("call", 4);
-		this.addKeyword("case", 4);
+		this.addKeyword("call", INSTRUCTION_MARKER);
+		this.addKeyword("case", INSTRUCTION_MARKER);
 
-		this.addKeyword("clear", 8);
+		this.addKeyword("clear", KEYWORD_ONLY_FLAG);
 
-		this.addKeyword("close", 8);
-		this.addKeyword(CMS, 8);
-		this.addKeyword(COMANDR, 8);
-		this.addKeyword("copy", 8);
+		this.addKeyword("close", KEYWORD_ONLY_FLAG);
+		this.addKeyword(CMS, KEYWORD_ONLY_FLAG);
+		this.addKeyword(COMANDR, KEYWORD_ONLY_FLAG);
+		this.addKeyword("copy", KEYWORD_ONLY_FLAG);
 		
-		this.addKeyword("data", 8);
-		this.addKeyword("deact", 8);
-		this.addKeyword(DEL, 8);
-		this.addKeyword("delete", 8);
+		this.addKeyword("data", KEYWORD_ONLY_FLAG);
+		this.addKeyword("deact", KEYWORD_ONLY_FLAG);
+		this.addKeyword(DEL, KEYWORD_ONLY_FLAG);
+		this.addKeyword("delete", KEYWORD_ONLY_FLAG);
 		// Registering a constant rather than a literal keeps this keyword equal to the value the
 		// other tasks compare against.
-		this.addKeyword(DIM,8);
-		this.addKeyword("display", 8);
-		this.addKeyword(DMIDSPLY,8);
-		this.addKeyword(DMISPLIT,8);
-		this.addKeyword("do", 8);
+		this.addKeyword(DIM,KEYWORD_ONLY_FLAG);
+		this.addKeyword("display", KEYWORD_ONLY_FLAG);
+		this.addKeyword(DMIDSPLY,KEYWORD_ONLY_FLAG);
+		this.addKeyword(DMISPLIT,KEYWORD_ONLY_FLAG);
+		this.addKeyword("do", KEYWORD_ONLY_FLAG);
 
-		this.addKeyword(ECHO, 4);
+		this.addKeyword(ECHO, INSTRUCTION_MARKER);
 		
-		this.addKeyword(EDIT,8);
-		this.addKeyword("else", 8);
-		this.addKeyword("end", 8);
-		this.addKeyword(EVAL,8);
-		this.addKeyword("eq", 8);
+		this.addKeyword(EDIT,KEYWORD_ONLY_FLAG);
+		this.addKeyword("else", KEYWORD_ONLY_FLAG);
+		this.addKeyword("end", KEYWORD_ONLY_FLAG);
+		this.addKeyword(EVAL,KEYWORD_ONLY_FLAG);
+		this.addKeyword("eq", KEYWORD_ONLY_FLAG);
 		
-		this.addKeyword("file", 8);
-		this.addKeyword("find", 4);
-		this.addKeyword("for", 4);
-		this.addKeyword("format", 8);
-		this.addKeyword("from", 8);
+		this.addKeyword("file", KEYWORD_ONLY_FLAG);
+		this.addKeyword("find", INSTRUCTION_MARKER);
+		this.addKeyword("for", INSTRUCTION_MARKER);
+		this.addKeyword("format", KEYWORD_ONLY_FLAG);
+		this.addKeyword("from", KEYWORD_ONLY_FLAG);
 		
-		this.addKeyword("global", 8);
-		this.addKeyword("go", 8);
-		this.addKeyword("gosub", 4);
-		this.addKeyword("goto", 4);
+		this.addKeyword("global", KEYWORD_ONLY_FLAG);
+		this.addKeyword("go", KEYWORD_ONLY_FLAG);
+		this.addKeyword("gosub", INSTRUCTION_MARKER);
+		this.addKeyword("goto", INSTRUCTION_MARKER);
 		
-		this.addKeyword("if", 4);
-		this.addKeyword("in", 8);
-		this.addKeyword(INC, 8);
-		this.addKeyword("include", 8);
-		this.addKeyword("index", 8);
-		this.addKeyword(INFILE,8);
-		this.addKeyword("input", 4);
+		this.addKeyword("if", INSTRUCTION_MARKER);
+		this.addKeyword("in", KEYWORD_ONLY_FLAG);
+		this.addKeyword(INC, KEYWORD_ONLY_FLAG);
+		this.addKeyword("include", KEYWORD_ONLY_FLAG);
+		this.addKeyword("index", KEYWORD_ONLY_FLAG);
+		this.addKeyword(INFILE,KEYWORD_ONLY_FLAG);
+		this.addKeyword("input", INSTRUCTION_MARKER);
 		
-		this.addKeyword(KCMPRES, 8);
-		this.addKeyword(KINDEX, 8);
-		this.addKeyword(KLEFT, 8);
-		this.addKeyword(KLENGTH, 8);
-		this.addKeyword(KSCAN, 8);
-		this.addKeyword(KSUBSTR, 8);
-		this.addKeyword(KTRIM, 8);
-		this.addKeyword(KUPCASE, 8);
+		this.addKeyword(KCMPRES, KEYWORD_ONLY_FLAG);
+		this.addKeyword(KINDEX, KEYWORD_ONLY_FLAG);
+		this.addKeyword(KLEFT, KEYWORD_ONLY_FLAG);
+		this.addKeyword(KLENGTH, KEYWORD_ONLY_FLAG);
+		this.addKeyword(KSCAN, KEYWORD_ONLY_FLAG);
+		this.addKeyword(KSUBSTR, KEYWORD_ONLY_FLAG);
+		this.addKeyword(KTRIM, KEYWORD_ONLY_FLAG);
+		this.addKeyword(KUPCASE, KEYWORD_ONLY_FLAG);
 		
-		this.addKeyword("length", 8);
-		this.addKeyword("let", 8);
-		this.addKeyword("list", 8);
-		this.addKeyword(LISTM, 8);
-		this.addKeyword("local", 8);
-		this.addKeyword("locate", 4);
-		this.addKeyword("loop", 4);
+		this.addKeyword("length", KEYWORD_ONLY_FLAG);
+		this.addKeyword("let", KEYWORD_ONLY_FLAG);
+		this.addKeyword("list", KEYWORD_ONLY_FLAG);
+		this.addKeyword(LISTM, KEYWORD_ONLY_FLAG);
+		this.addKeyword("local", KEYWORD_ONLY_FLAG);
+		this.addKeyword("locate", INSTRUCTION_MARKER);
+		this.addKeyword("loop", INSTRUCTION_MARKER);
 		
-		this.addKeyword(MACRO,8);
-		this.addKeyword(MATCHES, 8);
-		this.addKeyword(MEND,8);
-		this.addKeyword(METASYM,8);
+		this.addKeyword(MACRO,KEYWORD_ONLY_FLAG);
+		this.addKeyword(MATCHES, KEYWORD_ONLY_FLAG);
+		this.addKeyword(MEND,KEYWORD_ONLY_FLAG);
+		this.addKeyword(METASYM,KEYWORD_ONLY_FLAG);
 		
-		this.addKeyword("next", 4);
-		this.addKeyword(NRBQUOTE,8);
-		this.addKeyword(NRQUOTE,8);
-		this.addKeyword(NRSTR,8);
+		this.addKeyword("next", INSTRUCTION_MARKER);
+		this.addKeyword(NRBQUOTE,KEYWORD_ONLY_FLAG);
+		this.addKeyword(NRQUOTE,KEYWORD_ONLY_FLAG);
+		this.addKeyword(NRSTR,KEYWORD_ONLY_FLAG);
 		// "null" is registered as a keyword, so it is not tokenized as an identifier.
-		this.addKeyword("null",8);
+		this.addKeyword("null",KEYWORD_ONLY_FLAG);
 
-		this.addKeyword("on",8);
-		this.addKeyword("open",8);
-		this.addKeyword("options",8);
-		this.addKeyword("or",8);
+		this.addKeyword("on",KEYWORD_ONLY_FLAG);
+		this.addKeyword("open",KEYWORD_ONLY_FLAG);
+		this.addKeyword("options",KEYWORD_ONLY_FLAG);
+		this.addKeyword("or",KEYWORD_ONLY_FLAG);
 		
-		this.addKeyword("pause",8);
-		this.addKeyword(PROC,8);
-		this.addKeyword("put",8);
+		this.addKeyword("pause",KEYWORD_ONLY_FLAG);
+		this.addKeyword(PROC,KEYWORD_ONLY_FLAG);
+		this.addKeyword("put",KEYWORD_ONLY_FLAG);
 		
-		this.addKeyword(QKCMPRES,8);
-		this.addKeyword(QKLEFT,8);
-		this.addKeyword(QKSCAN,8);
-		this.addKeyword(QKSUBSTR,8);
-		this.addKeyword(QKTRIM,8);
-		this.addKeyword(QKUPCASE,8);
-		this.addKeyword(QSCAN,8);
-		this.addKeyword(QSUBSTR,8);
-		this.addKeyword(QSYSFUNC,8);
-		this.addKeyword("quote",8);
-		this.addKeyword(QUPCASE,8);
+		this.addKeyword(QKCMPRES,KEYWORD_ONLY_FLAG);
+		this.addKeyword(QKLEFT,KEYWORD_ONLY_FLAG);
+		this.addKeyword(QKSCAN,KEYWORD_ONLY_FLAG);
+		this.addKeyword(QKSUBSTR,KEYWORD_ONLY_FLAG);
+		this.addKeyword(QKTRIM,KEYWORD_ONLY_FLAG);
+		this.addKeyword(QKUPCASE,KEYWORD_ONLY_FLAG);
+		this.addKeyword(QSCAN,KEYWORD_ONLY_FLAG);
+		this.addKeyword(QSUBSTR,KEYWORD_ONLY_FLAG);
+		this.addKeyword(QSYSFUNC,KEYWORD_ONLY_FLAG);
+		this.addKeyword("quote",KEYWORD_ONLY_FLAG);
+		this.addKeyword(QUPCASE,KEYWORD_ONLY_FLAG);
 		
-		this.addKeyword("print", 4);
+		this.addKeyword("print", INSTRUCTION_MARKER);
 		
-		this.addKeyword("read", 4);
-		this.addKeyword(READU, 4);
-		this.addKeyword(READV, 4);
-		this.addKeyword(RESOLVE,8);
-		this.addKeyword("return",8);
-		this.addKeyword("run", 8);
+		this.addKeyword("read", INSTRUCTION_MARKER);
+		this.addKeyword(READU, INSTRUCTION_MARKER);
+		this.addKeyword(READV, INSTRUCTION_MARKER);
+		this.addKeyword(RESOLVE,KEYWORD_ONLY_FLAG);
+		this.addKeyword("return",KEYWORD_ONLY_FLAG);
+		this.addKeyword("run", KEYWORD_ONLY_FLAG);
 		
-		this.addKeyword("save", 8);
-		this.addKeyword(SCAN,8);
-		this.addKeyword(SETTING, 8);
-		this.addKeyword("sort",8);
-		this.addKeyword("stop",8);
-		this.addKeyword(STR,8);
-		this.addKeyword("subroutine", 4);
-		this.addKeyword(SUBSTR,8);
-		this.addKeyword("sum",8);
-		this.addKeyword(SUPERQ,8);
-		this.addKeyword(SWAP, 4);
-		this.addKeyword(SYMDEL,8);
-		this.addKeyword(SYMEXIST,8);
-		this.addKeyword(SYMGLOBL,8);
-		this.addKeyword(SYMLOCAL,8);
-		this.addKeyword(SYSCALL,8);
-		this.addKeyword(SYSEVALF,8);
-		this.addKeyword(SYSEXEC,8);
-		this.addKeyword(SYSFUNC,8);
-		this.addKeyword(SYSGET,8);
-		this.addKeyword(SYSRPUT,8);
+		this.addKeyword("save", KEYWORD_ONLY_FLAG);
+		this.addKeyword(SCAN,KEYWORD_ONLY_FLAG);
+		this.addKeyword(SETTING, KEYWORD_ONLY_FLAG);
+		this.addKeyword("sort",KEYWORD_ONLY_FLAG);
+		this.addKeyword("stop",KEYWORD_ONLY_FLAG);
+		this.addKeyword(STR,KEYWORD_ONLY_FLAG);
+		this.addKeyword("subroutine", INSTRUCTION_MARKER);
+		this.addKeyword(SUBSTR,KEYWORD_ONLY_FLAG);
+		this.addKeyword("sum",KEYWORD_ONLY_FLAG);
+		this.addKeyword(SUPERQ,KEYWORD_ONLY_FLAG);
+		this.addKeyword(SWAP, INSTRUCTION_MARKER);
+		this.addKeyword(SYMDEL,KEYWORD_ONLY_FLAG);
+		this.addKeyword(SYMEXIST,KEYWORD_ONLY_FLAG);
+		this.addKeyword(SYMGLOBL,KEYWORD_ONLY_FLAG);
+		this.addKeyword(SYMLOCAL,KEYWORD_ONLY_FLAG);
+		this.addKeyword(SYSCALL,KEYWORD_ONLY_FLAG);
+		this.addKeyword(SYSEVALF,KEYWORD_ONLY_FLAG);
+		this.addKeyword(SYSEXEC,KEYWORD_ONLY_FLAG);
+		this.addKeyword(SYSFUNC,KEYWORD_ONLY_FLAG);
+		this.addKeyword(SYSGET,KEYWORD_ONLY_FLAG);
+		this.addKeyword(SYSRPUT,KEYWORD_ONLY_FLAG);
 		
-		this.addKeyword("then", 8);
-		this.addKeyword("to", 8);
-		this.addKeyword(TSO, 8);
+		this.addKeyword("then", KEYWORD_ONLY_FLAG);
+		this.addKeyword("to", KEYWORD_ONLY_FLAG);
+		this.addKeyword(TSO, KEYWORD_ONLY_FLAG);
 		
-		this.addKeyword(UNQUOTE,8);
-		this.addKeyword(UNSTR,8);
-		this.addKeyword("until", 8);
-		this.addKeyword(UPCASE,8);
+		this.addKeyword(UNQUOTE,KEYWORD_ONLY_FLAG);
+		this.addKeyword(UNSTR,KEYWORD_ONLY_FLAG);
+		this.addKeyword("until", KEYWORD_ONLY_FLAG);
+		this.addKeyword(UPCASE,KEYWORD_ONLY_FLAG);
 		
-		this.addKeyword("while", 8);
-		this.addKeyword(WINDOW,8);
-		this.addKeyword("write", 4);
-		this.addKeyword(WRITEU, 4);
-		this.addKeyword(WRITEV, 4);
+		this.addKeyword("while", KEYWORD_ONLY_FLAG);
+		this.addKeyword(WINDOW,KEYWORD_ONLY_FLAG);
+		this.addKeyword("write", INSTRUCTION_MARKER);
+		this.addKeyword(WRITEU, INSTRUCTION_MARKER);
+		this.addKeyword(WRITEV, INSTRUCTION_MARKER);
 
 	}
 	

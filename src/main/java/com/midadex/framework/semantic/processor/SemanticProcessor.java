@@ -86,7 +86,7 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
 
     /**
      * Registers a pattern that matches text opening and closing with the same hint string, flagged
-     * 16384 so checkHint later strips both ends. A name may take only one hint.
+     * HINT_MARKER so checkHint later strips both ends. A name may take only one hint.
      */
     public void addHintPattern(final String hintLine, final String name) throws Exception
     {
@@ -97,17 +97,17 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
         this._hintMap.put(name, hintLine);
         // The hint is put into the regex as it stands, so regex metacharacters in it keep their
         // regex meaning.
-        this.addMatchPattern(hintLine + ".*" + hintLine, name, 16384);
+        this.addMatchPattern(hintLine + ".*" + hintLine, name, HINT_MARKER);
     }
 
     /**
-     * For names flagged 16384, removes the hint from both ends of the matched text, e.g. hint "##"
+     * For names flagged HINT_MARKER, removes the hint from both ends of the matched text, e.g. hint "##"
      * and text "##abc##" give "abc". Text not starting with the hint is returned unchanged.
      */
     private String checkHint(final String name, final String input) throws Exception
     {
         String value = input;
-        if (this._keywordFlagArray.testState(name, 16384))
+        if (this._keywordFlagArray.testState(name, HINT_MARKER))
         {
             final String hint = this._hintMap.get(name);
             if (hint == null)
@@ -233,15 +233,15 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
     }
 
     /**
-     * Flags with bit 0x2000 set are ignored entirely. Flags of exactly 2048 go to the case table
-     * under the lower-cased name; all others go to the flag table. Bit 1 is passed through to the
-     * keyword array.
+     * Flags with the NON_KEYWORD bit set are ignored entirely. Flags of exactly CASE_INSENSITIVE go
+     * to the case table under the lower-cased name; all others go to the flag table. The SINGLE_LINE
+     * bit is passed through to the keyword array.
      */
     protected void addKeyword(final String name, final int flags)
     {
-        if( (flags & 0x2000) != 8192 )
+        if( (flags & NON_KEYWORD) != NON_KEYWORD )
         {
-            if( flags == 2048 )
+            if( flags == CASE_INSENSITIVE )
             {
                 this._keywordCaseArray.put(name.toLowerCase(), flags);
             }
@@ -249,7 +249,7 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
             {
                 this._keywordFlagArray.put(name, flags);
             }
-            this._keywordArray.put(name, name, (flags & 1) == 1 );
+            this._keywordArray.put(name, name, (flags & SINGLE_LINE) == SINGLE_LINE );
         }
     }
 
@@ -522,13 +522,13 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
             name = name.toLowerCase();
         }
 
-        // Flag 8 (keyword-only) takes priority over flag 4 (instruction); with neither, no
+        // KEYWORD_ONLY_FLAG takes priority over INSTRUCTION_MARKER; with neither, no
         // token-type attribute is written.
-        if( this._keywordFlagArray.testState(name, 8) || this._keywordCaseArray.testState(name, 8) )
+        if( this._keywordFlagArray.testState(name, KEYWORD_ONLY_FLAG) || this._keywordCaseArray.testState(name, KEYWORD_ONLY_FLAG) )
         {
             this._out.print(" token-type=\"keyword-only\"");
         }
-        else if( this._keywordFlagArray.testState(name, 4) || this._keywordCaseArray.testState(name, 4) )
+        else if( this._keywordFlagArray.testState(name, INSTRUCTION_MARKER) || this._keywordCaseArray.testState(name, INSTRUCTION_MARKER) )
         {
             this._out.print(" token-type=\"instruction\"");
         }
@@ -598,7 +598,7 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
                 label = label.concat(name).concat("-");
             }
 
-            this.addMatchPattern(fullPattern, label, 4096);
+            this.addMatchPattern(fullPattern, label, TOKEN_GROUP);
         } catch (Exception e) {
             CoreLogger.error(e);
         }

@@ -28,21 +28,21 @@ public class AsmSemanticProcessor extends SemanticProcessor implements CoreConst
 		// a line starting with an asterisk (or ".*" in a macro) is a comment
 		addMatchPattern("(?m)^\\.?\\*[^\r\n]*", "comment");
 
-		addMatchPattern("[ ]+", "blank-character", 8192);
-		addMatchPattern("\\t+", "tab", 8192);
-		addMatchPattern("\\n", "eol", 8192);
-		addMatchPattern("\\r", "lf", 8192);
-		addMatchPattern("\\,", "comma", 8192);
-		addMatchPattern("\\(", "left-parens", 8192);
-		addMatchPattern("\\)", "right-parens", 8192);
-		addMatchPattern("\\+", "plus", 8192);
-		addMatchPattern("-", "minus", 8192);
-		addMatchPattern("\\*", "asterisk", 8192);
-		addMatchPattern("/", "slash", 8192);
-		addMatchPattern("=", "eq", 8192);
-		addMatchPattern("\\.", "dot", 8192);
-		addMatchPattern("'", "squote", 8192);
-		addMatchPattern("&", "ampersand", 8192);
+		addMatchPattern("[ ]+", "blank-character", NON_KEYWORD);
+		addMatchPattern("\\t+", "tab", NON_KEYWORD);
+		addMatchPattern("\\n", "eol", NON_KEYWORD);
+		addMatchPattern("\\r", "lf", NON_KEYWORD);
+		addMatchPattern("\\,", "comma", NON_KEYWORD);
+		addMatchPattern("\\(", "left-parens", NON_KEYWORD);
+		addMatchPattern("\\)", "right-parens", NON_KEYWORD);
+		addMatchPattern("\\+", "plus", NON_KEYWORD);
+		addMatchPattern("-", "minus", NON_KEYWORD);
+		addMatchPattern("\\*", "asterisk", NON_KEYWORD);
+		addMatchPattern("/", "slash", NON_KEYWORD);
+		addMatchPattern("=", "eq", NON_KEYWORD);
+		addMatchPattern("\\.", "dot", NON_KEYWORD);
+		addMatchPattern("'", "squote", NON_KEYWORD);
+		addMatchPattern("&", "ampersand", NON_KEYWORD);
 
 		addMatchPattern("[+-]?[\\d]+", "number");
 		addMatchPattern("[Rr](1[0-5]|[0-9])", "register");

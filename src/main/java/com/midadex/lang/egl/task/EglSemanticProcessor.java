@@ -26,78 +26,78 @@ public class EglSemanticProcessor extends SemanticProcessor implements EglConsta
 		addHintPattern("§§TRACE_ID§§", "trace-id");							// TRACE_ID directive
 		
 		// literals / symbols
-		addMatchPattern("[ ]+", "blank-character",8192);	// blank character
-		addMatchPattern("\\&\\&", "and",8192);				// &&
-		addMatchPattern("\\&", "ampersand",8192);			// ampersand
-		addMatchPattern("\\*", "asterisk",8192);			// *
-		addMatchPattern("\\*\\*", "exponentiation",8192);	// **
-		addMatchPattern("@", "at-sign",8192);				// @
-		addMatchPattern("!", "bang",8192);					// !
-		addMatchPattern("\\^", "caret",8192);				// ^
-		addMatchPattern("\\:", "colon",8192);				// :
-		addMatchPattern("\\;", "semicolon",8192);			// ;
-		addMatchPattern("\\,", "comma",8192);				// ,
-		addMatchPattern("/", "slash",8192);				// /
-		addMatchPattern("\\$", "dollar",8192);				// $
-		addMatchPattern("\"", "dquote",8192);				// "
-		addMatchPattern("\\.", "dot",8192);				// .
-		addMatchPattern("=", "eq",8192);					// =
-		addMatchPattern("==", "eq",8192);					// ==
-		addMatchPattern(">", "gt",8192);					// >
-		addMatchPattern("#", "hash",8192);					// #
-		addMatchPattern("=>", "implies",8192);				// =>
-		addMatchPattern("<", "lt",8192);					// <
-		addMatchPattern("-", "minus",8192);				// -
-		addMatchPattern("!=", "ne",8192);					// !=
-		addMatchPattern("%", "pct",8192);					// %
-		addMatchPattern("\\|", "pipe",8192);				// |
-		addMatchPattern("\\+", "plus",8192);				// +
-		addMatchPattern("'", "squote",8192);				// '
-		addMatchPattern("\\?", "question",8192);			// ?
-		addMatchPattern("\\~", "tilde",8192);				// ~
-		addMatchPattern("\\_", "underscore",8192);			// _
-		addMatchPattern("\\{", "body",8192);				// {
-		addMatchPattern("\\}", "end-body",8192);			// }
-		addMatchPattern("\\[", "left-bracket",8192);		// [
-		addMatchPattern("\\]", "right-bracket",8192);		// ]
-		addMatchPattern("\\(", "left-parens",8192);		// (
-		addMatchPattern("\\)", "right-parens",8192);		// )
-		addMatchPattern("\\n", "eol",8192);				// control-code: \n (EOL)
-		addMatchPattern("\\r", "lf",8192);					// control-code: \r (carriage return)
-		addMatchPattern("\\t+", "tab",8192);				// control-code: \t (tab) 
-		addMatchPattern("--", "inline-comment",8192);		// -- begins comment
-		addMatchPattern(regExAllCase("pic"), "picture", 8);				// pic
-		addMatchPattern(regExAllCase("fil"), "filler", 8);				// fil
-		addMatchPattern(regExAllCase("def"), "definition", 8);			// def
+		addMatchPattern("[ ]+", "blank-character",NON_KEYWORD);	// blank character
+		addMatchPattern("\\&\\&", "and",NON_KEYWORD);				// &&
+		addMatchPattern("\\&", "ampersand",NON_KEYWORD);			// ampersand
+		addMatchPattern("\\*", "asterisk",NON_KEYWORD);			// *
+		addMatchPattern("\\*\\*", "exponentiation",NON_KEYWORD);	// **
+		addMatchPattern("@", "at-sign",NON_KEYWORD);				// @
+		addMatchPattern("!", "bang",NON_KEYWORD);					// !
+		addMatchPattern("\\^", "caret",NON_KEYWORD);				// ^
+		addMatchPattern("\\:", "colon",NON_KEYWORD);				// :
+		addMatchPattern("\\;", "semicolon",NON_KEYWORD);			// ;
+		addMatchPattern("\\,", "comma",NON_KEYWORD);				// ,
+		addMatchPattern("/", "slash",NON_KEYWORD);				// /
+		addMatchPattern("\\$", "dollar",NON_KEYWORD);				// $
+		addMatchPattern("\"", "dquote",NON_KEYWORD);				// "
+		addMatchPattern("\\.", "dot",NON_KEYWORD);				// .
+		addMatchPattern("=", "eq",NON_KEYWORD);					// =
+		addMatchPattern("==", "eq",NON_KEYWORD);					// ==
+		addMatchPattern(">", "gt",NON_KEYWORD);					// >
+		addMatchPattern("#", "hash",NON_KEYWORD);					// #
+		addMatchPattern("=>", "implies",NON_KEYWORD);				// =>
+		addMatchPattern("<", "lt",NON_KEYWORD);					// <
+		addMatchPattern("-", "minus",NON_KEYWORD);				// -
+		addMatchPattern("!=", "ne",NON_KEYWORD);					// !=
+		addMatchPattern("%", "pct",NON_KEYWORD);					// %
+		addMatchPattern("\\|", "pipe",NON_KEYWORD);				// |
+		addMatchPattern("\\+", "plus",NON_KEYWORD);				// +
+		addMatchPattern("'", "squote",NON_KEYWORD);				// '
+		addMatchPattern("\\?", "question",NON_KEYWORD);			// ?
+		addMatchPattern("\\~", "tilde",NON_KEYWORD);				// ~
+		addMatchPattern("\\_", "underscore",NON_KEYWORD);			// _
+		addMatchPattern("\\{", "body",NON_KEYWORD);				// {
+		addMatchPattern("\\}", "end-body",NON_KEYWORD);			// }
+		addMatchPattern("\\[", "left-bracket",NON_KEYWORD);		// [
+		addMatchPattern("\\]", "right-bracket",NON_KEYWORD);		// ]
+		addMatchPattern("\\(", "left-parens",NON_KEYWORD);		// (
+		addMatchPattern("\\)", "right-parens",NON_KEYWORD);		// )
+		addMatchPattern("\\n", "eol",NON_KEYWORD);				// control-code: \n (EOL)
+		addMatchPattern("\\r", "lf",NON_KEYWORD);					// control-code: \r (carriage return)
+		addMatchPattern("\\t+", "tab",NON_KEYWORD);				// control-code: \t (tab) 
+		addMatchPattern("--", "inline-comment",NON_KEYWORD);		// -- begins comment
+		addMatchPattern(regExAllCase("pic"), "picture", KEYWORD_ONLY_FLAG);				// pic
+		addMatchPattern(regExAllCase("fil"), "filler", KEYWORD_ONLY_FLAG);				// fil
+		addMatchPattern(regExAllCase("def"), "definition", KEYWORD_ONLY_FLAG);			// def
 		addMatchPattern(regExAllCase("go")+"[\\s]+"+regExAllCase("to"), "goto", 36);			// go to
-		addMatchPattern("\\^=", "ne", 8);				// ^= (NE)
-		addMatchPattern(regExAllCase("not")+"[\\s]+"+regExAllCase("="), "ne", 8);				// not = (NE)
-		addMatchPattern(regExAllCase("not")+"[\\s]+"+regExAllCase(">"), "le", 8);				// not > (LE)
-		addMatchPattern(regExAllCase("not")+"[\\s]+"+regExAllCase("<"), "ge", 8);				// not < (GE)
-		addMatchPattern(regExAllCase("<>"), "ne", 8);					// <> (NE)
-		addMatchPattern(regExAllCase(">="), "ge", 8);					// >= (GE)
-		addMatchPattern(regExAllCase("<="), "le", 8);					// <= (LE)
-		addMatchPattern(regExAllCase("current-date"), "current-date", 8192);		//current date 
-		addMatchPattern(regExAllCase("block")+"[\\s]+"+regExAllCase("contains"), "block-contains", 8);		//block contains 
-		addMatchPattern(regExAllCase("record")+"[\\s]+"+regExAllCase("contains"), "record-contains", 8);		//record contains
-		addMatchPattern(regExAllCase("assign")+"[\\s]+"+regExAllCase("to"), "assign-to", 8);		//Assign To 
-		addMatchPattern(regExAllCase("invalid")+"[\\s]+"+regExAllCase("key"), "invalid-key", 4);		//invalid key
-		addMatchPattern(regExAllCase("stop")+"[\\s]+"+regExAllCase("run"), "stop-run", 4);			//STOP RUN
-		addMatchPattern(regExAllCase("after")+"[\\s]+"+regExAllCase("positioning"), "after-positioning", 8);		//After Positioning
-		addMatchPattern(regExAllCase("with")+"[\\s]+"+regExAllCase("pointer"), "with-pointer", 8);		//with pointer
+		addMatchPattern("\\^=", "ne", KEYWORD_ONLY_FLAG);				// ^= (NE)
+		addMatchPattern(regExAllCase("not")+"[\\s]+"+regExAllCase("="), "ne", KEYWORD_ONLY_FLAG);				// not = (NE)
+		addMatchPattern(regExAllCase("not")+"[\\s]+"+regExAllCase(">"), "le", KEYWORD_ONLY_FLAG);				// not > (LE)
+		addMatchPattern(regExAllCase("not")+"[\\s]+"+regExAllCase("<"), "ge", KEYWORD_ONLY_FLAG);				// not < (GE)
+		addMatchPattern(regExAllCase("<>"), "ne", KEYWORD_ONLY_FLAG);					// <> (NE)
+		addMatchPattern(regExAllCase(">="), "ge", KEYWORD_ONLY_FLAG);					// >= (GE)
+		addMatchPattern(regExAllCase("<="), "le", KEYWORD_ONLY_FLAG);					// <= (LE)
+		addMatchPattern(regExAllCase("current-date"), "current-date", NON_KEYWORD);		//current date 
+		addMatchPattern(regExAllCase("block")+"[\\s]+"+regExAllCase("contains"), "block-contains", KEYWORD_ONLY_FLAG);		//block contains 
+		addMatchPattern(regExAllCase("record")+"[\\s]+"+regExAllCase("contains"), "record-contains", KEYWORD_ONLY_FLAG);		//record contains
+		addMatchPattern(regExAllCase("assign")+"[\\s]+"+regExAllCase("to"), "assign-to", KEYWORD_ONLY_FLAG);		//Assign To 
+		addMatchPattern(regExAllCase("invalid")+"[\\s]+"+regExAllCase("key"), "invalid-key", INSTRUCTION_MARKER);		//invalid key
+		addMatchPattern(regExAllCase("stop")+"[\\s]+"+regExAllCase("run"), "stop-run", INSTRUCTION_MARKER);			//STOP RUN
+		addMatchPattern(regExAllCase("after")+"[\\s]+"+regExAllCase("positioning"), "after-positioning", KEYWORD_ONLY_FLAG);		//After Positioning
+		addMatchPattern(regExAllCase("with")+"[\\s]+"+regExAllCase("pointer"), "with-pointer", KEYWORD_ONLY_FLAG);		//with pointer
 		addMatchPattern(regExAllCase("go"), "goto",36);		// goto
-		addMatchPattern(regExAllCase("comp"), "computational", 8);		//comp
-		addMatchPattern(regExAllCase("comp-1"), "computational-1", 8);		//comp-1
-		addMatchPattern(regExAllCase("comp-2"), "computational-2", 8);		//comp-2
-		addMatchPattern(regExAllCase("comp-3"), "computational-3", 8);		//comp-3
-		addMatchPattern(regExAllCase("comp-4"), "computational-4", 8);		//comp-4
-		addMatchPattern(regExAllCase("proc"), "procedure", 8);				// proc
-		addMatchPattern(regExAllCase("init"), "initial", 8);			// init
-		addMatchPattern(regExAllCase("form"), "form", 4);				// form
-		addMatchPattern(regExAllCase("formgroup"), "formgroup", 4);				// formgroup
-		addMatchPattern(regExAllCase("end"), "end", 4);				// end
-		addMatchPattern(regExAllCase("function"), "function", 4);				// function
-		addMatchPattern("\\|\\|", "or", 8192);		// ||
+		addMatchPattern(regExAllCase("comp"), "computational", KEYWORD_ONLY_FLAG);		//comp
+		addMatchPattern(regExAllCase("comp-1"), "computational-1", KEYWORD_ONLY_FLAG);		//comp-1
+		addMatchPattern(regExAllCase("comp-2"), "computational-2", KEYWORD_ONLY_FLAG);		//comp-2
+		addMatchPattern(regExAllCase("comp-3"), "computational-3", KEYWORD_ONLY_FLAG);		//comp-3
+		addMatchPattern(regExAllCase("comp-4"), "computational-4", KEYWORD_ONLY_FLAG);		//comp-4
+		addMatchPattern(regExAllCase("proc"), "procedure", KEYWORD_ONLY_FLAG);				// proc
+		addMatchPattern(regExAllCase("init"), "initial", KEYWORD_ONLY_FLAG);			// init
+		addMatchPattern(regExAllCase("form"), "form", INSTRUCTION_MARKER);				// form
+		addMatchPattern(regExAllCase("formgroup"), "formgroup", INSTRUCTION_MARKER);				// formgroup
+		addMatchPattern(regExAllCase("end"), "end", INSTRUCTION_MARKER);				// end
+		addMatchPattern(regExAllCase("function"), "function", INSTRUCTION_MARKER);				// function
+		addMatchPattern("\\|\\|", "or", NON_KEYWORD);		// ||
 		
 		// directives
 		addMatchPattern("%"+regExAllCase("dcl"), "dcl-directive");				// %DCL
@@ -106,25 +106,25 @@ public class EglSemanticProcessor extends SemanticProcessor implements EglConsta
 		addMatchPattern("%"+regExAllCase("line"), "line-directive");			// %LINE
 		addMatchPattern("%"+regExAllCase("noprint"), "noprint-directive");		// %NOPRINT
 		addMatchPattern("%"+regExAllCase("note"), "note-directive");			// %NOTE
-		addMatchPattern("%"+regExAllCase("page"), "page-directive", 8);	// %PAGE
-		addMatchPattern("%"+regExAllCase("pop"), "pop-directive", 8);		// %POP
-		addMatchPattern("%"+regExAllCase("print"), "print-directive", 8);	// %PRINT
-		addMatchPattern("%"+regExAllCase("process"), "process-directive", 8);	// %PROCESS
-		addMatchPattern("%"+regExAllCase("push"), "push-directive", 8);		// %PUSH
-		addMatchPattern("%"+regExAllCase("skip"), "skip-directive", 8);		// %SKIP
-		addMatchPattern("%"+regExAllCase("xinclude"), "xinclude-directive", 8);	// %XINCLUDE
+		addMatchPattern("%"+regExAllCase("page"), "page-directive", KEYWORD_ONLY_FLAG);	// %PAGE
+		addMatchPattern("%"+regExAllCase("pop"), "pop-directive", KEYWORD_ONLY_FLAG);		// %POP
+		addMatchPattern("%"+regExAllCase("print"), "print-directive", KEYWORD_ONLY_FLAG);	// %PRINT
+		addMatchPattern("%"+regExAllCase("process"), "process-directive", KEYWORD_ONLY_FLAG);	// %PROCESS
+		addMatchPattern("%"+regExAllCase("push"), "push-directive", KEYWORD_ONLY_FLAG);		// %PUSH
+		addMatchPattern("%"+regExAllCase("skip"), "skip-directive", KEYWORD_ONLY_FLAG);		// %SKIP
+		addMatchPattern("%"+regExAllCase("xinclude"), "xinclude-directive", KEYWORD_ONLY_FLAG);	// %XINCLUDE
 		
-		addMatchPattern("#"+regExAllCase("sql"), "sql-namespace", 8);		// #SQL
-		addMatchPattern("##[A-Z0-9]+", "macro-call", 8192);	// ##ABC0
+		addMatchPattern("#"+regExAllCase("sql"), "sql-namespace", KEYWORD_ONLY_FLAG);		// #SQL
+		addMatchPattern("##[A-Z0-9]+", "macro-call", NON_KEYWORD);	// ##ABC0
 		addMatchPattern("->", "pointer");										// ->
 
-		addMatchPattern("\\\\IF", "if", 4);			// \IF
+		addMatchPattern("\\\\IF", "if", INSTRUCTION_MARKER);			// \IF
 		addMatchPattern("\\\\ENDIF", "end-if");									// \ENDIF
-		addMatchPattern("\\\\THEN", "then", 4);		// \THEN
-		addMatchPattern("\\\\ELSE", "else", 4);		// \ELSE
-		addMatchPattern("\\\\WHEN", "when", 4);		// \WHEN
-		addMatchPattern("\\\\SEL", "select", 4);	// \SEL
-		addMatchPattern("\\\\SELECT", "select", 4);// \SELECT
+		addMatchPattern("\\\\THEN", "then", INSTRUCTION_MARKER);		// \THEN
+		addMatchPattern("\\\\ELSE", "else", INSTRUCTION_MARKER);		// \ELSE
+		addMatchPattern("\\\\WHEN", "when", INSTRUCTION_MARKER);		// \WHEN
+		addMatchPattern("\\\\SEL", "select", INSTRUCTION_MARKER);	// \SEL
+		addMatchPattern("\\\\SELECT", "select", INSTRUCTION_MARKER);// \SELECT
 		addMatchPattern("\\\\ENDSEL", "end-select");							// \ENDSEL
 		addMatchPattern("\\\\", "back-slash");									// other \COMMANDS
 		
@@ -150,82 +150,82 @@ public class EglSemanticProcessor extends SemanticProcessor implements EglConsta
 	 * Define keywords by simple literal text instead of conventional lex patterns.
 	 */
 	protected void defineKeywords() {
-		addKeyword("alias",       4);
-		addKeyword("allocate",    4);
-		addKeyword("assert",      4);
-		addKeyword("attach",      4);
-		addKeyword("begin",       4);
-		addKeyword("call",        4);
-		addKeyword("cancel",      4);
-		addKeyword("case",        4);
-		addKeyword("close",       4);
-		addKeyword(DATAITEM,       4);
-		addKeyword("dcl",         4);
-		addKeyword("declare",     4);
-		addKeyword("default",     4);
-		addKeyword("define",      4);
-		addKeyword("delay",       4);
-		addKeyword("delete",      4);
-		addKeyword("detach",      4);
-		addKeyword("display",     4);
-		addKeyword("do",          4);
-		addKeyword("else",        4);
-		addKeyword("end",         4);
-		addKeyword("entry",       4);
-		addKeyword("exit",        4);
-		addKeyword("fetch",       4);
-		addKeyword("flush",       4);
-		addKeyword("format",      4);
-		addKeyword("from",        8);
-		addKeyword(FREE,        4);
-		addKeyword("goto",        4);
-		addKeyword("if",          4);
-		addKeyword("initial",     4);
-		addKeyword("into",        4);
-		addKeyword("iterate",     4);
-		addKeyword("import",      4);
-		addKeyword("in",          8);
-		addKeyword("is",          8);
-		addKeyword("leave",       4);
-		addKeyword("locate",      4);
-		addKeyword("move",        4);
-		addKeyword("next",        4);
-		addKeyword("not",         8);
-		addKeyword("open",        4);
-		addKeyword("ordinal",     4);
-		addKeyword("other",       4);
-		addKeyword("otherwise",   4);
-		addKeyword("package",     4);
-		addKeyword("procedure",   4);
-		addKeyword("program",       4);
-		addKeyword("put",         4);
-		addKeyword("qualify",     4);
-		addKeyword("read",        4);
-		addKeyword("record",      4);
-		addKeyword("reinit",      4);
-		addKeyword("release",     4);
-		addKeyword("resignal",    4);
-		addKeyword("return",      4);
-		addKeyword("revert",      4);
-		addKeyword("rewrite",     4);
-		addKeyword("select",      4);
-		addKeyword("set",         4);
-		addKeyword("signal",      4);
-		addKeyword("stop",        4);
-		addKeyword("sentence",    4);
-		addKeyword("structure",   4);
-		addKeyword("thread",      4);
-		addKeyword("then",        4);
-		addKeyword("to",          8);
-		addKeyword("transfer",    4);
-		addKeyword("try",         4);
-		addKeyword("until",       4);
-		addKeyword("wait",        4);
-		addKeyword("when",        4);
-		addKeyword("with",        4);
-		addKeyword("while",       4);
-		addKeyword("write",       4);
-		addKeyword("xdefine",     4);
-		addKeyword("xprocedure",  4);
+		addKeyword("alias",       INSTRUCTION_MARKER);
+		addKeyword("allocate",    INSTRUCTION_MARKER);
+		addKeyword("assert",      INSTRUCTION_MARKER);
+		addKeyword("attach",      INSTRUCTION_MARKER);
+		addKeyword("begin",       INSTRUCTION_MARKER);
+		addKeyword("call",        INSTRUCTION_MARKER);
+		addKeyword("cancel",      INSTRUCTION_MARKER);
+		addKeyword("case",        INSTRUCTION_MARKER);
+		addKeyword("close",       INSTRUCTION_MARKER);
+		addKeyword(DATAITEM,       INSTRUCTION_MARKER);
+		addKeyword("dcl",         INSTRUCTION_MARKER);
+		addKeyword("declare",     INSTRUCTION_MARKER);
+		addKeyword("default",     INSTRUCTION_MARKER);
+		addKeyword("define",      INSTRUCTION_MARKER);
+		addKeyword("delay",       INSTRUCTION_MARKER);
+		addKeyword("delete",      INSTRUCTION_MARKER);
+		addKeyword("detach",      INSTRUCTION_MARKER);
+		addKeyword("display",     INSTRUCTION_MARKER);
+		addKeyword("do",          INSTRUCTION_MARKER);
+		addKeyword("else",        INSTRUCTION_MARKER);
+		addKeyword("end",         INSTRUCTION_MARKER);
+		addKeyword("entry",       INSTRUCTION_MARKER);
+		addKeyword("exit",        INSTRUCTION_MARKER);
+		addKeyword("fetch",       INSTRUCTION_MARKER);
+		addKeyword("flush",       INSTRUCTION_MARKER);
+		addKeyword("format",      INSTRUCTION_MARKER);
+		addKeyword("from",        KEYWORD_ONLY_FLAG);
+		addKeyword(FREE,        INSTRUCTION_MARKER);
+		addKeyword("goto",        INSTRUCTION_MARKER);
+		addKeyword("if",          INSTRUCTION_MARKER);
+		addKeyword("initial",     INSTRUCTION_MARKER);
+		addKeyword("into",        INSTRUCTION_MARKER);
+		addKeyword("iterate",     INSTRUCTION_MARKER);
+		addKeyword("import",      INSTRUCTION_MARKER);
+		addKeyword("in",          KEYWORD_ONLY_FLAG);
+		addKeyword("is",          KEYWORD_ONLY_FLAG);
+		addKeyword("leave",       INSTRUCTION_MARKER);
+		addKeyword("locate",      INSTRUCTION_MARKER);
+		addKeyword("move",        INSTRUCTION_MARKER);
+		addKeyword("next",        INSTRUCTION_MARKER);
+		addKeyword("not",         KEYWORD_ONLY_FLAG);
+		addKeyword("open",        INSTRUCTION_MARKER);
+		addKeyword("ordinal",     INSTRUCTION_MARKER);
+		addKeyword("other",       INSTRUCTION_MARKER);
+		addKeyword("otherwise",   INSTRUCTION_MARKER);
+		addKeyword("package",     INSTRUCTION_MARKER);
+		addKeyword("procedure",   INSTRUCTION_MARKER);
+		addKeyword("program",       INSTRUCTION_MARKER);
+		addKeyword("put",         INSTRUCTION_MARKER);
+		addKeyword("qualify",     INSTRUCTION_MARKER);
+		addKeyword("read",        INSTRUCTION_MARKER);
+		addKeyword("record",      INSTRUCTION_MARKER);
+		addKeyword("reinit",      INSTRUCTION_MARKER);
+		addKeyword("release",     INSTRUCTION_MARKER);
+		addKeyword("resignal",    INSTRUCTION_MARKER);
+		addKeyword("return",      INSTRUCTION_MARKER);
+		addKeyword("revert",      INSTRUCTION_MARKER);
+		addKeyword("rewrite",     INSTRUCTION_MARKER);
+		addKeyword("select",      INSTRUCTION_MARKER);
+		addKeyword("set",         INSTRUCTION_MARKER);
+		addKeyword("signal",      INSTRUCTION_MARKER);
+		addKeyword("stop",        INSTRUCTION_MARKER);
+		addKeyword("sentence",    INSTRUCTION_MARKER);
+		addKeyword("structure",   INSTRUCTION_MARKER);
+		addKeyword("thread",      INSTRUCTION_MARKER);
+		addKeyword("then",        INSTRUCTION_MARKER);
+		addKeyword("to",          KEYWORD_ONLY_FLAG);
+		addKeyword("transfer",    INSTRUCTION_MARKER);
+		addKeyword("try",         INSTRUCTION_MARKER);
+		addKeyword("until",       INSTRUCTION_MARKER);
+		addKeyword("wait",        INSTRUCTION_MARKER);
+		addKeyword("when",        INSTRUCTION_MARKER);
+		addKeyword("with",        INSTRUCTION_MARKER);
+		addKeyword("while",       INSTRUCTION_MARKER);
+		addKeyword("write",       INSTRUCTION_MARKER);
+		addKeyword("xdefine",     INSTRUCTION_MARKER);
+		addKeyword("xprocedure",  INSTRUCTION_MARKER);
 	}
 }

@@ -31,110 +31,110 @@ public class JclSemanticProcessor extends SemanticProcessor implements CobolCons
 		addMatchPattern("^IEFC653I.*","substitution");
 		addMatchPattern("/\\*[^\0]*?\\*/","multiline-comment");
 		addMatchPattern("//","slash-slash");
-		addMatchPattern("[ ]+","blank-character", 8192);
+		addMatchPattern("[ ]+","blank-character", NON_KEYWORD);
 		
 		// Punctuation
-		addMatchPattern("\\&","ampersand",8192);
-		addMatchPattern("\\*","asterisk",8192);  
-		addMatchPattern("\\*\\*","exponentiation",8192);
-		addMatchPattern("@","at-sign",8192);
-		addMatchPattern("!","bang",8192);
-		addMatchPattern("\\^","caret",8192);
-		addMatchPattern("\\:","colon",8192);
-		addMatchPattern("\\;","semicolon",8192);
-		addMatchPattern("\\,","comma",8192);
-		addMatchPattern("/","slash",8192);
-		addMatchPattern("\\$","dollar",8192);
-		addMatchPattern("\"","dquote",8192);
-		addMatchPattern("\\.","dot",8192);
-		addMatchPattern("=","eq",8192); 
-		addMatchPattern(">","gt",8192);
-		addMatchPattern("#","hash",8192);
-		addMatchPattern("=>","implies",8192);
-		addMatchPattern("<","lt",8192);  
-		addMatchPattern("-","minus",8192);
-		addMatchPattern("!=","ne",8192);
-		addMatchPattern("%","pct",8192);
-		addMatchPattern("\\|","pipe",8192);
-		addMatchPattern("\\+","plus",8192); 
-		addMatchPattern("'","squote",8192);  
-		addMatchPattern("\\?","question",8192);
-		addMatchPattern("\\~","tilde",8192);
-		addMatchPattern("\\_","underscore",8192);
-		addMatchPattern("\\{","body",8192);
-		addMatchPattern("\\}","end-body",8192);
-		addMatchPattern("\\[","left-bracket",8192);
-		addMatchPattern("\\]","right-bracket",8192);
-		addMatchPattern("\\(","left-parens",8192);
-		addMatchPattern("\\)","right-parens",8192);
-		addMatchPattern("\\n","eol",8192);
-		addMatchPattern("\\r","lf",8192);
-		addMatchPattern("\\t+","tab",8192);
-		addMatchPattern("--","inline-comment",8192);
+		addMatchPattern("\\&","ampersand",NON_KEYWORD);
+		addMatchPattern("\\*","asterisk",NON_KEYWORD);  
+		addMatchPattern("\\*\\*","exponentiation",NON_KEYWORD);
+		addMatchPattern("@","at-sign",NON_KEYWORD);
+		addMatchPattern("!","bang",NON_KEYWORD);
+		addMatchPattern("\\^","caret",NON_KEYWORD);
+		addMatchPattern("\\:","colon",NON_KEYWORD);
+		addMatchPattern("\\;","semicolon",NON_KEYWORD);
+		addMatchPattern("\\,","comma",NON_KEYWORD);
+		addMatchPattern("/","slash",NON_KEYWORD);
+		addMatchPattern("\\$","dollar",NON_KEYWORD);
+		addMatchPattern("\"","dquote",NON_KEYWORD);
+		addMatchPattern("\\.","dot",NON_KEYWORD);
+		addMatchPattern("=","eq",NON_KEYWORD); 
+		addMatchPattern(">","gt",NON_KEYWORD);
+		addMatchPattern("#","hash",NON_KEYWORD);
+		addMatchPattern("=>","implies",NON_KEYWORD);
+		addMatchPattern("<","lt",NON_KEYWORD);  
+		addMatchPattern("-","minus",NON_KEYWORD);
+		addMatchPattern("!=","ne",NON_KEYWORD);
+		addMatchPattern("%","pct",NON_KEYWORD);
+		addMatchPattern("\\|","pipe",NON_KEYWORD);
+		addMatchPattern("\\+","plus",NON_KEYWORD); 
+		addMatchPattern("'","squote",NON_KEYWORD);  
+		addMatchPattern("\\?","question",NON_KEYWORD);
+		addMatchPattern("\\~","tilde",NON_KEYWORD);
+		addMatchPattern("\\_","underscore",NON_KEYWORD);
+		addMatchPattern("\\{","body",NON_KEYWORD);
+		addMatchPattern("\\}","end-body",NON_KEYWORD);
+		addMatchPattern("\\[","left-bracket",NON_KEYWORD);
+		addMatchPattern("\\]","right-bracket",NON_KEYWORD);
+		addMatchPattern("\\(","left-parens",NON_KEYWORD);
+		addMatchPattern("\\)","right-parens",NON_KEYWORD);
+		addMatchPattern("\\n","eol",NON_KEYWORD);
+		addMatchPattern("\\r","lf",NON_KEYWORD);
+		addMatchPattern("\\t+","tab",NON_KEYWORD);
+		addMatchPattern("--","inline-comment",NON_KEYWORD);
 		addMatchPattern("####LINE_NUMBER####","line-number");
 		addMatchPattern("####LINE####","line-number");
 		
 		// Macro keywords like ?section, ?if, ?ifnot, ?endif
-		addMatchPattern("[\\?]"+"[\\s]*"+regExAllCase("section"),"copybook-section",8);
+		addMatchPattern("[\\?]"+"[\\s]*"+regExAllCase("section"),"copybook-section",KEYWORD_ONLY_FLAG);
 		// "?ifnot FLAG" cannot match the plain ?if pattern, because that pattern needs whitespace
 		// right after "if" and here it is followed by "n".
-		addMatchPattern("[\\?]"+regExAllCase("ifnot")+"[\\s]+[a-z_0-9]+","macro-if",8);
-		addMatchPattern("[\\?]"+regExAllCase("if")+"[\\s]+[a-z_0-9]+","macro-if",8);
-		addMatchPattern("[\\?]"+regExAllCase("endif")+"[\\s]+[a-z_0-9]+","macro-end-if",8);
+		addMatchPattern("[\\?]"+regExAllCase("ifnot")+"[\\s]+[a-z_0-9]+","macro-if",KEYWORD_ONLY_FLAG);
+		addMatchPattern("[\\?]"+regExAllCase("if")+"[\\s]+[a-z_0-9]+","macro-if",KEYWORD_ONLY_FLAG);
+		addMatchPattern("[\\?]"+regExAllCase("endif")+"[\\s]+[a-z_0-9]+","macro-end-if",KEYWORD_ONLY_FLAG);
 		
 		// Multi-Word Keywords
-		addMatchPattern(regExAllCase("advancing")+"[\\s]+"+regExAllCase("page"), "advancing-page", 8);
-		addMatchPattern(regExAllCase("by")+"[\\s]+"+regExAllCase("content"), "by-content", 8);
-		addMatchPattern(regExAllCase("by")+"[\\s]+"+regExAllCase("reference"), "by-reference", 8);
-		addMatchPattern(regExAllCase("on")+"[\\s]+"+regExAllCase("exception"), "on-exception", 8);
-		addMatchPattern(regExAllCase("not")+"[\\s]+"+regExAllCase("on")+"[\\s]+"+regExAllCase("exception"), "not-on-exception", 8);
-		addMatchPattern(regExAllCase("indexed")+"[\\s]+"+regExAllCase("by"), "indexed-by", 8);
-		addMatchPattern(regExAllCase("depending")+"[\\s]+"+regExAllCase("on"), "depending-on", 8);
-		addMatchPattern(regExAllCase("one")+"[\\s]+"+regExAllCase("of"), "one-of", 8);
-		addMatchPattern(regExAllCase("label")+"[\\s]+"+regExAllCase("records"), "label-records", 8);
-		addMatchPattern(regExAllCase("RECORDING")+"[\\s]+"+regExAllCase("mode"), "recording-mode", 8);
-		addMatchPattern(regExAllCase("pic"),"picture",8);
-		addMatchPattern(regExAllCase("fil"),"filler",8);
-		addMatchPattern(regExAllCase("def"),"definition",8);
-		addMatchPattern(regExAllCase("next")+"[\\s]+"+regExAllCase("sentence"), "next-sentence", 4);
+		addMatchPattern(regExAllCase("advancing")+"[\\s]+"+regExAllCase("page"), "advancing-page", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("by")+"[\\s]+"+regExAllCase("content"), "by-content", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("by")+"[\\s]+"+regExAllCase("reference"), "by-reference", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("on")+"[\\s]+"+regExAllCase("exception"), "on-exception", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("not")+"[\\s]+"+regExAllCase("on")+"[\\s]+"+regExAllCase("exception"), "not-on-exception", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("indexed")+"[\\s]+"+regExAllCase("by"), "indexed-by", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("depending")+"[\\s]+"+regExAllCase("on"), "depending-on", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("one")+"[\\s]+"+regExAllCase("of"), "one-of", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("label")+"[\\s]+"+regExAllCase("records"), "label-records", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("RECORDING")+"[\\s]+"+regExAllCase("mode"), "recording-mode", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("pic"),"picture",KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("fil"),"filler",KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("def"),"definition",KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("next")+"[\\s]+"+regExAllCase("sentence"), "next-sentence", INSTRUCTION_MARKER);
 		addMatchPattern(regExAllCase("go")+"[\\s]+"+regExAllCase("to"), "goto", 36);
-		addMatchPattern(regExAllCase("label")+"[\\s]+"+regExAllCase("record"), "label-record", 8192);
-		addMatchPattern(regExAllCase("data")+"[\\s]+"+regExAllCase("record"), "data-record", 8192);
-		addMatchPattern(regExAllCase("set")+"[\\s]+"+regExAllCase("file"), "set-file", 4);
-		addMatchPattern(regExAllCase("write")+"[\\s]+"+regExAllCase("file"), "write-file", 4);
-		addMatchPattern(regExAllCase("exit")+"[\\s]+"+regExAllCase("program"), "exit-program", 4);
-		addMatchPattern(regExAllCase("REPLY")+"[\\s]+"+regExAllCase("code"), "reply-code", 8);
-		addMatchPattern(regExAllCase("when")+"[\\s]+"+regExAllCase("other"), "when-other", 4);
-		addMatchPattern(regExAllCase("from")+"[\\s]+"+regExAllCase("console"), "from-console", 8192);
-		addMatchPattern(regExAllCase("upon")+"[\\s]+"+regExAllCase("console"), "upon-console", 8192);
-		addMatchPattern(regExAllCase("upon")+"[\\s]+"+regExAllCase("SYSLST"), "upon-console", 8192);
-		addMatchPattern(regExAllCase("for")+"[\\s]+"+regExAllCase("all"), "for-all", 8192);
-		addMatchPattern(regExAllCase("blank")+"[\\s]+"+regExAllCase("zero"), "data-blank-when-zero-clause", 8192);
-		addMatchPattern(regExAllCase("blank")+"[\\s]+"+regExAllCase("when")+"[\\s]+"+regExAllCase("zero"), "data-blank-when-zero-clause", 8192);
-		addMatchPattern(regExAllCase("when")+regExAllCase("zero"), "data-blank-when-zero-clause", 8192);
-		addMatchPattern(regExAllCase("at")+"[\\s]+"+regExAllCase("end"), "at-end", 8192);		
-		addMatchPattern(regExAllCase("search")+"[\\s]+"+regExAllCase("all"), "search-all", 4);
-		addMatchPattern(regExAllCase("down")+"[\\s]+"+regExAllCase("by"), "down-by", 8192);
-		addMatchPattern(regExAllCase("up")+"[\\s]+"+regExAllCase("by"), "up-by", 8192);
+		addMatchPattern(regExAllCase("label")+"[\\s]+"+regExAllCase("record"), "label-record", NON_KEYWORD);
+		addMatchPattern(regExAllCase("data")+"[\\s]+"+regExAllCase("record"), "data-record", NON_KEYWORD);
+		addMatchPattern(regExAllCase("set")+"[\\s]+"+regExAllCase("file"), "set-file", INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("write")+"[\\s]+"+regExAllCase("file"), "write-file", INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("exit")+"[\\s]+"+regExAllCase("program"), "exit-program", INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("REPLY")+"[\\s]+"+regExAllCase("code"), "reply-code", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("when")+"[\\s]+"+regExAllCase("other"), "when-other", INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("from")+"[\\s]+"+regExAllCase("console"), "from-console", NON_KEYWORD);
+		addMatchPattern(regExAllCase("upon")+"[\\s]+"+regExAllCase("console"), "upon-console", NON_KEYWORD);
+		addMatchPattern(regExAllCase("upon")+"[\\s]+"+regExAllCase("SYSLST"), "upon-console", NON_KEYWORD);
+		addMatchPattern(regExAllCase("for")+"[\\s]+"+regExAllCase("all"), "for-all", NON_KEYWORD);
+		addMatchPattern(regExAllCase("blank")+"[\\s]+"+regExAllCase("zero"), "data-blank-when-zero-clause", NON_KEYWORD);
+		addMatchPattern(regExAllCase("blank")+"[\\s]+"+regExAllCase("when")+"[\\s]+"+regExAllCase("zero"), "data-blank-when-zero-clause", NON_KEYWORD);
+		addMatchPattern(regExAllCase("when")+regExAllCase("zero"), "data-blank-when-zero-clause", NON_KEYWORD);
+		addMatchPattern(regExAllCase("at")+"[\\s]+"+regExAllCase("end"), "at-end", NON_KEYWORD);		
+		addMatchPattern(regExAllCase("search")+"[\\s]+"+regExAllCase("all"), "search-all", INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("down")+"[\\s]+"+regExAllCase("by"), "down-by", NON_KEYWORD);
+		addMatchPattern(regExAllCase("up")+"[\\s]+"+regExAllCase("by"), "up-by", NON_KEYWORD);
 		// "&CTLCLIB" is also a valid variable name; this dedicated pattern gives it its own token
 		// type.
-		addMatchPattern("\\&"+regExAllCase("ctlclib"),"ctlclib", 8192);
-		addMatchPattern(regExAllCase("on")+"[\\s]+"+regExAllCase("error"),"on-error", 4);
+		addMatchPattern("\\&"+regExAllCase("ctlclib"),"ctlclib", NON_KEYWORD);
+		addMatchPattern(regExAllCase("on")+"[\\s]+"+regExAllCase("error"),"on-error", INSTRUCTION_MARKER);
 				
 		// Special -- not equals and negated comparison operators
-		addMatchPattern("\\^=","ne",8);
-		addMatchPattern(regExAllCase("not")+"[\\s]+"+regExAllCase("="),"ne", 8);
+		addMatchPattern("\\^=","ne",KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("not")+"[\\s]+"+regExAllCase("="),"ne", KEYWORD_ONLY_FLAG);
 		// Negated comparisons become their complements: "NOT >" becomes "le" and "NOT <" becomes
 		// "ge".
-		addMatchPattern(regExAllCase("not")+"[\\s]+"+regExAllCase(">"),"le", 8);
-		addMatchPattern(regExAllCase("not")+"[\\s]+"+regExAllCase("<"),"ge", 8);
-		addMatchPattern(regExAllCase("divide"),"divide-instruction",4);		
-		addMatchPattern(regExAllCase("delimited")+"[\\s]+"+regExAllCase("by"),"delimited-by",8);
+		addMatchPattern(regExAllCase("not")+"[\\s]+"+regExAllCase(">"),"le", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("not")+"[\\s]+"+regExAllCase("<"),"ge", KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("divide"),"divide-instruction",INSTRUCTION_MARKER);		
+		addMatchPattern(regExAllCase("delimited")+"[\\s]+"+regExAllCase("by"),"delimited-by",KEYWORD_ONLY_FLAG);
 		
 		// Multi-Character Operators
-		addMatchPattern(regExAllCase("<>"),"ne",8);
-		addMatchPattern(regExAllCase(">="),"ge",8);
-		addMatchPattern(regExAllCase("<="),"le",8);
+		addMatchPattern(regExAllCase("<>"),"ne",KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase(">="),"ge",KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("<="),"le",KEYWORD_ONLY_FLAG);
 			
 		// Literals		
 		addMatchPattern("[+-]?[\\d]+","number");
@@ -154,7 +154,7 @@ public class JclSemanticProcessor extends SemanticProcessor implements CobolCons
 		addMatchPattern("'[^'\r\n]*'","single-quoted-string");				
 		// The text between the == delimiters cannot contain '=', so "==ABC==" matches but
 		// "==A=B==" does not.
-		addMatchPattern("==[^=]+==","copybook-replacement",8);
+		addMatchPattern("==[^=]+==","copybook-replacement",KEYWORD_ONLY_FLAG);
 	}
 	
 	/** 
@@ -164,9 +164,9 @@ public class JclSemanticProcessor extends SemanticProcessor implements CobolCons
 	protected void defineKeywords() {
 		// JCL statement verbs; the trailing argument is passed unchanged, as it is for most token
 		// patterns.
-		addKeyword("dd",8);
-		addKeyword("dns",8);
-		addKeyword("exec",8);
+		addKeyword("dd",KEYWORD_ONLY_FLAG);
+		addKeyword("dns",KEYWORD_ONLY_FLAG);
+		addKeyword("exec",KEYWORD_ONLY_FLAG);
 	}
 	
 }

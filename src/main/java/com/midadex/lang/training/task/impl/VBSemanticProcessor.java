@@ -30,7 +30,7 @@ public class VBSemanticProcessor extends MainFrameSemanticProcessor
        {
            String keyWord = key;
 
-           this.addKeyword(keyWord.toLowerCase(), 8);
+           this.addKeyword(keyWord.toLowerCase(), KEYWORD_ONLY_FLAG);
        }
    }
 

@@ -31,10 +31,10 @@ public class TsqlSemanticProcessor extends MainFrameSemanticProcessor {
 				"left", "like", "max", "min", "not", "on", "openquery", "or", "outer", "partition", "primary",
 				"procedure", "raiserror", "right", "then", "top", "tran", "try", "when", "with" };
 		for (final String instruction : instructions) {
-			addKeyword(instruction, 4);
+			addKeyword(instruction, INSTRUCTION_MARKER);
 		}
 		for (final String keyword : keywords) {
-			addKeyword(keyword, 8);
+			addKeyword(keyword, KEYWORD_ONLY_FLAG);
 		}
 	}
 
@@ -44,8 +44,8 @@ public class TsqlSemanticProcessor extends MainFrameSemanticProcessor {
 	 */
 	@Override
 	protected void addTokens() throws Exception {
-		addMatchPattern("\\+=", "plus-equals", 8192);
-		addMatchPattern("-=", "minus-equals", 8192);
+		addMatchPattern("\\+=", "plus-equals", NON_KEYWORD);
+		addMatchPattern("-=", "minus-equals", NON_KEYWORD);
 		addMatchPattern("/\\*[^*]*\\*+(?:[^/*][^*]*\\*+)*/", "multiline-comment");
 	}
 }

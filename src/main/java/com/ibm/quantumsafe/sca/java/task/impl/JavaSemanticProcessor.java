@@ -32,98 +32,98 @@ public class JavaSemanticProcessor extends SemanticProcessor {
 	protected void defineTokens() throws Exception  {
 		
 		// add the string match patterns that for specific items
-		addMatchPattern("'[^']*'","single-quoted-string",8192);
-		addMatchPattern("\\/\\*(\\*(?!\\/)|[^*])*\\*\\/","block-comment",8192);
-		addMatchPattern("//.*","comment",8192);
+		addMatchPattern("'[^']*'","single-quoted-string",NON_KEYWORD);
+		addMatchPattern("\\/\\*(\\*(?!\\/)|[^*])*\\*\\/","block-comment",NON_KEYWORD);
+		addMatchPattern("//.*","comment",NON_KEYWORD);
 		
 		// add the string match patterns that reshape the code to allow easier pattern matching
 		// by the scanners
-		addMatchPattern("[ ]+","blank-character",8192);
-		addMatchPattern("\\&","ampersand",8192);
+		addMatchPattern("[ ]+","blank-character",NON_KEYWORD);
+		addMatchPattern("\\&","ampersand",NON_KEYWORD);
 		// Both "&" and "&&" are registered, so the longer operators below depend on how the base
 		// processor picks between overlapping matches.
-		addMatchPattern("\\&\\&","and",8192);
-		addMatchPattern("\\*\\*","exponentiation",8192);
-		addMatchPattern("@","at-sign",8192);
-		addMatchPattern("!","not",8192);
-		addMatchPattern("\\^","caret",8192);
-		addMatchPattern("\\:","colon",8192);
+		addMatchPattern("\\&\\&","and",NON_KEYWORD);
+		addMatchPattern("\\*\\*","exponentiation",NON_KEYWORD);
+		addMatchPattern("@","at-sign",NON_KEYWORD);
+		addMatchPattern("!","not",NON_KEYWORD);
+		addMatchPattern("\\^","caret",NON_KEYWORD);
+		addMatchPattern("\\:","colon",NON_KEYWORD);
 		// "::" is registered after ":", like "==" after "=", and "..." after ".", so the
 		// multi-character forms stay distinct tokens.
-		addMatchPattern("\\:\\:","class-member",8192);
-		addMatchPattern("\\;","semicolon",8192);
-		addMatchPattern("\\,","comma",8192);
-		addMatchPattern("/","div",8192);
-		addMatchPattern("\\$","dollar",8192);
-		addMatchPattern("\"","dquote",8192);
+		addMatchPattern("\\:\\:","class-member",NON_KEYWORD);
+		addMatchPattern("\\;","semicolon",NON_KEYWORD);
+		addMatchPattern("\\,","comma",NON_KEYWORD);
+		addMatchPattern("/","div",NON_KEYWORD);
+		addMatchPattern("\\$","dollar",NON_KEYWORD);
+		addMatchPattern("\"","dquote",NON_KEYWORD);
 
-		addMatchPattern("\\.","dot",8192);
-		addMatchPattern("\\.\\.\\.","ellipsis",8192);
-		addMatchPattern("=","eq",8192);
-		addMatchPattern("==","eq-compare",8192);
-		addMatchPattern("===","eq-identical",8192);
-		addMatchPattern(">","gt",8192);
-		addMatchPattern("#","hash",8192);
-		addMatchPattern("=>","implies",8192);
-		addMatchPattern("<","lt",8192);
-		addMatchPattern("-","minus",8192);
-		addMatchPattern("\\*","mult",8192);
-		addMatchPattern("\\+\\+","increment",8192);
-		addMatchPattern("--","decrement",8192);
-		addMatchPattern("!=","ne",8192);
-		addMatchPattern("!==","ne-identical",8192);
-		addMatchPattern("%","pct",8192);
-		addMatchPattern("\\|","pipe",8192);
-		addMatchPattern("\\|\\|","or",8192);
-		addMatchPattern("\\+","plus",8192);
-		addMatchPattern("'","squote",8192);
-		addMatchPattern("\\?","question",8192);
-		addMatchPattern("\\~","tilde",8192);
-		addMatchPattern("\\_","underscore",8192);
-		addMatchPattern("\\{","body",8192);
-		addMatchPattern("\\}","end-body",8192);
-		addMatchPattern("\\[","left-bracket",8192);
-		addMatchPattern("\\]","right-bracket",8192);
-		addMatchPattern("\\(","left-parens",8192);
-		addMatchPattern("\\)","right-parens",8192);
+		addMatchPattern("\\.","dot",NON_KEYWORD);
+		addMatchPattern("\\.\\.\\.","ellipsis",NON_KEYWORD);
+		addMatchPattern("=","eq",NON_KEYWORD);
+		addMatchPattern("==","eq-compare",NON_KEYWORD);
+		addMatchPattern("===","eq-identical",NON_KEYWORD);
+		addMatchPattern(">","gt",NON_KEYWORD);
+		addMatchPattern("#","hash",NON_KEYWORD);
+		addMatchPattern("=>","implies",NON_KEYWORD);
+		addMatchPattern("<","lt",NON_KEYWORD);
+		addMatchPattern("-","minus",NON_KEYWORD);
+		addMatchPattern("\\*","mult",NON_KEYWORD);
+		addMatchPattern("\\+\\+","increment",NON_KEYWORD);
+		addMatchPattern("--","decrement",NON_KEYWORD);
+		addMatchPattern("!=","ne",NON_KEYWORD);
+		addMatchPattern("!==","ne-identical",NON_KEYWORD);
+		addMatchPattern("%","pct",NON_KEYWORD);
+		addMatchPattern("\\|","pipe",NON_KEYWORD);
+		addMatchPattern("\\|\\|","or",NON_KEYWORD);
+		addMatchPattern("\\+","plus",NON_KEYWORD);
+		addMatchPattern("'","squote",NON_KEYWORD);
+		addMatchPattern("\\?","question",NON_KEYWORD);
+		addMatchPattern("\\~","tilde",NON_KEYWORD);
+		addMatchPattern("\\_","underscore",NON_KEYWORD);
+		addMatchPattern("\\{","body",NON_KEYWORD);
+		addMatchPattern("\\}","end-body",NON_KEYWORD);
+		addMatchPattern("\\[","left-bracket",NON_KEYWORD);
+		addMatchPattern("\\]","right-bracket",NON_KEYWORD);
+		addMatchPattern("\\(","left-parens",NON_KEYWORD);
+		addMatchPattern("\\)","right-parens",NON_KEYWORD);
 		// The optional carriage return makes a CRLF ending a single "eol" token rather than two.
-		addMatchPattern("\\r?\\n","eol",8192);
-		addMatchPattern("\\t+","tab",8192);
-		addMatchPattern("\\-\\>","pointer-reference",8192);
-		addMatchPattern("\\^=","not-equals",8192);
-		addMatchPattern("\\>\\>\\=","shift-right-equals",8192);
-		addMatchPattern("\\<\\<\\=","shift-left-equals",8192);
-		addMatchPattern("\\-=","minus-equals",8192);
-		addMatchPattern("\\+=","plus-equals",8192);
-		addMatchPattern("\\%=","modula-equals",8192);
-		addMatchPattern("\\*=","multiply-equals",8192);
-		addMatchPattern("\\/=","divide-equals",8192);
-		addMatchPattern("\\&=","and-equals",8192);
-		addMatchPattern("\\|=","or-equals",8192);
+		addMatchPattern("\\r?\\n","eol",NON_KEYWORD);
+		addMatchPattern("\\t+","tab",NON_KEYWORD);
+		addMatchPattern("\\-\\>","pointer-reference",NON_KEYWORD);
+		addMatchPattern("\\^=","not-equals",NON_KEYWORD);
+		addMatchPattern("\\>\\>\\=","shift-right-equals",NON_KEYWORD);
+		addMatchPattern("\\<\\<\\=","shift-left-equals",NON_KEYWORD);
+		addMatchPattern("\\-=","minus-equals",NON_KEYWORD);
+		addMatchPattern("\\+=","plus-equals",NON_KEYWORD);
+		addMatchPattern("\\%=","modula-equals",NON_KEYWORD);
+		addMatchPattern("\\*=","multiply-equals",NON_KEYWORD);
+		addMatchPattern("\\/=","divide-equals",NON_KEYWORD);
+		addMatchPattern("\\&=","and-equals",NON_KEYWORD);
+		addMatchPattern("\\|=","or-equals",NON_KEYWORD);
 	
 		// define special word patterns for transform processing
-		addMatchPattern(regExAllCase("advancing")+"[\\s]+"+regExAllCase("page"),"advancing-page",8);
-		addMatchPattern(regExAllCase("label")+"[\\s]+"+regExAllCase("record"),"label-record",8192);
-		addMatchPattern(regExAllCase("data")+"[\\s]+"+regExAllCase("record"),"data-record",8192);
-		addMatchPattern(regExAllCase("set")+"[\\s]+"+regExAllCase("FILE"),"set-file",4);
-		addMatchPattern(regExAllCase("write")+"[\\s]+"+regExAllCase("FILE"),"write-file",4);
-		addMatchPattern(regExAllCase("exit")+"[\\s]+"+regExAllCase("PROGRAM"),"exit-program",4);
-		addMatchPattern(regExAllCase("REPLY")+"[\\s]+"+regExAllCase("CODE"),"reply-code",8);
-		addMatchPattern(regExAllCase("when")+"[\\s]+"+regExAllCase("OTHER"),"when-other",4);
-		addMatchPattern(regExAllCase("from")+"[\\s]+"+regExAllCase("console"),"from-console",8192);
-		addMatchPattern(regExAllCase("upon")+"[\\s]+"+regExAllCase("console"),"upon-console",8192);
+		addMatchPattern(regExAllCase("advancing")+"[\\s]+"+regExAllCase("page"),"advancing-page",KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("label")+"[\\s]+"+regExAllCase("record"),"label-record",NON_KEYWORD);
+		addMatchPattern(regExAllCase("data")+"[\\s]+"+regExAllCase("record"),"data-record",NON_KEYWORD);
+		addMatchPattern(regExAllCase("set")+"[\\s]+"+regExAllCase("FILE"),"set-file",INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("write")+"[\\s]+"+regExAllCase("FILE"),"write-file",INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("exit")+"[\\s]+"+regExAllCase("PROGRAM"),"exit-program",INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("REPLY")+"[\\s]+"+regExAllCase("CODE"),"reply-code",KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("when")+"[\\s]+"+regExAllCase("OTHER"),"when-other",INSTRUCTION_MARKER);
+		addMatchPattern(regExAllCase("from")+"[\\s]+"+regExAllCase("console"),"from-console",NON_KEYWORD);
+		addMatchPattern(regExAllCase("upon")+"[\\s]+"+regExAllCase("console"),"upon-console",NON_KEYWORD);
 		// Two phrases yield the "upon-console" name, so later steps treat them alike.
-		addMatchPattern(regExAllCase("upon")+"[\\s]+"+regExAllCase("SYSLST"),"upon-console",8192);
-		addMatchPattern(regExAllCase("for")+"[\\s]+"+regExAllCase("ALL"),"for-all",8192);
+		addMatchPattern(regExAllCase("upon")+"[\\s]+"+regExAllCase("SYSLST"),"upon-console",NON_KEYWORD);
+		addMatchPattern(regExAllCase("for")+"[\\s]+"+regExAllCase("ALL"),"for-all",NON_KEYWORD);
 		
 		// define multi character operator patterns
-		addMatchPattern("\\!=","ne",8);
-		addMatchPattern(regExAllCase("<>"),"ne",8);
-		addMatchPattern(regExAllCase(">="),"ge",8);
-		addMatchPattern(regExAllCase("<="),"le",8);
+		addMatchPattern("\\!=","ne",KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("<>"),"ne",KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase(">="),"ge",KEYWORD_ONLY_FLAG);
+		addMatchPattern(regExAllCase("<="),"le",KEYWORD_ONLY_FLAG);
 	
 		// Matches extern followed by a quoted C, with optional whitespace between them.
-		addMatchPattern(regExAllCase("extern")+"[\\s]*\""+regExAllCase("C")+"\"","extern-c",4);
+		addMatchPattern(regExAllCase("extern")+"[\\s]*\""+regExAllCase("C")+"\"","extern-c",INSTRUCTION_MARKER);
 		
 		// The first form allows an optional L suffix; the second accepts runs of digits and dots,
 		// so "1.2.3" is one number.
@@ -133,7 +133,7 @@ public class JavaSemanticProcessor extends SemanticProcessor {
 		addMatchPattern("0x[0-9ABCDEFabcdef]+","hex-value");
 		// Annotations need at least three characters after "@", and "-" may appear only in the
 		// middle.
-		addMatchPattern("\\@[\\$_a-zA-Z_0-9]+[\\$\\-a-zA-Z_0-9]*[_~\\$a-zA-Z0-9]","annotation",8192);		
+		addMatchPattern("\\@[\\$_a-zA-Z_0-9]+[\\$\\-a-zA-Z_0-9]*[_~\\$a-zA-Z0-9]","annotation",NON_KEYWORD);		
 		
 		// Dots and "-" are allowed inside, so "java.util.List" is one identifier; a name must have
 		// at least two characters, and the next pattern covers single letters.
