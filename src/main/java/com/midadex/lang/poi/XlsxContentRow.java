@@ -57,8 +57,8 @@ public class XlsxContentRow implements ExcelConstants {
     private String getExcelText(Object name) {
         String string = name.toString();
         // The cut counts UTF-16 chars, so a surrogate pair that straddles position 20000 is split.
-        if (string.length() > 20000) {
-            return string.substring(0, 20000);
+        if (string.length() > _MAX_CELL_LENGTH_) {
+            return string.substring(0, _MAX_CELL_LENGTH_);
         }
         return string;
     }

@@ -20,8 +20,8 @@ public class ExcelUtils implements ExcelConstants {
         String string = sb.toString();
         // Output is capped at 20000 chars, cut by plain substring, so the last line may be
         // truncated mid-entry.
-        if (string.length() > 20000)
-            return string.substring(0, 20000);
+        if (string.length() > _MAX_CELL_LENGTH_)
+            return string.substring(0, _MAX_CELL_LENGTH_);
         return string;
     }
 
@@ -66,8 +66,8 @@ public class ExcelUtils implements ExcelConstants {
             }
         }
         String string = sb.toString();
-        if (string.length() > 20000)
-            return string.substring(0, 20000);
+        if (string.length() > _MAX_CELL_LENGTH_)
+            return string.substring(0, _MAX_CELL_LENGTH_);
         return string;
     }
  
