@@ -43,12 +43,12 @@ public class ExcelUtils implements ExcelConstants {
             if (sb.length() != 0) {
                 sb.append("\n");
             }
-            if (p.length() > 150) {
+            if (p.length() > _MAX_CELL_CHARACTER_WIDTH_) {
                 // Wrap long entries at the first comma past column 150, indenting continuation lines
                 String pTmp = p;
                 // No comma at or beyond index 150 leaves the entry unsplit, however long.
-                int pos = pTmp.indexOf(',', 150);
-                while (pTmp.length() > 150 && pos != -1) {
+                int pos = pTmp.indexOf(',', _MAX_CELL_CHARACTER_WIDTH_);
+                while (pTmp.length() > _MAX_CELL_CHARACTER_WIDTH_ && pos != -1) {
                     String s = pTmp.substring(0, pos + 1);
                     // Only pieces after the first get the indent: pTmp still equals p until the
                     // first cut.
@@ -56,7 +56,7 @@ public class ExcelUtils implements ExcelConstants {
                         sb.append("\n    ");
                     sb.append(s);
                     pTmp = pTmp.substring(pos + 1);
-                    pos = pTmp.indexOf(',', 150);
+                    pos = pTmp.indexOf(',', _MAX_CELL_CHARACTER_WIDTH_);
                 }
                 if (!p.equals(pTmp))
                     sb.append("\n    ");
