@@ -125,7 +125,7 @@ public class GenerateInternalExternalDependencyGraphImpl extends VariableTracing
                 saveResults(support, graph, count, "3-assignments");
 
             }
-            while ((ccChanged.getValue()) && (count < 10));
+            while ((ccChanged.getValue()) && (count < _MAX_LOOPS_));
 
             // Validation runs on the expanded graph before the removal and constant steps below
             // change it.

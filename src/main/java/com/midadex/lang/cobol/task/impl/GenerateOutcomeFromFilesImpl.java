@@ -106,7 +106,7 @@ public class GenerateOutcomeFromFilesImpl extends VariableTracingRoot implements
 			tu.printElapsedTime("expandConstraintListThruAssignments");
 			saveResults(support, graph, count, "2-assignments");
 			
-		} while(ccChanged.getValue() && count < 10);
+		} while(ccChanged.getValue() && count < _MAX_LOOPS_);
 
 		// 			Remove Unused Variables
 		do {
