@@ -565,7 +565,7 @@ public class AssemblerPseudoCodeGenerator implements TpfConstants, CoreConstants
 	}
 
 	private Map<Vertex, List<Vertex>> buildFunctionalBlocks(Graph graph) {
-		Map<Vertex, List<Vertex>> listLinearBlocks = new HashMap<Vertex, List<Vertex>>();
+		Map<Vertex, List<Vertex>> mapLinearBlocks = new HashMap<Vertex, List<Vertex>>();
 		Set<Vertex> entries = new HashSet<Vertex>();
 		Iterator<Vertex> iter = graph.getIterator();
 		while (iter.hasNext()) {
@@ -578,9 +578,9 @@ public class AssemblerPseudoCodeGenerator implements TpfConstants, CoreConstants
 		}
 
 		for (Vertex v : entries) {
-			walkAndCollectLinearCalls(v, listLinearBlocks, new HashSet<Vertex>() );
+			walkAndCollectLinearCalls(v, mapLinearBlocks, new HashSet<Vertex>() );
 		}
-		return listLinearBlocks;
+		return mapLinearBlocks;
 	}
 
 	private void walkAndCollectLinearCalls(Vertex v, Map<Vertex, List<Vertex>> mapLinearBlocks, Set<Vertex> visited) {

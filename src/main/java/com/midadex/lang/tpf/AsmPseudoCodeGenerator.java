@@ -538,7 +538,7 @@ public class AsmPseudoCodeGenerator implements TpfConstants, CoreConstants {
 	 * no blocks.
 	 */
 	private Map<Vertex, List<Vertex>> buildFunctionalBlocks (Graph graph) {
-		Map<Vertex, List<Vertex>> listLinearBlocks = new HashMap<Vertex, List<Vertex>>();
+		Map<Vertex, List<Vertex>> mapLinearBlocks = new HashMap<Vertex, List<Vertex>>();
 		
 		Set<Vertex> entries = new HashSet<>();
 		Iterator<Vertex> iter = graph.getIterator();
@@ -549,9 +549,9 @@ public class AsmPseudoCodeGenerator implements TpfConstants, CoreConstants {
 		}
 		
 		for (Vertex v : entries)
-			walkAndCollectLinearCalls(v, listLinearBlocks, new HashSet<>());
+			walkAndCollectLinearCalls(v, mapLinearBlocks, new HashSet<>());
 		
-		return listLinearBlocks;
+		return mapLinearBlocks;
 	}
 
 	private void walkAndCollectLinearCalls (Vertex v, Map<Vertex, List<Vertex>> mapLinearBlocks, Set<Vertex> visited) {
