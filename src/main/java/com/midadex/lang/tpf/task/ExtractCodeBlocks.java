@@ -469,7 +469,7 @@ public class ExtractCodeBlocks implements IStandaloneTask, TpfConstants {
             }
         });
 
-        List<LogicGroup> groupMap = new ArrayList();
+        List<LogicGroup> groupList = new ArrayList();
         initialList.retain("if").process(new ASTCustomProcessor() {
             @Override
             public void process(ASTElement elem) {
@@ -535,7 +535,7 @@ public class ExtractCodeBlocks implements IStandaloneTask, TpfConstants {
                         }
                         // The entry added here is a fresh, empty group, and it is not the group
                         // that was just filled.
-                        groupMap.add(new LogicGroup());
+                        groupList.add(new LogicGroup());
                     }
                 }
             }
