@@ -567,7 +567,7 @@ public class CobolInstructionProcessor implements InstructionProcessor, CobolCon
 			 * 	Handle case elements
 			 * 	Assign unique name for the perform stat
 			 */
-			final Set<String> mapPerformSingle = new HashSet<>();
+			final Set<String> setPerformSingle = new HashSet<>();
 			final Map<String, Set<String>> mapPerformThru = new HashMap<>();
 
 			performs.retain("perform")
@@ -615,7 +615,7 @@ public class CobolInstructionProcessor implements InstructionProcessor, CobolCon
 								CoreLogger.error("Invalid Structure : " + elem);
 							}
 						} else {
-							mapPerformSingle.add(start);
+							setPerformSingle.add(start);
 							elem.setAttribute("text", getSingleName(start));
 							startElem.detachFromParent();
 						}
@@ -630,7 +630,7 @@ public class CobolInstructionProcessor implements InstructionProcessor, CobolCon
 			/*
 			 * Build Unique Perform Singles
 			 */
-			for (String start : mapPerformSingle) {
+			for (String start : setPerformSingle) {
 				// The label lookup ignores case, because start was upper-cased above.
 				final ASTElement label = labels.retainWithAttributesIgnoreCase("text", start).getFirstElement();
 				if (label != null) {
