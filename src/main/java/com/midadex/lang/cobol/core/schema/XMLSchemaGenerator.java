@@ -261,16 +261,16 @@ public class XMLSchemaGenerator extends XMLSchemaBase {
 	 * from it are stamped with its name in vi:top-element.
 	 */
 	private void markTopElements() {
-		ArrayList<String> mapSchemaRefs = new ArrayList<>();
+		ArrayList<String> listSchemaRefs = new ArrayList<>();
 
 		for (ASTElement xsRef : _xsd.getDescendantsOrSelf("element")) {
-			if (xsRef.hasAttribute("ref") && !mapSchemaRefs.contains(xsRef.getAttribute("ref"))) {
-				mapSchemaRefs.add(xsRef.getAttribute("ref"));
+			if (xsRef.hasAttribute("ref") && !listSchemaRefs.contains(xsRef.getAttribute("ref"))) {
+				listSchemaRefs.add(xsRef.getAttribute("ref"));
 			}
 		}
 
 		for (ASTElement xsElement : _xsd.getDocumentElement().getChildren("element")) {
-			if (!mapSchemaRefs.contains(xsElement.getAttribute("name"))) {
+			if (!listSchemaRefs.contains(xsElement.getAttribute("name"))) {
 				walkAndMarkTopElements(xsElement, xsElement.getAttribute("name"));
 			}
 		}
