@@ -51,7 +51,7 @@ public class FragmentXMLSchema extends VertexTask implements
 	
 	private void fragment(IAdapterOutput target,String fileName,ASTDocument xsd, Graph graph) throws IOException {
 
-		HashMap<String,ASTElement> refList = new HashMap<String,ASTElement>();
+		HashMap<String,ASTElement> mapRefs = new HashMap<String,ASTElement>();
 		XMLSchemaFragmenter generator = new XMLSchemaFragmenter(xsd);
 	
 		/*
@@ -146,25 +146,25 @@ public class FragmentXMLSchema extends VertexTask implements
 
 						// The first element found under a given key wins; later ones with the same
 						// key are not written.
-						if (refList.get(name) == null)
-							refList.put(name, xsNewElement);
+						if (mapRefs.get(name) == null)
+							mapRefs.put(name, xsNewElement);
 					}
 				}
 				else {
 					String key = xsElement.getAttribute("name")+xsElement.getAttribute("ref");
-					if (refList.get(key) == null)
-						refList.put(key,xsElement);
+					if (mapRefs.get(key) == null)
+						mapRefs.put(key,xsElement);
 				}
 			}
 		}
 		
 		
 		// Writes each collected element to its own file named after its key.
-		Iterator<String> iter = refList.keySet().iterator();
+		Iterator<String> iter = mapRefs.keySet().iterator();
 		
 		while (iter.hasNext()) {
 			String key = iter.next();
-			ASTElement elem = refList.get(key);
+			ASTElement elem = mapRefs.get(key);
 			
 			PrintWriter out = target.getPrintWriter(fileName.concat("/").concat(
 					key).concat(".xsd"));
