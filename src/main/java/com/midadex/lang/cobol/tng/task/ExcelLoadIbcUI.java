@@ -55,7 +55,7 @@ public class ExcelLoadIbcUI implements IFrameworkGraphene, CoreConstants {
             // Maps a column index to the UI vertex last seen in that column. A UI at column c
             // takes its parent from column c-2, so entries carry over from earlier rows to give
             // the hierarchy.
-            Map<Integer, Vertex> ancestorList = new HashMap<Integer, Vertex>();
+            Map<Integer, Vertex> mapAncestors = new HashMap<Integer, Vertex>();
 
             int minRowIx = worksheet.getFirstRowNum();
             int maxRowIx = worksheet.getLastRowNum();
@@ -121,7 +121,7 @@ public class ExcelLoadIbcUI implements IFrameworkGraphene, CoreConstants {
                                                 // Ampersands are escaped so the name can go into the
                                                 // XML written later.
                                                 vUI = graph.findOrCreateVertex(OntClass.UI, value.replace("&", "&amp;"));
-                                                ancestorList.put(colIx, vUI);
+                                                mapAncestors.put(colIx, vUI);
 
                                                 Vertex vParentUI;
 
@@ -137,7 +137,7 @@ public class ExcelLoadIbcUI implements IFrameworkGraphene, CoreConstants {
 
                                                 else {
 
-                                                    vParentUI = ancestorList.get(colIx - 2);
+                                                    vParentUI = mapAncestors.get(colIx - 2);
 
                                                     if (vParentUI != null) {
 
