@@ -256,7 +256,7 @@ public class GenerateSummaryReport implements IFrameworkGraphene, CoreConstants 
      * Adds each module's computational, conditional and line counts to the application that
      * contains it.
      */
-    private void addModuleMetrics(Map<String, String> mapApplications, SortedMap<String, MetricSummary> list) {
+    private void addModuleMetrics(Map<String, String> mapApplications, SortedMap<String, MetricSummary> mapMetricSummary) {
 
         // Load up the metrics
         Map<String, MetricItem> map = mc.getMetricItems(OntClass.MODULE);
@@ -269,7 +269,7 @@ public class GenerateSummaryReport implements IFrameworkGraphene, CoreConstants 
                 String appName = mapApplications.get(moduleName);
                 // The looked-up summary is used without a null check, so every value in
                 // mapApplications must be a key in the summary map.
-                MetricSummary ms = list.get(appName);
+                MetricSummary ms = mapMetricSummary.get(appName);
 
                 if (mi.hasCountComputational()) {
                     ms.addModuleComputations(mi.getCountComputational());
