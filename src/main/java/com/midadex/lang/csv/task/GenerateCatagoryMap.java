@@ -29,16 +29,16 @@ public class GenerateCatagoryMap implements IFrameworkGraphene, CoreConstants, M
 
 			SortedMap<String, SortedSet<NameFunction>> map = new TreeMap<String, SortedSet<NameFunction>>();
 
-			for (SortedMap<String, String> list : modelCMDB.getLeafList()) {
+			for (SortedMap<String, String> leaf : modelCMDB.getLeafList()) {
 
-				String category = list.get("Category");
+				String category = leaf.get("Category");
 
 				// Rows without a category are skipped.
 				if (category != null) {
 
-					String name = list.get("Application Name");
+					String name = leaf.get("Application Name");
 
-					String function = list.get("Application Function");
+					String function = leaf.get("Application Function");
 
 					if (!map.containsKey(category)) {
 
