@@ -231,17 +231,17 @@ public abstract class BatchSmfScanBase implements CoreConstants {
       final Map<Integer, Set<String>> subTypeVarSet,
       final Map<Integer, Map<Integer, Integer>> subTypeVarMap, final PrintWriter out, final ILargeByteArray fc,
       final int recordType, final long p, final SmfExtractionContentSummary subTypeSet, final List<String> varSequence) {
-    SortedMap<Integer, List<SmfTemplates>> recordTypeId;
+    SortedMap<Integer, List<SmfTemplates>> recordTypeMap;
     // Templates for each record type are fetched once and kept in mapTemplates for later records.
     if (!mapTemplates.containsKey(recordType)) {
-      recordTypeId = smfContent.getRecordsFromType(recordType);
-      mapTemplates.put(recordType, recordTypeId);
+      recordTypeMap = smfContent.getRecordsFromType(recordType);
+      mapTemplates.put(recordType, recordTypeMap);
     } else
-      recordTypeId = mapTemplates.get(recordType);
+      recordTypeMap = mapTemplates.get(recordType);
 
     // The header match is at p, but the record is read from five bytes before it, so template
     // offsets count from there; a hit at byte 105 is read from 105.
-    return process(fc, p - 5, recordTypeId, out, recordType, subTypeVarSet.get(recordType), subTypeVarMap.get(recordType),
+    return process(fc, p - 5, recordTypeMap, out, recordType, subTypeVarSet.get(recordType), subTypeVarMap.get(recordType),
         subTypeSet,
         varSequence);
   }
