@@ -82,7 +82,7 @@ public class EglGenerateMetricsImpl implements IStandaloneTask,CoreConstants {
 			int formCount = initialList.retain(new String[] {"form"}).size();
 			// Tests the identifier texts rather than a token type, so any identifier spelled
 			// DataTable marks the file as a data table.
-			boolean dataTableCount = initialList.retain(new String[] {"identifier"}).getTextAttributeSet().contains("DataTable");
+			boolean hasDataTable = initialList.retain(new String[] {"identifier"}).getTextAttributeSet().contains("DataTable");
 			int dataItemCount = initialList.retain(new String[] {"dataitem"}).size();
 			
 			if(recordsCount > 0) {
@@ -91,7 +91,7 @@ public class EglGenerateMetricsImpl implements IStandaloneTask,CoreConstants {
 				row.setTypeOfProgram(_EGLFORMGROUP_);
 			}else if(formCount > 0){
 				row.setTypeOfProgram(_EGLFORM_);
-			}else if(dataTableCount){
+			}else if(hasDataTable){
 				row.setTypeOfProgram(_EGLDATATABLE_);
 			}else if(dataItemCount >0){
 				row.setTypeOfProgram(_EGLDATAITEM_);
