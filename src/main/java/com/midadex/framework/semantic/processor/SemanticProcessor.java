@@ -54,7 +54,7 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
      * Pattern flag used when compiling every token pattern; setCaseSensitive sets it to 0 so
      * matching respects case.
      */
-    private int        _isCaseSensitive = Pattern.CASE_INSENSITIVE;
+    private int        _patternCaseFlag = Pattern.CASE_INSENSITIVE;
 
     boolean _tokenCaseSensitive = false;
 
@@ -177,7 +177,7 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
     }
 
     public void setCaseSensitive() {
-        _isCaseSensitive = 0;
+        _patternCaseFlag = 0;
         _tokenCaseSensitive = true;
     }
 
@@ -329,7 +329,7 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
                 // start; anchoring bounds are on by default, so "^" means region start. A pattern
                 // that fails to compile leaves a null entry, which then fails when its matcher is
                 // built.
-                patterns[p] = Pattern.compile("^".concat(this.getPattern(p)), this._isCaseSensitive | Pattern.UNICODE_CASE );
+                patterns[p] = Pattern.compile("^".concat(this.getPattern(p)), this._patternCaseFlag | Pattern.UNICODE_CASE );
             }
             catch(Exception e)
             {
