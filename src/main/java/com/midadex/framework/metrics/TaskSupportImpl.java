@@ -274,7 +274,7 @@ public class TaskSupportImpl implements ITaskSupport {
 		return out;
 	}
 
-	/** the target writer; there is no second copy of it in this build */
+	/** the target writer; no mirrored copy is written */
 	@Override
 	public PrintWriter getMirroredPrintWriter() throws IOException {
 		return getPrintWriter();

@@ -67,7 +67,7 @@ class NaturalBreTest
 		Files.createDirectories(dir.resolve("src"));
 		Files.writeString(dir.resolve("src/RESTOCK.txt"), "READ STOCK-FILE BY ITEM\n  PERFORM CHECK-LEVEL\nEND-READ\nEXEC SQL\n  UPDATE STOCK SET QTY = :#QTY WHERE ITEM = :#ITEM\nEND-EXEC\n"
 			+ "PERFORM CLOSE-FILES\nDEFINE SUBROUTINE CHECK-LEVEL\n  WRITE 'REORDER' #ITEM\nEND-SUBROUTINE\nDEFINE SUBROUTINE CLOSE-FILES\n  WRITE 'CLOSE'\nEND-SUBROUTINE\nEND\n");
-		// the SELECT before the subroutine took it in, and its names as SQL names (COMPUTE lost its target)
+		// the SELECT before the subroutine does not take it in, nor its names as SQL names (COMPUTE keeps its target)
 		Files.writeString(dir.resolve("src/BONUS.txt"), "READ EMPLOYEE-FILE BY EMP-ID\n  PERFORM GRANT-BONUS\nEND-READ\nEXEC SQL\n  SELECT NAME INTO :#NAME FROM EMPLOYEE WHERE EMP-ID = :#EMP-ID\nEND-EXEC\n"
 			+ "DEFINE SUBROUTINE GRANT-BONUS\n  COMPUTE #BONUS = #SALARY * 0.10\nEND-SUBROUTINE\nEND\n");
 		new NaturalBre(new ConfigContainer(new String[] { "natural-source=" + dir + "/src/*.txt", "project-root=" + dir })).execute();

@@ -64,7 +64,7 @@ class CobolProgramRunsTest
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void gatherDependenciesLinksTheJobTheCallAndTheCopybook() throws Exception
 	{
-		// READ ... END-READ is balanced, its AT END branch no longer lost the READ
+		// READ ... END-READ is balanced and keeps its AT END branch
 		final String ast = read("demo/cobol/04_structure/ast/PAYROLL.cobol-ast-xml");
 		assertTrue(ast.contains("balanced=\"end-read\""));
 		assertFalse(ast.contains("Unexpected Stack Empty"));

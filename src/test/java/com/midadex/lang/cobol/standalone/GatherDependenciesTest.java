@@ -182,7 +182,7 @@ class GatherDependenciesTest
 				+ "           PERFORM VARYING WS-RATE FROM 1 BY 1 UNTIL WS-RATE > 10\n              ADD WS-RATE TO WS-TOT\n           END-PERFORM\n"
 				+ "           GOBACK.\n       ERR-PARA.\n           DISPLAY 'BAD'.\n");
 
-		// an inline PERFORM's UNTIL was never reached: no condition, no then, and a NullPointerException in StructureProcedureDivisionImpl
+		// an inline PERFORM's UNTIL is reached: it gets its condition and its then
 		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
 
 		final String code = Files.readString(dir.resolve("demo/cobol/13_logic-pseudo-code/full/EVAL.txt")).replace("\r", "");
