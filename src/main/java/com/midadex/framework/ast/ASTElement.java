@@ -560,9 +560,9 @@ public class ASTElement {
 		return this;
 	}
 
-	private void adopt(ASTElement doc) {
-		if (doc.document != document)
-			for (ASTElement elem : doc.getDescendantsOrSelf())
+	private void adopt(ASTElement child) {
+		if (child.document != document)
+			for (ASTElement elem : child.getDescendantsOrSelf())
 				elem.document = document;
 	}
 
