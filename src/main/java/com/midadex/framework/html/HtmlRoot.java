@@ -9,7 +9,7 @@ import java.io.PrintWriter;
 public class HtmlRoot extends HtmlBase {
 	private final String _title;
 	private final PrintWriter _out;
-	private boolean _versionNumber = true;
+	private boolean _versionAtEnd = true;
 
 	HtmlRoot(String title, PrintWriter out) {
 		super("body");
@@ -31,12 +31,12 @@ public class HtmlRoot extends HtmlBase {
 
 	/** Writes the version line here rather than at the end. */
 	public HtmlBase addVersionNumber() {
-		_versionNumber = false;
+		_versionAtEnd = false;
 		return addParagraph().setAttribute("class", "version").addContent(HtmlHelper.getVersion());
 	}
 
 	public void suppressVersionNumber() {
-		_versionNumber = false;
+		_versionAtEnd = false;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class HtmlRoot extends HtmlBase {
 	}
 
 	public void print() {
-		if (_versionNumber) {
+		if (_versionAtEnd) {
 			addVersionNumber();
 		}
 		_out.print(HtmlHelper.head(_title));
