@@ -139,7 +139,7 @@ public class JsonUtils {
 			return null;
 		}
 		final JsonPrimitive p = json.getAsJsonPrimitive();
-		return p.isNumber() ? p.getAsBigDecimal() : p.isBoolean() ? (Object) p.getAsBoolean() : p.getAsString();
+		return p.isNumber() ? p.getAsBigDecimal() : p.isBoolean() ? p.getAsBoolean() : p.getAsString();
 	}
 
 	private static boolean isStringList(ASTElement array) {
