@@ -380,8 +380,7 @@ public class ASTElement {
 	}
 
 	public ASTElement getLastDescendantOrSelf(String... names) {
-		ASTList list = getDescendantsOrSelf(names);
-		return list.getLastElement();
+		return getDescendantsOrSelf(names).getLastElement();
 	}
 
 	/** Descendants or self with the name whose attribute has the value. */

@@ -132,8 +132,7 @@ public class GraphmlUtils
 	/** The condition's text with AND and OR each on a line of its own. */
 	public static String getResolvedCondition(ASTElement condition)
 	{
-		BinaryTreeResolver rpnResolver = new BinaryTreeResolver();
-		return StringUtilities.internalDecode(StringUtils.normalizeSpace(rpnResolver.resolve(condition)))
+		return StringUtilities.internalDecode(StringUtils.normalizeSpace(new BinaryTreeResolver().resolve(condition)))
 				.replace("&&", "\rAND\r")
 				.replace(" OR ", "\rOR\r");
 	}
