@@ -28,11 +28,8 @@ public class ReducedDataDivisionMerger extends AnalyzeLegacyStructureBase {
 	public ReducedDataDivisionMerger(final Graph graph, final String pathCopybook) throws Exception {
 		super();
 		
-		final Graph graphLocal          = graph;
-		final String pathCopybookLocal 	= pathCopybook;
-
-		_graph = graphLocal;
-		_pathCopybook = pathCopybookLocal;
+		_graph = graph;
+		_pathCopybook = pathCopybook;
 	}
 	
     /**

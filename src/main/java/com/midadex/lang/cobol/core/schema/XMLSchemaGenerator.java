@@ -49,12 +49,9 @@ public class XMLSchemaGenerator extends XMLSchemaBase {
 	public XMLSchemaGenerator(ASTDocument dom, Graph graphLocalIn, Graph graphIn) {
 		super(getXMLSchemaRoot());
 
-		Graph graph = graphIn;
-		Graph graphLocal = graphLocalIn;
-
 		_ast = dom;
-		_graphLocal = graphLocal;
-		_graph = graph;
+		_graphLocal = graphLocalIn;
+		_graph = graphIn;
 
 		// Maps a COMPUTATIONAL field's digit count to its storage bytes: 1-4 digits take 2 bytes,
 		// 5-9 take 4 and 10-18 take 8. Only counts 1 to 18 have an entry.

@@ -16,10 +16,8 @@ public class XMLSchemaVerifier implements CoreConstants {
 	EbcdicUtilities _ebcdicUtilities = new EbcdicUtilities();
 
 	public XMLSchemaVerifier(ASTDocument dom, Graph graphParam) {
-		Graph graph = graphParam;
-
 		_xsd = dom;
-		_graph = graph;
+		_graph = graphParam;
 	}// constructor
 
 	public void verify(PrintWriter out, String fName) {

@@ -14,13 +14,10 @@ public class CobolLine implements CoreConstants {
 	private final CobolLine _prevLine;
 
 	public CobolLine(String lineParam, CobolLine prevLineParam) {
-		CobolLine prevLine = prevLineParam;
-		final String line = lineParam;
+		_line = lineParam;
+		_originalLine = lineParam;
 
-		_line = line;
-		_originalLine = line;
-
-		_prevLine = prevLine;
+		_prevLine = prevLineParam;
 
 		if (_line != null) {
 			// Tabs become four spaces before column checks, so column 7 is counted on the expanded
@@ -232,8 +229,7 @@ public class CobolLine implements CoreConstants {
 	 * @param lineParam
 	 */
 	public void setText(String lineParam) {
-		String line = lineParam;
-		_line = line;
+		_line = lineParam;
 	}// setText
 
 	/**

@@ -43,13 +43,11 @@ public abstract class AbstractContentPopulation extends VertexVariableTracing im
   public AbstractContentPopulation(Graph mainGraph, Graph localGraph, ASTDocument doc, ASTDocument xsdDoc, boolean newDataStructures, NamingFrameworkDef customNaming) throws
           Exception {
     super(mainGraph, localGraph, null, null);
-    boolean useNewDataStructures = newDataStructures;
-    ASTDocument xsd = xsdDoc;
     _ast = doc;
     // The document must be mutable because later steps rename, detach and wrap its elements.
     _ast.setImmutable(false);
-    _xsd = xsd;
-    _useNewDataStructures = useNewDataStructures;
+    _xsd = xsdDoc;
+    _useNewDataStructures = newDataStructures;
     _customCodeNaming = customNaming;
     // The local graph enforces uniqueness of VALUE_CALCULATED_BY for variables.
     localGraph.addBehaviour(UniquenessConstraint.getInstance(new OntProperty[] {OntProperty.VALUE_CALCULATED_BY}, new OntClass[] {OntClass.VARIABLE}, true));
