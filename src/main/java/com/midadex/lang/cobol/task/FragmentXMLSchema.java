@@ -75,7 +75,6 @@ public class FragmentXMLSchema extends VertexTask implements
 				String schemaName = vertexPayload.
 						getBaseName().replace(":", "-");
 				
-				ASTDocument xsdSource = xsd;
 				ASTDocument xsdTarget = generator.getNewSchema();
 				
 				ASTElement xsRoot = xsdTarget.getDocumentElement().createAndAppend("element");
@@ -102,7 +101,7 @@ public class FragmentXMLSchema extends VertexTask implements
 					
 					generator.appendFragment(
 							nextParameter.getProperty(VertexProperty.VARIABLE_NAME), 
-							xsdSource,
+							xsd,
 							xsRoot.getDocumentElement());
 					
 

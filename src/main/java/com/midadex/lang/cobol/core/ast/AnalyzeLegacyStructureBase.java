@@ -357,8 +357,6 @@ public class AnalyzeLegacyStructureBase implements CobolConstants {
                     text = text.replace(";", ".");
                 }
 
-                String orig = text;
-
                 if (text.startsWith("S")) {
                     dde.setAttribute("sub-type", "signed");
                 } else if (!dde.getAttribute("field-name").startsWith("FILLER---")) {
@@ -372,7 +370,7 @@ public class AnalyzeLegacyStructureBase implements CobolConstants {
                 // Only pictures with more than plain X characters are recorded. The key pairs the
                 // picture with its usage, and the first text stored for a key is kept.
                 if (text.replace("X", "").length() != 0) {
-                    String key = orig + "_" + dde.getAttribute("data-usage");
+                    String key = text + "_" + dde.getAttribute("data-usage");
 
                     if (_mapFormats.get(key) == null) {
                         _mapFormats.put(key, text);

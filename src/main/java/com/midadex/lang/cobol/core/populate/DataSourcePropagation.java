@@ -543,8 +543,6 @@ public class DataSourcePropagation implements CoreConstants
             vertex = _mainField.findVertex(OntClass.FIELD, module + "." + name);
         }
         
-        Vertex vertexStart = vertex;
-
         VertexWalker vertexWalker = new VertexWalker(new AbstractVertexWalkSelector()
         {
             public Edge[] getRelatonships(Vertex vertex)
@@ -572,7 +570,7 @@ public class DataSourcePropagation implements CoreConstants
             public void setStack(WalkerContent stackWrapper)
             {
             }
-        }, vertexStart);
+        }, vertex);
 
         VertexTriple[] triples = vertexWalker.getEdgeTriples(OntClass.COMPOUNDTYPE);
 

@@ -1328,11 +1328,10 @@ public class CobolBuildGraphModelImpl extends SSAGraphModelImpl implements IStan
 									
 								case STATIC_METHOD:
 									if (elem.testName("identifier")) {
-										String text = textValue;
-										if (text.contains(".")) {
+										if (textValue.contains(".")) {
 											// Static fields are named with SSA version "_0", for
 											// example "pkg.Cfg.limit_0".
-											String fieldName = def.getPath() + "." + StringUtils.substringAfter(text, ".") + "_0";
+											String fieldName = def.getPath() + "." + StringUtils.substringAfter(textValue, ".") + "_0";
 											Vertex vClazz = graph.findOrCreateVertex(OntClass.CLASSIFIER, def.getPath());
 											Vertex vField = buildVariableVertex(graph, fieldName, elem);
 											vClazz.addEdge(OntProperty.CONTAINS, vField);
@@ -1360,10 +1359,9 @@ public class CobolBuildGraphModelImpl extends SSAGraphModelImpl implements IStan
 									break;
 								}
 							} else {
-								final String varName = textValue;
 								// Names with no known definition still get a fresh SSA name, so
 								// the argument is recorded.
-								final String ssaName = ssaGenerator.getName(varName);
+								final String ssaName = ssaGenerator.getName(textValue);
 								Vertex vRhs = buildVariableVertex(graph, getGlobalSsaName(ssaName, classPath), elem);
 								addLocationData(elem, vRhs);
 								vParameter.addEdge(OntProperty.USES, vRhs);

@@ -144,13 +144,12 @@ public class FileCRUDBase implements CobolConstants {
 						fdStrucDdAST = initialListDD.retain("section").getChildren("level")
 								.getFirstChild("definition").getFirstChild("identifier").getAttribute("text");
 
-						int index = i;
 						// Keeps only the first i names. For example, i = 2 with 5 names leaves 2,
 						// because clearing the subList view removes those entries from the backing
 						// list.
-						if (index < fdStrucDdAST.size()) {
+						if (i < fdStrucDdAST.size()) {
 							// Create a sublist (view) from the specified index to the end of the list
-							List<String> elementsToRemove = fdStrucDdAST.subList(index, fdStrucDdAST.size());
+							List<String> elementsToRemove = fdStrucDdAST.subList(i, fdStrucDdAST.size());
 
 							// Clear the elements in the sublist (view)
 							elementsToRemove.clear();

@@ -394,8 +394,6 @@ public class ProcessReplacingImpl implements CoreConstants, IStandaloneTask
 
 		generatedCopybooks.put(candidateName, new HashMap<String, String>(mapReplacing));
 
-		final String resultNameNormal = candidateName;
-
 		// The copybook is reread and rewritten once per map entry, each time with all
 		// substitutions, so the final file is the same as one pass; with an empty map no file is
 		// written but the name is still returned.
@@ -420,9 +418,9 @@ public class ProcessReplacingImpl implements CoreConstants, IStandaloneTask
 						text = text.replace(innerKey, innerReplacement);
 					}
 
-					final PrintWriter out = support.getNamedSupplementalPrintWriter("source-copybook", resultNameNormal);
+					final PrintWriter out = support.getNamedSupplementalPrintWriter("source-copybook", candidateName);
 
-					CoreLogger.showStatus("Writing Copybook", resultNameNormal);
+					CoreLogger.showStatus("Writing Copybook", candidateName);
 
 					out.print(text.replace(replacement, replacement));
 
@@ -430,7 +428,7 @@ public class ProcessReplacingImpl implements CoreConstants, IStandaloneTask
 				}
 				catch (final Exception e)
 				{
-					CoreLogger.showError(fileName, "Unable to define new copybook : " + e.getMessage(), resultNameNormal);
+					CoreLogger.showError(fileName, "Unable to define new copybook : " + e.getMessage(), candidateName);
 				}
 			}
 			catch (final Exception e)
@@ -439,7 +437,7 @@ public class ProcessReplacingImpl implements CoreConstants, IStandaloneTask
 			}
 		}
 
-		return resultNameNormal;
+		return candidateName;
 	}
 
 	private String generateKey(final Map<String, String> map)

@@ -1012,10 +1012,8 @@ public abstract class AbstractContentPopulation extends VertexVariableTracing im
 
   private Vertex generateRootClassifier(String className) {
 
-    String classfierId = className;
-
     Vertex classVertex = getLocalGraph().findOrCreateVertex(OntClass.CLASSIFIER, _customCodeNaming.getApplicationPath(className) + "." + className);
-    Vertex rootModuleVertex = getLocalGraph().findOrCreateVertex(OntClass.MODULE, classfierId.toUpperCase());
+    Vertex rootModuleVertex = getLocalGraph().findOrCreateVertex(OntClass.MODULE, className.toUpperCase());
 
     Vertex packageVertex = getLocalGraph().findOrCreateVertex(OntClass.PACKAGE, _customCodeNaming.getApplicationPath(className));
     packageVertex.addEdge(OntProperty.CONTAINS, classVertex);

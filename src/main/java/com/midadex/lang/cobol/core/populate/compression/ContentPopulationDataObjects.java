@@ -510,8 +510,7 @@ public class ContentPopulationDataObjects extends AbstractContentPopulation {
 
         vertexClassifier.addEdge(OntProperty.CALLS_ON_CONSTRUCTION,
                 vertexConstructor);
-        final Vertex vertexPrev = vertexConstructor;
-        return walkAndAddConstructorMethodCalls(elem, vertexPrev, nameGenerator);
+        return walkAndAddConstructorMethodCalls(elem, vertexConstructor, nameGenerator);
 
 
     }

@@ -808,10 +808,9 @@ public abstract class AbstractContentPopulationOld extends VertexVariableTracing
   }
 
   protected Vertex generateRootClassifier(String className) {
-    String classfierId = className;
     Vertex classVertex = getLocalGraph().findOrCreateVertex(OntClass.CLASSIFIER,
         _customCodeNaming.getApplicationPath(className) + "." + className);
-    Vertex rootModuleVertex = getLocalGraph().findOrCreateVertex(OntClass.MODULE, classfierId.toUpperCase());
+    Vertex rootModuleVertex = getLocalGraph().findOrCreateVertex(OntClass.MODULE, className.toUpperCase());
     Vertex packageVertex = getLocalGraph().findOrCreateVertex(OntClass.PACKAGE, _customCodeNaming.getApplicationPath(className));
     // we add all of my charcteristics to the root vertex
     packageVertex.addEdge(OntProperty.CONTAINS, classVertex);
@@ -966,8 +965,7 @@ public abstract class AbstractContentPopulationOld extends VertexVariableTracing
    */
   protected void expandSchema(ASTElement parent) {
     if (parent != null) {
-      ASTElement section = parent;
-      for (ASTElement elem : section.getChildren()) {
+      for (ASTElement elem : parent.getChildren()) {
         if (elem.testName("element")) {
           if (elem.hasAttribute("type")) {
             // finds a corresponding schema and appends

@@ -490,8 +490,7 @@ public class ContentPopulationDataObjectsOld extends AbstractContentPopulationOl
 	{
 		Vertex vertexConstructor = defineDataMethodVertex(vertexClassifier.getBaseName(), vertexClassifier,null,0);
 				vertexClassifier.addEdge(OntProperty.CALLS_ON_CONSTRUCTION,vertexConstructor);				
-		Vertex vertexPrev = vertexConstructor;   							   		   		
-		return walkAndAddConstructorMethodCalls(elem,vertexPrev,nameGenerator);
+		return walkAndAddConstructorMethodCalls(elem,vertexConstructor,nameGenerator);
 	}	
 	
 	/*---------------------------------------------------------------------------------------*/ 
