@@ -252,12 +252,11 @@ public class AssemblerDefinition implements TpfConstants, CoreConstants {
 			// Layout line numbers therefore match the source file's own line numbers.
 			lineCount++;
 			String rawLine = walker.next();
-			String line = rawLine;
 			// The check is case-sensitive and looks only at the start of the trimmed line.
 			// Lowercase "space" and "eject" lines are dropped, but "SPACE" or "EJECT" still become
 			// layouts.
-			if (!line.trim().startsWith("space") && !line.trim().startsWith("eject")) {
-				Layout layout = new AssemblerLayout(line, lineCount);
+			if (!rawLine.trim().startsWith("space") && !rawLine.trim().startsWith("eject")) {
+				Layout layout = new AssemblerLayout(rawLine, lineCount);
 				list.add(layout);
 			}
 		}

@@ -275,16 +275,15 @@ public class TpfLanguageDefinition implements TpfConstants, CoreConstants {
 			// source.
 			lineCount++;
 			String nextLine = walker.next();
-			String line = nextLine;
 
 			// The prefix test runs after trimming and is case-sensitive. Any line whose first word
 			// only begins with "space" or "eject" is also skipped, and "SPACE" is not.
-			if (line.trim().startsWith("space") || line.trim().startsWith("eject")) {
+			if (nextLine.trim().startsWith("space") || nextLine.trim().startsWith("eject")) {
 				continue;
 			}
 
 			// An empty source yields an empty list rather than null.
-			Layout layout = new TpfLayout(line, lineCount);
+			Layout layout = new TpfLayout(nextLine, lineCount);
 			layouts.add(layout);
 		}
 

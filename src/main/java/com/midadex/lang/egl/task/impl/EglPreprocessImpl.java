@@ -46,20 +46,19 @@ public class EglPreprocessImpl implements IStandaloneTask, EglConstants {
             String lineInitial1 = isolateQuotedText(lineUnaltered, mapSq, "\"");
             // Isolate the single-quotes
             String lineInitial2 = isolateQuotedText(lineInitial1, mapSq, "'");
-            String lineStart = lineInitial2;
 
             // If in block comment, check to see if it ends ...
             String lineStart2;
             if (blockComment) {
-                if (lineStart.contains("*/")) {
+                if (lineInitial2.contains("*/")) {
                     blockComment = false;
-                    lineStart2 = StringUtils.substringAfter(lineStart, "*/");
+                    lineStart2 = StringUtils.substringAfter(lineInitial2, "*/");
                 } else {
                     // Ignore the line
                     lineStart2 = "";
                 }
             } else {
-                lineStart2 = lineStart;
+                lineStart2 = lineInitial2;
             }
             // Remove inline comments
             String lineNoComments = lineStart2.replaceAll("/\\*.*\\*/", "");

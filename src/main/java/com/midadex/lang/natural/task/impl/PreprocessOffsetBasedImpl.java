@@ -24,13 +24,12 @@ public class PreprocessOffsetBasedImpl implements IStandaloneTask {
         // Process each line from the file walker
         while (fw.hasNext()) {
             lineStart = fw.next();
-            String lineCopy = lineStart;
 
             //
             // Pad the line to 72 columns
             // Remove comments beginning with /*
             //
-            String lineNoComments = StringUtils.rightPad(lineCopy, 72);
+            String lineNoComments = StringUtils.rightPad(lineStart, 72);
             String lineFinal = (lineNoComments.contains("/*")) ? StringUtils.substringBefore(lineNoComments, "/*") : lineNoComments;
 
             //

@@ -23,10 +23,9 @@ public class PreprocessImpl implements IStandaloneTask {
 		String lineFinal;
 		while (fw.hasNext()) {
 			String lineStart = fw.next();
-			String lineCopy = lineStart;
 			// Padding to 72 makes every line long enough for the fixed-column checks and the
 			// substring below.
-			String lineNoComments = StringUtils.rightPad(lineCopy, 72);
+			String lineNoComments = StringUtils.rightPad(lineStart, 72);
 			if (lineNoComments.contains(";")) {
 				// Text after the first semicolon is dropped; the semicolon itself is kept.
 				lineFinal = StringUtils.substringBefore(lineNoComments, ";") + ";";
