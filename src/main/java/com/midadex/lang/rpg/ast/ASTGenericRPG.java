@@ -659,11 +659,10 @@ public class ASTGenericRPG extends ASTRPG {
 		ASTElement  condition = elem1.createAndAppend("condition");
 		ASTElement then = elem1.createAndAppend("then");
 		currentAnchor.push(then);
-		ASTElement prevCondition = condition;
 
 		appendRpn(stmt, condition, test);
 		
-		return prevCondition;
+		return condition;
 	}
 	
 	private ASTElement processWhile(Stack<ASTElement> currentAnchor ,ASTElement root, Statement stmt, String test) {
@@ -671,11 +670,10 @@ public class ASTGenericRPG extends ASTRPG {
 		ASTElement  condition = elem1.createAndAppend("condition");
 		ASTElement then = elem1.createAndAppend("then");
 		currentAnchor.push(then);
-		ASTElement prevCondition = condition;
 
 		appendRpn(stmt, condition, test);
 		
-		return prevCondition;
+		return condition;
 	}
 	
 	private ASTElement processIf(Stack<ASTElement> currentAnchor, Statement stmt, String test) {
@@ -683,12 +681,11 @@ public class ASTGenericRPG extends ASTRPG {
 		ASTElement  condition = elem1.createAndAppend("condition");
 		ASTElement then = elem1.createAndAppend("then");
 		currentAnchor.push(then);
-		ASTElement prevCondition = condition;
 
 		appendRpn(stmt, condition, test);
 		captureIndicators(stmt, condition);
 		
-		return prevCondition;
+		return condition;
 	}
 	
 	/**
@@ -702,11 +699,10 @@ public class ASTGenericRPG extends ASTRPG {
 		ASTElement condition = elem1.createAndAppend("condition");
 		ASTElement then = elem1.createAndAppend("then");
 		currentAnchor.push(then);
-		ASTElement previousCondition = condition;
 
 		appendRpn(stmt, condition, test);
 		
-		return previousCondition;
+		return condition;
 	}
 
 	private void assign(ASTElement root, Statement stmt, RPGName lhs, RPGName rhs) {
@@ -896,12 +892,11 @@ public class ASTGenericRPG extends ASTRPG {
 		ASTElement then = elem1.createAndAppend("then");
 		processGoto2(then, stmt);
 		currentAnchor.push(then);
-		ASTElement prevCondition = condition;
 
 		appendRpn(stmt, condition, test);
 		captureIndicators(stmt, condition);
 		
-		return prevCondition;
+		return condition;
 	}
 
 	/**
