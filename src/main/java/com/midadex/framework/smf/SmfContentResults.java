@@ -320,9 +320,8 @@ public class SmfContentResults {
 	 * Opens the hex dump writer for this description key on first request; later calls reuse it.
 	 */
 	public PrintWriter getPrintWriterHex(Integer keySubDesc, int type) throws IOException {
-		Map<Integer, PrintWriter> map = this.mapPrintWriterHex;
-		confirmWriterExists(keySubDesc, type, map, getHexFilePath(), "txt", resultFileName);
-		return map.get(keySubDesc);
+		confirmWriterExists(keySubDesc, type, this.mapPrintWriterHex, getHexFilePath(), "txt", resultFileName);
+		return this.mapPrintWriterHex.get(keySubDesc);
 	}
 
 	/**
@@ -331,9 +330,8 @@ public class SmfContentResults {
 	 */
 	public PrintWriter getReportPrintWriter(int type) throws IOException {
 		if (this.excelMap.containsKey(type)) {
-			Map<Integer, PrintWriter> map = this.mapPrintWriterReport;
-			confirmWriterExists(type, map, getReportFilePath(), "csv", resultFileName);
-			return map.get(type);
+			confirmWriterExists(type, this.mapPrintWriterReport, getReportFilePath(), "csv", resultFileName);
+			return this.mapPrintWriterReport.get(type);
 		}
 		return null;
 	}
@@ -629,14 +627,13 @@ public class SmfContentResults {
 		}
 
 		if (varValues.containsKey(varName)) {
-			final String varValue = state;
 			String value = varValues.get(varName);
 			if (!hexTest && StringUtils.isNumeric(value)) {
 				// Leading zeros are stripped from numeric values so "007" matches state "7"; "000"
 				// becomes "0". Hex tests skip this so their digits compare as written.
 				value = value.replaceAll("^([0]+)([\\d]+)", "$2");
 			}
-			if (varValue.equals(value)) {
+			if (state.equals(value)) {
 				return evaluateLogic(true, negate);
 			} else {
 				return evaluateLogic(false, negate);

@@ -508,8 +508,6 @@ public class TpfGraphProcessing implements TpfConstants, CoreConstants
       // separate vertices.
       String vertexText = brc.getLineNumber() + "." + brc.getRuleText();
 
-      String ruleText = vertexText;
-
       Vertex vCurrent;
 
       // Each condition switches rule capture on or off, depending on whether its text names a
@@ -517,7 +515,7 @@ public class TpfGraphProcessing implements TpfConstants, CoreConstants
       // setting.
       if (brc.isCondition())
       {
-        if (hasBusinessTerm( ruleText ))
+        if (hasBusinessTerm( vertexText ))
         {
           ccActive.setValue( true );
         }

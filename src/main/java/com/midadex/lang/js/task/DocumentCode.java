@@ -105,8 +105,7 @@ public class DocumentCode implements IFrameworkGraphene,CoreConstants,Transition
 		
 		for ( ASTElement elem : ast.getDescendantsOrSelf(new String[] {"identifier","string"})) {
 			String text = elem.getAttribute("text");
-			String baseNameSpaced = text;
-			List<String> termList = nameTranslator.getTermList(baseNameSpaced);
+			List<String> termList = nameTranslator.getTermList(text);
 			terms.addAll(termList);
 		}
 		

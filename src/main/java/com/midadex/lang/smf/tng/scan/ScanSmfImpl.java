@@ -437,7 +437,6 @@ public class ScanSmfImpl implements IStandaloneTask, SmfConstants
 
   private void processEntry(final byte[] byteArray, final int start, final SortedMap<String, String> mapContent, final SmfTemplateEntry entry, final Integer lengthValue) throws UnsupportedEncodingException
   {
-    int pos = start;
     int offset = entry.getOffsetDec();
     int lengthEntry = entry.getLength();
 
@@ -463,7 +462,7 @@ public class ScanSmfImpl implements IStandaloneTask, SmfConstants
       for (int step = 0; step < length; step++)
       {
         // Perform extraction
-        int loc = pos + offset + step;
+        int loc = start + offset + step;
         byte b = byteArray[loc];
         ba[step] = b;
         String hex = HexUtils.getHexValue(b);

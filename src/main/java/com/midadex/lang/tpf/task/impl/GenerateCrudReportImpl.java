@@ -48,7 +48,6 @@ public class GenerateCrudReportImpl implements CoreConstants, IStandaloneTask {
         Set<String> titles = crudInput.getTitles();
         for( String title0 : titles ) {
             XlsxContent csvContent = new XlsxContent();
-            String title = title0;
 
             Map<String, String> macros = crudInput.getMacrosFromTitle(title0);
 
@@ -125,7 +124,7 @@ public class GenerateCrudReportImpl implements CoreConstants, IStandaloneTask {
             }
 
             Csv2XlsxImpl csv2Xlsx = new Csv2XlsxImpl();
-            csv2Xlsx.generateXSSFExcel( csvContent.getContent(), support.getNamedSupplementalFileCanonicalPath("target-xlsx", title ), new ExcelParameters(title) );
+            csv2Xlsx.generateXSSFExcel( csvContent.getContent(), support.getNamedSupplementalFileCanonicalPath("target-xlsx", title0 ), new ExcelParameters(title0) );
         }
 
         return new TaskStatus();

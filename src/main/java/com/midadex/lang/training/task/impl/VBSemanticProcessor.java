@@ -28,9 +28,7 @@ public class VBSemanticProcessor extends MainFrameSemanticProcessor
        /* Every key of the JSON object is registered as a keyword */
        for( String key : jsonMap.keySet() )
        {
-           String keyWord = key;
-
-           this.addKeyword(keyWord.toLowerCase(), KEYWORD_ONLY_FLAG);
+           this.addKeyword(key.toLowerCase(), KEYWORD_ONLY_FLAG);
        }
    }
 

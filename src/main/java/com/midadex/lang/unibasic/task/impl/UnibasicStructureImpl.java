@@ -64,9 +64,8 @@ public class UnibasicStructureImpl implements IStandaloneTask, UnibasicConstants
         // and later show up as missing from the group map.
         for (String path : support.getSupplementalTextAsList("source-text")) {
             if (path.contains("/")) {
-                String normalizedPath = path;
-                String fileName = StringUtils.substringAfterLast(normalizedPath,"/");
-                String groupName = StringUtils.substringBeforeLast(normalizedPath,"/");
+                String fileName = StringUtils.substringAfterLast(path,"/");
+                String groupName = StringUtils.substringBeforeLast(path,"/");
                 if (!mapGroups.containsKey(fileName)) mapGroups.put(path, new TreeSet<String>());
                 mapGroups.get(path).add(groupName);
             }
