@@ -67,8 +67,6 @@ public abstract class DbBase implements CoreConstants {
 	 * Increments the DB "ID" value
 	 */
 	public void incrementId() {
-		// The local copy is unused; the increment is the only effect.
-		Long id = this.id;
 		this.id = this.id + 1l;
 	}
 

@@ -34,9 +34,6 @@ public class SerializeDb implements SmfConstants {
 
     final LocalLogger logger = new LocalLogger(PrintStatus.PASSIVE);
 
-    final String configFile = _CONFIG_FILE;
-    final String targetFile = _TARGET_PATH;
-
     final String jsonString = new String(Files.readAllBytes(Paths.get(_CONFIG_FILE)));
     final Gson g = new Gson();
     final SmfContentScanParameters parms = g.fromJson(jsonString, SmfContentScanParameters.class);
