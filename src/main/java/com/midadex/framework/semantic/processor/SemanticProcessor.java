@@ -447,9 +447,7 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
         GraphTrace trace = new VertexTraceImpl(this._namespacePrefix, _idPrefix, "N" + id.substring(id.length() - 8));
         String idUnescaped = trace.toString();
 
-        String idEscaped = StringEscapeUtils.escapeXml10(idUnescaped);
-
-        return idEscaped;
+        return StringEscapeUtils.escapeXml10(idUnescaped);
     }
 
     /**

@@ -141,9 +141,7 @@ public abstract class BatchSmfAnalysis {
             out.close();
         }
 
-        final SmfContentParameters parms = ParamHelper.geSmfContentParameters(configFileName);
-
-        return parms;
+        return ParamHelper.geSmfContentParameters(configFileName);
     }
 
     /**

@@ -163,9 +163,7 @@ public abstract class BatchSmfAnalysisRdw {
             out.close();
         }
 
-        final SmfContentParameters parms = ParamHelper.geSmfContentParameters(configFileName);
-
-        return parms;
+        return ParamHelper.geSmfContentParameters(configFileName);
     }
 
     /**

@@ -18,17 +18,13 @@ public class ParamHelper {
     // Decodes the file with the platform's default charset.
     final String jsonString = new String(Files.readAllBytes(Paths.get(filePath)));
     final Gson g = new Gson();
-    final SmfContentScanParameters parms = g.fromJson(jsonString, SmfContentScanParameters.class);
-
-    return parms;
+    return g.fromJson(jsonString, SmfContentScanParameters.class);
   }
 
   public static SmfContentParameters geSmfContentParameters(final String filePath)
       throws IOException {
     final String jsonString = new String(Files.readAllBytes(Paths.get(filePath)));
     final Gson g = new Gson();
-    final SmfContentParameters parms = g.fromJson(jsonString, SmfContentParameters.class);
-
-    return parms;
+    return g.fromJson(jsonString, SmfContentParameters.class);
   }
 }

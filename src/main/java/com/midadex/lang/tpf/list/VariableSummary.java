@@ -36,8 +36,7 @@ public class VariableSummary {
     }
 
     public Integer getLineDetails(String varName) {
-        Integer lineNumber = mapVariable2Line.get(varName);
-        return (lineNumber);
+        return mapVariable2Line.get(varName);
     }
 
     /**

@@ -619,9 +619,7 @@ public class DataSourcePropagation implements CoreConstants
             list.add(vertex.getBaseName().replaceAll("-", "_").trim());
         }
         
-        String[] result = list.toArray(new String[0]);
-        
-        return(result);
+        return(list.toArray(new String[0]));
     }
     
     /**

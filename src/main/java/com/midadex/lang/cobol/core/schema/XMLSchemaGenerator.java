@@ -700,9 +700,7 @@ public class XMLSchemaGenerator extends XMLSchemaBase {
 	}
 
 	private String getSchemaType(String name) {
-		String result = "string";
-
-		return result;
+		return "string";
 	}
 
 	/**

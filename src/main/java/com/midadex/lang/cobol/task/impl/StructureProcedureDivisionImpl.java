@@ -98,9 +98,7 @@ public class StructureProcedureDivisionImpl extends AnalyzeLegacyStructureBase i
 		support.getTarget().setStream(isAst);
 		
 		
-		TaskStatus result = new TaskStatus();
-		
-		return result;
+		return new TaskStatus();
 	}
 	
 	/**

@@ -851,8 +851,7 @@ public class GenerateHtmlFromRcpImpl implements CoreConstants, IStandaloneTask  
 			// redirected to the Messages file name.
 			String filePath = (propertiesFile.getAttribute("text") + _LOCALE_SUFFIX).replace("CommonsMessagesNB", "Messages").toLowerCase();
 			ccPropertiesFile.setValue(filePath);
-			final ClassPropertiesMap classPropertiesMap = support.getOrCreateNamedSupplementalJsonSource("source-json-2", ClassPropertiesMap.class, filePath);
-			return classPropertiesMap;			
+			return support.getOrCreateNamedSupplementalJsonSource("source-json-2", ClassPropertiesMap.class, filePath);
 		} else {
 			support.showWarning("Unable to Read Properties file", null);
 			return ClassPropertiesMap.getInstance();
