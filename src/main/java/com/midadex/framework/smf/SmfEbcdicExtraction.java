@@ -487,8 +487,7 @@ public class SmfEbcdicExtraction {
      */
     public String getIntegerText(ILargeByteArray fc, int start, int pos, int size)  {
         try {
-        String value = getHexValue(fc, start + pos, size);
-        return Long.toString(Long.parseLong(value, 16));
+        return Long.toString(Long.parseLong(getHexValue(fc, start + pos, size), 16));
         } catch (Exception e) {
             //ignore
             return null;
@@ -526,8 +525,7 @@ public class SmfEbcdicExtraction {
     private String getIntegerText(long pos, int size) {
         this.maxPosition = Math.max(this.maxPosition, pos);
         try {
-            String value = getHexValue(pos, size);
-            return Long.toString(Long.parseLong(value, 16));
+            return Long.toString(Long.parseLong(getHexValue(pos, size), 16));
         } catch (Exception e) {
             //ignore
             return null;

@@ -820,8 +820,7 @@ public class SmfEbcdicUtils implements CoreConstants {
             }
 
         }
-        String text = sb.toString();
-        return sign + removeLeadingZeros(text);
+        return sign + removeLeadingZeros(sb.toString());
     }
 
     /**

@@ -353,8 +353,7 @@ public abstract class BatchSmfAnalysis {
      * @return a hex string
      */
     public String getHexString(final ILargeByteArray fc, final long start, final int length) {
-        final byte[] ba = this.getByteArray(fc, start, length);
-        return this.bytesToHex(ba);
+        return this.bytesToHex(this.getByteArray(fc, start, length));
     }
 
     /**

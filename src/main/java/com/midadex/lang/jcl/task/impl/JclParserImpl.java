@@ -162,8 +162,7 @@ public class JclParserImpl implements IStandaloneTask, CoreConstants {
             sb0.append(line);
             sb0.append("\n");
         }
-        String text = sb0.toString();
-        return StringUtilities.removeBlockComments(text, "/*", "*/");
+        return StringUtilities.removeBlockComments(sb0.toString(), "/*", "*/");
     }
 
     /**
