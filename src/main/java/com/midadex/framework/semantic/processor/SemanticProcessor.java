@@ -395,7 +395,7 @@ public abstract class SemanticProcessor implements CoreConstants, SemanticConsta
                 // A character no pattern matches becomes an "unknown-character" token carrying its
                 // hex code, and scanning moves on by one character. The extra attribute array is
                 // not written to the output.
-                this.addToken("unknown-character", string.substring(currPos, currPos + 1), new String[]{"hex-value", Integer.toHexString((int)string.charAt(currPos))} );
+                this.addToken("unknown-character", string.substring(currPos, currPos + 1), new String[]{"hex-value", Integer.toHexString(string.charAt(currPos))} );
                 currPos++;
             }
         }

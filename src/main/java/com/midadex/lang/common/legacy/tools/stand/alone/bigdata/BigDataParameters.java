@@ -66,100 +66,100 @@ public class BigDataParameters implements IValidatingParameters {
 		
 		// Each default is written into the shared map through ParameterUtils. The map is copied
 		// only after all of these calls have run.
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_KEEP_TOGETHER_DATA_DICTIONARY_TXT
+		setDefault( BigDataEnum.TARGET_KEEP_TOGETHER_DATA_DICTIONARY_TXT
 				, "source/{$project-root}/keep-together-names/keep-together.txt");
 
 
-		setDefault( (StandAloneEnum) BigDataEnum.SOURCE_CORRECTIONS_DATA_DICTIONARY_XLSX
+		setDefault( BigDataEnum.SOURCE_CORRECTIONS_DATA_DICTIONARY_XLSX
 				, "source/{$project-root}/excel/data-dictionary-corrections/corrections.xlsx");
 
 
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_CORRECTIONS_DATA_DICTIONARY_JSON
+		setDefault( BigDataEnum.TARGET_CORRECTIONS_DATA_DICTIONARY_JSON
 				, "{$project-root}/data-dictionary-corrections/corrections.json");
 
 
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_DATA_DICTIONARY_LONG_TERMS_GRAPHML
+		setDefault( BigDataEnum.TARGET_DATA_DICTIONARY_LONG_TERMS_GRAPHML
 				, "{$project-root}/data-dictionary-terms/long-terms.graphml");
 
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_DATA_DICTIONARY_TERMS_GRAPHML
+		setDefault( BigDataEnum.TARGET_DATA_DICTIONARY_TERMS_GRAPHML
 				, "{$project-root}/data-dictionary-terms/term-breakdown.graphml");
 
 		// This default comes from the public constant at the end of the class rather than from an
 		// inline literal, so other code can refer to the same path.
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_DATA_DICTIONARY_STRUCTURE_JSON
+		setDefault( BigDataEnum.TARGET_DATA_DICTIONARY_STRUCTURE_JSON
 				, BigDataParameters._$PROJECT_ROOT_DATA_DICTIONARY_TERMS_JSON_TERM_BREAKDOWN_JSON);
 
 
-		setDefault( (StandAloneEnum) BigDataEnum.VERTEX_FIELD_CALLS_NAME
+		setDefault( BigDataEnum.VERTEX_FIELD_CALLS_NAME
 				, "call-graph");
 		
-		setDefault( (StandAloneEnum) BigDataEnum.PARAMETER_EXCEL_LOAD_DATA_DICTIONARY_SHEET_NAME
+		setDefault( BigDataEnum.PARAMETER_EXCEL_LOAD_DATA_DICTIONARY_SHEET_NAME
 				, "Sheet1");
 
 		// Title row and column indexes are passed as strings. "0" and "1" put the variable name in
 		// the first column and the business name in the second.
-		setDefault( (StandAloneEnum) BigDataEnum.PARAMETER_EXCEL_LOAD_DATA_DICTIONARY_TITLE_ROW
+		setDefault( BigDataEnum.PARAMETER_EXCEL_LOAD_DATA_DICTIONARY_TITLE_ROW
 				, "0");
 
-		setDefault( (StandAloneEnum) BigDataEnum.PARAMETER_EXCEL_LOAD_DATA_DICTIONARY_BUSINESS_NAME_COLUMN
+		setDefault( BigDataEnum.PARAMETER_EXCEL_LOAD_DATA_DICTIONARY_BUSINESS_NAME_COLUMN
 				, "1");
 
-		setDefault( (StandAloneEnum) BigDataEnum.PARAMETER_EXCEL_LOAD_DATA_DICTIONARY_VARIABLE_NAME_COLUMN
+		setDefault( BigDataEnum.PARAMETER_EXCEL_LOAD_DATA_DICTIONARY_VARIABLE_NAME_COLUMN
 				, "0");
 
 		// Stored as the string "true" rather than a boolean, because every value in this map is a
 		// String.
-		setDefault( (StandAloneEnum) BigDataEnum.PARAMETER_MEMORY_DB
+		setDefault( BigDataEnum.PARAMETER_MEMORY_DB
 				, "true");
 		
-		setDefault( (StandAloneEnum) BigDataEnum.DOCUMENTATION_PATH
+		setDefault( BigDataEnum.DOCUMENTATION_PATH
 				, "source/{$project-root}/*.pdf");
 		
-		setDefault( (StandAloneEnum) BigDataEnum.SOURCE_PATH
+		setDefault( BigDataEnum.SOURCE_PATH
 				, "source/{$project-root}/*.doc");
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_TIKA_TXT
+		setDefault( BigDataEnum.TARGET_TIKA_TXT
 				, "{$project-root}/tika/text/*.txt");
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_TIKA_XML
+		setDefault( BigDataEnum.TARGET_TIKA_XML
 				, "{$project-root}/tika/xml/*.xml");
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_MODIFICATION_XML
+		setDefault( BigDataEnum.TARGET_MODIFICATION_XML
 				, "{$project-root}/tika/xml-modifications/*.xml");
 		
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_DATA_DICTIONARY_XLSX
+		setDefault( BigDataEnum.TARGET_DATA_DICTIONARY_XLSX
 				, "{$project-root}/tika/excel/data-dictionary/*-base.xlsx");
 
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_DATA_DICTIONARY_STRUCTURE_XLSX
+		setDefault( BigDataEnum.TARGET_DATA_DICTIONARY_STRUCTURE_XLSX
 				, "{$project-root}/tika/excel/data-dictionary-structured/*.xlsx");
 		
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_DOCUNENT_LINKS_JSON
+		setDefault( BigDataEnum.TARGET_DOCUNENT_LINKS_JSON
 				, "{$project-root}/tika/document-links/document-links.json");
 
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_DOCUNENT_LINKS_GRAPHML
+		setDefault( BigDataEnum.TARGET_DOCUNENT_LINKS_GRAPHML
 				, "{$project-root}/tika/document-links/ocument-links.graphml");
 		
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_TIKA_XHTML
+		setDefault( BigDataEnum.TARGET_TIKA_XHTML
 				, "{$project-root}/tika/docs/html/*.html");
 
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_PACKAGE_DESCRIPTION_JSON
+		setDefault( BigDataEnum.TARGET_PACKAGE_DESCRIPTION_JSON
 				, "{$project-root}/tika/package-description/json/descriptions.json");
 
 
 		// The numbered folders 01 to 04 order the tika JSON outputs, so a directory listing shows
 		// them in sequence.
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_TABLE_JSON
+		setDefault( BigDataEnum.TARGET_TABLE_JSON
 				, "{$project-root}/tika/01_extracted-contents/*.json");
 
 		
 
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_MERGE_JSON
+		setDefault( BigDataEnum.TARGET_MERGE_JSON
 				, "{$project-root}/tika/02_merged-contents/*.json");
 
 
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_BIT_MERGE_JSON
+		setDefault( BigDataEnum.TARGET_BIT_MERGE_JSON
 				, "{$project-root}/tika/03_BIT-merged-contents/*.json");
 
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_REMOVE_UNWANTED_JSON
+		setDefault( BigDataEnum.TARGET_REMOVE_UNWANTED_JSON
 				, "{$project-root}/tika/04_remove-unwanted-contents/json/*.json");
-		setDefault( (StandAloneEnum) BigDataEnum.TARGET_REMOVE_UNWANTED_HTML
+		setDefault( BigDataEnum.TARGET_REMOVE_UNWANTED_HTML
 				, "{$project-root}/tika/04_remove-unwanted-contents/html/*.html");
 		
 		// Returns a copy, so a caller that changes the result leaves the shared static map

@@ -41,16 +41,16 @@ public class InventoryParameters implements IValidatingParameters {
 	public Map<StandAloneEnum, String> getDefaultValueKeyMap() 
 	{
 		// "*.*" matches every file name that has an extension under the project's source folder.
-		setDefault( (StandAloneEnum) InventoryEnum.SOURCE_ROOT
+		setDefault( InventoryEnum.SOURCE_ROOT
 				, "source/{$project-root}/*.*");
 
-		setDefault( (StandAloneEnum) InventoryEnum.SOURCE_REGEX_COMMENT_SEARCH_TXT
+		setDefault( InventoryEnum.SOURCE_REGEX_COMMENT_SEARCH_TXT
 				, "source/{$project-root}/inventory-search/system-context-regex.txt");
 
-		setDefault( (StandAloneEnum) InventoryEnum.TARGET_INVENTORY
+		setDefault( InventoryEnum.TARGET_INVENTORY
 				, "{$project-root}/inventory/inventory.html");
 
-		setDefault( (StandAloneEnum) InventoryEnum.TARGET_REGEX_SEARCH_RESULT_HTML
+		setDefault( InventoryEnum.TARGET_REGEX_SEARCH_RESULT_HTML
 				, "{$project-root}/inventory/inventory-search.html");
 		
 		// Hands back a copy, so callers cannot alter the shared static map.
