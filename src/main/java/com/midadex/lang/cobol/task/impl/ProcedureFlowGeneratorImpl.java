@@ -216,7 +216,7 @@ public class ProcedureFlowGeneratorImpl
                 "vertical-align: top;").addPre().addContent(sbOrig.toString());
             row3.addCell().setAttribute(
                 "style",
-                "vertical-align: top;").addPre().addContent(sbPseudoCode.toString());
+                "vertical-align: top;").addPre().addContent(sbPseudoCode);
           }
           else
           {
