@@ -47,9 +47,9 @@ public class SmfDatabaseLoader implements CoreConstants {
 		this.dbName = dbName;
 		this.tableName = tableName;
 		this.catagory = catagory;
-		this.userName = "dev";
-		this.password = "<password>";
-		this.url = "jdbc:mysql://localhost:3306/mysql";
+		this.userName = System.getProperty("smf.user", "dev");
+		this.password = System.getProperty("smf.password", "<password>");
+		this.url = System.getProperty("smf.url", "jdbc:mysql://localhost:3306/mysql");
         this.conn = DbUtils.getMySqlConnection(userName, password, url);
         fields.addAll(Arrays.asList(parameters));
 

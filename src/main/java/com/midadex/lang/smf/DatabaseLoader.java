@@ -55,9 +55,9 @@ public class DatabaseLoader implements CoreConstants {
 		this.dbName = dbName;
 		this.tableName = tableName;
 		this.catagory = catagory;
-		this.userName = "dev";
-		this.password = "<db-password>";
-		this.url = "jdbc:mysql://localhost:3306/mysql";
+		this.userName = System.getProperty("smf.user", "dev");
+		this.password = System.getProperty("smf.password", "<db-password>");
+		this.url = System.getProperty("smf.url", "jdbc:mysql://localhost:3306/mysql");
 
 		conn = DbUtils.getMySqlConnection(userName, password, url);
 		fields.addAll(Arrays.asList(parameters));

@@ -2,9 +2,11 @@ package com.midadex.lang.smf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.midadex.framework.smf.SmfDatabaseLoader;
 import com.midadex.lang.smf.batch.BatchReductType30;
 import com.midadex.lang.smf.batch.SmfContentDbPopulate30;
 import com.midadex.lang.smf.batch.SmfContentDbPopulate42;
@@ -18,6 +20,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -190,6 +193,23 @@ class SmfDbLoadXrtTest {
 			String graph = Files.readString(dir.resolve("out/graph/dsn"));
 			assertTrue(graph.contains("<edge source=\"Assembly:JOBG0001\" target=\"Compoundtype:TEST.SHARED.DATA\">")
 					&& graph.contains("<edge source=\"Assembly:JOBG0002\" target=\"Compoundtype:TEST.SHARED.DATA\">"), graph);
+		}
+	}
+
+	/**
+	 * The table loaders connect with the account of the smf.user, smf.password and smf.url settings.
+	 */
+	@Test
+	void theTableLoadersConnectWithTheAccountOfTheSettings() throws Exception {
+		try (Connection conn = open()) {
+			assumeTrue(conn != null, "no MariaDB on localhost:3306: run .ci/mariadb");
+			System.setProperty("smf.password", "not-the-password");
+			try {
+				assertThrows(SQLException.class, () -> new DatabaseLoader("BPI_DATA", null, "SCHEDULER"));
+				assertThrows(SQLException.class, () -> new SmfDatabaseLoader("BPI_DATA", null, "SCHEDULER"));
+			} finally {
+				System.clearProperty("smf.password");
+			}
 		}
 	}
 
