@@ -13,6 +13,7 @@ import com.midadex.lang.smf.batch.SmfContentDbPopulate42;
 import com.midadex.runner.start.WorkflowRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -25,6 +26,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -209,6 +212,38 @@ class SmfDbLoadXrtTest {
 				assertThrows(SQLException.class, () -> new SmfDatabaseLoader("BPI_DATA", null, "SCHEDULER"));
 			} finally {
 				System.clearProperty("smf.password");
+			}
+		}
+	}
+
+	/**
+	 * The type 42 workbook of GeneratedbSmfReport goes to each source file's target, with its
+	 * template left as it was for the next file.
+	 */
+	@Test
+	void theDbReportIsWrittenToTheTargetOfEachFile(@TempDir Path dir) throws Exception {
+		try (Connection conn = open()) {
+			assumeTrue(conn != null, "no MariaDB on localhost:3306: run .ci/mariadb");
+			Files.createDirectories(dir.resolve("in"));
+			Files.write(dir.resolve("in/a.bin"), SmfSampleFile.sample());
+			Files.write(dir.resolve("in/b.bin"), SmfSampleFile.sample());
+			try (XSSFWorkbook layout = new XSSFWorkbook(); OutputStream os = Files.newOutputStream(dir.resolve("layout.xlsx"))) {
+				XSSFRow names = layout.createSheet("Layout").createRow(1);
+				names.createCell(0).setCellValue("SMF42DSNAM");
+				layout.write(os);
+			}
+			Path xrt = Files.writeString(dir.resolve("report.xrt"), "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+					+ "<batch class=\"com.midadex.lang.smf.task.GeneratedbSmfReport\"><source root-directory=\"/in\" ext=\"bin\"/><target root-directory=\"/out/report\" ext=\"xlsx\"/>"
+					+ "<parameter name=\"driver\" value=\"com.mysql.cj.jdbc.Driver\"/><parameter name=\"url\" value=\"jdbc:mysql://localhost:3306/mysql\"/>"
+					+ "<parameter name=\"user\" value=\"dev\"/><parameter name=\"password\" value=\"&lt;password&gt;\"/>"
+					+ "<parameter name=\"template-path\" value=\"" + dir.resolve("layout.xlsx") + "\"/></batch></batch-definition>");
+
+			WorkflowRunner.main(new String[] { xrt.toString() });
+
+			for (String name : List.of("a", "b")) {
+				try (XSSFWorkbook report = new XSSFWorkbook(dir.resolve("out/report/" + name + ".xlsx").toFile())) {
+					assertEquals(List.of("Layout", "Summary", "Details", "Template"), List.of(report.getSheetName(0), report.getSheetName(1), report.getSheetName(2), report.getSheetName(3)));
+				}
 			}
 		}
 	}

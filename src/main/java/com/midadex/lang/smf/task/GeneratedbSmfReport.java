@@ -6,8 +6,11 @@ import com.midadex.framework.core.IAdapterInput;
 import com.midadex.framework.core.IAdapterOutput;
 import com.midadex.framework.enumeration.EbcdicExtractionStatus;
 import com.midadex.framework.log.CoreLogger;
+import com.midadex.framework.utilities.FileUtilities;
 import com.midadex.lang.smf.SmfTemplates;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,11 +31,16 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 public class GeneratedbSmfReport extends GenerateDbSmfScanBase {
   XSSFWorkbook workbook;
   XSSFSheet xsDetail;
+  String targetFilePath;
 
   @Override
   public TaskStatus execute(IAdapterInput sourceTask, IAdapterOutput targetTask, IEnvironment parm) throws Exception {
     // The workbook must exist before super.execute, since setupSearch clones its sheets.
-    workbook = new XSSFWorkbook(sourceTask.getParameterValue("template-path"));
+    // Read from a stream, so that closing the workbook does not save the report back into the template.
+    try (FileInputStream template = new FileInputStream(sourceTask.getParameterValue("template-path"))) {
+      workbook = new XSSFWorkbook(template);
+    }
+    targetFilePath = targetTask.getFilePath();
     return super.execute(sourceTask, targetTask, parm);
 
   }
@@ -66,7 +74,8 @@ public class GeneratedbSmfReport extends GenerateDbSmfScanBase {
 
   @Override
   public void saveResults() throws FileNotFoundException, IOException {
-    FileOutputStream os = new FileOutputStream("/Users/sampleuser/tmp/test.xlsx");
+    FileUtilities.confirmParentFolderExists(new File(targetFilePath));
+    FileOutputStream os = new FileOutputStream(targetFilePath);
     workbook.write(os);
     os.flush();
     os.close();
