@@ -57,10 +57,8 @@ public class ElasticSearchBodySmf42 extends ElasticSearchBodyImpl {
 		dsn_total_io = smf.getSMF42DSION();
 		dsn_sequential_read = smf.getSMF42AMSRR();
 		dsn_sequential_write = smf.getSMF42AMSWB();
-		// The direct counts read the same getters as the sequential counts, so both pairs always
-		// hold equal values.
-		dsn_direct_read = smf.getSMF42AMSRR();
-		dsn_direct_write = smf.getSMF42AMSWB();
+		dsn_direct_read = smf.getSMF42AMDRR();
+		dsn_direct_write = smf.getSMF42AMDWB();
 		lpar = smf.getLpar();
 	}
 

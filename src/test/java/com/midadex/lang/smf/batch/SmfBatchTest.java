@@ -128,6 +128,8 @@ class SmfBatchTest {
 		assertEquals("{\"index\":{\"_index\":\"smf42\"}}", lines.get(0));
 		assertTrue(lines.get(1).contains("\"dsn_name\":\"PROD.PAYROLL.MASTER "), lines.get(1));
 		assertTrue(lines.get(1).contains("\"isVsam\":true,\"dsn_total_io\":1500,\"dsn_sequential_read\":1200,\"dsn_sequential_write\":300"));
+		// the sample's data set sections carry no direct access counts
+		assertTrue(lines.get(1).contains("\"dsn_direct_read\":0,\"dsn_direct_write\":0"), lines.get(1));
 		assertTrue(lines.get(4).contains("\"dsn_name\":\"PROD.PAYROLL.REPORT ") && lines.get(4).contains("\"isVsam\":false"), lines.get(4));
 	}
 
