@@ -22,11 +22,12 @@ public class RecordType30 extends SmfHandlerBase {
     }
 
     /**
-     * The position argument is not used. Offsets are passed straight to the extraction, which
-     * resolves them against its own base.
+     * The position argument is not used. Each group's offsets are resolved against the handler's
+     * offset plus the sizes of the groups before it.
      */
     @Override
     public SubSectionReturn process(int position) {
+        super.init();
 
         // APPC/MVS fields
         ebcdicExtraction.println(0, 4,
@@ -49,6 +50,7 @@ public class RecordType30 extends SmfHandlerBase {
             "\tTotal number of APPC/MVS transactions programs scheduled by the APPC/MVS transaction scheduler (ASCH).\t", EbcdicDataType.BINARY, logger);
 
         // z/OS UNIX System Services fields (offsets restart at 0)
+        ebcdicExtraction.setLocalOffset(getOffset() + 40);
         ebcdicExtraction.println(0, 4, "\tz/OS UNIX System Services process ID", EbcdicDataType.BINARY, logger);
         // The z/OS UNIX fields are all 4-byte binary values, one every 4 bytes from 0 to 92,
         // giving a 96-byte group.
@@ -84,6 +86,7 @@ public class RecordType30 extends SmfHandlerBase {
         ebcdicExtraction.println(92, 4, "\tNumber of times the sync() function was called.\t", EbcdicDataType.BINARY, logger);
 
         // ARM element fields
+        ebcdicExtraction.setLocalOffset(getOffset() + 136);
         ebcdicExtraction.println(0, 16, "\tElement name", EbcdicDataType.EBCDIC, logger);
         // The ARM name fields are EBCDIC text of widths 16, 8, 16 and 8, filling bytes 0 to 47.
         ebcdicExtraction.println(16, 8, "\tElement type", EbcdicDataType.EBCDIC, logger);
@@ -119,6 +122,7 @@ public class RecordType30 extends SmfHandlerBase {
             EbcdicDataType.BINARY, logger);
 
         // Usage data fields
+        ebcdicExtraction.setLocalOffset(getOffset() + 216);
         ebcdicExtraction.println(0, 16, "\tProduct owner or vendor name (specified on the PRODOWNER option of the IFAUSAGE macro)", EbcdicDataType.EBCDIC, logger);
         // The usage fields are EBCDIC product identifiers of widths 16, 16, 8, 8 and 8, filling
         // bytes 0 to 55.
@@ -138,6 +142,7 @@ public class RecordType30 extends SmfHandlerBase {
         ebcdicExtraction.println(73, 1, "\tUsage entry flags\u00a0\t", EbcdicDataType.BINARY, logger);
         // The usage group ends at 76 bytes.
         ebcdicExtraction.println(74, 2, "\tReserved.\t", EbcdicDataType.BINARY, logger);
+        super.reset();
 
         // Unlike the other sections in this package, this method returns null rather than a
         // SubSectionReturn built from getMaxSize.
