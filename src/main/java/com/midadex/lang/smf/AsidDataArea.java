@@ -25,8 +25,8 @@ public class AsidDataArea extends SmfHandlerBase {
 
 	/**
 	 * Walks the section's fields in order, printing each one through ebcdicExtraction and
-	 * advancing a running offset by the field width. The section totals 792 bytes: the last field
-	 * starts at 788 and is 4 bytes wide. The returned size comes from
+	 * advancing a running offset by the field width. The section totals 788 bytes: the last field
+	 * starts at 784 and is 4 bytes wide. The returned size comes from
 	 * ebcdicExtraction.getMaxSize(), not from the local offset.
 	 */
 	@Override
@@ -654,10 +654,10 @@ public class AsidDataArea extends SmfHandlerBase {
 		ebcdicExtraction.println(offset, 4, "Total number of work units for zIIPs over interval.\u00a0\t", EbcdicDataType.BINARY, logger);
 		offset += 4;
 
-		// The work-unit histogram has 17 counters relative to N, starting at offset 724. Its
+		// The work-unit histogram has 16 counters relative to N, starting at offset 724. Its
 		// buckets follow the same pattern as the In Ready histogram up to N+61 to N+80. After that
 		// it adds N+81 to N+100, N+101 to N+120, N+121 to N+150 and an open-ended slot above
-		// N+150. That ends the histogram at 724 + 17 * 4 = 792.
+		// N+150. That ends the histogram at 724 + 16 * 4 = 788.
 		ebcdicExtraction.println(offset, 4, "Count of times the number of work units was less or equal N", EbcdicDataType.BINARY, logger);
 		offset += 4;
 
@@ -707,7 +707,7 @@ public class AsidDataArea extends SmfHandlerBase {
 		ebcdicExtraction.println(offset, 4, "Count of times the number of work units was between N+121 and N+150", EbcdicDataType.BINARY, logger);
 		offset += 4;
 
-		// This is the last field, at offset 788. No offset increment follows because nothing is
+		// This is the last field, at offset 784. No offset increment follows because nothing is
 		// read after it. Any field added after this one must first advance the offset by 4.
 		ebcdicExtraction.println(offset, 4, "Count of times the number of work units was greater N+150", EbcdicDataType.BINARY, logger);
 
