@@ -140,11 +140,11 @@ public class ExtractCodeBlocks implements IStandaloneTask, TpfConstants {
         final NameValueListPairData abbreviations = support.getOrCreateSupplementalJsonSource("source-global-json-6", NameValueListPairData.class);
 
         NamePurposeMap npm = null;
-        // Each source is fetched once to test it and again to use it. Source 1 is tried first and
-        // source 7 only when source 1 yields nothing; npm stays null when neither does, and the
+        // Each source is fetched once to test it and again to use it. Source 8 is tried first and
+        // source 7 only when source 8 yields nothing; npm stays null when neither does, and the
         // code that uses it checks for that.
-        if (support.getOrCreateSupplementalJsonSource("source-global-json-1", NamePurposeMap.class) != null) {
-            npm = support.getOrCreateSupplementalJsonSource("source-global-json-1", NamePurposeMap.class);
+        if (support.getOrCreateSupplementalJsonSource("source-global-json-8", NamePurposeMap.class) != null) {
+            npm = support.getOrCreateSupplementalJsonSource("source-global-json-8", NamePurposeMap.class);
         } else if (support.getOrCreateSupplementalJsonSource("source-global-json-7", NamePurposeMap.class) != null) {
             npm = support.getOrCreateSupplementalJsonSource("source-global-json-7", NamePurposeMap.class);
         }

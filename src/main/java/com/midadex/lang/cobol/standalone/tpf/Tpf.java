@@ -748,7 +748,7 @@ public class Tpf extends StandaloneTask<TpfParameters.TpfEnum> implements CoreCo
 				lparms.addParm("source-global-json-5",     uparms.getValue(TpfEnum.TARGET_EXCEL_LOAD_FLAG_GLOSSARY_JSON)); // Global TPF data
 				lparms.addParm("source-global-json-6",     uparms.getValue(TpfEnum.TARGET_EXCEL_LOAD_TERM_GLOSSARY_JSON)); // Global TPF data
 				lparms.addParm("source-global-json-7",     uparms.getValue(TpfEnum.TARGET_PACKAGE_DESCRIPTION_JSON)); // Global TPF data
-				lparms.addParm("source-global-json-1",     uparms.getValue(TpfEnum.TARGET_EXCEL_LOAD_FUNCTIONAL_ASSIGNMENTS_TITLE_DESC_MERGED_JSON)); // Global TPF data
+				lparms.addParm("source-global-json-8",     uparms.getValue(TpfEnum.TARGET_EXCEL_LOAD_FUNCTIONAL_ASSIGNMENTS_TITLE_DESC_MERGED_JSON)); // Global TPF data
 				
 				
 				lparms.addParm("target-path",      uparms.getValue(TpfEnum.TARGET_EXTRACT_CODE_BLOCK));
