@@ -52,6 +52,39 @@ class TpfAssemblerTest
 	}
 
 	@Test
+	void tpfParseReadsTheDataDictionaryBesideTheMergedTitles() throws Exception
+	{
+		Path src = Files.createDirectories(dir.resolve("src"));
+		Files.copy(Path.of("examples/tpf/src/QZZ1.asm"), src.resolve("QZZ1.asm"));
+		Files.copy(Path.of("examples/tpf/src/ORDREC.mac"), src.resolve("ORDREC.mac"));
+		Path dd = Files.writeString(dir.resolve("dd.json"), "{\"data\":{\"ORDQTY\":[\"Seats Requested\"]}}");
+		Path merged = Files.writeString(dir.resolve("merged.json"), "{\"content\":{\"QZZ\":{\"title\":\"Seat Checks\"}}}");
+		Tpf.main(new String[] { "root=" + dir, "project-root=out", "client-name=T", "source-root=" + src,
+			"source-full-source=" + src + "/*.asm", "source-full-macro-source=" + src + "/*.mac",
+			"source-extract-code-block-data-dictionary=" + dd,
+			"target-excel-load-functional-assignments-title-desc-merged-json=" + merged });
+
+		String registers = Files.readString(dir.resolve("out/tpf/json/registers/QZZ1.json"));
+		assertTrue(registers.contains("Seats Requested (ORDQTY)"), registers);
+		assertTrue(Files.readString(dir.resolve("out/tpf/functional-cluster/functional-cluster.graphml")).contains("Seat Checks"));
+	}
+
+	@Test
+	void dataStructuresBeforeTheFirstDsectAreKept() throws Exception
+	{
+		Path src = Files.createDirectories(dir.resolve("src"));
+		Files.copy(Path.of("examples/asm/src/PAYCALC.asm"), src.resolve("PAYCALC.asm"));
+		Files.writeString(src.resolve("PAXREC.mac"), "         MACRO\n         PAXREC\n"
+			+ "PAXMAX   EQU   9                  MOST PASSENGERS\nPAXHDR   DS    CL4                PASSENGER HEADER\n"
+			+ "PAXREC   DSECT\nPAXCNT   DS    F                  PASSENGER COUNT\n         MEND\n");
+		Assembler.main(new String[] { "root=" + dir, "project-root=out", "client-name=T", "source-root=" + src,
+			"source-full-source=" + src + "/*.asm", "source-full-macro-source=" + src + "/*.mac" });
+
+		String raw = Files.readString(dir.resolve("out/data-structures/json/raw/PAXREC.json"));
+		assertTrue(raw.contains("PAXMAX") && raw.contains("PAXHDR") && raw.contains("PAXCNT"), raw);
+	}
+
+	@Test
 	void assemblerParsesProgramAndMacro() throws Exception
 	{
 		Assembler.main(args("asm"));

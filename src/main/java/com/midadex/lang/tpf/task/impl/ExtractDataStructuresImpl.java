@@ -113,7 +113,7 @@ public class ExtractDataStructuresImpl implements IStandaloneTask, TpfConstants 
 
         // A default section named after the file exists from the start, so DS and EQU lines before
         // any DSECT still have a parent.
-        TpfDataSection ds = new TpfDataSection(new TpfLayout("* " + support.getFileName(), 0), getId(ccId));
+        TpfDataSection ds = tds.addTpfDataSection(new TpfLayout("* " + support.getFileName(), 0), getId(ccId));
         TpfSubsection dss = null;
         TpfDataDefinition tdd = null;
         TpfSymbolDefinition tsd = null;
