@@ -3,8 +3,14 @@ package com.midadex.lang.cobol;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.midadex.framework.constants.OntClass;
+import com.midadex.framework.vertex.Graph;
+import com.midadex.framework.vertex.factory.GraphContainer;
+import com.midadex.lang.cobol.core.schema.SchemaMerger;
 import com.midadex.runner.start.WorkflowRunner;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -67,6 +73,10 @@ class CobolSchemaStepsWorkflowTest
 		assertTrue(physical.contains("\"redefines\":\"WS-DATE\""), physical);
 		assertTrue(physical.contains("\"name\":\"EMP-ID\",\"level\":5,\"dataLength\":5,\"dataType\":\"numeric\"")
 				&& physical.contains("\"name\":\"EMP-NAME\",\"level\":5,\"dataLength\":20,\"dataType\":\"alphanumeric\""), physical);
+		final StringWriter merged = new StringWriter();
+		final Graph schema = GraphContainer.getInstance().getGraph("schema");
+		new SchemaMerger(schema).merge(schema.findVertex(OntClass.MODULE, "PAYROLL"), out.resolve("xsd").toString(), new PrintWriter(merged));
+		assertTrue(merged.toString().matches("(?s).*<element name=\"PAYROLL\">\\s*<choice/>.*"), merged.toString());
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class SchemaMerger implements CoreConstants{
 			ASTElement xsExpandedElement = expandSchema(elem);
 			xsChoice.appendChild(xsExpandedElement);
 		}
+		_xsd.getOwnerDocument().serialize(out);
 	}
 	
 	private ASTElement expandSchema(ASTElement elem){
