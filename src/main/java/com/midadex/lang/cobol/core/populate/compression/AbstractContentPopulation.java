@@ -735,11 +735,12 @@ public abstract class AbstractContentPopulation extends VertexVariableTracing im
   }
 
   /**
-   * Only untyped elements are converted; an element that already has a type is returned as is.
+   * Int, long and double elements are returned as is, since they widen to double; any other
+   * element is converted.
    */
   private ASTElement changeToDouble(ASTElement original) {
     ASTElement elem = original;
-    if (!elem.hasAttribute("type")) {
+    if (!StringUtilities.matchByName(elem.getAttribute("type"), "int", "long", "double")) {
       if (elem.testName("divide", "mult", "plus", "minus")) {
         changeToDoubleBinaryTree(elem);
         elem.setAttribute("type", "double");
@@ -749,7 +750,7 @@ public abstract class AbstractContentPopulation extends VertexVariableTracing im
         elem.removeAttribute("type");
         elem.setAttribute("type", "double");
       }
-      else if (!elem.hasAttribute("type")) {
+      else {
         // The element is wrapped as parameter, then method, and the outer method element is
         // returned to the caller.
         elem = elem.wrap("parameter");
