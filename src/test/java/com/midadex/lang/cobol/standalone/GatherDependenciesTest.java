@@ -12,8 +12,12 @@ import com.midadex.lang.cobol.standalone.gather.dependencies.GatherDependencies;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -198,6 +202,30 @@ class GatherDependenciesTest
 		// a picture clause stops at the usage after it: a packed 9(5) takes three bytes
 		final String data = Files.readString(dir.resolve("demo/cobol/05_structure-dd/data-structure/EVAL.json")).replaceAll("\\s", "");
 		assertTrue(data.contains("\"name\":\"WS-TOT\",\"level\":1,\"depth\":1,\"byteOffset\":0,\"byteLength\":3,\"dataLength\":5,\"fieldCompression\":\"computational-3\""), data);
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void theFileCrudReportTakesEachRecordFromTheFdOfItsSelect() throws Exception
+	{
+		final Path source = dir.resolve("source/demo/COBOL");
+		Files.createDirectories(source);
+		Files.writeString(source.resolve("CRUDB.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. CRUDB.\n       ENVIRONMENT DIVISION.\n"
+				+ "       INPUT-OUTPUT SECTION.\n       FILE-CONTROL.\n           SELECT IN-FILE ASSIGN TO INDD.\n           SELECT OUT-FILE ASSIGN TO OUTDD.\n"
+				+ "       DATA DIVISION.\n       FILE SECTION.\n       FD  IN-FILE.\n       01  IN-REC             PIC X(10).\n"
+				+ "       FD  OUT-FILE.\n       01  OUT-REC            PIC X(10).\n       WORKING-STORAGE SECTION.\n       01  WS-REC             PIC X(10).\n"
+				+ "       PROCEDURE DIVISION.\n       MAIN-PARA.\n           READ IN-FILE INTO WS-REC\n           WRITE OUT-REC FROM WS-REC\n           STOP RUN.\n");
+
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
+
+		// the records of the FDs, not WS-REC; OUT-REC on the row of its own DD and file
+		try (XSSFWorkbook book = new XSSFWorkbook(dir.resolve("demo/cobol/99_summary-results/file-crud/CRUDB.xlsx").toFile()))
+		{
+			final Row in = book.getSheetAt(0).getRow(3);
+			final Row out = book.getSheetAt(0).getRow(4);
+			assertEquals("INDD IN-FILE IN-REC", IntStream.of(1, 2, 3).mapToObj(c -> in.getCell(c).getStringCellValue()).collect(Collectors.joining(" ")));
+			assertEquals("OUTDD OUT-FILE OUT-REC WRITE WS-REC", IntStream.of(1, 2, 3, 4, 8).mapToObj(c -> out.getCell(c).getStringCellValue()).collect(Collectors.joining(" ")));
+		}
 	}
 
 	@Test

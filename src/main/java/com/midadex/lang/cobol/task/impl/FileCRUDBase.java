@@ -80,7 +80,7 @@ public class FileCRUDBase implements CobolConstants {
 		// list.
 		int i = 0;
 		List<String> fcStrucDdAST = new ArrayList<>();
-		List<String> fdStrucDdAST = null;
+		List<String> fdStrucDdAST = new ArrayList<>();
 
 		List<String> ddlist = new ArrayList<>();
 		Set<String> recordNames = new LinkedHashSet<>();
@@ -139,10 +139,9 @@ public class FileCRUDBase implements CobolConstants {
 					// match is case-sensitive.
 					if (fcname.equals(fdDdname)) {
 
-						// Each match replaces the previous list, so only the last matching FD's
-						// names remain.
-						fdStrucDdAST = initialListDD.retain("section").getChildren("level")
-								.getFirstChild("definition").getFirstChild("identifier").getAttribute("text");
+						// Each match adds the record that follows its FD, so the names stand in
+						// FILE-CONTROL order beside ddlist and fcStrucDdAST.
+						fdStrucDdAST.add(fdDdAST.getNext("level").getFirstChild("definition").getFirstChild("identifier").getAttribute("text"));
 
 						// Keeps only the first i names. For example, i = 2 with 5 names leaves 2,
 						// because clearing the subList view removes those entries from the backing
