@@ -184,6 +184,34 @@ class CobolSourceWorkflowsTest
 	}
 
 	@Test
+	void replacePairsHoldForTheirOwnProgramAndTheCopyIsWrittenOnce(@TempDir final Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("cbl"));
+		Files.createDirectories(dir.resolve("cpy"));
+		Files.writeString(dir.resolve("cpy/CPYA.cpy"), "       01  :AA:-REC.\n");
+		Files.writeString(dir.resolve("cpy/CPYB.cpy"), "       01  :BB:-REC.\n           05  :AA:-CODE  PIC X(2).\n");
+		final String head = "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. PROG";
+		final String data = ".\n       DATA DIVISION.\n       WORKING-STORAGE SECTION.\n";
+		final String tail = "       REPLACE OFF.\n       PROCEDURE DIVISION.\n           GOBACK.\n";
+		Files.writeString(dir.resolve("cbl/PROGA.cbl"), head + "A" + data + "       REPLACE ==:AA:== BY ==XX==.\n       COPY CPYA.\n" + tail);
+		Files.writeString(dir.resolve("cbl/PROGB.cbl"), head + "B" + data + "       REPLACE ==:BB:== BY ==YY== ==CODE== BY ==KEY==.\n       COPY CPYB.\n" + tail);
+		final Path xrt = dir.resolve("r.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"r\" id=\"r\" group=\"g\" root=\"" + dir + "\">"
+				+ "<batch class=\"com.midadex.lang.cobol.task.Tokenize\"><source root-directory=\"/cbl\" ext=\"cbl\"/><target root-directory=\"/out/tokens\" ext=\"xml\"/></batch>"
+				+ "<batch class=\"com.midadex.lang.cobol.task.ProcessReplacing\"><source root-directory=\"/out/tokens\" ext=\"xml\"/><target root-directory=\"/out/replaced\" ext=\"xml\"/>"
+				+ "<parameter name=\"source-type\" value=\"main\"/><parameter name=\"source-copybook\" value=\"cpy/*.cpy\"/></batch></batch-definition>");
+
+		runInOwnJvm(xrt);
+
+		// PROGA's ==:AA:== BY ==XX== ends with PROGA; PROGB's two pairs give one copy of the record
+		try (Stream<Path> files = Files.list(dir.resolve("cpy")))
+		{
+			final String replaced = Files.readString(files.filter(p -> p.toString().contains("CPYB__")).findFirst().orElseThrow());
+			assertEquals("       01  YY-REC.\n           05  :AA:-KEY  PIC X(2).\n", replaced);
+		}
+	}
+
+	@Test
 	void deadCodeRemovalKeepsFallThroughAndPerformThruParagraphs(@TempDir final Path dir) throws Exception
 	{
 		Files.createDirectories(dir.resolve("ast"));

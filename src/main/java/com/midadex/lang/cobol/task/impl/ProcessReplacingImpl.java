@@ -209,8 +209,8 @@ public class ProcessReplacingImpl implements CoreConstants, IStandaloneTask
 	{
 		final Graph graph = vSource.getOwnerGraph();
 
-		// This map is process-wide, so REPLACE pairs accumulate across files and are applied to
-		// every later copybook generated here.
+		// This map is process-wide, so it is cleared for each REPLACE, which ends the one before it
+		// in this or an earlier file; each copybook gets only the pairs of its own REPLACE.
 		final Map<String, String> mapReplacing = CopybookReplacementMap.getInstance().getMap();
 
 		initialListLocal.retain("replace").process(new ASTCustomProcessor()
@@ -219,6 +219,8 @@ public class ProcessReplacingImpl implements CoreConstants, IStandaloneTask
 			public void process(final ASTElement elem)
 			{
 				support.setFurtherProcessingRequired();
+
+				mapReplacing.clear();
 
 				for (final ASTElement search : elem.getChildren("copybook-replacement"))
 				{
@@ -394,9 +396,9 @@ public class ProcessReplacingImpl implements CoreConstants, IStandaloneTask
 
 		generatedCopybooks.put(candidateName, new HashMap<String, String>(mapReplacing));
 
-		// The copybook is reread and rewritten once per map entry, each time with all
-		// substitutions, so the final file is the same as one pass; with an empty map no file is
-		// written but the name is still returned.
+		// The copybook is read and written once, with all substitutions, on the first map entry
+		// (a writer opened again for the same source adds to the file); with an empty map no file
+		// is written but the name is still returned.
 		for (final String searchKey : mapReplacing.keySet())
 		{
 			final String replacement = mapReplacing.get(searchKey);
@@ -425,6 +427,7 @@ public class ProcessReplacingImpl implements CoreConstants, IStandaloneTask
 					out.print(text.replace(replacement, replacement));
 
 					support.flushAndClose(out);
+					break;
 				}
 				catch (final Exception e)
 				{
