@@ -81,10 +81,13 @@ class JavaBreTest {
 	void aLineCommentThatNamesAGlobKeepsTheCodeAfterItInTheRules(@TempDir final Path root) throws Exception {
 		final Path file = Files.createDirectories(root.resolve("in")).resolve("Fees.java");
 		Files.writeString(file, "package pay;\n\npublic class Fees {\n\t// rates come from conf/*.txt\n\tint fee(int amount) {\n"
-			+ "\t\tint due = amount * 2;\n\t\treturn due;\n\t}\n}\n");
+			+ "\t\tint due = amount * 2;\n\t\tString url = \"http://pay/fees\"; // the rate page\n\t\treturn due;\n\t}\n}\n");
 		javaBre(root, "PARSER,GENERATE_LOGIC_PATHS", file.toString()).execute();
 		final String json = Files.readString(root.resolve("ex/java/65-business-rules/variables/program/json/pay/Fees.json"), StandardCharsets.UTF_8);
 		assertTrue(json.contains("\"action\": \"int due = (amount * 2)\""), json);
+		// a "//" inside a literal is no comment
+		final String ast = Files.readString(root.resolve("ex/java/02_structure/01-ast/pay/Fees.java-ast-xml"), StandardCharsets.UTF_8);
+		assertTrue(ast.contains("text=\"$quot$http://pay/fees$quot$\""), ast);
 	}
 
 	@Test

@@ -121,13 +121,13 @@ public class JavaPreprocessImpl implements IStandaloneTask, JavaConstants {
 		for (String line : text.split("\n")) {
 			// strip comments out of the text
 			if (line.contains("//")) {
+				// the cut comes before the strings are restored, so a "//" inside a literal stays
+				line = StringUtils.substringBefore(line, "//");
 				// replace any strings
 				for (String key : map.keySet()) {
-					// Strings are restored before the cut at "//", so a "//" inside a literal ends
-					// the line there.
 					line = line.replace(key, map.get(key));
 				}
-				out.println(StringUtils.substringBefore(line, "//"));
+				out.println(line);
 			} else {
 				// replace any strings
 				for (String key : map.keySet()) {
