@@ -219,7 +219,7 @@ public class SourceFileAdapter implements IAdapterInput
 		if (file != null)
 		{
 			result = file.getName();
-			if (_wrapper.getSourceIOStep().getExt() != null)
+			if (_wrapper.getSourceExt() != null)
 			{
 				String result1 = StringUtilities.substringBeforeLastIgnoreCase(result, "." + getExtension());
 				if (result1.length() == 0)
@@ -297,7 +297,7 @@ public class SourceFileAdapter implements IAdapterInput
 
 	public String getExtension()
 	{
-		return _wrapper.getSourceIOStep().getExt();
+		return _wrapper.getSourceExt();
 	}
 
 	public String getRoot()

@@ -28,6 +28,7 @@ public class WorkflowStreamWrapper2 implements IWorkflowStreamWrapper
     private final WorkflowStepIO2 _targetIOStep;
     private final File _sourceFile;
     private final InputStream _sourceStream;
+    private String _sourceExt;
     private InputStream _targetStream = null;
 
     private String _mirrorDir;
@@ -41,6 +42,7 @@ public class WorkflowStreamWrapper2 implements IWorkflowStreamWrapper
         _targetIOStep = target;
         _sourceFile = file;
         _sourceStream = inputStream;
+        _sourceExt = source.getExt();
 
         initializeSource(file);
     }
@@ -72,12 +74,11 @@ public class WorkflowStreamWrapper2 implements IWorkflowStreamWrapper
             _mirrorDir = StringUtils.substringBeforeLast(mirrorPath, "/");
             _mirrorFile = _sourceFile.getName();
 
-            // This changes the shared source IO settings for every later item of the step, not
-            // only this one.
+            // Only this item's extension changes; the step's own stays for its later items.
             if (!_mirrorFile.toLowerCase().endsWith("." + _sourceIOStep.getExt().toLowerCase()))
             {
                 //Step produce des alternatives .xml.zip du .xml
-                _sourceIOStep.setExt("zip");
+                _sourceExt = "zip";
             }
 
         }
@@ -112,6 +113,11 @@ public class WorkflowStreamWrapper2 implements IWorkflowStreamWrapper
         }
 
         return _targetFile;
+    }
+
+    public String getSourceExt()
+    {
+        return _sourceExt;
     }
 
     public WorkflowStepIO2 getSourceIOStep()

@@ -1,6 +1,7 @@
 package com.midadex.runner.processor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.runner.parser.ArgumentParser;
 
@@ -32,5 +33,23 @@ class WorkflowProcessor2Test
 		String preprocessed = "H DATEDIT" + System.lineSeparator() + System.lineSeparator();
 		assertEquals(preprocessed, Files.readString(dir.resolve("pre/LIB(HELLO).rpgp")));
 		assertEquals(preprocessed, Files.readString(dir.resolve("copy/HELLO.txt")));
+	}
+
+	@Test
+	void anItemWithoutTheStepsExtensionLeavesTheExtensionOfTheItemsAfterIt() throws Exception
+	{
+		Files.createDirectories(dir.resolve("cpy"));
+		Files.writeString(dir.resolve("cpy/NOTE.txt"), "notes\n");
+		Files.writeString(dir.resolve("cpy/PAY.cpy.txt"), "       01 PAY-REC PIC X.\n");
+		Path xrt = dir.resolve("amend.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.cobol.task.AmendCopybookExtensions\"><source root-directory=\"/cpy\" ext=\"cpy.txt\"/>"
+			+ "<target root-directory=\"/amended\" ext=\"txt\"/></batch></batch-definition>");
+
+		new WorkflowProcessor2(new ArgumentParser(new String[] { xrt.toString() })).execute();
+
+		// NOTE.txt, read first, is taken for a zipped item; PAY.cpy.txt still has the step's extension
+		assertTrue(Files.exists(dir.resolve("amended/NOTE-zip.txt")));
+		assertTrue(Files.exists(dir.resolve("amended/PAY-cpy.txt.txt")));
 	}
 }
