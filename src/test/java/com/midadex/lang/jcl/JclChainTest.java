@@ -198,6 +198,27 @@ class JclChainTest
 	}
 
 	@Test
+	void theBatchScheduleGridPutsEachTimedJobInAFreeColumnForItsMinutes() throws Exception
+	{
+		Files.createDirectories(dir.resolve("model"));
+		Files.writeString(dir.resolve("model/schedule.rdf"), "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" xmlns:vf=\"http://midadex.com/vertex#\">"
+			+ "<rdf:Description rdf:about=\"Assembly:ZZLOAD\"><vf:vertex-class>Assembly</vf:vertex-class><vf:vertex-name>ZZLOAD</vf:vertex-name><vf:start>2:00</vf:start><vf:end>2:03</vf:end></rdf:Description>"
+			+ "<rdf:Description rdf:about=\"Assembly:BILLRUN\"><vf:vertex-class>Assembly</vf:vertex-class><vf:vertex-name>BILLRUN</vf:vertex-name><vf:start>2:02</vf:start><vf:end>2:04</vf:end></rdf:Description></rdf:RDF>");
+		final Path xrt = dir.resolve("grid.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.cobol.tng.task.LoadModel\"><source root-directory=\"/model\" ext=\"rdf\"/><target root-directory=\"/loaded\" ext=\"txt\"/></batch>"
+			+ "<batch class=\"com.midadex.lang.jcl.task.CaptureBatchSchedule\" new-group=\"true\"><source root-directory=\"/model\" ext=\"rdf\"/><target root-directory=\"/grid\" ext=\"html\"/></batch></batch-definition>");
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		// BILLRUN starts while ZZLOAD still runs, so it takes the second column
+		final String html = Files.readString(dir.resolve("grid/schedule.html")).replaceAll("\\s+", "");
+		final String row = StringUtils.substringBetween(html, "<td>02:02</td>", "</tr>");
+		assertTrue(row.matches("<td[^>]*>.*ZZLOAD</a></td><td[^>]*>.*BILLRUN</a></td>"), row);
+		assertTrue(StringUtils.substringBetween(html, "<td>02:04</td>", "</tr>").matches("<td>&nbsp;</td><td[^>]*>.*BILLRUN</a></td>"));
+		assertTrue(StringUtils.substringBetween(html, "<td>02:05</td>", "</tr>").equals("<td>&nbsp;</td><td>&nbsp;</td>"));
+	}
+
+	@Test
 	void findBlockerListsTheProgramsAndDataSetsOfTheJobsSharingADataSet() throws Exception
 	{
 		Files.createDirectories(dir.resolve("jobs"));

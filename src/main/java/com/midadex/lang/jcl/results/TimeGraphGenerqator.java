@@ -1,8 +1,11 @@
 package com.midadex.lang.jcl.results;
 
+import com.midadex.framework.constants.OntClass;
+import com.midadex.framework.constants.VertexProperty;
 import com.midadex.framework.html.HtmlHelper;
 import com.midadex.framework.log.CoreLogger;
 import com.midadex.framework.vertex.Graph;
+import com.midadex.framework.vertex.Vertex;
 import com.midadex.lang.jcl.JCLUtils;
 import com.midadex.lang.jcl.singleton.LogItem;
 
@@ -113,12 +116,19 @@ public class TimeGraphGenerqator {
 	}
 	
 	/**
-	 * Builds a 1440-by-200 grid, one row per minute of the day, then writes the text output and
-	 * the HTML output from it.
+	 * Builds a 1440-by-200 grid, one row per minute of the day, puts each job of the graph with a
+	 * start and an end time ("H:MM") in a free column, then writes the text output and the HTML
+	 * output from it.
 	 */
 	public void process(Graph graph,PrintWriter out) {
 		// 1440 minutes in a day
 		LogItem[][] timeSlot = new LogItem[24*60][_MAX_THREADS_];
+		for (Vertex v : graph.getVertexList(OntClass.ASSEMBLY)) {
+			if (v.hasProperty(VertexProperty.START) && v.hasProperty(VertexProperty.END)) {
+				LogItem logItem = new LogItem(v.getBaseName(), v.getProperty(VertexProperty.START), v.getProperty(VertexProperty.END), null);
+				findFreeRow(logItem.getStartTimeInMinutes(), logItem.getEndTimeInMinutes(), timeSlot, logItem);
+			}
+		}
 		int maxThreads=showTextResults(timeSlot);
 				
 		// Print out the data
