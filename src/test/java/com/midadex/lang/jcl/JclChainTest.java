@@ -92,6 +92,11 @@ class JclChainTest
 		assertTrue(StringUtils.substringBetween(bill, "rdf:about=\"Step:BILLRUN.RPTSTEP[0004]\">", "</rdf:Description>")
 			.contains("<vf:read rdf:resource=\"Compoundtype:PROD.BILL.TRANS\"/>"), bill);
 		assertTrue(Files.readString(dir.resolve("crud/BILLRUN.graphml")).contains("RPTSTEP"));
+		// each EXEC line names its program: the PGM= value or the procedure
+		assertTrue(Files.readString(dir.resolve("ast/ZZLOAD.xml")).contains("program-id=\"ZZLDPGM\""));
+		assertTrue(Files.readString(dir.resolve("ast/BILLRUN.xml")).contains("program-id=\"BILLPROC\""));
+		runTasks("StructureResolve tok xml");
+		assertTrue(Files.readString(dir.resolve("out/BILLRUN.csv")).contains("program-id=\"BILLUPD\""));
 	}
 
 	/** Each task is "class source-folder extension"; every step writes below /out. */

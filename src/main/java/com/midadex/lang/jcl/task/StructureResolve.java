@@ -167,9 +167,11 @@ public class StructureResolve implements IFrameworkGraphene, CoreConstants {
 			@Override
 			public void process(ASTElement elem) {
 				
-				final ASTElement exec = elem.getChildren("identifier").retainWithAttributes("text", "EXEC").getFirstElement();
-				if (exec!=null) {
-					elem.setAttribute("program-id", exec.getAttribute("text"));
+				// PGM= or PROC= after EXEC gives the program, else the bare procedure name does.
+				final ASTElement exec = elem.getFirstChild("exec");
+				if (exec!=null && exec.getNext()!=null) {
+					final ASTElement rhs = exec.getNext().getFirstDescendantOrSelf("rhs");
+					elem.setAttribute("program-id", rhs!=null ? rhs.getFirstChildText() : exec.getNext().getAttribute("text"));
 				}
 					
 				final ASTElement number = elem.getFirstChild();

@@ -419,10 +419,12 @@ public class JclStructureImpl implements IStandaloneTask
 				@Override
 				public void process(final ASTElement elem)
 				{
-					final ASTElement exec = elem.getChildren("identifier").retainWithAttributes("text", "EXEC").getFirstElement();
-					if (exec != null)
+					// PGM= or PROC= after EXEC gives the program, else the bare procedure name does.
+					final ASTElement exec = elem.getFirstChild("exec");
+					if (exec != null && exec.getNext() != null)
 					{
-						elem.setAttribute("program-id", exec.getAttribute("text"));
+						final ASTElement rhs = exec.getNext().getFirstDescendantOrSelf("rhs");
+						elem.setAttribute("program-id", rhs != null ? rhs.getFirstChildText() : exec.getNext().getAttribute("text"));
 					}
 					// The first child of a line must be a "number" node; other first children are
 					// logged.
