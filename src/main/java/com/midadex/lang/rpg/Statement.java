@@ -192,13 +192,10 @@ public abstract class Statement {
           List<String> validValues = schema.getValidValues(rpgField.getAttributeName());
           if (validValues != null) {
             if (!validValues.contains(lineValue.getValue())) {
-            }
-          } else {
-            // This branch runs only when validValues is null, and hasRegexMatch iterates over that
-            // list.
-            if (!hasRegexMatch(lineValue, validValues)) {
               if (!hasRegexMatch(lineValue, validValues)) {
-                CoreLogger.warning("Schema Error/" + rpgField + ":" + lineValue.getContent() + ", ALLOWED : " + validValues);
+                if (!hasRegexMatch(lineValue, validValues)) {
+                  CoreLogger.warning("Schema Error/" + rpgField + ":" + lineValue.getContent() + ", ALLOWED : " + validValues);
+                }
               }
             }
           }

@@ -63,6 +63,22 @@ class RpgChainTest
 		assertTrue(ast.contains("pseudo-code=\"SET TOTAL TO 1 + 2&#10;SET COUNT TO 0\""), ast);
 	}
 
+	/** The test grammar of ExtensionStatement lists valid values for the form type alone; the other columns go unchecked. */
+	@Test
+	void aColumnThatTheGrammarDoesNotRestrictIsTakenAsItIs() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src"));
+		Files.writeString(dir.resolve("src/EXT.rpg"), "   100   00100E                    ARR        10  5 0\n   200   00200C                   EVAL      TOTAL = 1\n");
+		Path xrt = dir.resolve("rpg.xrt");
+		Files.writeString(xrt, Files.readString(Path.of("examples/rpg/rpg-chain.xrt"))
+			.replace("root=\".\"", "root=\"" + dir + "\"").replace("/examples/rpg/src", "/src"));
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		assertTrue(Files.readString(dir.resolve("target/rpg/parse/EXT.json")).contains("\"statementType\": \"ExtensionStatement\""));
+		assertTrue(Files.readString(dir.resolve("target/rpg/ast/parse/EXT.rpg-ast-xml")).contains("SET TOTAL TO 1"));
+	}
+
 	@Test
 	void calculationColumnsGiveOpcodeFactorsAndIndicators()
 	{
