@@ -28,13 +28,17 @@ public class TsqlPreprocessImpl implements IStandaloneTask
             sb.append("\n");
           }
 
-        final String text0 = sb.toString();
-        // Removes block comments with an atomic regex that does not backtrack, then drops any
-        // unmatched closing marker.
-        final String text = text0.replaceAll("/\\*(?>(?:(?>[^*]+)|\\*(?!/))*)\\*/",
-                "")
-                .replace("*/",
-                        "");
+        String text = sb.toString();
+        // Removes block comments with an atomic regex that does not backtrack, innermost first
+        // since they nest, then drops any unmatched closing marker.
+        for (String text0 = null; !text.equals(text0);)
+          {
+            text0 = text;
+            text = text0.replaceAll("/\\*(?>(?:(?>[^*/]+)|\\*(?!/)|/(?!\\*))*)\\*/",
+                    "");
+          }
+        text = text.replace("*/",
+                "");
         for (String line : text.split("\n"))
           {
             String quoted = line;
