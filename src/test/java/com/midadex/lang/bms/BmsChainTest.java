@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.runner.start.WorkflowRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -61,5 +64,24 @@ class BmsChainTest
 		assertTrue(Files.readString(dir.resolve("tok/MAPSET.xml")).matches("(?s).*<unknown-character id=\"[^\"]*\" text=\"\u00a4\" />.*"));
 		final String json = Files.readString(dir.resolve("json/MAPSET.json")).replaceAll("\\s+", "");
 		assertTrue(json.contains("\"ZORK\":[\"\u00a4\"]"), json);
+	}
+
+	@Test
+	void aMapThatFailsToStructureIsReportedAsFailed() throws Exception
+	{
+		final PrintStream err = System.err;
+		final ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
+		try
+		{
+			// a keyword without a value stops the structuring
+			runChain("M1       DFHMDI SIZE=(2,10)\nF1       DFHMDF POS=(1,2),LENGTH=\n");
+		}
+		finally
+		{
+			System.setErr(err);
+		}
+
+		assertTrue(log.toString(StandardCharsets.UTF_8).contains("com.midadex.lang.bms.task.Structure : TaskResultState=EXCEPTION"), log.toString(StandardCharsets.UTF_8));
 	}
 }

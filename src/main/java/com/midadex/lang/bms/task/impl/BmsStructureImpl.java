@@ -1,5 +1,6 @@
 package com.midadex.lang.bms.task.impl;
 
+import com.midadex.framework.TaskResultState;
 import com.midadex.framework.TaskStatus;
 import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.constants.CoreConstants;
@@ -63,8 +64,9 @@ public class BmsStructureImpl implements IStandaloneTask, CoreConstants
 		}
 		catch (Exception e)
 		{
-			// A failure at any step stops the remaining outputs without an error status, and the
+			// A failure at any step stops the remaining outputs with an error status, and the
 			// default writer is then not flushed or closed here.
+			result.setResult(TaskResultState.EXCEPTION);
 			CoreLogger.error(e);
 		}
 
