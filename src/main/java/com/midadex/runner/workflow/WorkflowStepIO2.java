@@ -160,7 +160,7 @@ public class WorkflowStepIO2 extends WorkflowVariable2 implements CoreConstants
 
     /**
      * Path of the file below the canonical root, without extension. If the file does not end with
-     * the step's extension, only a ".zip" suffix is stripped. Requires a non-null extension.
+     * the step's extension, or the step has none, only a ".zip" suffix is stripped.
      */
     public String getInternalPath(File file) throws IOException
     {
@@ -168,7 +168,7 @@ public class WorkflowStepIO2 extends WorkflowVariable2 implements CoreConstants
         String result = StringUtilities.substringAfterLast(filePath, getC14nRootDirectory());
 
         String mirror = null;
-        if (filePath.toLowerCase().endsWith(".".concat(_ext.toLowerCase())))
+        if (_ext != null && filePath.toLowerCase().endsWith(".".concat(_ext.toLowerCase())))
         {
             mirror = StringUtils.substringBeforeLast(result, ".");
         }

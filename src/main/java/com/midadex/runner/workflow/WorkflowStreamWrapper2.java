@@ -75,7 +75,7 @@ public class WorkflowStreamWrapper2 implements IWorkflowStreamWrapper
             _mirrorFile = _sourceFile.getName();
 
             // Only this item's extension changes; the step's own stays for its later items.
-            if (!_mirrorFile.toLowerCase().endsWith("." + _sourceIOStep.getExt().toLowerCase()))
+            if (_sourceIOStep.getExt() != null && !_mirrorFile.toLowerCase().endsWith("." + _sourceIOStep.getExt().toLowerCase()))
             {
                 //Step produce des alternatives .xml.zip du .xml
                 _sourceExt = "zip";

@@ -52,4 +52,22 @@ class WorkflowProcessor2Test
 		assertTrue(Files.exists(dir.resolve("amended/NOTE-zip.txt")));
 		assertTrue(Files.exists(dir.resolve("amended/PAY-cpy.txt.txt")));
 	}
+
+	@Test
+	void aSourceWithoutExtensionTakesEveryFile() throws Exception
+	{
+		Files.createDirectories(dir.resolve("rpg"));
+		Files.writeString(dir.resolve("rpg/A.rpg"), "00010    H DATEDIT\n");
+		Files.writeString(dir.resolve("rpg/B.txt"), "00010    C  SETON\n");
+		Path xrt = dir.resolve("any.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.rpg.task.Preprocess\"><source root-directory=\"/rpg\"/>"
+			+ "<target root-directory=\"/pre\" ext=\"rpgp\"/></batch></batch-definition>");
+
+		new WorkflowProcessor2(new ArgumentParser(new String[] { xrt.toString() })).execute();
+
+		assertEquals("H DATEDIT" + System.lineSeparator(), Files.readString(dir.resolve("pre/A.rpgp")));
+		assertEquals("C  SETON" + System.lineSeparator(), Files.readString(dir.resolve("pre/B.rpgp")));
+	}
+
 }
