@@ -59,7 +59,17 @@ public class WorkflowStreamWrapper2 implements IWorkflowStreamWrapper
             String tmpCanonicalPath = _sourceFile.getCanonicalPath().replace('\\', '/');
             _canonicalRoot = workflowRootFile.getCanonicalPath().replace('\\', '/');
             
-            File unserRelativeFile = new File(_sourceIOStep.getStep().getGroup().getWorkflow().getRoot() + _sourceIOStep.getRootDirectory());
+            // A "file://" root directory is an absolute path of its own, not one below the workflow root.
+            String unserRelativeRoot = _sourceIOStep.getRootDirectory();
+            if (StringUtils.startsWith(unserRelativeRoot, "file://"))
+            {
+                unserRelativeRoot = unserRelativeRoot.substring("file://".length());
+            }
+            else
+            {
+                unserRelativeRoot = _sourceIOStep.getStep().getGroup().getWorkflow().getRoot() + unserRelativeRoot;
+            }
+            File unserRelativeFile = new File(unserRelativeRoot);
             String unserRelativePath = unserRelativeFile.getCanonicalPath().replace('\\', '/');
 
             String mirrorPath = StringUtilities.substringAfter(tmpCanonicalPath, unserRelativePath);
@@ -108,7 +118,12 @@ public class WorkflowStreamWrapper2 implements IWorkflowStreamWrapper
                 _mirrorFile = StringUtils.substringBeforeLast(_mirrorFile, ".zip");
             }
 
-            String targetPath = _canonicalRoot + _targetIOStep.getRootDirectory() + _mirrorDir + "/" + FileUtilities.removeExtension(_mirrorFile) + "." + _targetIOStep.getExt();
+            String targetRoot = _canonicalRoot + _targetIOStep.getRootDirectory();
+            if (StringUtils.startsWith(_targetIOStep.getRootDirectory(), "file://"))
+            {
+                targetRoot = _targetIOStep.getRootDirectory().substring("file://".length());
+            }
+            String targetPath = targetRoot + _mirrorDir + "/" + FileUtilities.removeExtension(_mirrorFile) + "." + _targetIOStep.getExt();
             _targetFile = new File(targetPath);
         }
 

@@ -70,4 +70,21 @@ class WorkflowProcessor2Test
 		assertEquals("C  SETON" + System.lineSeparator(), Files.readString(dir.resolve("pre/B.rpgp")));
 	}
 
+	@Test
+	void aFileRootDirectoryKeepsEachItemsSubfolder() throws Exception
+	{
+		Files.createDirectories(dir.resolve("rpg/sub"));
+		Files.writeString(dir.resolve("rpg/A.rpg"), "00010    H DATEDIT\n");
+		Files.writeString(dir.resolve("rpg/sub/B.rpg"), "00010    C  SETON\n");
+		Path xrt = dir.resolve("file.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir.resolve("wf") + "\">"
+			+ "<batch class=\"com.midadex.lang.rpg.task.Preprocess\"><source root-directory=\"file://" + dir.resolve("rpg") + "\" ext=\"rpg\"/>"
+			+ "<target root-directory=\"file://" + dir.resolve("pre") + "\" ext=\"rpgp\"/></batch></batch-definition>");
+
+		new WorkflowProcessor2(new ArgumentParser(new String[] { xrt.toString() })).execute();
+
+		assertEquals("H DATEDIT" + System.lineSeparator(), Files.readString(dir.resolve("pre/A.rpgp")));
+		assertEquals("C  SETON" + System.lineSeparator(), Files.readString(dir.resolve("pre/sub/B.rpgp")));
+	}
+
 }
