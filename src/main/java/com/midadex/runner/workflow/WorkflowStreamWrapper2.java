@@ -113,9 +113,9 @@ public class WorkflowStreamWrapper2 implements IWorkflowStreamWrapper
                 _mirrorFile = _mirrorFile.toUpperCase();
             }
 
-            if (_mirrorFile.endsWith(".zip"))
+            if (StringUtils.endsWithIgnoreCase(_mirrorFile, ".zip"))
             {
-                _mirrorFile = StringUtils.substringBeforeLast(_mirrorFile, ".zip");
+                _mirrorFile = StringUtils.removeEndIgnoreCase(_mirrorFile, ".zip");
             }
 
             String targetRoot = _canonicalRoot + _targetIOStep.getRootDirectory();

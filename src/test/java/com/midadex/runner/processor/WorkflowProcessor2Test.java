@@ -87,4 +87,22 @@ class WorkflowProcessor2Test
 		assertEquals("C  SETON" + System.lineSeparator(), Files.readString(dir.resolve("pre/sub/B.rpgp")));
 	}
 
+	@Test
+	void anUpperCaseNameOfAZippedItemDropsItsExtension() throws Exception
+	{
+		Files.createDirectories(dir.resolve("ksh"));
+		Files.writeString(dir.resolve("ksh/load.ksh"), "# load\nls -l\n");
+		Files.writeString(dir.resolve("ksh/setenv.ksh"), "# env\nexport A=1\n");
+		Path xrt = dir.resolve("zip.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\" compress-output=\"true\">"
+			+ "<batch class=\"com.midadex.lang.ksh.task.Preprocess\"><source root-directory=\"/ksh\" ext=\"ksh\"/>"
+			+ "<target root-directory=\"/pre\" ext=\"ksh\"/></batch>"
+			+ "<batch class=\"com.midadex.lang.ksh.task.Preprocess\" new-group=\"true\"><source root-directory=\"/pre\" ext=\"ksh\"/>"
+			+ "<target root-directory=\"/out\" ext=\"ksh\"/></batch></batch-definition>");
+
+		new WorkflowProcessor2(new ArgumentParser(new String[] { xrt.toString() })).execute();
+
+		assertTrue(Files.exists(dir.resolve("out/LOAD.ksh.zip")));
+		assertTrue(Files.exists(dir.resolve("out/SETENV.ksh.zip")));
+	}
 }
