@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,5 +38,21 @@ class BigDataTest
 		final List<List<List<String>>> tables = new Gson().fromJson(json, new TypeToken<List<List<List<String>>>>() {
 		}.getType());
 		assertEquals(List.of(List.of(List.of("Field", "Text"), List.of("FLAGS", "Status Bit 0: on"), List.of("ID", "Number"))), tables);
+	}
+
+	/** The SAX step alone: the links are captured from the XML it has just written. */
+	@Test
+	void saxTikaStepCapturesTheLinksOfItsOwnXml(@TempDir final Path root) throws Exception
+	{
+		Files.createDirectories(root.resolve("docs"));
+		Files.write(root.resolve("docs/orders.html"), "<html><body><p><a href=\"invoices.html\">invoices</a></p></body></html>".getBytes(StandardCharsets.UTF_8));
+		Files.write(root.resolve("docs/invoices.html"), "<html><body><p><a href=\"https://example.org/tax\">tax</a></p></body></html>".getBytes(StandardCharsets.UTF_8));
+
+		new BigData(new ConfigContainer(new String[] { "root=" + root, "project-root=out", "source-path=docs/*.html", "parameter-run-single-step=RUN_SAX_TIKA" })).execute();
+
+		final String json = new String(Files.readAllBytes(root.resolve("out/tika/document-links/document-links.json")), StandardCharsets.UTF_8);
+		final Map<String, List<String>> links = new Gson().fromJson(json, new TypeToken<Map<String, List<String>>>() {
+		}.getType());
+		assertEquals(Map.of("orders", List.of("invoices.html"), "invoices", List.of("https://example.org/tax")), links);
 	}
 }

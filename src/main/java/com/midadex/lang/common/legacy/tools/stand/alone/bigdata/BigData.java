@@ -228,8 +228,8 @@ public class BigData extends StandaloneTask<BigDataParameters.BigDataEnum> imple
       runTask(CaptureDocumentLinksImpl.class, new LocalParameterList() {
          public void addLocalPrameters(LocalParameters lparms) {
 
-            // Reads the XHTML from DOCS_TO_XHTML, not the XML that RUN_SAX_TIKA has just produced.
-            lparms.addParm("source-path", uparms.getValue(BigDataEnum.TARGET_TIKA_XHTML));
+            // Reads the XML that RUN_SAX_TIKA has just produced.
+            lparms.addParm("source-path", uparms.getValue(BigDataEnum.TARGET_TIKA_XML));
             lparms.addParm("target-path", uparms.getValue(BigDataEnum.TARGET_MODIFICATION_XML));
             lparms.addParm("target-json-1", uparms.getValue(BigDataEnum.TARGET_DOCUNENT_LINKS_JSON));
             lparms.addParm("target-graphml", uparms.getValue(BigDataEnum.TARGET_DOCUNENT_LINKS_GRAPHML));
