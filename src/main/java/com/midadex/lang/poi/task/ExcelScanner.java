@@ -159,20 +159,18 @@ public class ExcelScanner extends StructuredCommon implements CoreConstants, Tra
 							} else
 
 							if (cellType.equals(CellType.FORMULA)) {
-								// Only formulas whose cached result is a string produce text;
-								// other formula results add no text to the cell.
+								// Only formulas whose cached result is a string or a number produce
+								// text; other formula results add no text to the cell.
 								CellType cachedFormulaResultType = currentCell.getCachedFormulaResultType();
 								
-								if (cachedFormulaResultType.equals(CellType.STRING)) {
+								if (cachedFormulaResultType.equals(CellType.STRING) || cachedFormulaResultType.equals(CellType.NUMERIC)) {
 									
 									if (cachedFormulaResultType.equals(CellType.STRING)) {
 
 										stc.addText(currentCell.getStringCellValue());
 									} else
-									if (cachedFormulaResultType.equals(CellType.STRING)) {
-										if (cellType.equals(CellType.NUMERIC)) {
-											stc.addText(Double.toString(currentCell.getNumericCellValue()));
-										}
+									if (cachedFormulaResultType.equals(CellType.NUMERIC)) {
+										stc.addText(Double.toString(currentCell.getNumericCellValue()));
 									}
 								}
 

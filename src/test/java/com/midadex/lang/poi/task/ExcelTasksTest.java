@@ -17,8 +17,11 @@ import com.midadex.framework.singleton.SingletonGraph;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.factory.VertexFactory;
 import com.midadex.framework.vertex.factory.VertexPersistence;
+import com.midadex.runner.start.WorkflowRunner;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -204,6 +207,38 @@ class ExcelTasksTest
 		final String[] csv = Files.readString(dir.resolve("trace/EMP-ID.csv")).split("\\R");
 		assertEquals("PAYEXTR,PROD.PAY.EMPLOYEE,EMPIN,EMP-REC,EMP-ID,0,8,PROD.PAY.EXTRACT,EXTOUT,EXT-REC,EXT-ID,4,8", csv[1]);
 		assertEquals("SORT,PROD.PAY.EXTRACT,SORTIN,EXT-REC,,,,PROD.PAY.SORTED,SORTOUT,EXT-REC,,,", csv[2]);
+	}
+
+	/** The datamine workflow, run from its own folder as the example says: a formula's cached number is a cell's text. */
+	@Test
+	void datamineTakesTheCachedNumberOfAFormula() throws Exception
+	{
+		Files.createDirectories(dir.resolve("in"));
+		Files.createDirectories(dir.resolve("run"));
+		Files.createDirectories(dir.resolve("data/html/regen"));
+		try (XSSFWorkbook workbook = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(dir.resolve("in/tools.xlsx").toFile()))
+		{
+			final XSSFSheet sheet = workbook.createSheet("Tools");
+			sheet.createRow(0).createCell(0).setCellValue("Tool");
+			sheet.getRow(0).createCell(1).setCellValue("Licences");
+			sheet.createRow(1).createCell(0).setCellValue("Editor");
+			sheet.getRow(1).createCell(1).setCellFormula("2+3");
+			sheet.createRow(2).createCell(0).setCellValue("Compiler");
+			sheet.getRow(2).createCell(1).setCellFormula("B2*4");
+			workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
+			workbook.write(out);
+		}
+		final Path xrt = dir.resolve("datamine.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"dm\" id=\"dm\" group=\"t\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.poi.task.DatamineExcel\"><source root-directory=\"/in\" ext=\"xlsx\" file=\"tools.xlsx\"/>"
+			+ "<target root-directory=\"/out/datamine\" ext=\"json\"/><parameter name=\"template-path\" value=\"../in/tools.xlsx\"/></batch></batch-definition>");
+
+		final String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		assertEquals(0, new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), WorkflowRunner.class.getName(), xrt.toString())
+			.directory(dir.resolve("run").toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("datamine.log").toFile()).start().waitFor());
+
+		final String model = Files.readString(dir.resolve("out/json/structured-model.json")).replaceAll("\\s+", "");
+		assertTrue(model.contains("{\"Tool\":\"Editor\",\"Licences\":\"5.0\"}") && model.contains("{\"Tool\":\"Compiler\",\"Licences\":\"20.0\"}"), model);
 	}
 
 	private static String[] concat(final String[] first, final String... second)
