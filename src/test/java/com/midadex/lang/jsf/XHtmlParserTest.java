@@ -1,5 +1,6 @@
 package com.midadex.lang.jsf;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -48,6 +49,22 @@ class XHtmlParserTest
 
 		String html = Files.readString(dir.resolve("out/tidy/order.html"));
 		assertTrue(html.contains("<td>h:form:: id='order '<table border=\"1\" width=\"100%\"><tr><td>h:inputText:: id='amount '</td>"), html);
+	}
+
+	@Test
+	void classFilesAreCopiedBelowTheStepsTargetFolder() throws Exception
+	{
+		Files.createDirectories(dir.resolve("build/classes/com/acme"));
+		Files.writeString(dir.resolve("build/classes/com/acme/Order.class"), "order");
+		Files.writeString(dir.resolve("build/classes/com/acme/Invoice.class"), "invoice");
+		Files.writeString(dir.resolve("copy.xrt"), "<batch-definition version=\"1.0\" name=\"copy\" id=\"copy\" group=\"t\" root=\"" + dir + "\">"
+			+ "<batch class=\"com.midadex.lang.jsf.task.ClassFiles2Jar\"><source root-directory=\"/build/classes\" ext=\"class\"/>"
+			+ "<target root-directory=\"/out/classes\" ext=\"class\"/></batch></batch-definition>");
+
+		WorkflowRunner.main(new String[] { dir.resolve("copy.xrt").toString() });
+
+		assertEquals("order", Files.readString(dir.resolve("out/classes/com/acme/Order.class")));
+		assertEquals("invoice", Files.readString(dir.resolve("out/classes/com/acme/Invoice.class")));
 	}
 
 	@Test

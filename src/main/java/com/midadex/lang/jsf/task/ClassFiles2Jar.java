@@ -24,9 +24,9 @@ public class ClassFiles2Jar implements IFrameworkGraphene, CoreConstants, ModelC
 	{
 		String sourcePath = source.getFullPath();
 		String clazzPath = StringUtilities.substringAfter(sourcePath, "/classes/");
-		// The output root is a fixed absolute path; the part of the source path after "/classes/"
-		// is appended to it.
-		String filePath = "/Users/jdoe/eclipse-workspace-maven/main/data/jsf/classes/" + clazzPath;
+		// The output root is the step's target folder; the part of the source path after
+		// "/classes/" is appended to it.
+		String filePath = target.getCanonicalPath(clazzPath);
 		// Creates the parent folders before opening the stream, otherwise FileOutputStream fails.
 		File dirFile = new File(StringUtilities.stringOrSubstringBeforeLast(filePath, "/"));
 		dirFile.mkdirs();
