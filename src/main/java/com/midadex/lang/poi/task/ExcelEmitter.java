@@ -257,8 +257,10 @@ public class ExcelEmitter implements CoreConstants {
 			workbook.close();
 		} catch (FileNotFoundException e) {
 			CoreLogger.captureException(e);
+			throw e;
 		} catch (IOException e) {
 			CoreLogger.captureException(e);
+			throw e;
 		}
 
 	}
