@@ -241,8 +241,8 @@ public class CtsTemplates implements CoreConstants {
         dtCtsRules.addItem(documentType, recordType, 7, 12, "convertable-text", CtsTemplateTypes.CTS_HEAD02_MAX_ACTS_LIT);
         dtCtsRules.addItem(documentType, recordType, 19, 5, "convertable-text", CtsTemplateTypes.CTS_HEAD02_MAX_ACTS_CNT);
         dtCtsRules.addItem(documentType, recordType, 24, 1, "convertable-text", CtsTemplateTypes.FILLER);
-        dtCtsRules.addItem(documentType, recordType, 25, 6, "convertable-text", CtsTemplateTypes.CTS_HEAD02_MAX_ACTS_LIT);
-        dtCtsRules.addItem(documentType, recordType, 31, 5, "convertable-text", CtsTemplateTypes.CTS_HEAD02_MAX_ACTS_CNT);
+        dtCtsRules.addItem(documentType, recordType, 25, 6, "convertable-text", CtsTemplateTypes.CTS_HEAD02_MAX_KEYS_LIT);
+        dtCtsRules.addItem(documentType, recordType, 31, 5, "convertable-text", CtsTemplateTypes.CTS_HEAD02_MAX_KEYS_CNT);
 
         dtCtsRules.addItem(documentType, recordType, 36, 62, "convertable-text", CtsTemplateTypes.FILLER);
 

@@ -42,6 +42,20 @@ class CtsParserTest
 			&& pseudoCode.contains("If Ws Age Is Not Equal To TEXAS Then") && !pseudoCode.contains("null"), pseudoCode);
 	}
 
+	/**
+	 * Our rules file opens with its three heading records (rule number 0); the third counts the
+	 * actions and, after them, the keys, each under its own name.
+	 */
+	@Test
+	void theThirdHeadingRecordNamesItsSecondCountApart(@TempDir final Path root) throws Exception
+	{
+		run(root, new File("src/test/resources/cts").getAbsolutePath() + "/");
+
+		final String html = new String(Files.readAllBytes(root.resolve("rule/RULES01.html")), StandardCharsets.UTF_8);
+		assertTrue(html.replaceAll("\\s", "").contains("<td>CTS_HEAD02_MAX_KEYS_CNT</td><td>convertable-text</td><td>F0F0F0F0F5</td><td>00005</td>"), html);
+		assertEquals(1, html.split("CTS_HEAD02_MAX_ACTS_CNT", -1).length - 1, html);
+	}
+
 	/** The literal and rule files below the folder, through the sample maps. */
 	private static void run(final Path root, final String folder) throws Exception
 	{
