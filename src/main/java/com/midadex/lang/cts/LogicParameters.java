@@ -63,9 +63,8 @@ public class LogicParameters {
 			
 			for(int i=0; i<actionSize; i++) {
 				String actionValue = getValue(values[10+i]);
-				// Becomes true when any action value is empty after quotes and spaces are removed,
-				// despite the flag's name.
-				hasAction = hasAction | actionValue.isEmpty() ;
+				// Becomes true when any action value is left after quotes and spaces are removed.
+				hasAction = hasAction | !actionValue.isEmpty() ;
 				actions.add(i, actionValue);
 			}
 			this.hasAction = hasAction;
