@@ -24,11 +24,11 @@ public class LogicParameters {
 	
 	final boolean hasAction;
 			
-	private final List<LogicParameters>cdLhsSubGroup = new ArrayList <>();
-	private final List<LogicParameters>cdRhsSubGroup = new ArrayList <>();
+	private final transient List<LogicParameters>cdLhsSubGroup = new ArrayList <>();
+	private final transient List<LogicParameters>cdRhsSubGroup = new ArrayList <>();
 	
-	private LogicParameters lhsSubGroupOf;
-	private LogicParameters rhsSubGroupOf;
+	private transient LogicParameters lhsSubGroupOf;
+	private transient LogicParameters rhsSubGroupOf;
 	
 	/**
 	 * Parses one comma-separated line; with ten or fewer fields every text field stays null and

@@ -56,6 +56,19 @@ class CtsParserTest
 		assertEquals(1, html.split("CTS_HEAD02_MAX_ACTS_CNT", -1).length - 1, html);
 	}
 
+	/**
+	 * Rule 103 compares four times, joined by CD1 A, CD2 O and CD1 A: after the closed group the
+	 * condition left open is logged as an invalid sub-group, and the rule is still written.
+	 */
+	@Test
+	void aConditionLeftOpenAfterAClosedGroupIsLoggedAndTheRuleWritten(@TempDir final Path root) throws Exception
+	{
+		run(root, new File("src/test/resources/cts/groups").getAbsolutePath() + "/");
+
+		final String pseudoCode = new String(Files.readAllBytes(root.resolve("rule/RULES01-pcode.html")), StandardCharsets.UTF_8);
+		assertTrue(pseudoCode.contains("Rule 103") && pseudoCode.contains("Is Equal To Unresolved('G','12') Then"), pseudoCode);
+	}
+
 	/** The literal and rule files below the folder, through the sample maps. */
 	private static void run(final Path root, final String folder) throws Exception
 	{
