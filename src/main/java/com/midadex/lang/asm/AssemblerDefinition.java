@@ -134,10 +134,8 @@ public class AssemblerDefinition implements TpfConstants, CoreConstants {
 		addInstruction("eXclusive Or Registers", "XR", "17", "R1,R2");
 		addInstruction("Zero Add Packed", "ZAP", "F8", "D1(L1,B1),D2(L2,B2)");
 
-		// Many extended mnemonics below reuse BC and BCR with a fixed mask. Because the map holds
-		// one entry per key, each later put replaces the earlier one. The entry that survives is
-		// the last one in this block: BC ends as "Unconditional Branch" with mask 15, BCR ends as
-		// "No Operation" with mask 0, and the base-table BC and BCR entries are lost.
+		// Many extended mnemonics below restate BC and BCR with a fixed mask. Such a line does not
+		// replace the base-table BC or BCR entry, which keeps its mask operand.
 		addInstruction("Go Back", "BACKC", "??", "");
 		addInstruction("Branch if Mixed", "BC", "??", "4,D2(X2,B2)");
 		addInstruction("Branch if Mixed", "BM", "??", "D2(X2,B2)");
@@ -172,7 +170,7 @@ public class AssemblerDefinition implements TpfConstants, CoreConstants {
 		addInstruction("Branch on Low", "BL", "??", "D2(X2,B2)");
 		addInstruction("Branch on Low", "BLR", "??", "R2");
 		addInstruction("Branch on Minus", "BC", "??", "4,D2(X2,B2)");
-		// BM, BNO, BO, BZ and BNZ also appear twice, and the later entry wins here too. Changing
+		// BM, BNO, BO, BZ and BNZ also appear twice, and the later entry wins. Changing
 		// the order of these lines changes which description and pattern getInstruction returns.
 		addInstruction("Branch on Minus", "BM", "??", "D2(X2,B2)");
 		addInstruction("Branch on No Overflow", "BC", "??", "14,D2(X2,B2)");
@@ -219,10 +217,12 @@ public class AssemblerDefinition implements TpfConstants, CoreConstants {
 
 	/**
 	 * Called only from the static initializer. A repeated mnemonic silently overwrites the entry
-	 * stored before it.
+	 * stored before it, unless its operands start with a fixed mask.
 	 */
 	private static void addInstruction(String description, String instruction, String hexOp, String codes) {
-		tpfInstructionMap.put(instruction, new TpfInstruction(instruction, description, hexOp, codes));
+		if (!codes.matches("\\d+,.*") || !tpfInstructionMap.containsKey(instruction)) {
+			tpfInstructionMap.put(instruction, new TpfInstruction(instruction, description, hexOp, codes));
+		}
 	}
 
 	/**
@@ -234,7 +234,8 @@ public class AssemblerDefinition implements TpfConstants, CoreConstants {
 
 	/**
 	 * Takes an exact, case-sensitive mnemonic and returns null when none is registered. Where a
-	 * mnemonic was registered more than once, the last registration is returned.
+	 * mnemonic was registered more than once, the last registration is returned, except that BC
+	 * and BCR keep their base-table entries.
 	 */
 	public TpfInstruction getInstruction(String op) {
 		return tpfInstructionMap.get(op);

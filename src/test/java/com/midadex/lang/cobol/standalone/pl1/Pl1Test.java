@@ -66,6 +66,21 @@ class Pl1Test
 	}
 
 	@Test
+	void anAssemblerSourceSortedOutOfTheMixNamesBranchOnConditionByItsBaseEntry(@TempDir final Path root) throws Exception
+	{
+		Files.createDirectories(root.resolve("src"));
+		Files.write(root.resolve("src/CALC.txt"), " CALC: PROCEDURE OPTIONS(MAIN);\n   DCL A FIXED DEC(5);\n END CALC;\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(root.resolve("src/TESTBC.txt"), ("TESTBC   CSECT\n         CLI   FLAG,C'Y'\n         BC    8,DONE\n         MVI   FLAG,C'Y'\n"
+			+ "DONE     BCR   15,R14\nFLAG     DS    C\n         END   TESTBC\n").getBytes(StandardCharsets.UTF_8));
+
+		new Pl1(new ConfigContainer(new String[] { "root=" + root, "project-root=out", "source-pl1=src/*.txt", "classify-document-type=true" })).execute();
+
+		final String html = new String(Files.readAllBytes(root.resolve("out/asm/html/TESTBC.html")), StandardCharsets.UTF_8).replaceAll("\\s", "");
+		assertTrue(html.contains("<td>BC</td><td>8,DONE</td><td>BranchonCondition</td>")
+			&& html.contains("<td>BCR</td><td>15,R14</td><td>BranchonConditionRegister</td>"), html);
+	}
+
+	@Test
 	void anUnknownActiveSourceStopsTheRunBeforeAnythingIsParsed(@TempDir final Path root) throws Exception
 	{
 		final Pl1 pl1 = new Pl1(new ConfigContainer(new String[] { "root=" + root, "project-root=out", "active-source=source-cobol" }));
