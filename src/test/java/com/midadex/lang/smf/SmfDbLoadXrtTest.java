@@ -248,6 +248,23 @@ class SmfDbLoadXrtTest {
 		}
 	}
 
+	/**
+	 * Asm2Text's field table of a layout with two field lines below its title: a row for each.
+	 */
+	@Test
+	void theFieldTableHoldsTheLastFieldToo(@TempDir Path dir) throws Exception {
+		Files.createDirectories(dir.resolve("in"));
+		Files.writeString(dir.resolve("in/type30.asm"), "******************************************************\n* Type 30 header section\n"
+				+ "******************************************************\nSMF30LEN DISP(0) LEN(2) TYPE(B) Record length\nSMF30SEG DISP(2) LEN(2) TYPE(B) Segment descriptor\n");
+		Path xrt = Files.writeString(dir.resolve("asm.xrt"), "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+				+ "<batch class=\"com.midadex.lang.smf.task.Asm2Text\"><source root-directory=\"/in\" ext=\"asm\"/><target root-directory=\"/out\" ext=\"txt\"/></batch></batch-definition>");
+
+		WorkflowRunner.main(new String[] { xrt.toString() });
+
+		List<String> table = Files.readAllLines(dir.resolve("out/type30.txt"));
+		assertEquals(2, table.stream().filter(row -> row.startsWith(" | ")).count(), table.toString());
+	}
+
 	private static Connection open() {
 		try {
 			return DriverManager.getConnection("jdbc:mysql://localhost:3306/mysql", "dev", "<db-password>");

@@ -104,6 +104,7 @@ public class Asm2Text implements IFrameworkGraphene {
 				}
 			}
 		}
+		writeRecord(out, smf);
 
 		return new TaskStatus();
 	}
