@@ -158,6 +158,13 @@ public class SmfElkLink implements CoreConstants {
 				clearDirectory(processedTmp);
 				
 				String source = scanFolder+"/"+fileNameSource;
+				// The creation event comes as a copy starts, so the archive is moved once its size
+				// holds for a second.
+				long size;
+				do {
+					size = new File(source).length();
+					Thread.sleep(1000);
+				} while (size != new File(source).length());
 				Path temp = 
 						Files.move(Paths.get(source), Paths.get(target));
 				if(temp != null)

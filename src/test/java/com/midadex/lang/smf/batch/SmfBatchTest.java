@@ -12,6 +12,8 @@ import com.midadex.lang.smf.DbHelper;
 import com.midadex.lang.smf.SmfSampleFile;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -156,6 +158,43 @@ class SmfBatchTest {
 		// reader start to end (date and time), and TCB + SRB CPU: JOBA 25 + 1 minutes, JOBB 10 + 2
 		assertTrue(csv.contains(",JOBA    ,") && csv.contains(",07:59:55,Fri 10.04.2026,08:30:00,00:30:05,00:25:00,00:01:00,") && csv.contains(",00:26:00,100"), csv);
 		assertTrue(csv.contains(",JOBB    ,") && csv.contains(",09:59:55,Fri 10.04.2026,10:45:30,00:45:35,00:10:00,00:02:00,") && csv.contains(",00:12:00,200"), csv);
+	}
+
+	@Test
+	void anArchiveStillBeingCopiedIsLoadedWhenItsCopyEnds() throws Exception {
+		new DbHelper(ParamHelper.getParameters(null, CONFIG), new LocalLogger(PrintStatus.PASSIVE)).clearTable("BPI_DATA.TYPE_30");
+		Path incoming = Files.createDirectories(dir.resolve("incoming"));
+		Path template = Files.copy(Path.of("examples/smf/vsam-usage-template.xlsx"), dir.resolve("template.xlsx"));
+		Thread watch = new Thread(() -> {
+			try {
+				SmfElkLink.main(new String[] { incoming.toString(), CONFIG, template.toString() });
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
+		// the archive comes in ten parts a third of a second apart, the watch starting after the first
+		byte[] zip = Files.readAllBytes(Path.of("examples/smf/elk/LPAR1-0410.zip"));
+		int part = zip.length / 10 + 1;
+		try (OutputStream os = Files.newOutputStream(incoming.resolve("LPAR1-0410.zip"))) {
+			for (int at = 0; at < zip.length; at += part) {
+				os.write(zip, at, Math.min(part, zip.length - at));
+				os.flush();
+				if (at == 0) {
+					watch.start();
+				}
+				Thread.sleep(300);
+			}
+		}
+		// done when the archive is moved and the watch waits for the next one
+		for (int i = 0; i < 300 && (!Files.exists(dir.resolve("incoming-processed/LPAR1-0410.zip")) || watch.getState() != Thread.State.WAITING); i++) {
+			Thread.sleep(100);
+		}
+		watch.interrupt();
+		watch.join(10000);
+		Path bulk = dir.resolve("es30.json");
+		BatchElasticSearchType30.main(new String[] { CONFIG, bulk.toString() });
+		String json = Files.readString(bulk);
+		assertTrue(json.contains("\"job_name\":\"PAYROLL1\""), json);
 	}
 
 	@Test
