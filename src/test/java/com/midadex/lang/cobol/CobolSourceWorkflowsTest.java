@@ -121,6 +121,26 @@ class CobolSourceWorkflowsTest
 	}
 
 	@Test
+	void decimalPointIsCommaOfTheEnvironmentGoesOntoTheReducedRoot(@TempDir final Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("in"));
+		final String entry = "<data-description-entry field-name=\"%s\" field-level=\"01\"><number text=\"01\"/><picture><picture-format text=\"%s\"/></picture></data-description-entry>";
+		Files.writeString(dir.resolve("in/PAYCOMMA.xml"), "<result><environment-division><decimal-point-is-comma/></environment-division>"
+				+ "<data-division source=\"PAYCOMMA\"><working-storage-section>" + String.format(entry, "WS-RATE", "9(3)V99") + String.format(entry, "WS-NAME", "X(20)")
+				+ "</working-storage-section></data-division></result>");
+		final Path xrt = dir.resolve("t.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+				+ "<batch class=\"com.midadex.lang.cobol.task.GenerateReducedDataDivision\"><source root-directory=\"/in\" ext=\"xml\"/>"
+				+ "<target root-directory=\"/out\" ext=\"xml\"/><parameter name=\"vertex-field\" value=\"main\"/>"
+				+ "<parameter name=\"custom-naming\" value=\"com.midadex.framework.client.settings.naming.DefaultDatabaseCustomNaming\"/></batch></batch-definition>");
+
+		runInOwnJvm(xrt);
+
+		final String reduced = Files.readString(dir.resolve("out/PAYCOMMA.xml"));
+		assertTrue(reduced.matches("(?s).*<template-parameters[^>]* decimal-point-is-comma=\"true\".*"), reduced);
+	}
+
+	@Test
 	void namesAreLoadedOntoTheVertexField() throws Exception
 	{
 		final Graph graph = GraphContainer.getInstance().getGraph("main");

@@ -46,10 +46,7 @@ public class ReducedDataDivisionGenerator extends AnalyzeLegacyStructureBase {
 	                                                                     IOException {
 		Vertex vertexCopyBook = copyBookVertex;
 		final ASTDocument       dom = new ASTDocument(isSource);
-		// Read before reduceAST renames the root and detaches entries, so the decimal-point
-		// setting survives the rewrite.
 		final ASTElement        elem = dom.getFirstDescendantOrSelf(new String[] {"data-division"});
-		final boolean           commaBehaviour = elem != null && elem.hasAttribute("decimal-point-is-comma");
 		
 		// A hinted copybook whose base name differs from the division's source is dropped, so the
 		// module's own package path is used instead.
@@ -57,6 +54,8 @@ public class ReducedDataDivisionGenerator extends AnalyzeLegacyStructureBase {
 		    vertexCopyBook = null; // The data division does not match the hinted copybook.
 		
 		reduceAST(dom, customCodeNaming, vertexCopyBook, fileName);
+		// Read after reduceAST, which sets the decimal-point setting on the data division.
+		final boolean           commaBehaviour = elem != null && elem.hasAttribute("decimal-point-is-comma");
 		// Must run after reduceAST, because it matches the redefines targets against the
 		// original-name of the generated fields.
 		testRedefines(dom);
