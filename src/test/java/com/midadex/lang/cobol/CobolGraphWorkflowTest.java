@@ -4,12 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.midadex.common.test.MockInputAdapter;
+import com.midadex.common.test.MockOutputAdapter;
+import com.midadex.framework.constants.OntClass;
+import com.midadex.framework.constants.OntProperty;
+import com.midadex.framework.runtime.ProjectEnvironmentSettings;
+import com.midadex.framework.vertex.Graph;
+import com.midadex.framework.vertex.factory.GraphContainer;
+import com.midadex.lang.cobol.task.PopulateDataSourcePropagation;
 import com.midadex.runner.start.WorkflowRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
@@ -162,6 +173,44 @@ class CobolGraphWorkflowTest
 
 		assertTrue(Files.readString(out.resolve("trace/WS-TOTAL.rdf")).contains("<vf:references rdf:resource=\"Variable:WS-TOTALS\"/>"));
 		assertTrue(Files.readString(out.resolve("procedure-flow/PAYROLL.html")).contains("READ-PARA"));
+	}
+
+	@Test
+	void aRecordReadAndWrittenBackKeepsTheMovesOfBothWays() throws Exception
+	{
+		final Graph graph = GraphContainer.getInstance().getGraph("propagation");
+		graph.findOrCreateVertex(OntClass.VARIABLE, "PAYFILE.EMP-FILE").addEdge(OntProperty.ASSIGNED_TO, graph.findOrCreateVertex(OntClass.COMPOUNDTYPE, "EMPFILE"));
+		Files.createDirectories(dir.resolve("schema"));
+		Files.writeString(dir.resolve("schema/PAYFILE.xsd"), "<schema><element name=\"EM-RECORD\"/><element name=\"WS-OLD\"/><element name=\"WS-NEW\"/></schema>");
+		ProjectEnvironmentSettings.getRunTime().setRootPath(dir.toString());
+		final String call = "<executable-identifier text=\"%s\"><parameter><identifier text=\"EMP-FILE\"/></parameter><parameter><identifier text=\"EM-RECORD\"/></parameter></executable-identifier>";
+		final String move = "<eq-assign text=\"MOVE\"><rhs><identifier text=\"%s\"/></rhs><lhs><identifier text=\"%s\"/></lhs></eq-assign>";
+		final String ast = "<result><procedure-division>" + String.format(call, "read-external-data") + String.format(move, "EM-RECORD", "WS-OLD")
+			+ String.format(move, "WS-NEW", "EM-RECORD") + String.format(call, "write-external-data") + "</procedure-division></result>";
+		final MockInputAdapter source = new MockInputAdapter(new ByteArrayInputStream(ast.getBytes(StandardCharsets.UTF_8)), Map.of("vertex-field", "propagation", "schema-dir", "schema"))
+		{
+			@Override
+			public String getFileName()
+			{
+				return "PAYFILE";
+			}
+		};
+		final MockOutputAdapter target = new MockOutputAdapter()
+		{
+			@Override
+			public String getCanonicalPath(final String relative) throws IOException
+			{
+				return super.getCanonicalPath(dir.resolve(relative).toString());
+			}
+		};
+		target.setTargetFileName("PAYFILE.rdf");
+
+		new PopulateDataSourcePropagation().execute(source, target, null);
+		target.close();
+
+		final String rdf = Files.readString(dir.resolve("EMPFILE.rdf"));
+		assertTrue(Pattern.compile("\"Variable:PAYFILE.EM-RECORD\">(?:(?!</rdf:Description>)[\\s\\S])*<vf:overwrites rdf:resource=\"Variable:PAYFILE.WS-OLD\"/>").matcher(rdf).find(), rdf);
+		assertTrue(Pattern.compile("\"Variable:PAYFILE.WS-NEW\">(?:(?!</rdf:Description>)[\\s\\S])*<vf:overwrites rdf:resource=\"Variable:PAYFILE.EM-RECORD\"/>").matcher(rdf).find(), rdf);
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class DataSourcePropagation implements CoreConstants
     private HashMap<String, ArrayList<ASTElement>> _mapAst = null;
     private HashMap<String, ASTElement> _mapXsd = null;
     
-    private ArrayList<String> _processedList = new ArrayList<String>();
+    private ArrayList<Object> _processedList = new ArrayList<Object>();
     
     private final String _path;
     
@@ -329,8 +329,8 @@ public class DataSourcePropagation implements CoreConstants
     /**
      * Follows assignments out from the record named by xsElement and adds an OVERWRITES edge from
      * each source to each target. It then recurses into the other side of each assignment. The
-     * stack stops cycles along the current path. _processedList makes each traced use be handled
-     * only once per instance, across all calls.
+     * stack stops cycles along the current path. _processedList makes each use handled, known by
+     * its trace or else by itself, be handled only once per instance, across all calls.
      */
     private void walkAndResolve(String module, Vertex vertex, ASTElement xsElement, ASTDocument ast, Stack<String> stack, SearchPath searchPath)
     {
@@ -352,18 +352,18 @@ public class DataSourcePropagation implements CoreConstants
 
                 for (ASTElement elem : list)
                 {
-                    String trace = java.util.Objects.toString(elem.getNearestTrace(), "");
+                    Object trace = elem.getNearestTrace() != null ? elem.getNearestTrace().toString() : elem;
 
                     if ( !_processedList.contains(trace) )
                     {
-                        _processedList.add(trace);
-                        
                         // The identifier's grandparent must be an eq-assign, so the layout
                         // expected is eq-assign > lhs/rhs > identifier.
                         ASTElement assign = elem.getParent(new String[0]).getParent(new String[] { "eq-assign" });
                         
                         if ( assign != null && isCorrectSide(searchPath, elem) )
                         {
+                            _processedList.add(trace);
+                            
                             ASTElement rhs = assign.getFirstChild(new String[] { "rhs" });
                             ASTElement lhs = assign.getFirstChild(new String[] { "lhs" });
 
