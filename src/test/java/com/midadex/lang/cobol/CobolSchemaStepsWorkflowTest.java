@@ -3,16 +3,25 @@ package com.midadex.lang.cobol;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.midadex.common.test.MockInputAdapter;
+import com.midadex.common.test.MockOutputAdapter;
 import com.midadex.framework.constants.OntClass;
+import com.midadex.framework.constants.OntProperty;
+import com.midadex.framework.constants.VertexProperty;
 import com.midadex.framework.vertex.Graph;
+import com.midadex.framework.vertex.Vertex;
 import com.midadex.framework.vertex.factory.GraphContainer;
 import com.midadex.lang.cobol.core.schema.SchemaMerger;
+import com.midadex.lang.cobol.task.IntegrateXMLSchemas;
 import com.midadex.runner.start.WorkflowRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -122,6 +131,46 @@ class CobolSchemaStepsWorkflowTest
 		assertTrue(Files.exists(out.resolve("xsd/PAYROLL.xsd")));
 		assertFalse(Files.exists(dir.resolve("out/none")));
 		assertFalse(Files.exists(dir.resolve("out/uninflated/PAYROLL.xsd")));
+	}
+
+	@Test
+	void aRemotePayloadOfTwoParametersKeepsBothBesideAOneParameterPayload() throws Exception
+	{
+		final Graph graph = GraphContainer.getInstance().getGraph("integrate");
+		final Vertex module = graph.findOrCreateVertex(OntClass.MODULE, "PAYROLL");
+		final Vertex callee = graph.findOrCreateVertex(OntClass.MODULE, "CALLEE");
+		final String[][] payloads = { { "local", "PAYROLL.EMP-ID" }, { "remote", "ONE.REC-A" }, { "remote", "TWO.REC-A", "TWO.REC-B" } };
+		for (final String[] names : payloads)
+		{
+			Vertex previous = graph.findOrCreateVertex(OntClass.PAYLOAD, String.join(",", names));
+			previous.setProperty(VertexProperty.TYPE, names[0]);
+			module.addEdge(OntProperty.USES, previous);
+			callee.addEdge(OntProperty.DEFINES_EXPORT, previous);
+			for (int i = 1; i < names.length; i++)
+			{
+				final Vertex parameter = graph.findOrCreateVertex(OntClass.PARAMETER, names[i]);
+				previous.addEdge(OntProperty.NEXT_PARAMETER, parameter);
+				previous = parameter;
+			}
+		}
+		Files.createDirectories(dir.resolve("xsd"));
+		Files.writeString(dir.resolve("xsd/CALLEE.xsd"), "<schema><element name=\"REC-A\"/><element name=\"REC-B\"/></schema>");
+		final byte[] xsd = "<schema><element name=\"EMP-ID\"/></schema>".getBytes(StandardCharsets.UTF_8);
+		final MockInputAdapter source = new MockInputAdapter(new ByteArrayInputStream(xsd), Map.of("vertex-field", "integrate", "schema-dir", dir.resolve("xsd").toString()))
+		{
+			@Override
+			public String getFullPath()
+			{
+				return dir.resolve("fragments/PAYROLL/EMP-ID.xsd").toString();
+			}
+		};
+		final MockOutputAdapter target = new MockOutputAdapter();
+
+		new IntegrateXMLSchemas().execute(source, target, null);
+
+		final String integrated = new String(target.getTargetStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(integrated.replaceAll("\\s", "").contains("<choice><sequence><elementname=\"CALLEE-REC-A\"/></sequence>"
+				+ "<sequence><elementname=\"CALLEE-REC-A\"/><elementname=\"CALLEE-REC-B\"/></sequence></choice>"), integrated);
 	}
 
 	@Test

@@ -222,17 +222,17 @@ public class XMLSchemaIntegration extends XMLSchemaBase implements CoreConstants
 						prefixSchemaNames(xsImport, schemaName);
 						
 						xsSequence.appendUniqueChild(xsImport, "name");
-						// A sequence whose signature matches a sibling is dropped, which keeps the
-						// choice free of duplicate branches.
-						if (!isUniqueChoice(xsSequence)){
-							xsSequence.detachFromParent();
-						}
 						
 					} catch (Exception e) {
 						
 						CoreLogger.captureException(e);
 					}
 				}
+			}
+			// A sequence whose signature matches a sibling is dropped, once all its parameters are
+			// in, which keeps the choice free of duplicate branches.
+			if (!isUniqueChoice(xsSequence)){
+				xsSequence.detachFromParent();
 			}
 		}
 		
