@@ -281,4 +281,21 @@ class CobolSourceWorkflowsTest
 		assertFalse(Files.exists(dir.resolve("out/identified/EMPREC.cbl")));
 		assertFalse(Files.exists(dir.resolve("BAD.cbl")) || Files.exists(dir.resolve("out/BAD.cbl")));
 	}
+
+	@Test
+	void aProgramOpeningWithCommentLinesOrSequenceNumbersIsIdentified(@TempDir final Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("in"));
+		Files.writeString(dir.resolve("in/CMTA.cbl"), "      * PAYROLL REPORT\n      / NEW PAGE\n       IDENTIFICATION DIVISION.\n       PROGRAM-ID. CMTA.\n");
+		Files.writeString(dir.resolve("in/SEQB.cbl"), "000100* PAYROLL REPORT\n000200 IDENTIFICATION DIVISION.\n000300 PROGRAM-ID. SEQB.\n");
+		final Path xrt = dir.resolve("t.xrt");
+		Files.writeString(xrt, "<batch-definition version=\"1.0\" name=\"t\" id=\"t\" group=\"g\" root=\"" + dir + "\">"
+				+ "<batch class=\"com.midadex.lang.cobol.task.IdentifyFilesCOBOL\"><source root-directory=\"/in\" ext=\"cbl\"/>"
+				+ "<target root-directory=\"/out\" ext=\"cbl\"/></batch></batch-definition>");
+
+		runInOwnJvm(xrt);
+
+		assertTrue(Files.exists(dir.resolve("out/CMTA.cbl")));
+		assertTrue(Files.exists(dir.resolve("out/SEQB.cbl")));
+	}
 }

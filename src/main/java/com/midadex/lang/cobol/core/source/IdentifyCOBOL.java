@@ -20,6 +20,10 @@ public class IdentifyCOBOL implements CobolConstants {
 	 */
 	public synchronized static boolean isCobol(String text) throws Exception {
 		boolean result = false;
+		// Fixed-format comment lines ('*' or '/' in column 7) and the sequence area of columns 1-6
+		// are dropped first, so a program that starts with either still matches.
+		text = text.replaceAll("(?m)^.{6}[*/].*$", "").replaceAll("(?m)^.{6}(?=\\s)", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+
 		// Newlines are masked before comment removal and restored as spaces afterwards, so a
 		// header split across lines still matches the whitespace in the pattern.
 		text = text.replaceAll("\n", "\\&nl;").trim(); //$NON-NLS-1$ //$NON-NLS-2$
