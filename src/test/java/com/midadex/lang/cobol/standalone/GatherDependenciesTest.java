@@ -230,6 +230,36 @@ class GatherDependenciesTest
 
 	@Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void eachProgramIsLinkedToTheDataSetOfItsOwnStep() throws Exception
+	{
+		final Path source = dir.resolve("source/demo");
+		Files.createDirectories(source.resolve("COBOL"));
+		Files.createDirectories(source.resolve("jcl"));
+		Files.createDirectories(source.resolve("proc"));
+		for (final String program : new String[] { "PROGA", "PROGB" })
+		{
+			Files.writeString(source.resolve("COBOL/" + program + ".cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. " + program + ".\n"
+					+ "       ENVIRONMENT DIVISION.\n       INPUT-OUTPUT SECTION.\n       FILE-CONTROL.\n           SELECT IN-FILE ASSIGN TO INFILE.\n"
+					+ "       DATA DIVISION.\n       FILE SECTION.\n       FD  IN-FILE.\n       01  IN-REC             PIC X(10).\n"
+					+ "       WORKING-STORAGE SECTION.\n       01  WS-REC             PIC X(10).\n"
+					+ "       PROCEDURE DIVISION.\n       MAIN-PARA.\n           READ IN-FILE INTO WS-REC\n           STOP RUN.\n");
+		}
+		Files.writeString(source.resolve("jcl/WGT2NWUR.jcl"), "//WGT2NWUR JOB (ACCT),CLASS=A\n//WGT2NWUR EXEC WGT2NWUR\n");
+		Files.writeString(source.resolve("proc/WGT2NWUR.proc"), "//WGT2NWUR PROC\n//STEPA    EXEC PGM=PROGA\n//INFILE   DD DSN=PROD.A.DATA,DISP=SHR\n"
+				+ "//STEPB    EXEC PGM=PROGB\n//INFILE   DD DSN=PROD.B.DATA,DISP=SHR\n//         PEND\n");
+
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo" })).execute();
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo", "parameter-run-single-step=PROCESS_JCL" })).execute();
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo", "parameter-run-single-step=LINK_PROGRAMS_THRU_FILES" })).execute();
+
+		// both steps name the DD INFILE: each program's INFILE is the data set of the step that runs it
+		final String rdf = Files.readString(dir.resolve("demo/cobol/69-linked-programs/dependencies/rdf/data-flow-dependency-summary.rdf")).replace("\r", "");
+		assertTrue(rdf.contains("<vf:vertex-name>PROGA.INFILE</vf:vertex-name>\n    <vf:defines rdf:resource=\"Externalresource:PROD.A.DATA\"/>"), rdf);
+		assertTrue(rdf.contains("<vf:vertex-name>PROGB.INFILE</vf:vertex-name>\n    <vf:defines rdf:resource=\"Externalresource:PROD.B.DATA\"/>"), rdf);
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void classifyDocumentsTakesAShortFileName() throws Exception
 	{
 		final Path source = dir.resolve("source/demo/COBOL");

@@ -88,9 +88,9 @@ public class LinkProgramsThruFilesImpl implements IStandaloneTask, CoreConstants
 				if (nameDataSet != null) {
 					Vertex vDsn = graph.findOrCreateVertex(OntClass.EXTERNALRESOURCE, nameDataSet);
 					vDDName.addEdge(OntProperty.DEFINES_VARIABLE, vDsn);
-					// Keyed by DD name alone, so the same DD in a later step replaces the earlier
-					// one.
-					dsnMap.put(key, dsn);
+					// Keyed by program and DD name, "program.DD", so the same DD of another
+					// step's program keeps its own data set.
+					dsnMap.put(program + "." + key, dsn);
 				}
 			}
 		}
@@ -111,7 +111,7 @@ public class LinkProgramsThruFilesImpl implements IStandaloneTask, CoreConstants
 				} else {
 					ddName = internalName;
 				}
-				DsnDefinition fileDef = dsnMap.get(ddName);
+				DsnDefinition fileDef = dsnMap.get(scModule.getScopedName(ddName));
 				String dataSet;
 				if (fileDef != null) {
 					dataSet = fileDef.getNameDataSet();
