@@ -214,6 +214,19 @@ class CobolGraphWorkflowTest
 	}
 
 	@Test
+	void theProcedureFlowGivesEachParagraphItsOwnCodeWhenTheProgramNameHasAHyphen() throws Exception
+	{
+		copy(Path.of("examples/cobol/src"), dir.resolve("src"));
+		copy(Path.of("examples/cobol/c-wfgraph"), dir.resolve("c-wfgraph"));
+		Files.writeString(dir.resolve("c-wfgraph/ast/PAY-ROLL.xml"), Files.readString(dir.resolve("c-wfgraph/ast/PAYROLL.xml")).replace("sns#PAYROLL", "sns#PAY-ROLL"));
+
+		final Path out = run("data");
+
+		final String html = Files.readString(out.resolve("procedure-flow/PAY-ROLL.html"));
+		assertTrue(html.contains("<pre>MAIN-PARAOPENINPUTEMP-FILE") && html.contains("<pre>READ-PARAREADEMP-FILE") && html.contains("<pre>ADD-PARAADD1TOWS-COUNT"), html);
+	}
+
+	@Test
 	void anInputThatIsNoAstFailsOnlyItsOwnStep() throws Exception
 	{
 		copy(Path.of("examples/cobol/src"), dir.resolve("src"));

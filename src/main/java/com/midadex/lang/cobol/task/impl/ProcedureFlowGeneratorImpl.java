@@ -86,11 +86,11 @@ public class ProcedureFlowGeneratorImpl
           final String idInitial = elem.getAttribute("id");
           String id;
 
-          // Only the part before the first hyphen is matched against token ids, so "A-B" and "A-C"
-          // both look up tokens containing "A".
+          // The structure's "-n" suffix is cut at the last hyphen, so a program name with a
+          // hyphen stays in the token id that is matched.
           if (idInitial.contains("-"))
           {
-            id = StringUtils.substringBefore(idInitial, "-");
+            id = StringUtils.substringBeforeLast(idInitial, "-");
           }
           else
           {
