@@ -96,6 +96,12 @@ public class FrequencyAnalysisImpl implements CoreConstants, IStandaloneTask
                             evaluateVariable(graph, bgm, mapFrequency, conditionalIdentifiers,
                                              ccTotal, v, key,
                                              catalogueELement(support, elem));
+                            // Each identifier counts in the total, so each one whose variable the
+                            // glossary describes counts as business defined.
+                            if (Integer.valueOf(1).equals(mapFrequency.get(key)))
+                            {
+                                cc.increment();
+                            }
                         }
                         else
                         {

@@ -91,4 +91,22 @@ class IsolationBreTest
 		assertTrue(rules.contains("ADD-PARA: IF EMP-RATE > 100"), rules);
 		assertTrue(Files.readString(root.resolve("bre/50_isolated-call-graph/business-rule/training/condition-list/text/rules.txt")).contains("WS-EOF = 'Y'"));
 	}
+
+	@Test
+	void theFrequencyAnalysisOnTheAstCountsTheIdentifiersThatTheGlossaryDescribes(@TempDir final Path root) throws Exception
+	{
+		Files.createDirectories(root.resolve("src"));
+		Files.copy(Path.of("examples/cobol/src/PAYROLL.cbl"), root.resolve("src/PAYROLL.cbl"));
+		new Ast(root.toString()).execute();
+		Files.createDirectories(root.resolve("excel"));
+		Files.writeString(root.resolve("excel/business-consoladated-glossary.json"), "{\"WS-TOTAL\": {\"name\": \"WS-TOTAL\", \"description\": \"Total pay\"},"
+				+ " \"EMP-RATE\": {\"name\": \"EMP-RATE\", \"description\": \"Hourly rate\"}}");
+
+		new IsolationBre(new ConfigContainer(new String[] { "root=" + root, "project-root=.", "parameter-use-ast-variables=true",
+				"target-isolated-call-graph-isolated-path-ast=cobol/04_structure/ast/*.cobol-ast-xml" })).fequencyAnalysis();
+
+		// WS-TOTAL four times and EMP-RATE three times, of the procedure division's fifteen identifiers
+		final String summary = Files.readString(root.resolve("bre/51_business-frequency-analysis/html-summary/summary.html")).replace("\r", "");
+		assertTrue(summary.contains("PAYROLL</a></td>\n<td>46.67</td>\n<td>7</td>\n<td>15</td>"), summary);
+	}
 }
