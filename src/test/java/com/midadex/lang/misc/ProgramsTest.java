@@ -102,7 +102,7 @@ class ProgramsTest
 		Files.createDirectories(dir.resolve("src"));
 		Files.copy(Path.of("examples/tsql/orders.sql"), dir.resolve("src/orders.sql"));
 		Files.writeString(dir.resolve("src/two.sql"), "CREATE PROCEDURE dbo.P1 @Id INT\nAS\nBEGIN\n IF @Id > 1\n  SELECT A FROM T WHERE B = @Id\n"
-			+ " ELSE\n  SELECT A FROM U WHERE B = 2\nEND\nGO\nCREATE PROCEDURE dbo.P2\nAS\nBEGIN\n PRINT 'x';\n"
+			+ " ELSE\n  SELECT A FROM U WHERE B = 2\nEND\nGO\nCREATE PROCEDURE dbo.P2\nAS\nBEGIN\n PRINT 'x /* y'; -- from /*\n SELECT C FROM W\n -- to */\n"
 			+ " UPDATE S SET Salary = Salary * (1 + @Pct / 100) WHERE A = 1 OR B = 2 AND C = 3;\n /* old /* older */ PRINT 'y'; */\nEND\nGO\n");
 		TSql.main(new String[] { "root=" + dir, "source-egl=" + dir.resolve("src") + "/*.sql",
 			"target-preprocess=pre/*.txt", "target-tokenize=tok/*.xml", "target-structure-ast=ast/*.xml",
@@ -134,6 +134,8 @@ class ProgramsTest
 		assertFalse(Files.readString(dir.resolve("pre/orders.txt")).contains("order totals"));
 		// a block comment nested in another goes with it
 		assertFalse(Files.readString(dir.resolve("pre/two.txt")).contains("PRINT 'y'"));
+		// but not one that opens in a quoted literal or a line comment
+		assertTrue(Files.readString(dir.resolve("pre/two.txt")).contains(" PRINT 'x /* y'; \n SELECT C FROM W\n"));
 		assertTrue(Files.readString(dir.resolve("ast/orders.training-set.json")).contains("invalid-structure"));
 		assertTrue(Files.exists(dir.resolve("graphml/orders.graphml")));
 	}

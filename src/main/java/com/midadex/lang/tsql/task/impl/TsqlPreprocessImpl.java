@@ -28,17 +28,50 @@ public class TsqlPreprocessImpl implements IStandaloneTask
             sb.append("\n");
           }
 
-        String text = sb.toString();
-        // Removes block comments with an atomic regex that does not backtrack, innermost first
-        // since they nest, then drops any unmatched closing marker.
-        for (String text0 = null; !text.equals(text0);)
+        final String text0 = sb.toString();
+        // Removes block comments, which nest, and drops any unmatched closing marker; quoted
+        // literals and "--" line comments are kept as they are, markers included.
+        final StringBuilder code = new StringBuilder();
+        int depth = 0;
+        boolean literal = false;
+        boolean lineComment = false;
+        for (int i = 0; i < text0.length(); i++)
           {
-            text0 = text;
-            text = text0.replaceAll("/\\*(?>(?:(?>[^*/]+)|\\*(?!/)|/(?!\\*))*)\\*/",
-                    "");
+            final char c = text0.charAt(i);
+            if (depth == 0 && !lineComment && c == '\'')
+              {
+                literal = !literal;
+                code.append(c);
+              }
+            else if (literal)
+              {
+                code.append(c);
+              }
+            else if (lineComment || depth == 0 && text0.startsWith("--",
+                    i))
+              {
+                lineComment = c != '\n';
+                code.append(c);
+              }
+            else if (text0.startsWith("/*",
+                    i))
+              {
+                depth++;
+                i++;
+              }
+            else if (text0.startsWith("*/",
+                    i))
+              {
+                depth = Math.max(depth - 1,
+                        0);
+                i++;
+              }
+            else if (depth == 0)
+              {
+                code.append(c);
+              }
           }
-        text = text.replace("*/",
-                "");
+        final String text = code.toString();
         for (String line : text.split("\n"))
           {
             String quoted = line;
