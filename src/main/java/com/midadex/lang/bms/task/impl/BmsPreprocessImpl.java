@@ -1,5 +1,6 @@
 package com.midadex.lang.bms.task.impl;
 
+import com.midadex.framework.TaskResultState;
 import com.midadex.framework.TaskStatus;
 import com.midadex.framework.log.CoreLogger;
 import com.midadex.framework.metrics.ITaskSupport;
@@ -9,8 +10,7 @@ import com.midadex.lang.bms.Preprocessor;
 import java.io.InputStream;
 
 /**
- * Every failure in execute is logged and swallowed, so callers only get back the TaskStatus built
- * at the start.
+ * Every failure in execute is logged and returned as an exception status.
  */
 public class BmsPreprocessImpl implements IStandaloneTask
 {
@@ -40,8 +40,9 @@ public class BmsPreprocessImpl implements IStandaloneTask
 		}
 		catch (Exception e)
 		{
-			// When any stage throws, the target stream is never set, yet the task still returns
-			// normally.
+			// When any stage throws, the target stream is never set, and the task returns an
+			// error status.
+			result.setResult(TaskResultState.EXCEPTION);
 			CoreLogger.error(e);
 		}
 

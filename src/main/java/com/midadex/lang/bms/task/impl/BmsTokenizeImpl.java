@@ -1,5 +1,6 @@
 package com.midadex.lang.bms.task.impl;
 
+import com.midadex.framework.TaskResultState;
 import com.midadex.framework.TaskStatus;
 import com.midadex.framework.log.CoreLogger;
 import com.midadex.framework.metrics.ITaskSupport;
@@ -40,8 +41,9 @@ public class BmsTokenizeImpl implements IStandaloneTask
 		}
 		catch (Exception e)
 		{
-			// Errors are only logged; the returned status is the one created before processing,
-			// and a failure skips flushAndClose.
+			// Errors are logged and returned as an error status, and a failure skips
+			// flushAndClose.
+			result.setResult(TaskResultState.EXCEPTION);
 			CoreLogger.error(e);
 		}
 
