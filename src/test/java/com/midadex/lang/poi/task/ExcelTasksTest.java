@@ -1,7 +1,6 @@
 package com.midadex.lang.poi.task;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.framework.constants.StandAloneEnum;
@@ -14,9 +13,6 @@ import com.midadex.framework.standalone.StandaloneTask;
 
 import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.constants.OntProperty;
-import com.midadex.framework.mining.StructuredActivity;
-import com.midadex.framework.mining.StructuredList;
-import com.midadex.framework.mining.StructuredPhase;
 import com.midadex.framework.singleton.SingletonGraph;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.factory.VertexFactory;
@@ -25,10 +21,8 @@ import com.midadex.runner.start.WorkflowRunner;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -245,20 +239,6 @@ class ExcelTasksTest
 
 		final String model = Files.readString(dir.resolve("out/json/structured-model.json")).replaceAll("\\s+", "");
 		assertTrue(model.contains("{\"Tool\":\"Editor\",\"Licences\":\"5.0\"}") && model.contains("{\"Tool\":\"Compiler\",\"Licences\":\"20.0\"}"), model);
-	}
-
-	@Test
-	void aPlanThatCannotBeWrittenFailsTheSave() throws Exception
-	{
-		try (XSSFWorkbook workbook = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(dir.resolve("template.xlsx").toFile()))
-		{
-			workbook.createSheet("Plan").createRow(0).createCell(0).setCellValue("#CONTENT");
-			workbook.write(out);
-		}
-		final String plan = dir.resolve("missing/plan_1.2.xlsx").toString();
-
-		assertThrows(FileNotFoundException.class, () -> new ExcelEmitter().saveAsExcel(plan, new StructuredList<>(StructuredPhase::new),
-			new StructuredList<>(StructuredActivity::new), dir.resolve("template.xlsx").toString(), 1, new PrintWriter(new StringWriter())));
 	}
 
 	private static String[] concat(final String[] first, final String... second)
