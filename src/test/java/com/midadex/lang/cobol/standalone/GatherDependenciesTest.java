@@ -228,6 +228,36 @@ class GatherDependenciesTest
 		}
 	}
 
+	/** Runs COPYP of src/test/resources/cobol/jcl-data-flow (READ IN-FILE, MOVE IN-NAME TO OUT-NAME, WRITE OUT-REC) from the job, and the PROC where one is given, following IN-NAME. */
+	static String runDataFlow(final Path root, final String job, final String proc, final String... args) throws Exception
+	{
+		final Path source = root.resolve("source/demo");
+		Files.createDirectories(source.resolve("COBOL"));
+		Files.createDirectories(source.resolve("jcl"));
+		Files.createDirectories(source.resolve("proc"));
+		Files.copy(Paths.get("src/test/resources/cobol/jcl-data-flow/COPYP.cbl"), source.resolve("COBOL/COPYP.cbl"));
+		Files.writeString(source.resolve("jcl/COPYJOB.jcl"), job);
+		if (proc != null)
+		{
+			Files.writeString(source.resolve("proc/COPYPROC.proc"), proc);
+		}
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + root, "project-root=demo" })).execute();
+		new GatherDependencies(new ConfigContainer(Stream.concat(Stream.of("root=" + root, "project-root=demo", "parameter-run-single-step=PROCESS_JCL",
+				"parameter-outcome=Module.COPYP/Identifier.IN-NAME"), Stream.of(args)).toArray(String[]::new))).execute();
+		return Files.readString(root.resolve("demo/job/proc/structure/data-flow-summary/COPYJOB.csv"));
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void theJclDataFlowSummaryNamesTheRecordsOfTheReadAndTheWrite() throws Exception
+	{
+		final String csv = runDataFlow(dir, "//COPYJOB  JOB (ACCT),'COPY',CLASS=A\n//COPY     EXEC PGM=COPYP\n"
+				+ "//INDD     DD DSN=PROD.IN,DISP=SHR\n//OUTDD    DD DSN=PROD.OUT,DISP=(NEW,CATLG)\n", null);
+
+		// IN-NAME is read with IN-REC from INDD and moved to OUT-NAME, written with OUT-REC to OUTDD
+		assertTrue(csv.contains("COPYP,,INDD,IN-REC,IN-NAME,5,20,,OUTDD,OUT-REC,OUT-NAME,0,20"), csv);
+	}
+
 	@Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void eachProgramIsLinkedToTheDataSetOfItsOwnStep() throws Exception

@@ -1132,9 +1132,9 @@ public class MergeJclAndProcImpl implements IStandaloneTask,CobolConstants {
 			@Override
 			public void process(ASTElement elem) {
 				
-				String dataStructure = elem.getAttribute("text");
+				String dataStructure = elem.getDescendants("identifier").retainWithAttributes("text", containerCandidates).getFirstElement().getAttribute("text");
 				
-				String name = dataStructure.toLowerCase();
+				String name = elem.getAttribute("text").toLowerCase();
 				switch (name) {
 				case "read":
 					

@@ -2199,7 +2199,7 @@ public class GatherDependencies extends StandaloneTask<GDParameters.GDEnums> imp
 				lparms.addParm("target-csv"                                ,uparms.getValue( TARGET_JCL_PROC_SUMMARY_DATA_FLOW_CSV   ));
 				// The ten error DD name parameters are passed one by one under fixed names; adding
 				// an eleventh requires a new enum constant and a matching key here.
-				lparms.addParm("parameter-item"                            ,uparms.getValue(PARAMETER_OUTCOME               ));
+				lparms.addParm("parameter-outcome"                         ,uparms.getValue(PARAMETER_OUTCOME               ));
 				lparms.addParm("parameter-error-ddname-1"                  ,uparms.getValue(PARAMETER_ERROR_DDNAME_1        ));
 				lparms.addParm("parameter-error-ddname-2"                  ,uparms.getValue(PARAMETER_ERROR_DDNAME_2        ));
 				lparms.addParm("parameter-error-ddname-3"                  ,uparms.getValue(PARAMETER_ERROR_DDNAME_3        ));
