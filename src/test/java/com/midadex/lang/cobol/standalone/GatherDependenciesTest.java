@@ -290,6 +290,17 @@ class GatherDependenciesTest
 
 	@Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void aDdThatTheJobGivesTheProcStepHasNoDataSetNameInTheDataFlowSummary() throws Exception
+	{
+		final String csv = runDataFlow(dir, "//COPYJOB  JOB (ACCT),'COPY',CLASS=A\n//RUN      EXEC COPYPROC\n//COPY.INDD DD DSN=PROD.IN,DISP=SHR\n",
+				"//COPYPROC PROC\n//COPY     EXEC PGM=COPYP\n//OUTDD    DD DSN=PROD.OUT,DISP=(NEW,CATLG)\n//         PEND\n");
+
+		// INDD is not in the PROC: no data set name on the read side; OUTDD's is taken from the PROC
+		assertTrue(csv.contains("COPYP,,INDD,IN-REC,IN-NAME,5,20,PROD.OUT,OUTDD,OUT-REC,OUT-NAME,0,20"), csv);
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void classifyDocumentsTakesAShortFileName() throws Exception
 	{
 		final Path source = dir.resolve("source/demo/COBOL");

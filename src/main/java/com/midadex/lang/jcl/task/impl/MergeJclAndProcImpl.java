@@ -1202,7 +1202,7 @@ public class MergeJclAndProcImpl implements IStandaloneTask,CobolConstants {
 			}
 			
 			// The dataset name comes from the first step that runs currentModule, matched without
-			// regard to case.
+			// regard to case. A DD that the step does not hold, such as one the job adds, gives none.
 			private String getFileName(String ddName) {
 				for (ProcMap proc : listProcMap) {
 					for(String step : proc.keySet()) {
@@ -1210,7 +1210,7 @@ public class MergeJclAndProcImpl implements IStandaloneTask,CobolConstants {
 						String program = item.getProgram();
 						if (program != null && program.equalsIgnoreCase(currentModule)) {
 							TreeMap<String, DsnDefinition> dsnMap = item.getDsnMap();
-							return dsnMap.get(ddName).getNameDataSet();
+							return dsnMap.containsKey(ddName) ? dsnMap.get(ddName).getNameDataSet() : null;
 						}
 					}
 				}
