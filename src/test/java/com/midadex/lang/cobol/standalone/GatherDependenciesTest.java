@@ -301,6 +301,18 @@ class GatherDependenciesTest
 
 	@Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void anErrorDdOfAProgramThatNoProcRunsTakesTheProgramsFieldsAsCandidates() throws Exception
+	{
+		runDataFlow(dir, "//COPYJOB  JOB (ACCT),'COPY',CLASS=A\n//COPY     EXEC PGM=COPYP\n"
+				+ "//INDD     DD DSN=PROD.IN,DISP=SHR\n//OUTDD    DD DSN=PROD.OUT,DISP=(NEW,CATLG)\n", null, "parameter-error-ddname-1=COPYP/OUTDD");
+
+		// OUTDD's record OUT-REC is written, so the fields of COPYP are the error field candidates
+		final String candidates = Files.readString(dir.resolve("demo/job/proc/structure/error-variables/error-variables.json"));
+		assertTrue(candidates.contains("\"COPYP\"") && candidates.contains("\"OUT-NAME\""), candidates);
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void classifyDocumentsTakesAShortFileName() throws Exception
 	{
 		final Path source = dir.resolve("source/demo/COBOL");

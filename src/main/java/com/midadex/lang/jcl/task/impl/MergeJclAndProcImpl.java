@@ -638,7 +638,7 @@ public class MergeJclAndProcImpl implements IStandaloneTask,CobolConstants {
 			
 			for (String errorDDName : errorDDNames) {
 	
-				DsnDefinition dsnDef = dsnMap.getDsnMap().get(errorDDName);
+				DsnDefinition dsnDef = dsnMap == null ? null : dsnMap.getDsnMap().get(errorDDName);
 				
 				String struct = ddMapping.getValue(errorDDName);
 				if (dsnDef != null) {
