@@ -37,7 +37,7 @@ public class WorkflowStepIO2 extends WorkflowVariable2 implements CoreConstants
         return _rootDirectory;
     }
 
-    private String getC14nRootDirectory()
+    String getC14nRootDirectory()
     {
         if (_c14nRootDirectory == null)
         {

@@ -59,18 +59,7 @@ public class WorkflowStreamWrapper2 implements IWorkflowStreamWrapper
             String tmpCanonicalPath = _sourceFile.getCanonicalPath().replace('\\', '/');
             _canonicalRoot = workflowRootFile.getCanonicalPath().replace('\\', '/');
             
-            // A "file://" root directory is an absolute path of its own, not one below the workflow root.
-            String unserRelativeRoot = _sourceIOStep.getRootDirectory();
-            if (StringUtils.startsWith(unserRelativeRoot, "file://"))
-            {
-                unserRelativeRoot = unserRelativeRoot.substring("file://".length());
-            }
-            else
-            {
-                unserRelativeRoot = _sourceIOStep.getStep().getGroup().getWorkflow().getRoot() + unserRelativeRoot;
-            }
-            File unserRelativeFile = new File(unserRelativeRoot);
-            String unserRelativePath = unserRelativeFile.getCanonicalPath().replace('\\', '/');
+            String unserRelativePath = _sourceIOStep.getC14nRootDirectory().replace('\\', '/');
 
             String mirrorPath = StringUtilities.substringAfter(tmpCanonicalPath, unserRelativePath);
 
@@ -118,12 +107,7 @@ public class WorkflowStreamWrapper2 implements IWorkflowStreamWrapper
                 _mirrorFile = StringUtils.removeEndIgnoreCase(_mirrorFile, ".zip");
             }
 
-            String targetRoot = _canonicalRoot + _targetIOStep.getRootDirectory();
-            if (StringUtils.startsWith(_targetIOStep.getRootDirectory(), "file://"))
-            {
-                targetRoot = _targetIOStep.getRootDirectory().substring("file://".length());
-            }
-            String targetPath = targetRoot + _mirrorDir + "/" + FileUtilities.removeExtension(_mirrorFile) + "." + _targetIOStep.getExt();
+            String targetPath = _targetIOStep.getC14nRootDirectory() + _mirrorDir + "/" + FileUtilities.removeExtension(_mirrorFile) + "." + _targetIOStep.getExt();
             _targetFile = new File(targetPath);
         }
 
