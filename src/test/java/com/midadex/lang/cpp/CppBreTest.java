@@ -37,4 +37,18 @@ class CppBreTest
 		assertEquals("Signs and encrypts one payment record", comments.get(12));
 		assertEquals("", comments.get(0));
 	}
+
+	@Test
+	void theLinesThatABackslashContinuesBelongToTheirDirective() throws Exception
+	{
+		Files.createDirectories(dir.resolve("src"));
+		Files.writeString(dir.resolve("src/sign.cpp"), "#define SIGN(k) \\\n\tdo { rsa_sign(k); \\\n\t} while (0)\nint sign() { return 0; }\n");
+		new CppBre(new ConfigContainer(new String[] { "target-space=" + dir + "/src/*.cpp", "project-root=" + dir, "parameter-run-single-step=PREPROCESS" }))
+			.execute();
+
+		List<String> lines = Files.readAllLines(dir.resolve("cpp/01_preprocess/sign.cpp-preprocess-txt"));
+		assertEquals("", lines.get(1).trim());
+		assertEquals("", lines.get(2).trim());
+		assertEquals("int sign() { return 0; }", lines.get(3));
+	}
 }
