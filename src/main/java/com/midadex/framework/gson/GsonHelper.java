@@ -8,7 +8,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 import com.google.gson.annotations.Expose;
+import com.google.gson.reflect.TypeToken;
 import com.midadex.framework.ast.ASTElement;
 
 /**
@@ -27,8 +30,17 @@ public class GsonHelper {
 				public boolean shouldSkipClass(Class<?> clazz) {
 					return false;
 				}
+			}).registerTypeAdapterFactory(new TypeAdapterFactory() {
+				// A class that uses @Expose is written by _EXPOSED_, so the fields it inherits from a
+				// class without @Expose are left out too; any other class by _GSON_.
+				@Override
+				public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+					final Gson owner = usesExpose(type.getRawType()) ? _EXPOSED_ : _GSON_;
+					return gson == owner ? null : owner.getAdapter(type);
+				}
 			}).registerTypeHierarchyAdapter(ASTElement.class, (JsonSerializer<ASTElement>) (elem, type, context) -> JsonParser.parseString(elem.toJson()))
 			.create();
+	private static final Gson _EXPOSED_ = _GSON_.newBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
 	private GsonHelper() {
 	}
