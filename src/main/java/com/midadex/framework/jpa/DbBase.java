@@ -386,9 +386,10 @@ public abstract class DbBase implements CoreConstants {
 				stmt.close();
 			}
 		} catch (Exception e) {
-			// The SQL is logged on failure, and the error is not passed back to the caller.
+			// The SQL is logged on failure, and the error is passed back to the caller.
 			CoreLogger.println(sql);
 			CoreLogger.captureException(e);
+			throw new TaskException(e);
 		}
 	}
 
