@@ -34,9 +34,10 @@ import java.util.TreeSet;
  * Isolates the business rules of an (expanded) AST: the conditions that name an anchor variable
  * (the anchor list of source-json-4, the filters filter-1 to filter-10, or a name starting with
  * filter-prefix). Writes the AST with the rules marked (target-ast-1), the AST cut down to the
- * rules and the path that leads to them (target-ast-2), the rules as JSON (target-json-1), as
- * text (target-text-1), the list of their conditions (target-text-2) and the graph of the
- * module, its labels and their rules (target-graphml-11, target-rdf-11).
+ * rules and, unless filter-direction is down, the path that leads to them (target-ast-2), the
+ * rules as JSON (target-json-1), as text (target-text-1), the list of their conditions
+ * (target-text-2) and the graph of the module, its labels and their rules (target-graphml-11,
+ * target-rdf-11).
  */
 public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 
@@ -117,7 +118,10 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 		return new TaskStatus();
 	}
 
-	/** Keeps the anchor points with what they hold and, upwards, the elements that lead to them. */
+	/**
+	 * Keeps the anchor points with what they hold and, upwards, the elements that lead to them; with
+	 * the direction down, the points alone, moved up to the document element that frames them.
+	 */
 	private ASTDocument isolate(final ASTDocument ast, final String direction) {
 		final Set<ASTElement> keep = new HashSet<ASTElement>();
 		for (final ASTElement point : ast.getDescendantsOrSelf()) {
@@ -125,6 +129,9 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 				keep.addAll(point.getDescendantsOrSelf());
 				if (!"down".equalsIgnoreCase(direction)) {
 					keep.addAll(point.getAncestors());
+				} else if (point.getParent() != null && !keep.contains(point.getParent())) {
+					keep.add(ast.getDocumentElement());
+					ast.getDocumentElement().appendChild(point);
 				}
 			}
 		}

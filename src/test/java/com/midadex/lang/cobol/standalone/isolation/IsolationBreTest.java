@@ -1,5 +1,6 @@
 package com.midadex.lang.cobol.standalone.isolation;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.midadex.framework.constants.StandAloneEnum;
@@ -90,6 +91,23 @@ class IsolationBreTest
 		final String rules = Files.readString(root.resolve("bre/50_isolated-call-graph/business-rule/internal/text/PAYROLL.txt"), StandardCharsets.UTF_8);
 		assertTrue(rules.contains("ADD-PARA: IF EMP-RATE > 100"), rules);
 		assertTrue(Files.readString(root.resolve("bre/50_isolated-call-graph/business-rule/training/condition-list/text/rules.txt")).contains("WS-EOF = 'Y'"));
+	}
+
+	@Test
+	void theDownDirectionKeepsTheAnchorPointsWithoutThePathThatLeadsToThem(@TempDir final Path root) throws Exception
+	{
+		Files.createDirectories(root.resolve("src"));
+		Files.copy(Path.of("examples/cobol/src/PAYROLL.cbl"), root.resolve("src/PAYROLL.cbl"));
+		new Ast(root.toString()).execute();
+		final String[] args = { "root=" + root, "project-root=.", "parameter-isolation-filter-1=EMP-RATE", "parameter-run-single-step=EXPAND_AST" };
+		IsolationBre.main(args);
+
+		new IsolationBre(new ConfigContainer(args)).isolateBre("down");
+
+		// The IF on EMP-RATE with what it holds, framed by the document element alone
+		final String ast = Files.readString(root.resolve("bre/50_isolated-call-graph/isolated/ast/PAYROLL.bre-ast-xml"));
+		assertTrue(ast.contains("anchor-point=\"true\"") && ast.contains("text=\"EMP-RATE\""), ast);
+		assertFalse(ast.contains("<procedure-division") || ast.contains("<label"), ast);
 	}
 
 	@Test
