@@ -21,7 +21,7 @@ public class ElasticSearchIndexImpl implements ElasticSearchIndex {
 	 * time give the document id
 	 * @param smf
 	 */
-	public ElasticSearchIndexImpl(Smf30Base smf) {
+	protected ElasticSearchIndexImpl(Smf30Base smf) {
 		index = new IndexAction(getIndexName(), smf.getJobName() + "_" + smf.getJobStartTime());
 	}
 
