@@ -352,4 +352,25 @@ class GatherDependenciesTest
 		final String seq = Files.readString(dir.resolve("demo/cobol/13_logic-pseudo-code/full/SEQA.txt"));
 		assertTrue(seq.contains("SET WS-TOTAL TO WS-TOTAL + 1") && !seq.contains("5"), seq);
 	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void aDateCallThatSubtractsDaysStartsFromTheEndDate() throws Exception
+	{
+		// the inlined AST of ADD-PARA and SUB-PARA: SET WGMDTCLS-ADD-DAYS (SUB-DAYS) and WGMDTCLS-ANSWER-DAYS TO TRUE,
+		// CALL WGMDTCLS-PGM-NAME, IF WGMDTCLS-OK; its identifiers keep their names in original-text, which the step matches
+		final Path ast = dir.resolve("demo/cobol/04_structure/inlined-ast/ast");
+		Files.createDirectories(ast);
+		Files.copy(Paths.get("src/test/resources/cobol/time-date/DATECALC.cobol-ast-xml"), ast.resolve("DATECALC.cobol-ast-xml"));
+
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo",
+				"parameter-run-single-step=ELEVANCE_TIME_DATE_PATTERN", "parameter-process-elevance-time-date-pattern=true" })).execute();
+
+		// the begin date plus the count is the end date; the end date minus the count is the begin date
+		final ASTList patterns = new ASTDocument(dir.resolve("demo/cobol/24-structure-sample-client-date-time/ast/DATECALC.cobol-ast-xml").toFile())
+				.getDocumentElement().getDescendants("time-date-pattern");
+		assertEquals(2, patterns.size());
+		assertEquals("WGMDTCLS-END-DATE = WGMDTCLS-BEGIN-DATE PLUS DAYS \"WGMDTCLS-NBR-DAYS\"", patterns.get(0).getAttribute("text"));
+		assertEquals("WGMDTCLS-BEGIN-DATE = WGMDTCLS-END-DATE MINUS DAYS \"WGMDTCLS-NBR-DAYS\"", patterns.get(1).getAttribute("text"));
+	}
 }

@@ -11,8 +11,9 @@ import java.io.PrintWriter;
 /**
  * Replaces a call of the date routine by the date arithmetic that its translation pattern names:
  * a time-date-pattern statement before the call, whose text is the output variable set to the
- * pattern's translation, $B standing for the first date, $E for the second date and $N for the
- * count. The call and its OK test go to the removal list.
+ * pattern's translation, $B standing for the begin date, $E for the end date and $N for the
+ * count. A row with a count names its one date first and the count second, so there $E takes the
+ * first name. The call and its OK test go to the removal list.
  */
 public class PatternTimeDate {
 
@@ -29,7 +30,8 @@ public class PatternTimeDate {
 		if (call == null || call.getParent() == null) {
 			return;
 		}
-		String text = pattern.getOutputTranslation().replace("$B", pattern.getTimeDate1()).replace("$E", pattern.getTimeDate2())
+		String text = pattern.getOutputTranslation().replace("$B", pattern.getTimeDate1())
+				.replace("$E", pattern.getOutputTranslation().contains("$N") ? pattern.getTimeDate1() : pattern.getTimeDate2())
 				.replace("$N", pattern.getTimeDate2());
 		ASTElement statement = ast.createElement("time-date-pattern");
 		statement.setAttribute("output", pattern.getOutputParameter());
