@@ -103,6 +103,11 @@ public class Vertex implements Comparable<Vertex>
 		_active = false;
 	}
 
+	public void activate()
+	{
+		_active = true;
+	}
+
 	public GraphTrace getTrace()
 	{
 		return _trace;

@@ -373,4 +373,23 @@ class GatherDependenciesTest
 		assertEquals("WGMDTCLS-END-DATE = WGMDTCLS-BEGIN-DATE PLUS DAYS \"WGMDTCLS-NBR-DAYS\"", patterns.get(0).getAttribute("text"));
 		assertEquals("WGMDTCLS-BEGIN-DATE = WGMDTCLS-END-DATE MINUS DAYS \"WGMDTCLS-NBR-DAYS\"", patterns.get(1).getAttribute("text"));
 	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void aSecondSelectionKeepsTheAncestorsThatTheFirstPruned() throws Exception
+	{
+		final Path source = dir.resolve("source/demo/COBOL");
+		Files.createDirectories(source);
+		Files.writeString(source.resolve("SEL2.cbl"), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. SEL2.\n       DATA DIVISION.\n"
+				+ "       WORKING-STORAGE SECTION.\n       01 WS-A PIC 9(3) VALUE 0.\n       PROCEDURE DIVISION.\n       MAIN-PARA.\n"
+				+ "           PERFORM A-PARA.\n           STOP RUN.\n       A-PARA.\n           ADD 1 TO WS-A.\n       B-PARA.\n           ADD 2 TO WS-A.\n");
+
+		new GatherDependencies(new ConfigContainer(new String[] { "root=" + dir, "project-root=demo",
+				"parameter-isolate-path-selection=Transfertarget.A-PARA,Transfertarget.B-PARA" })).execute();
+
+		// one graph per selection: A-PARA's leaves out B-PARA, which falls through from it; B-PARA's shows it
+		final String[] graphs = Files.readString(dir.resolve("demo/cobol/13_logic-graph/isolated/graphml/SEL2.graphml")).split("</graphml>");
+		assertFalse(graphs[0].contains("<node id=\"Transfertarget:B-PARA\""), graphs[0]);
+		assertTrue(graphs[1].contains("<node id=\"Transfertarget:B-PARA\""), graphs[1]);
+	}
 }

@@ -160,6 +160,9 @@ public class ExtractLogicFlowImpl implements IStandaloneTask,
                 trc);
 
         final String names = support.getParameterValue("selection");
+        // Vertices that a selection deactivated, so that a later selection can activate its own
+        // ancestors again.
+        final Set<Vertex> pruned = new HashSet<>();
 
         // Each selection has the form "type.name". Entries without a dot are logged and skipped,
         // and an empty name skips pruning and the path walk.
@@ -189,11 +192,18 @@ public class ExtractLogicFlowImpl implements IStandaloneTask,
                 Iterator<Vertex> iter = graph.getIterator();
                 while (iter.hasNext()) {
                     final Vertex v = iter.next();
-                    // Deactivates every vertex that does not lead into the selection. Because the
-                    // graph is shared, later selections see this pruning too.
+                    // Deactivates every vertex that does not lead into the selection. The graph is
+                    // shared, so an ancestor that an earlier selection deactivated is activated
+                    // again.
                     if (!ancestors.contains(v)) {
+                        if (v.isActive()) {
+                            pruned.add(v);
+                        }
                         v.deactivate();
                     } else {
+                        if (pruned.remove(v)) {
+                            v.activate();
+                        }
                         // At this point, we also use this loop to capture the task root vertex
                         // This will allow us to start our recursion to follow logic branches below
                         if (!v.hasInverseEdge()) {
